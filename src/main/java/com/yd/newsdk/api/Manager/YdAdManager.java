@@ -1,0 +1,42 @@
+package com.yd.newsdk.api.Manager;
+
+import android.support.annotation.Keep;
+import android.support.annotation.NonNull;
+
+import com.yd.newsdk.api.AdParm;
+import com.yd.newsdk.api.YdAd;
+import com.yd.newsdk.sdk.core.manager.InterstitialAdManager;
+import com.yd.newsdk.sdk.core.interstitial.InterstitialAd;
+
+@Keep
+public class YdAdManager implements YdAd {
+
+    /**
+     * Holds only the latest interstitial. Each load replaces it, and destroy reaches only that
+     * one.
+     */
+    InterstitialAdManager mananger;
+
+    @Override
+    public void loadDownInterstitialAdAd(@NonNull AdParm adParm,
+                                         @NonNull DownInterstitialAdListener adListener) {
+        // Same as the three-argument form with no close-click listener.
+        loadDownInterstitialAdAd(adParm, adListener, null);
+    }
+
+    @Override
+    public void loadDownInterstitialAdAd(@NonNull AdParm adParm,
+                                         @NonNull DownInterstitialAdListener adListener,
+                                         DownInterstitialCloseClickListener downInterstitialCloseClickListener) {
+        mananger = new InterstitialAd(adParm, adListener, downInterstitialCloseClickListener);
+        mananger.requestAd();
+    }
+
+    @Override
+    public void destroy() {
+
+        if (mananger != null) {
+            mananger.destroy();
+        }
+    }
+}

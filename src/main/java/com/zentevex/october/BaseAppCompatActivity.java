@@ -1,0 +1,36 @@
+package com.zentevex.october;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.tendcloud.tenddata.TCAgent;
+import com.zentevex.october.util.BurialPoint;
+import com.zentevex.october.util.UiCommon;
+
+public class BaseAppCompatActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        // Runs on every return to the foreground, so the current activity and page-start event are
+        // refreshed each time, not only on first creation.
+        super.onResume();
+        UiCommon.INSTANCE.setCurrActivity(this);
+        // The page name comes from the runtime subclass's simple name, so renaming an activity
+        // class changes the name reported for it.
+        String s = BurialPoint.Gson(getClass().getSimpleName());
+        TCAgent.onPageStart(this, s);
+    }
+
+    @Override
+    protected void onStop() {
+        // Page end is reported in onStop rather than onPause, so the page counts as shown until it
+        // is fully hidden.
+        super.onStop();
+        String s = BurialPoint.Gson(getClass().getSimpleName());
+        TCAgent.onPageEnd(this, s);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zentevex.october;
+
+/**
+ * No fields or methods; it has no behaviour of its own.
+ */
+public class ZivDiskCache {
+}

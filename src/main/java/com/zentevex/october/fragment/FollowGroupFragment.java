@@ -1,0 +1,261 @@
+package com.zentevex.october.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.zentevex.october.App;
+import com.zentevex.october.R;
+import com.zentevex.october.ZyhHttp;
+import com.zentevex.october.activity.home.ActivityListActivity;
+import com.zentevex.october.activity.home.GroupDetailActivity;
+import com.zentevex.october.activity.login.LoginActivity;
+import com.zentevex.october.adapter.FollowGroupAdapter;
+import com.zentevex.october.bean.FollowGroupBean;
+import com.zentevex.october.request.area.Area;
+import com.zentevex.october.util.DialogToast;
+import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
+
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Paged list of followed groups; pull-down reloads page 1, drag-up appends the next page of 10,
+ * and tapping a row opens that group's detail.
+ */
+public class FollowGroupFragment extends BaseFragment {
+    private static String TAG = ActivityFragment.class.getName();
+    private View view;
+
+    private RefreshableListView refreshableListView;
+    private ListView listView;
+    FollowGroupAdapter adapter;
+
+    List<FollowGroupBean.DataBean> list;
+    private int ordertype = 1;
+    private int curPage = 1;//每次加载更多进行自增
+    boolean hasMore = true;//是否还有数据
+    private Boolean FLAG = false;
+
+    Area.City city;//全局城市
+    Area.Sub sub;//全局子条目
+    String categoryid = "";
+    String search = "";
+
+    /**
+     * 点击事件
+     */
+    private View.OnClickListener listener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Button btn = (Button) v;
+
+            Intent i = null;
+            if (loginAction.equals(btn.getText())) {
+                i = new Intent(mContext, LoginActivity.class);
+            } else if (otherAction.equals(btn.getText())) {
+                i = new Intent(mContext, ActivityListActivity.class);
+            }
+            if (i != null) {
+                mContext.startActivity(i);
+            }
+        }
+    };
+
+    private String loginAction = "登录";
+    private String otherAction = "查看活动";
+    public static Handler mHandler;
+
+    public void getOrderHandler() {
+        // The static handler is replaced on every init, so only the latest instance of this
+        // fragment receives search messages; a message resets paging and reloads page 1 with the
+        // new text.
+        mHandler = new Handler() {
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                Bundle b = msg.getData();
+                search = b.getString("context");
+                curPage = 1;
+                refresh(false, false);
+            }
+        };
+    }
+
+
+    @Override
+    public View initView() {
+        // The inflated view is kept across calls and detached from its old parent below; FLAG
+        // records whether this is a fresh inflate so init knows whether to fetch.
+        if (view == null) {
+            view = View.inflate(mContext, R.layout.activity_search_fragment, null);
+            FLAG = true;
+        } else {
+            FLAG = false;
+        }
+
+        Bundle bundle = getArguments();
+        categoryid = bundle.getString("name");//获取列表传过来的分类
+        if (bundle.getString("seach") != null) {
+            search = bundle.getString("seach");//获取传过来的搜索内容
+        }
+        ViewGroup parent = (ViewGroup) view.getParent();
+        if (parent != null) {
+            parent.removeView(view);
+        }
+        init(view);
+        return view;
+    }
+
+
+    private void init(View rootView) {
+        getOrderHandler();
+        refreshableListView = (RefreshableListView) rootView.findViewById(R.id.refreshable_view);
+        listView = refreshableListView.getListView();
+        listView.setDividerHeight(0);
+        adapter = new FollowGroupAdapter(getActivity());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position indexes list directly, so list must match what the adapter shows.
+                GroupDetailActivity.go(mContext, list.get(position).getId());
+            }
+        });
+        refreshableListView.setOnRefreshListener(new RefreshableListView.PullToRefreshListener() {
+            @Override
+            public void onRefresh(RefreshableListView refreshableListView) {
+                curPage = 1;
+                refresh(false, false);
+            }
+        }, TAG);
+        refreshableListView.setOnLoadListener(new RefreshableListView.Drag2LoadListener() {
+            @Override
+            public void load(RefreshableListView refreshableListView) {
+                // curPage is bumped before the request and never rolled back, so a failed or
+                // rejected load-more skips that page on the next drag, e.g. page 3 fails and the
+                // next drag asks for page 4.
+                curPage++;
+                refresh(true, false);
+            }
+        });
+        refreshableListView.setEmptyMessage("暂无数据");
+        city = App.me.select_city;
+
+        // Both branches pass first=true; refresh itself decides from FLAG whether to fetch or
+        // reuse list.
+        if (FLAG) {
+            refresh(false, true);
+        } else {
+            refresh(false, true);
+        }
+    }
+
+    /**
+     * @param hasMore
+     * @param first
+     * @description 请求网络数据
+     */
+    private void refresh(boolean hasMore, boolean first) {
+
+        if (first) {
+            if (FLAG) {
+                getData(hasMore);
+            } else {
+                // Reached only when the view was kept from an earlier pass (FLAG false): the
+                // cached list is shown again without a network call, so it may still be null.
+                adapter.setList(list);
+            }
+        } else {
+            getData(hasMore);
+        }
+    }
+
+    private void getData(final boolean hasMore){
+        HashMap<String, String> map = new HashMap<>();
+
+
+        // A stored value of the literal text "null" counts as logged out, the same as missing or
+        // empty, and sends an empty zyzid.
+        if (TextUtils.isEmpty(App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null)) ||
+                App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null).equals("null")) {
+            map.put("zyzid", "");
+        } else {
+            map.put("zyzid", "" + App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
+        }
+
+        map.put("pagesize", "10");
+        map.put("page", "" + curPage);
+        map.put("type", "department");
+
+        OkGo.post(App.BASE_WEB_URL+App.me.getResources().getString(R.string.zyz_follow_list))
+                .params(ZyhHttp.getPostRequest(map))
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(String s, Call call, Response response) {
+                        Gson gson = new Gson();
+                        // A null body or a false status only ends the spinners; the list and
+                        // adapter stay unchanged.
+                        if (s != null) {
+                            FollowGroupBean model = gson.fromJson(s, FollowGroupBean.class);
+                            if (model != null && model.isStatus()) {
+                                if (hasMore) {
+                                    if (model.getData() != null) {
+                                        // Appending relies on list already holding the earlier
+                                        // pages; a null data array on load-more leaves the list
+                                        // and curPage as they were, so the next drag asks for the
+                                        // page after it.
+                                        list.addAll(model.getData());
+                                    }
+                                } else {
+                                    // A refresh replaces the list with the server's page, which
+                                    // may be null; a later load-more then calls addAll on null and
+                                    // fails, so any change here must keep list non-null if paging
+                                    // continues after an empty reply.
+                                    list = model.getData();
+                                }
+                                adapter.setList(list);
+                                refreshableListView.finishRefreshing();
+                                refreshableListView.finishLoading();
+                            }else {
+                                refreshableListView.finishRefreshing();
+                                refreshableListView.finishLoading();
+
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        refreshableListView.finishRefreshing();
+                        refreshableListView.finishLoading();
+                        // Dismisses any shared progress dialog so a failed request does not leave
+                        // it on screen.
+                        DialogToast.dialogdismiss();
+                        Toast.makeText(App.me,"网络请求失败",Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.zentevex.october.pages.activity.event;
+
+/**
+ * Marker event with no fields; posting it is the whole signal.
+ */
+public class CommentsEvent {
+}

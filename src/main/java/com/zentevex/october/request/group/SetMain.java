@@ -1,0 +1,33 @@
+package com.zentevex.october.request.group;
+
+import com.zentevex.october.App;
+import com.zentevex.october.R;
+
+/**
+ * Marks the department with this id as the volunteer's main one.
+ */
+public class SetMain {
+
+    private static String sUrl = null;
+
+    /**
+     * Cached after the first call.
+     */
+    public static String getUrl() {
+        if (null == sUrl) {
+            sUrl = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.department_set_main));
+        }
+        return sUrl;
+    }
+
+    public static class Params {
+
+        public String id;
+        public String zyzid;
+    }
+
+    public static class ResponseModel {
+        public boolean status;
+        public String message;
+    }
+}

@@ -1,0 +1,43 @@
+package com.zentevex.october.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager that catches IllegalArgumentException from touch handling. It logs the exception and
+ * reports the event as not handled or intercepted.
+ */
+public class GongyiShowViewPager extends ViewPager {
+
+    public GongyiShowViewPager(Context context) {
+        super(context);
+    }
+
+    public GongyiShowViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean ls = false;
+        try {
+            ls = super.onTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        return ls;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        boolean ls = false;
+        try {
+            ls = super.onInterceptTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        return ls;
+    }
+}
