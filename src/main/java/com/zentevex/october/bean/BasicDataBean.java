@@ -1,0 +1,31 @@
+package com.zentevex.october.bean;
+
+import java.util.List;
+
+public class BasicDataBean {
+
+	private boolean status;
+	private List<BasicDataBean.DataBean> data;
+
+	public boolean isStatus() {
+		return status;
+	}
+
+	public List<BasicDataBean.DataBean> getData() {
+		return data;
+	}
+
+	public static class DataBean {
+
+		private String name;
+		private String value;
+
+		public String getName() {
+			return name;
+		}
+
+		public String getValue() {
+			return value;
+		}
+	}
+}

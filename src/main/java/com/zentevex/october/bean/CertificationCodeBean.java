@@ -1,0 +1,4 @@
+package com.zentevex.october.bean;
+
+public class CertificationCodeBean {
+}

@@ -1,0 +1,41 @@
+package com.zentevex.october.bean;
+
+import java.util.List;
+
+public class FollowVolunteerBean {
+
+	private boolean status;
+	private List<FollowVolunteerBean.DataBean> data;
+
+	public boolean isStatus() {
+		return status;
+	}
+
+	public List<FollowVolunteerBean.DataBean> getData() {
+		return data;
+	}
+
+	public static class DataBean {
+
+		private String avatar;
+		private String name;
+		private String description;
+		private String id;
+
+		public String getAvatar() {
+			return avatar;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getDescription() {
+			return description;
+		}
+
+		public String getId() {
+			return id;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.zentevex.october.bean;
+
+import java.util.List;
+
+public class HXUserDataBean {
+
+	private String errCode;
+	private List<HXUserDataBean.DataBean> data;
+
+	public String getErrCode() {
+		return errCode;
+	}
+
+	public List<HXUserDataBean.DataBean> getData() {
+		return data;
+	}
+
+	public static class DataBean {
+	}
+}

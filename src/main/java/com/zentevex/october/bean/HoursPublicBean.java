@@ -1,0 +1,133 @@
+package com.zentevex.october.bean;
+
+import java.util.List;
+
+public class HoursPublicBean {
+
+	private String errCode;
+	private DataBean data;
+	private String message;
+
+	public String getErrCode() {
+		return errCode;
+	}
+
+	public DataBean getData() {
+		return data;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public static class DataBean {
+
+		private List<String> creditItems;
+		private List<String> hisItems;
+
+		public List<String> getCreditItems() {
+			return creditItems;
+		}
+
+		public List<String> getHisItems() {
+			return hisItems;
+		}
+	}
+
+	public static class ResultBean {
+
+		private List<HoursPublicBean.ResultBean.CreditdurationBean> creditItems;
+		private List<HoursPublicBean.ResultBean.HisdurationBean> hisItems;
+		private String signDate;
+		private String signCount;
+		private String creditDuration;
+		private String hisDuration;
+
+		public List<HoursPublicBean.ResultBean.CreditdurationBean> getCreditItems() {
+			return creditItems;
+		}
+
+		public List<HoursPublicBean.ResultBean.HisdurationBean> getHisItems() {
+			return hisItems;
+		}
+
+		public String getSignDate() {
+			return signDate;
+		}
+
+		public String getSignCount() {
+			return signCount;
+		}
+
+		public String getCreditDuration() {
+			return creditDuration;
+		}
+
+		public String getHisDuration() {
+			return hisDuration;
+		}
+
+		public static class CreditdurationBean {
+
+			private String headimage;
+			private String volunteername;
+			private int signouttime;
+			private String signintime;
+			private String value;
+			private String _id;
+
+			public String getHeadimage() {
+				return headimage;
+			}
+
+			public String getVolunteername() {
+				return volunteername;
+			}
+
+			public int getSignouttime() {
+				return signouttime;
+			}
+
+			public String getSignintime() {
+				return signintime;
+			}
+
+			public String getValue() {
+				return value;
+			}
+
+			public String get_id() {
+				return _id;
+			}
+		}
+
+		public static class HisdurationBean {
+
+			private String headimage;
+			private String volunteername;
+			private String createtime;
+			private String value;
+			private String _id;
+
+			public String getHeadimage() {
+				return headimage;
+			}
+
+			public String getVolunteername() {
+				return volunteername;
+			}
+
+			public String getCreatetime() {
+				return createtime;
+			}
+
+			public String getValue() {
+				return value;
+			}
+
+			public String get_id() {
+				return _id;
+			}
+		}
+	}
+}

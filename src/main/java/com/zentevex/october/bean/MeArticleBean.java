@@ -1,0 +1,60 @@
+package com.zentevex.october.bean;
+
+import java.util.List;
+
+public class MeArticleBean {
+
+	private String errCode;
+	private List<DataBean> data;
+	private String message;
+
+	public String getErrCode() {
+		return errCode;
+	}
+
+	public List<DataBean> getData() {
+		return data;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public static class DataBean {
+
+		private String thumb;
+		private String title;
+		private String url;
+		private UrlParamBean url_param;
+		private String id;
+
+		public String getThumb() {
+			return thumb;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+
+		public UrlParamBean getUrl_param() {
+			return url_param;
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public static class UrlParamBean {
+
+			private String id;
+
+			public String getId() {
+				return id;
+			}
+		}
+	}
+}

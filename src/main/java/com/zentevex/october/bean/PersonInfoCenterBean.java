@@ -1,0 +1,10 @@
+package com.zentevex.october.bean;
+
+public class PersonInfoCenterBean {
+
+	private boolean status;
+
+	public boolean isStatus() {
+		return status;
+	}
+}

@@ -1,0 +1,31 @@
+package com.zentevex.october.bean;
+
+import java.util.List;
+
+public class QuestionBean {
+
+	private String errCode;
+	private List<QuestionBean.DataBean> data;
+
+	public String getErrCode() {
+		return errCode;
+	}
+
+	public List<QuestionBean.DataBean> getData() {
+		return data;
+	}
+
+	public static class DataBean {
+
+		private String _id;
+		private String name;
+
+		public void set_id(String _id) {
+			this._id = _id;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+	}
+}

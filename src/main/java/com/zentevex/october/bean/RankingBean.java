@@ -1,0 +1,70 @@
+package com.zentevex.october.bean;
+
+import java.util.List;
+
+public class RankingBean {
+
+	private boolean status;
+	private List<DataBean> data;
+	private String message;
+
+	public boolean isStatus() {
+		return status;
+	}
+
+	public List<DataBean> getData() {
+		return data;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public static class DataBean {
+
+		private String title;
+		private String value;
+		private String unit;
+		private String description;
+		private String id;
+		private UrlParamBean url_param;
+		private String thumb;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getValue() {
+			return value;
+		}
+
+		public String getUnit() {
+			return unit;
+		}
+
+		public String getDescription() {
+			return description;
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public UrlParamBean getUrl_param() {
+			return url_param;
+		}
+
+		public String getThumb() {
+			return thumb;
+		}
+
+		public static class UrlParamBean {
+
+			private String id;
+
+			public String getId() {
+				return id;
+			}
+		}
+	}
+}

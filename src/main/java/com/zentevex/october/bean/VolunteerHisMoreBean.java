@@ -1,0 +1,7 @@
+package com.zentevex.october.bean;
+
+public class VolunteerHisMoreBean {
+
+	public static class DataEntity {
+	}
+}

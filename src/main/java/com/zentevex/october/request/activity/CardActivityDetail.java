@@ -1,0 +1,4 @@
+package com.zentevex.october.request.activity;
+
+public class CardActivityDetail {
+}
