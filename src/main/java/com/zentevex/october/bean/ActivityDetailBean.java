@@ -1,25 +1,28 @@
 package com.zentevex.october.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class ActivityDetailBean {
 
 	private boolean status;
-	private DataBean data;
+	private ActivityDetailBean.DataBean data;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public DataBean getData() {
+	public ActivityDetailBean.DataBean getData() {
 		return data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements Serializable {
 
 		private AppShareBean app_share;
 		private String content;
-		private long id;
+		private String id;
+		private String xcoordinate;
+		private String ycoordinate;
 		private int deptIsConfirm;
 		private String category;
 		private String thumb;
@@ -29,10 +32,10 @@ public class ActivityDetailBean {
 		private String address;
 		private String department_name;
 		private int is_follow;
-		private int recruit_start_time;
-		private int recruit_finish_time;
-		private int act_start_time;
-		private int act_finish_time;
+		private long recruit_start_time;
+		private long recruit_finish_time;
+		private long act_start_time;
+		private long act_finish_time;
 		private String contact;
 		private String contact_phone;
 		private String content_full;
@@ -45,8 +48,6 @@ public class ActivityDetailBean {
 		private String consult_id;
 		private String is_signup_date;
 		private String departmentid;
-		private String xcoordinate;
-		private String ycoordinate;
 
 		public AppShareBean getApp_share() {
 			return app_share;
@@ -56,8 +57,16 @@ public class ActivityDetailBean {
 			return content;
 		}
 
-		public long getId() {
+		public String getId() {
 			return id;
+		}
+
+		public String getXcoordinate() {
+			return xcoordinate;
+		}
+
+		public String getYcoordinate() {
+			return ycoordinate;
 		}
 
 		public int getDeptIsConfirm() {
@@ -96,19 +105,19 @@ public class ActivityDetailBean {
 			return is_follow;
 		}
 
-		public int getRecruit_start_time() {
+		public long getRecruit_start_time() {
 			return recruit_start_time;
 		}
 
-		public int getRecruit_finish_time() {
+		public long getRecruit_finish_time() {
 			return recruit_finish_time;
 		}
 
-		public int getAct_start_time() {
+		public long getAct_start_time() {
 			return act_start_time;
 		}
 
-		public int getAct_finish_time() {
+		public long getAct_finish_time() {
 			return act_finish_time;
 		}
 
@@ -168,15 +177,7 @@ public class ActivityDetailBean {
 			return departmentid;
 		}
 
-		public String getXcoordinate() {
-			return xcoordinate;
-		}
-
-		public String getYcoordinate() {
-			return ycoordinate;
-		}
-
-		public static class AppShareBean {
+		public static class AppShareBean implements Serializable {
 
 			private String thumb;
 			private String title;
@@ -195,7 +196,7 @@ public class ActivityDetailBean {
 			}
 		}
 
-		public static class UsersBean {
+		public static class UsersBean implements Serializable {
 
 			private String avatar;
 			private String star;

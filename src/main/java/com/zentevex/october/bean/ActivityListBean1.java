@@ -17,8 +17,11 @@ public class ActivityListBean1 {
 
 	public static class DataBean {
 
-		private String type;
+		private String url_islogin;
+		private String url;
+		private UrlParamBean url_param;
 		private String name;
+		private String type;
 		private String deptName;
 		private String title;
 		private String distance;
@@ -29,16 +32,29 @@ public class ActivityListBean1 {
 		private String tagColor;
 		private String id;
 		private String thumb;
-		private String url_islogin;
-		private String url;
-		private UrlParamBean url_param;
 
-		public String getType() {
-			return type;
+		public String getUrl_islogin() {
+			return url_islogin;
 		}
 
-		public void setType(String type) {
-			this.type = type;
+		public void setUrl_islogin(String url_islogin) {
+			this.url_islogin = url_islogin;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+
+		public UrlParamBean getUrl_param() {
+			return url_param;
+		}
+
+		public void setUrl_param(UrlParamBean url_param) {
+			this.url_param = url_param;
 		}
 
 		public String getName() {
@@ -47,6 +63,14 @@ public class ActivityListBean1 {
 
 		public void setName(String name) {
 			this.name = name;
+		}
+
+		public String getType() {
+			return type;
+		}
+
+		public void setType(String type) {
+			this.type = type;
 		}
 
 		public String getDeptName() {
@@ -127,30 +151,6 @@ public class ActivityListBean1 {
 
 		public void setThumb(String thumb) {
 			this.thumb = thumb;
-		}
-
-		public String getUrl_islogin() {
-			return url_islogin;
-		}
-
-		public void setUrl_islogin(String url_islogin) {
-			this.url_islogin = url_islogin;
-		}
-
-		public String getUrl() {
-			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
-		}
-
-		public UrlParamBean getUrl_param() {
-			return url_param;
-		}
-
-		public void setUrl_param(UrlParamBean url_param) {
-			this.url_param = url_param;
 		}
 
 		public static class UrlParamBean {

@@ -1,13 +1,15 @@
 package com.zentevex.october.bean;
 
+import com.zentevex.october.request.area.Area;
+
 import java.util.List;
 
 public class AreaDataBean {
 
-	private List<DataBean> data;
+	private List<AreaDataBean.Province> data;
 	private String errCode;
 
-	public List<DataBean> getData() {
+	public List<AreaDataBean.Province> getData() {
 		return data;
 	}
 
@@ -15,32 +17,13 @@ public class AreaDataBean {
 		return errCode;
 	}
 
-	public static class DataBean {
-
-		private String name;
-		private String hotArea;
-		private String hotAreaLabel;
-
-		public String getName() {
-			return name;
-		}
-
-		public String getHotArea() {
-			return hotArea;
-		}
-
-		public String getHotAreaLabel() {
-			return hotAreaLabel;
-		}
-	}
-
 	public static class Province {
 
 		private List<Area.City> allArea;
 		private String name;
-		private String shortname;
 		private String hotArea;
 		private String hotAreaLabel;
+		private String shortname;
 		private String allAreaLabel;
 
 		public List<Area.City> getAllArea() {
@@ -55,16 +38,16 @@ public class AreaDataBean {
 			this.name = name;
 		}
 
-		public String getShortname() {
-			return shortname;
-		}
-
 		public String getHotArea() {
 			return hotArea;
 		}
 
 		public String getHotAreaLabel() {
 			return hotAreaLabel;
+		}
+
+		public String getShortname() {
+			return shortname;
 		}
 
 		public String getAllAreaLabel() {

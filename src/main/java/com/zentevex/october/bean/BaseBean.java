@@ -17,7 +17,4 @@ public class BaseBean<T> {
 	public T getData() {
 		return data;
 	}
-
-	public static class DataBean {
-	}
 }

@@ -17,15 +17,15 @@ public class BasicDataBean {
 
 	public static class DataBean {
 
-		private String name;
 		private String value;
-
-		public String getName() {
-			return name;
-		}
+		private String name;
 
 		public String getValue() {
 			return value;
+		}
+
+		public String getName() {
+			return name;
 		}
 	}
 }

@@ -5,19 +5,19 @@ import java.util.List;
 public class CardActivityDetailBean {
 
 	private boolean status;
-	private DataBean data;
+	private CardActivityDetailBean.DataBean data;
 	private String message;
 	public String card_activityid;
-	private String points;
-	private String hours_system;
+	private double points;
+	private double hours_system;
 	private String signid;
-	private String sign_time;
+	private long sign_time;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public DataBean getData() {
+	public CardActivityDetailBean.DataBean getData() {
 		return data;
 	}
 
@@ -25,11 +25,11 @@ public class CardActivityDetailBean {
 		return message;
 	}
 
-	public String getPoints() {
+	public double getPoints() {
 		return points;
 	}
 
-	public String getHours_system() {
+	public double getHours_system() {
 		return hours_system;
 	}
 
@@ -37,11 +37,11 @@ public class CardActivityDetailBean {
 		return signid;
 	}
 
-	public String getSign_time() {
+	public long getSign_time() {
 		return sign_time;
 	}
 
-	public void setSign_time(String sign_time) {
+	public void setSign_time(long sign_time) {
 		this.sign_time = sign_time;
 	}
 
@@ -51,21 +51,21 @@ public class CardActivityDetailBean {
 		private String contact_tel;
 		private String card_activityid;
 		private int sign_status;
+		private int is_signup;
 		private String is_often_refresh;
 		private List<PositionBean> position;
 		private int isface;
-		private int start_time;
+		private long start_time;
 		private int finish_time_end;
 		private String system_service_time;
 		private String content;
 		private String department_name;
 		private String address;
 		private String contact;
-		private int finish_time;
+		private long finish_time;
 		private String content_full;
-		private int activity_start_time;
-		private int activity_finish_time;
-		private int is_signup;
+		private long activity_start_time;
+		private long activity_finish_time;
 		private int status;
 
 		public String getTitle() {
@@ -88,6 +88,10 @@ public class CardActivityDetailBean {
 			this.sign_status = sign_status;
 		}
 
+		public int getIs_signup() {
+			return is_signup;
+		}
+
 		public String getIs_often_refresh() {
 			return is_often_refresh;
 		}
@@ -100,7 +104,7 @@ public class CardActivityDetailBean {
 			return isface;
 		}
 
-		public int getStart_time() {
+		public long getStart_time() {
 			return start_time;
 		}
 
@@ -128,7 +132,7 @@ public class CardActivityDetailBean {
 			return contact;
 		}
 
-		public int getFinish_time() {
+		public long getFinish_time() {
 			return finish_time;
 		}
 
@@ -136,16 +140,12 @@ public class CardActivityDetailBean {
 			return content_full;
 		}
 
-		public int getActivity_start_time() {
+		public long getActivity_start_time() {
 			return activity_start_time;
 		}
 
-		public int getActivity_finish_time() {
+		public long getActivity_finish_time() {
 			return activity_finish_time;
-		}
-
-		public int getIs_signup() {
-			return is_signup;
 		}
 
 		public int getStatus() {

@@ -26,7 +26,7 @@ public class CardActivitySignBean {
 	public static class DataBean {
 
 		private String card_activityid;
-		private String sign_time;
+		private long sign_time;
 		private String id;
 		private String card_activityname;
 
@@ -34,7 +34,7 @@ public class CardActivitySignBean {
 			return card_activityid;
 		}
 
-		public String getSign_time() {
+		public long getSign_time() {
 			return sign_time;
 		}
 

@@ -1,5 +1,7 @@
 package com.zentevex.october.bean;
 
+import java.util.List;
+
 public class DeviceManagerBean {
 
 	private String errCode;
@@ -22,7 +24,7 @@ public class DeviceManagerBean {
 
 		private int isDeviceCheck;
 		private int hasPayAccount;
-		private String devices;
+		private List<DeviceInfoBean> devices;
 
 		public int getIsDeviceCheck() {
 			return isDeviceCheck;
@@ -32,7 +34,7 @@ public class DeviceManagerBean {
 			return hasPayAccount;
 		}
 
-		public String getDevices() {
+		public List<DeviceInfoBean> getDevices() {
 			return devices;
 		}
 	}

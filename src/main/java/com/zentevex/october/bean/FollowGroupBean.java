@@ -17,12 +17,16 @@ public class FollowGroupBean {
 
 	public static class DataBean {
 
+		private String id;
 		private String avatar;
 		private String name;
 		private String location;
 		private String hours;
 		private String person;
-		private String id;
+
+		public String getId() {
+			return id;
+		}
 
 		public String getAvatar() {
 			return avatar;
@@ -42,10 +46,6 @@ public class FollowGroupBean {
 
 		public String getPerson() {
 			return person;
-		}
-
-		public String getId() {
-			return id;
 		}
 	}
 }

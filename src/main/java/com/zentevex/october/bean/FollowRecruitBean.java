@@ -1,15 +1,17 @@
 package com.zentevex.october.bean;
 
+import java.util.List;
+
 public class FollowRecruitBean {
 
 	private boolean status;
-	private DataBean data;
+	private List<DataBean> data;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public DataBean getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 

@@ -17,10 +17,14 @@ public class FollowVolunteerBean {
 
 	public static class DataBean {
 
+		private String id;
 		private String avatar;
 		private String name;
 		private String description;
-		private String id;
+
+		public String getId() {
+			return id;
+		}
 
 		public String getAvatar() {
 			return avatar;
@@ -32,10 +36,6 @@ public class FollowVolunteerBean {
 
 		public String getDescription() {
 			return description;
-		}
-
-		public String getId() {
-			return id;
 		}
 	}
 }

@@ -5,13 +5,13 @@ import java.util.List;
 public class GroupDetailBean {
 
 	private boolean status;
-	private DataBean data;
+	private GroupDetailBean.DataBean data;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public DataBean getData() {
+	public GroupDetailBean.DataBean getData() {
 		return data;
 	}
 
@@ -26,7 +26,7 @@ public class GroupDetailBean {
 		private String location;
 		private String title;
 		private String description;
-		private List<NavBean> nav;
+		private List<GroupDetailBean.DataBean.NavBean> nav;
 		private int is_follow;
 		private List<RecruitActivityListBean> recruit_activity_list;
 		private List<CardActivityListBean> card_activity_list;
@@ -81,7 +81,7 @@ public class GroupDetailBean {
 			return description;
 		}
 
-		public List<NavBean> getNav() {
+		public List<GroupDetailBean.DataBean.NavBean> getNav() {
 			return nav;
 		}
 

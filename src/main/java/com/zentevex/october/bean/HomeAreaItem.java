@@ -5,19 +5,19 @@ import java.util.List;
 public class HomeAreaItem {
 
 	private String errCode;
-	private List<String> data;
+	private List<DataEntity> data;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public List<String> getData() {
+	public List<DataEntity> getData() {
 		return data;
 	}
 
 	public static class DataEntity {
 
-		public compiler.misc.type.null app_share;
+		private AppShareEntity app_share;
 		private String id;
 		private String title;
 		private String tag;
@@ -29,13 +29,13 @@ public class HomeAreaItem {
 		private String url;
 		private String url_islogin;
 		private String androidversion;
-		private UrlParamBean url_param;
+		private UrlParamEntity url_param;
 
-		public compiler.misc.type.null getApp_share() {
+		public AppShareEntity getApp_share() {
 			return app_share;
 		}
 
-		public void setApp_share(compiler.misc.type.null app_share) {
+		public void setApp_share(AppShareEntity app_share) {
 			this.app_share = app_share;
 		}
 
@@ -119,11 +119,11 @@ public class HomeAreaItem {
 			return androidversion;
 		}
 
-		public UrlParamBean getUrl_param() {
+		public UrlParamEntity getUrl_param() {
 			return url_param;
 		}
 
-		public void setUrl_param(UrlParamBean url_param) {
+		public void setUrl_param(UrlParamEntity url_param) {
 			this.url_param = url_param;
 		}
 
@@ -167,25 +167,17 @@ public class HomeAreaItem {
 			}
 		}
 
-		public static class UrlParamBean {
+		public static class UrlParamEntity {
 
 			private String id;
 
 			public String getId() {
 				return id;
 			}
-		}
-
-		public static class UrlParamEntity {
-
-			private String id;
 
 			public void setId(String id) {
 				this.id = id;
 			}
-		}
-
-		public static class app_share {
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class HomeBeam {
 	private List<HomeBeam.CourseListBean> courseList;
 	private List<HomeBeam.FocusListBean> focusList;
 	private String courseLinkurl;
-	private BottomListBean bottomList;
+	private List<BottomListBean> bottomList;
 
 	public boolean isStatus() {
 		return status;
@@ -96,7 +96,7 @@ public class HomeBeam {
 		return courseLinkurl;
 	}
 
-	public BottomListBean getBottomList() {
+	public List<BottomListBean> getBottomList() {
 		return bottomList;
 	}
 
@@ -265,18 +265,14 @@ public class HomeBeam {
 
 	public static class CourseListBean {
 
-		private String thumb;
 		private String title;
 		private String author;
 		private String visits;
+		private String thumb;
 		private String url_islogin;
 		private AppShareBean app_share;
 		private String url;
 		private UrlParamBean url_param;
-
-		public String getThumb() {
-			return thumb;
-		}
 
 		public String getTitle() {
 			return title;
@@ -288,6 +284,10 @@ public class HomeBeam {
 
 		public String getVisits() {
 			return visits;
+		}
+
+		public String getThumb() {
+			return thumb;
 		}
 
 		public String getUrl_islogin() {
@@ -345,29 +345,13 @@ public class HomeBeam {
 
 	public static class NavListBean {
 
-		private String id;
-		private String thumb;
-		private String title;
 		private String url_islogin;
 		private AppShareBean app_share;
 		private String url;
 		private UrlParamBean url_param;
-
-		public void setId(String id) {
-			this.id = id;
-		}
-
-		public void setThumb(String thumb) {
-			this.thumb = thumb;
-		}
-
-		public String getTitle() {
-			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
-		}
+		private String title;
+		private String id;
+		private String thumb;
 
 		public String getUrl_islogin() {
 			return url_islogin;
@@ -383,6 +367,22 @@ public class HomeBeam {
 
 		public UrlParamBean getUrl_param() {
 			return url_param;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		public void setThumb(String thumb) {
+			this.thumb = thumb;
 		}
 
 		public static class AppShareBean {

@@ -5,33 +5,19 @@ import java.util.List;
 public class HoursPublicBean {
 
 	private String errCode;
-	private DataBean data;
+	private ResultBean data;
 	private String message;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public DataBean getData() {
+	public ResultBean getData() {
 		return data;
 	}
 
 	public String getMessage() {
 		return message;
-	}
-
-	public static class DataBean {
-
-		private List<String> creditItems;
-		private List<String> hisItems;
-
-		public List<String> getCreditItems() {
-			return creditItems;
-		}
-
-		public List<String> getHisItems() {
-			return hisItems;
-		}
 	}
 
 	public static class ResultBean {

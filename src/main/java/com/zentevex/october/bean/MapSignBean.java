@@ -10,7 +10,7 @@ public class MapSignBean {
 	private String deptid;
 	private String deptIsConfirm;
 	private String deptname;
-	private List<String> sign;
+	private List<SignPoint> sign;
 
 	public String getCard_activityid() {
 		return card_activityid;
@@ -36,16 +36,26 @@ public class MapSignBean {
 		return deptname;
 	}
 
-	public List<String> getSign() {
+	public List<SignPoint> getSign() {
 		return sign;
 	}
 
 	public static class SignPoint {
 
 		private String distance;
+		private String earth_lng;
+		private String earth_lat;
 
 		public String getDistance() {
 			return distance;
+		}
+
+		public String getEarth_lng() {
+			return earth_lng;
+		}
+
+		public String getEarth_lat() {
+			return earth_lat;
 		}
 	}
 }

@@ -22,15 +22,11 @@ public class MeArticleBean {
 
 	public static class DataBean {
 
-		private String thumb;
 		private String title;
 		private String url;
-		private UrlParamBean url_param;
 		private String id;
-
-		public String getThumb() {
-			return thumb;
-		}
+		private String thumb;
+		private UrlParamBean url_param;
 
 		public String getTitle() {
 			return title;
@@ -40,12 +36,16 @@ public class MeArticleBean {
 			return url;
 		}
 
-		public UrlParamBean getUrl_param() {
-			return url_param;
-		}
-
 		public String getId() {
 			return id;
+		}
+
+		public String getThumb() {
+			return thumb;
+		}
+
+		public UrlParamBean getUrl_param() {
+			return url_param;
 		}
 
 		public static class UrlParamBean {

@@ -5,13 +5,13 @@ import java.util.List;
 public class MyCommentsBean {
 
 	private boolean status;
-	private List<String> data;
+	private List<DataEntity> data;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public List<String> getData() {
+	public List<DataEntity> getData() {
 		return data;
 	}
 

@@ -1,6 +1,8 @@
 package com.zentevex.october.bean;
 
-public class PaySuccessBean {
+import java.io.Serializable;
+
+public class PaySuccessBean implements Serializable {
 
 	private String errCode;
 	private String message;
@@ -18,7 +20,7 @@ public class PaySuccessBean {
 		return data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements Serializable {
 
 		private PayeeInfoBean payeeInfo;
 		private String modifyTime;
@@ -46,7 +48,7 @@ public class PaySuccessBean {
 			return payeeOrderId;
 		}
 
-		public static class CouponInfoBean {
+		public static class CouponInfoBean implements Serializable {
 
 			private String desc;
 			private String offstAmt;
@@ -60,7 +62,7 @@ public class PaySuccessBean {
 			}
 		}
 
-		public static class PayeeInfoBean {
+		public static class PayeeInfoBean implements Serializable {
 
 			private String name;
 

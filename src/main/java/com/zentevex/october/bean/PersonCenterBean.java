@@ -1,19 +1,20 @@
 package com.zentevex.october.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class PersonCenterBean {
 
-	private InfoBean info;
+	private PersonCenterBean.InfoBean info;
 	private boolean status;
 	private List<PersonCenterBean.WebBean> service;
 	private String exchange_record_url;
 	private String menu_url;
-	private List<NavBean> nav;
+	private List<PersonCenterBean.NavBean> nav;
 	private String hours_system;
 	private String points;
 
-	public InfoBean getInfo() {
+	public PersonCenterBean.InfoBean getInfo() {
 		return info;
 	}
 
@@ -33,7 +34,7 @@ public class PersonCenterBean {
 		return menu_url;
 	}
 
-	public List<NavBean> getNav() {
+	public List<PersonCenterBean.NavBean> getNav() {
 		return nav;
 	}
 
@@ -45,15 +46,15 @@ public class PersonCenterBean {
 		return points;
 	}
 
-	public static class InfoBean {
+	public static class InfoBean implements Serializable {
 
+		private String mobile;
 		private String vcode;
 		private String credentials_type;
 		private String sex;
 		private String avatar;
 		private String nickname;
 		private String description;
-		private String mobile;
 		private String tel;
 		private String current_address;
 		private String province_name;
@@ -70,6 +71,14 @@ public class PersonCenterBean {
 		private String service_direction;
 		private String qq;
 		private String star_level;
+
+		public String getMobile() {
+			return mobile;
+		}
+
+		public void setMobile(String mobile) {
+			this.mobile = mobile;
+		}
 
 		public String getVcode() {
 			return vcode;
@@ -105,14 +114,6 @@ public class PersonCenterBean {
 
 		public void setDescription(String description) {
 			this.description = description;
-		}
-
-		public String getMobile() {
-			return mobile;
-		}
-
-		public void setMobile(String mobile) {
-			this.mobile = mobile;
 		}
 
 		public String getTel() {
@@ -218,9 +219,13 @@ public class PersonCenterBean {
 
 	public static class NavBean {
 
+		private String icon;
 		private String url;
 		private String value;
-		private String icon;
+
+		public String getIcon() {
+			return icon;
+		}
 
 		public String getUrl() {
 			return url;
@@ -228,10 +233,6 @@ public class PersonCenterBean {
 
 		public String getValue() {
 			return value;
-		}
-
-		public String getIcon() {
-			return icon;
 		}
 	}
 

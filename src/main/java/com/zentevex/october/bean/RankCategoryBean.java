@@ -1,5 +1,6 @@
 package com.zentevex.october.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class RankCategoryBean {
@@ -20,20 +21,20 @@ public class RankCategoryBean {
 		return message;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements Serializable {
 
-		private List<CateBean> cate;
 		private String name;
-
-		public List<CateBean> getCate() {
-			return cate;
-		}
+		private List<CateBean> cate;
 
 		public String getName() {
 			return name;
 		}
 
-		public static class CateBean {
+		public List<CateBean> getCate() {
+			return cate;
+		}
+
+		public static class CateBean implements Serializable {
 
 			private String name;
 			private String id;

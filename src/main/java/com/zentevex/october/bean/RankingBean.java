@@ -22,13 +22,17 @@ public class RankingBean {
 
 	public static class DataBean {
 
+		private String thumb;
 		private String title;
 		private String value;
+		private String id;
 		private String unit;
 		private String description;
-		private String id;
 		private UrlParamBean url_param;
-		private String thumb;
+
+		public String getThumb() {
+			return thumb;
+		}
 
 		public String getTitle() {
 			return title;
@@ -36,6 +40,10 @@ public class RankingBean {
 
 		public String getValue() {
 			return value;
+		}
+
+		public String getId() {
+			return id;
 		}
 
 		public String getUnit() {
@@ -46,16 +54,8 @@ public class RankingBean {
 			return description;
 		}
 
-		public String getId() {
-			return id;
-		}
-
 		public UrlParamBean getUrl_param() {
 			return url_param;
-		}
-
-		public String getThumb() {
-			return thumb;
 		}
 
 		public static class UrlParamBean {

@@ -2,8 +2,12 @@ package com.zentevex.october.bean;
 
 public class ReportBean {
 
-	private boolean checked;
 	private String name;
+	private boolean checked;
+
+	public String getName() {
+		return name;
+	}
 
 	public boolean isChecked() {
 		return checked;
@@ -11,9 +15,5 @@ public class ReportBean {
 
 	public void setChecked(boolean checked) {
 		this.checked = checked;
-	}
-
-	public String getName() {
-		return name;
 	}
 }

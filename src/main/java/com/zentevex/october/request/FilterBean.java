@@ -1,5 +1,8 @@
 package com.zentevex.october.request;
 
+/**
+ * 筛选项
+ */
 public class FilterBean {
 
 	private String name;

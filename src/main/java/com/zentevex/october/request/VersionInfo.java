@@ -1,4 +1,10 @@
 package com.zentevex.october.request;
 
+/**
+ * 版本信息
+ */
 public class VersionInfo {
+
+	public static class ResponseModel {
+	}
 }
