@@ -52,8 +52,8 @@ public class ActivityListBean {
 		private String distance;
 		private String signup_people;
 		private String recruit_people;
-		private String recruit_start_time;
-		private String recruit_finish_time;
+		private long recruit_start_time;
+		private long recruit_finish_time;
 		private String id;
 
 		public String getThumb() {
@@ -80,11 +80,11 @@ public class ActivityListBean {
 			return recruit_people;
 		}
 
-		public String getRecruit_start_time() {
+		public long getRecruit_start_time() {
 			return recruit_start_time;
 		}
 
-		public String getRecruit_finish_time() {
+		public long getRecruit_finish_time() {
 			return recruit_finish_time;
 		}
 

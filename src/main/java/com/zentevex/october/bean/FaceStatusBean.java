@@ -6,7 +6,7 @@ public class FaceStatusBean {
 	private int status;
 	private String message;
 	private int authStatus;
-	private String lastAuthTime;
+	private long lastAuthTime = long;
 
 	public String getErrCode() {
 		return errCode;
@@ -24,7 +24,7 @@ public class FaceStatusBean {
 		return authStatus;
 	}
 
-	public String getLastAuthTime() {
+	public long getLastAuthTime() {
 		return lastAuthTime;
 	}
 }

@@ -22,7 +22,7 @@ public class IndexPopAdsBean {
 		private UrlParamBean url_param;
 		private String title;
 		private String thumb;
-		private String poptimes;
+		private int poptimes;
 		private String androidversion;
 
 		public String getId() {
@@ -53,7 +53,7 @@ public class IndexPopAdsBean {
 			return thumb;
 		}
 
-		public String getPoptimes() {
+		public int getPoptimes() {
 			return poptimes;
 		}
 

@@ -25,7 +25,7 @@ public class PersonInfoBean {
 		private String mphone;
 		private int iscertification;
 		private int idcardtype;
-		private String createtime;
+		private int createtime;
 		private String label_name;
 		private String label;
 		private List<String> freetime;
@@ -53,7 +53,7 @@ public class PersonInfoBean {
 			return idcardtype;
 		}
 
-		public String getCreatetime() {
+		public int getCreatetime() {
 			return createtime;
 		}
 

@@ -25,6 +25,19 @@ public class ZanRequest {
 		public String zyz_name;
 		public String create_time;
 		public String zyz_star;
+		public String zyzid;
+
+		public String getZyz_star() {
+			return zyz_star;
+		}
+
+		public String getZyz_avatar() {
+			return zyz_avatar;
+		}
+
+		public String getZyzid() {
+			return zyzid;
+		}
 	}
 
 	public static class Params {
