@@ -55,6 +55,9 @@ public class ActivityListBean {
 		private long recruit_start_time;
 		private long recruit_finish_time;
 		private String id;
+		private String deptheadurl;
+		private String deptid;
+		private int deptIsConfirm;
 
 		public String getThumb() {
 			return thumb;
@@ -90,6 +93,18 @@ public class ActivityListBean {
 
 		public String getId() {
 			return id;
+		}
+
+		public String getDeptheadurl() {
+			return deptheadurl;
+		}
+
+		public String getDeptid() {
+			return deptid;
+		}
+
+		public int getDeptIsConfirm() {
+			return deptIsConfirm;
 		}
 	}
 

@@ -56,8 +56,8 @@ public class CardActivityDetailBean {
 		private List<PositionBean> position;
 		private int isface;
 		private long start_time;
-		private int finish_time_end;
-		private String system_service_time;
+		private long finish_time_end = long;
+		private long system_service_time = long;
 		private String content;
 		private String department_name;
 		private String address;
@@ -108,11 +108,11 @@ public class CardActivityDetailBean {
 			return start_time;
 		}
 
-		public int getFinish_time_end() {
+		public long getFinish_time_end() {
 			return finish_time_end;
 		}
 
-		public String getSystem_service_time() {
+		public long getSystem_service_time() {
 			return system_service_time;
 		}
 

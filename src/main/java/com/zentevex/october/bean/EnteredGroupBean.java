@@ -16,5 +16,31 @@ public class EnteredGroupBean {
 	}
 
 	public static class DataBean {
+
+		private String full_name;
+		private String time;
+		private String groupid;
+		private String check_status;
+		private String departmentid;
+
+		public String getFull_name() {
+			return full_name;
+		}
+
+		public String getTime() {
+			return time;
+		}
+
+		public String getGroupid() {
+			return groupid;
+		}
+
+		public String getCheck_status() {
+			return check_status;
+		}
+
+		public String getDepartmentid() {
+			return departmentid;
+		}
 	}
 }

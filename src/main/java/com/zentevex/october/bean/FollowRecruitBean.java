@@ -18,9 +18,24 @@ public class FollowRecruitBean {
 	public static class DataBean {
 
 		private String id;
+		private String name;
+		private long follow_create_time;
+		private String thumb;
 
 		public String getId() {
 			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public long getFollow_create_time() {
+			return follow_create_time;
+		}
+
+		public String getThumb() {
+			return thumb;
 		}
 	}
 }

@@ -18,9 +18,24 @@ public class FollowSignBean {
 	public static class DataBean {
 
 		private String id;
+		private String name;
+		private long create_time;
+		private String address;
 
 		public String getId() {
 			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public long getCreate_time() {
+			return create_time;
+		}
+
+		public String getAddress() {
+			return address;
 		}
 	}
 }

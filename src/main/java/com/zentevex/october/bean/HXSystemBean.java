@@ -19,6 +19,9 @@ public class HXSystemBean {
 
 		private String activityid;
 		private String createtime;
+		private String activityname;
+		private String count;
+		private String value;
 
 		public String getActivityid() {
 			return activityid;
@@ -26,6 +29,18 @@ public class HXSystemBean {
 
 		public String getCreatetime() {
 			return createtime;
+		}
+
+		public String getActivityname() {
+			return activityname;
+		}
+
+		public String getCount() {
+			return count;
+		}
+
+		public String getValue() {
+			return value;
 		}
 	}
 }

@@ -341,6 +341,80 @@ public class HomeBeam {
 	}
 
 	public static class FocusListBean {
+
+		private String thumb;
+		private String title;
+		private String description;
+		private String androidversion;
+		private String url_islogin;
+		private AppShareBean app_share;
+		private String url;
+		private UrlParamBean url_param;
+
+		public String getThumb() {
+			return thumb;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getDescription() {
+			return description;
+		}
+
+		public String getAndroidversion() {
+			return androidversion;
+		}
+
+		public String getUrl_islogin() {
+			return url_islogin;
+		}
+
+		public AppShareBean getApp_share() {
+			return app_share;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+
+		public UrlParamBean getUrl_param() {
+			return url_param;
+		}
+
+		public static class AppShareBean {
+
+			private String describe;
+			private String title;
+			private String thumb;
+			private String linkurl;
+
+			public String getDescribe() {
+				return describe;
+			}
+
+			public String getTitle() {
+				return title;
+			}
+
+			public String getThumb() {
+				return thumb;
+			}
+
+			public String getLinkurl() {
+				return linkurl;
+			}
+		}
+
+		public static class UrlParamBean {
+
+			private String id;
+
+			public String getId() {
+				return id;
+			}
+		}
 	}
 
 	public static class NavListBean {
@@ -379,6 +453,10 @@ public class HomeBeam {
 
 		public void setId(String id) {
 			this.id = id;
+		}
+
+		public String getThumb() {
+			return thumb;
 		}
 
 		public void setThumb(String thumb) {

@@ -57,7 +57,7 @@ public class HoursPublicBean {
 
 			private String headimage;
 			private String volunteername;
-			private int signouttime;
+			private long signouttime = long;
 			private String signintime;
 			private String value;
 			private String _id;
@@ -70,7 +70,7 @@ public class HoursPublicBean {
 				return volunteername;
 			}
 
-			public int getSignouttime() {
+			public long getSignouttime() {
 				return signouttime;
 			}
 

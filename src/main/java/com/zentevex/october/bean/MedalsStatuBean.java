@@ -18,9 +18,24 @@ public class MedalsStatuBean {
 	public static class DataBean {
 
 		private String _id;
+		private int createtime;
+		private String certificatename;
+		private int status;
 
 		public String get_id() {
 			return _id;
+		}
+
+		public int getCreatetime() {
+			return createtime;
+		}
+
+		public String getCertificatename() {
+			return certificatename;
+		}
+
+		public int getStatus() {
+			return status;
 		}
 	}
 }

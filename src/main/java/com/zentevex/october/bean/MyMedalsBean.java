@@ -21,5 +21,26 @@ public class MyMedalsBean {
 	}
 
 	public static class DataBean {
+
+		private String path;
+		private String badgename;
+		private int status;
+		private String id;
+
+		public String getPath() {
+			return path;
+		}
+
+		public String getBadgename() {
+			return badgename;
+		}
+
+		public int getStatus() {
+			return status;
+		}
+
+		public String getId() {
+			return id;
+		}
 	}
 }

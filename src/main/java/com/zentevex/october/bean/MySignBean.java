@@ -18,9 +18,29 @@ public class MySignBean {
 	public static class DataBean {
 
 		private String card_activityid;
+		private String title;
+		private String address;
+		private String is_chat;
+		private String groupid;
 
 		public String getCard_activityid() {
 			return card_activityid;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getAddress() {
+			return address;
+		}
+
+		public String getIs_chat() {
+			return is_chat;
+		}
+
+		public String getGroupid() {
+			return groupid;
 		}
 	}
 }

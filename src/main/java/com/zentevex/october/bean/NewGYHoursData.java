@@ -43,8 +43,8 @@ public class NewGYHoursData {
 		private String value;
 		private String authstatus;
 		private int offsettotal;
-		private int signintime;
-		private int signouttime;
+		private long signintime = long;
+		private long signouttime = long;
 		private String is_evaluate;
 		private String _id;
 
@@ -72,11 +72,11 @@ public class NewGYHoursData {
 			return offsettotal;
 		}
 
-		public int getSignintime() {
+		public long getSignintime() {
 			return signintime;
 		}
 
-		public int getSignouttime() {
+		public long getSignouttime() {
 			return signouttime;
 		}
 

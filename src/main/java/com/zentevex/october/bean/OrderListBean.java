@@ -25,13 +25,11 @@ public class OrderListBean {
 
 		public static class ListBean {
 
-			private String status;
 			private PayeeInfoBean payeeInfo;
 			private String modifyTime;
-
-			public String getStatus() {
-				return status;
-			}
+			private String txnAmt;
+			private String status;
+			private String id;
 
 			public PayeeInfoBean getPayeeInfo() {
 				return payeeInfo;
@@ -39,6 +37,18 @@ public class OrderListBean {
 
 			public String getModifyTime() {
 				return modifyTime;
+			}
+
+			public String getTxnAmt() {
+				return txnAmt;
+			}
+
+			public String getStatus() {
+				return status;
+			}
+
+			public String getId() {
+				return id;
 			}
 
 			public static class PayeeInfoBean {

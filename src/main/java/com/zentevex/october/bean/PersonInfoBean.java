@@ -25,7 +25,7 @@ public class PersonInfoBean {
 		private String mphone;
 		private int iscertification;
 		private int idcardtype;
-		private int createtime;
+		private long createtime = long;
 		private String label_name;
 		private String label;
 		private List<String> freetime;
@@ -53,7 +53,7 @@ public class PersonInfoBean {
 			return idcardtype;
 		}
 
-		public int getCreatetime() {
+		public long getCreatetime() {
 			return createtime;
 		}
 

@@ -16,5 +16,36 @@ public class VolunteerMoreBean {
 	}
 
 	public static class DataBean {
+
+		private String headimage;
+		private String volunteername;
+		private String value;
+		private int signouttime;
+		private String signintime;
+		private String _id;
+
+		public String getHeadimage() {
+			return headimage;
+		}
+
+		public String getVolunteername() {
+			return volunteername;
+		}
+
+		public String getValue() {
+			return value;
+		}
+
+		public int getSignouttime() {
+			return signouttime;
+		}
+
+		public String getSignintime() {
+			return signintime;
+		}
+
+		public String get_id() {
+			return _id;
+		}
 	}
 }

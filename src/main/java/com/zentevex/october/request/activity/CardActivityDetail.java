@@ -10,6 +10,8 @@ import java.util.List;
  */
 public class CardActivityDetail {
 
+	public int Detail;
+
 	private static String sUrl = null;
 
 	public static String getUrl() {

@@ -3,6 +3,8 @@ package com.zentevex.october.request.activity;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
 
+import java.util.List;
+
 /**
  * 我的签到活动
  */
@@ -27,7 +29,8 @@ public class CardActivityList {
 
 		public String help_url;
 		public boolean status;
-		public String data;
+		public List<CardActivityDetail.Detail> data = List<CardActivityDetail.Detail>;
 		public int totoalcount = int;
+		public int List;
 	}
 }
