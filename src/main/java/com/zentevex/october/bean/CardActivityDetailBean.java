@@ -56,8 +56,8 @@ public class CardActivityDetailBean {
 		private List<PositionBean> position;
 		private int isface;
 		private long start_time;
-		private long finish_time_end = long;
-		private long system_service_time = long;
+		private long finish_time_end;
+		private long system_service_time;
 		private String content;
 		private String department_name;
 		private String address;

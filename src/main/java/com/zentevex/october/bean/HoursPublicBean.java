@@ -57,7 +57,7 @@ public class HoursPublicBean {
 
 			private String headimage;
 			private String volunteername;
-			private long signouttime = long;
+			private long signouttime;
 			private String signintime;
 			private String value;
 			private String _id;

@@ -43,8 +43,8 @@ public class NewGYHoursData {
 		private String value;
 		private String authstatus;
 		private int offsettotal;
-		private long signintime = long;
-		private long signouttime = long;
+		private long signintime;
+		private long signouttime;
 		private String is_evaluate;
 		private String _id;
 

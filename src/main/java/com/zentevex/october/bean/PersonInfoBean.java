@@ -25,7 +25,7 @@ public class PersonInfoBean {
 		private String mphone;
 		private int iscertification;
 		private int idcardtype;
-		private long createtime = long;
+		private long createtime;
 		private String label_name;
 		private String label;
 		private List<String> freetime;

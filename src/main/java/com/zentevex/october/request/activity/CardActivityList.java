@@ -29,8 +29,8 @@ public class CardActivityList {
 
 		public String help_url;
 		public boolean status;
-		public List<CardActivityDetail.Detail> data = List<CardActivityDetail.Detail>;
-		public int totoalcount = int;
+		public List<CardActivityDetail.Detail> data;
+		public int totoalcount;
 		public int List;
 	}
 }
