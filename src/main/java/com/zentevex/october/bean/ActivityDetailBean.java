@@ -6,18 +6,17 @@ import java.util.List;
 public class ActivityDetailBean {
 
 	private boolean status;
-	private ActivityDetailBean.DataBean data;
+	private DataBean data;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public ActivityDetailBean.DataBean getData() {
+	public DataBean getData() {
 		return data;
 	}
 
 	public static class DataBean implements Serializable {
-
 		private AppShareBean app_share;
 		private String content;
 		private String id;
@@ -178,7 +177,6 @@ public class ActivityDetailBean {
 		}
 
 		public static class AppShareBean implements Serializable {
-
 			private String thumb;
 			private String title;
 			private String linkurl;
@@ -197,7 +195,6 @@ public class ActivityDetailBean {
 		}
 
 		public static class UsersBean implements Serializable {
-
 			private String avatar;
 			private String star;
 			private String zyzid;

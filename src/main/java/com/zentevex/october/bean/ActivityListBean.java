@@ -4,16 +4,16 @@ import java.util.List;
 
 public class ActivityListBean {
 
-	private List<ActivityListBean.OrdertypeBean> ordertype;
-	private List<ActivityListBean.CategoryBean> category;
+	private List<OrdertypeBean> ordertype;
+	private List<CategoryBean> category;
 	private String errCode;
-	private List<ActivityListBean.DataBean> data;
+	private List<DataBean> data;
 
-	public List<ActivityListBean.OrdertypeBean> getOrdertype() {
+	public List<OrdertypeBean> getOrdertype() {
 		return ordertype;
 	}
 
-	public List<ActivityListBean.CategoryBean> getCategory() {
+	public List<CategoryBean> getCategory() {
 		return category;
 	}
 
@@ -21,12 +21,11 @@ public class ActivityListBean {
 		return errCode;
 	}
 
-	public List<ActivityListBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class CategoryBean {
-
 		private String name;
 		private String value;
 		private String _id;
@@ -45,7 +44,6 @@ public class ActivityListBean {
 	}
 
 	public static class DataBean {
-
 		private String thumb;
 		private String title;
 		private String county;
@@ -109,7 +107,6 @@ public class ActivityListBean {
 	}
 
 	public static class OrdertypeBean {
-
 		private String name;
 		private String value;
 

@@ -16,7 +16,6 @@ public class ActivityListBean1 {
 	}
 
 	public static class DataBean {
-
 		private String url_islogin;
 		private String url;
 		private UrlParamBean url_param;
@@ -154,7 +153,6 @@ public class ActivityListBean1 {
 		}
 
 		public static class UrlParamBean {
-
 			private String id;
 
 			public String getId() {

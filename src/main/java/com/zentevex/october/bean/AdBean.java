@@ -49,7 +49,6 @@ public class AdBean {
 	}
 
 	public static class AppShareBean {
-
 		private String describe;
 		private String title;
 		private String thumb;
@@ -73,7 +72,6 @@ public class AdBean {
 	}
 
 	public static class UrlParamBean {
-
 		private String id;
 
 		public String getId() {

@@ -6,10 +6,10 @@ import java.util.List;
 
 public class AreaDataBean {
 
-	private List<AreaDataBean.Province> data;
+	private List<Province> data;
 	private String errCode;
 
-	public List<AreaDataBean.Province> getData() {
+	public List<Province> getData() {
 		return data;
 	}
 
@@ -18,7 +18,6 @@ public class AreaDataBean {
 	}
 
 	public static class Province {
-
 		private List<Area.City> allArea;
 		private String name;
 		private String hotArea;

@@ -14,7 +14,6 @@ public class ArticleBean {
 	}
 
 	public static class DataBean {
-
 		private String is_mobile_fullscreen;
 		private String title;
 		private AppShareBean app_share;
@@ -42,7 +41,6 @@ public class ArticleBean {
 		}
 
 		public static class AppShareBean {
-
 			private String title;
 			private String linkurl;
 			private String thumb;

@@ -14,7 +14,6 @@ public class ArticleBeanWTF {
 	}
 
 	public static class DataBean {
-
 		private String title;
 		private String content;
 

@@ -19,7 +19,6 @@ public class ArticleDetailBean {
 	}
 
 	public static class DataBean {
-
 		private String title;
 		private int is_follow;
 		private int is_click;
@@ -47,7 +46,6 @@ public class ArticleDetailBean {
 		}
 
 		public static class AppShareBean {
-
 			private String linkurl;
 			private String title;
 			private String thumb;

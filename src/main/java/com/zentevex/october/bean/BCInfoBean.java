@@ -19,7 +19,6 @@ public class BCInfoBean {
 	}
 
 	public static class DataBean {
-
 		private String desc;
 		private String offstAmt;
 

@@ -5,18 +5,17 @@ import java.util.List;
 public class BasicDataBean {
 
 	private boolean status;
-	private List<BasicDataBean.DataBean> data;
+	private List<DataBean> data;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public List<BasicDataBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private String value;
 		private String name;
 

@@ -16,7 +16,6 @@ public class BoutiqueBean {
 	}
 
 	public static class DataBean {
-
 		private String id;
 		private String name;
 		private String thumb;

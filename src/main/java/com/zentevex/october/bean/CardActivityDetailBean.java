@@ -5,7 +5,7 @@ import java.util.List;
 public class CardActivityDetailBean {
 
 	private boolean status;
-	private CardActivityDetailBean.DataBean data;
+	private DataBean data;
 	private String message;
 	public String card_activityid;
 	private double points;
@@ -17,7 +17,7 @@ public class CardActivityDetailBean {
 		return status;
 	}
 
-	public CardActivityDetailBean.DataBean getData() {
+	public DataBean getData() {
 		return data;
 	}
 
@@ -46,7 +46,6 @@ public class CardActivityDetailBean {
 	}
 
 	public static class DataBean {
-
 		private String title;
 		private String contact_tel;
 		private String card_activityid;
@@ -153,7 +152,6 @@ public class CardActivityDetailBean {
 		}
 
 		public static class PositionBean {
-
 			private String range;
 			private String earth_lng;
 			private String earth_lat;

@@ -24,7 +24,6 @@ public class CardActivitySignBean {
 	}
 
 	public static class DataBean {
-
 		private String card_activityid;
 		private long sign_time;
 		private String id;

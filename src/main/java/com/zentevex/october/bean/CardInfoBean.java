@@ -19,7 +19,6 @@ public class CardInfoBean {
 	}
 
 	public static class DataBean {
-
 		private String bankNm;
 
 		public String getBankNm() {

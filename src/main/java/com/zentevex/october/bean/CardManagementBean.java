@@ -21,7 +21,6 @@ public class CardManagementBean {
 	}
 
 	public static class DataBean {
-
 		private List<CardsBean> cards;
 
 		public List<CardsBean> getCards() {
@@ -29,7 +28,6 @@ public class CardManagementBean {
 		}
 
 		public static class CardsBean {
-
 			private String logo;
 			private String bankName;
 			private String cardNo;

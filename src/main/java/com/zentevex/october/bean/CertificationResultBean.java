@@ -19,7 +19,6 @@ public class CertificationResultBean {
 	}
 
 	public static class ResultBean {
-
 		private String status;
 		private String msg;
 

@@ -21,7 +21,6 @@ public class DeviceManagerBean {
 	}
 
 	public static class DataBean {
-
 		private int isDeviceCheck;
 		private int hasPayAccount;
 		private List<DeviceInfoBean> devices;

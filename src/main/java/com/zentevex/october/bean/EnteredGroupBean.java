@@ -5,18 +5,17 @@ import java.util.List;
 public class EnteredGroupBean {
 
 	private String errCode;
-	private List<EnteredGroupBean.DataBean> data;
+	private List<DataBean> data;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public List<EnteredGroupBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private String full_name;
 		private String time;
 		private String groupid;

@@ -16,7 +16,6 @@ public class FollowRecruitBean {
 	}
 
 	public static class DataBean {
-
 		private String id;
 		private String name;
 		private long follow_create_time;

@@ -5,18 +5,17 @@ import java.util.List;
 public class FollowSignBean {
 
 	private boolean status;
-	private List<FollowSignBean.DataBean> data;
+	private List<DataBean> data;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public List<FollowSignBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private String id;
 		private String name;
 		private long create_time;

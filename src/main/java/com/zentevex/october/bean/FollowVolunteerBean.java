@@ -5,18 +5,17 @@ import java.util.List;
 public class FollowVolunteerBean {
 
 	private boolean status;
-	private List<FollowVolunteerBean.DataBean> data;
+	private List<DataBean> data;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public List<FollowVolunteerBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private String id;
 		private String avatar;
 		private String name;

@@ -5,18 +5,17 @@ import java.util.List;
 public class FollowYiShiBean {
 
 	private boolean status;
-	private List<FollowYiShiBean.DataBean> data;
+	private List<DataBean> data;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public List<FollowYiShiBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private String id;
 
 		public String getId() {

@@ -4,14 +4,13 @@ import java.util.List;
 
 public class GYShowDetailBean {
 
-	private GYShowDetailBean.DataBean data;
+	private DataBean data;
 
-	public GYShowDetailBean.DataBean getData() {
+	public DataBean getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private String zyzid;
 		private String address;
 		private String zyz_star;

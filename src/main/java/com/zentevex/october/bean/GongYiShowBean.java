@@ -21,7 +21,6 @@ public class GongYiShowBean {
 	}
 
 	public static class DataBean {
-
 		private String zyz_avatar;
 		private String zyzid;
 		private String zyz_name;

@@ -5,18 +5,17 @@ import java.util.List;
 public class GroupDetailBean {
 
 	private boolean status;
-	private GroupDetailBean.DataBean data;
+	private DataBean data;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public GroupDetailBean.DataBean getData() {
+	public DataBean getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private AppShareBean app_share;
 		private String departmentid;
 		private String avatar;
@@ -26,7 +25,7 @@ public class GroupDetailBean {
 		private String location;
 		private String title;
 		private String description;
-		private List<GroupDetailBean.DataBean.NavBean> nav;
+		private List<DataBean.NavBean> nav;
 		private int is_follow;
 		private List<RecruitActivityListBean> recruit_activity_list;
 		private List<CardActivityListBean> card_activity_list;
@@ -81,7 +80,7 @@ public class GroupDetailBean {
 			return description;
 		}
 
-		public List<GroupDetailBean.DataBean.NavBean> getNav() {
+		public List<DataBean.NavBean> getNav() {
 			return nav;
 		}
 
@@ -150,7 +149,6 @@ public class GroupDetailBean {
 		}
 
 		public static class AppShareBean {
-
 			private String linkurl;
 			private String title;
 			private String thumb;
@@ -174,7 +172,6 @@ public class GroupDetailBean {
 		}
 
 		public static class CardActivityListBean {
-
 			private String title;
 			private UrlParamBean url_param;
 
@@ -187,7 +184,6 @@ public class GroupDetailBean {
 			}
 
 			public static class UrlParamBean {
-
 				private String card_activityid;
 
 				public String getCard_activityid() {
@@ -197,7 +193,6 @@ public class GroupDetailBean {
 		}
 
 		public static class NavBean {
-
 			private String icon;
 			private String name;
 			private String value;
@@ -216,7 +211,6 @@ public class GroupDetailBean {
 		}
 
 		public static class RecruitActivityListBean {
-
 			private String title;
 			private UrlParamBean url_param;
 
@@ -229,7 +223,6 @@ public class GroupDetailBean {
 			}
 
 			public static class UrlParamBean {
-
 				private String id;
 
 				public String getId() {

@@ -4,16 +4,16 @@ import java.util.List;
 
 public class GroupListBean {
 
-	private List<GroupListBean.OrdertypeBean> ordertype;
-	private List<GroupListBean.CategoryBean> category;
+	private List<OrdertypeBean> ordertype;
+	private List<CategoryBean> category;
 	private String errCode;
-	private List<GroupListBean.DataBean> data;
+	private List<DataBean> data;
 
-	public List<GroupListBean.OrdertypeBean> getOrdertype() {
+	public List<OrdertypeBean> getOrdertype() {
 		return ordertype;
 	}
 
-	public List<GroupListBean.CategoryBean> getCategory() {
+	public List<CategoryBean> getCategory() {
 		return category;
 	}
 
@@ -21,12 +21,11 @@ public class GroupListBean {
 		return errCode;
 	}
 
-	public List<GroupListBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class CategoryBean {
-
 		private String _id;
 		private String name;
 		private String value;
@@ -45,7 +44,6 @@ public class GroupListBean {
 	}
 
 	public static class DataBean {
-
 		private String departmentid;
 		private String avatar;
 		private String title;
@@ -113,7 +111,6 @@ public class GroupListBean {
 		}
 
 		public static class InfoBean {
-
 			private String name;
 
 			public String getName() {
@@ -123,7 +120,6 @@ public class GroupListBean {
 	}
 
 	public static class OrdertypeBean {
-
 		private String name;
 		private String value;
 

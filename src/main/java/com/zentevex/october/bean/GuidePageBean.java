@@ -34,7 +34,6 @@ public class GuidePageBean {
 	}
 
 	public static class DataBean {
-
 		private String thumb;
 		private String new_thumb;
 		private String id;
@@ -82,7 +81,6 @@ public class GuidePageBean {
 		}
 
 		public static class AppShareBean {
-
 			private String describe;
 			private String title;
 			private String thumb;
@@ -106,7 +104,6 @@ public class GuidePageBean {
 		}
 
 		public static class UrlParamBean {
-
 			private String id;
 
 			public String getId() {

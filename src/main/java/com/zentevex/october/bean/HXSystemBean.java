@@ -5,18 +5,17 @@ import java.util.List;
 public class HXSystemBean {
 
 	private String errCode;
-	private List<HXSystemBean.DataBean> data;
+	private List<DataBean> data;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public List<HXSystemBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private String activityid;
 		private String createtime;
 		private String activityname;

@@ -5,13 +5,13 @@ import java.util.List;
 public class HXUserDataBean {
 
 	private String errCode;
-	private List<HXUserDataBean.DataBean> data;
+	private List<DataBean> data;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public List<HXUserDataBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 

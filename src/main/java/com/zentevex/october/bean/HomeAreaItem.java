@@ -16,7 +16,6 @@ public class HomeAreaItem {
 	}
 
 	public static class DataEntity {
-
 		private AppShareEntity app_share;
 		private String id;
 		private String title;
@@ -128,7 +127,6 @@ public class HomeAreaItem {
 		}
 
 		public static class AppShareEntity {
-
 			private String title;
 			private String describe;
 			private String linkurl;
@@ -168,7 +166,6 @@ public class HomeAreaItem {
 		}
 
 		public static class UrlParamEntity {
-
 			private String id;
 
 			public String getId() {

@@ -16,11 +16,11 @@ public class HomeBeam {
 	private String zyzHelpUrl;
 	private String doubtHelpUrl;
 	private String faceCollectUrl;
-	private List<HomeBeam.NavListBean> navList;
-	private List<HomeBeam.ZyTopListBean> zyTopList;
-	private List<HomeBeam.ScrollListBean> scrollList;
-	private List<HomeBeam.CourseListBean> courseList;
-	private List<HomeBeam.FocusListBean> focusList;
+	private List<NavListBean> navList;
+	private List<ZyTopListBean> zyTopList;
+	private List<ScrollListBean> scrollList;
+	private List<CourseListBean> courseList;
+	private List<FocusListBean> focusList;
 	private String courseLinkurl;
 	private List<BottomListBean> bottomList;
 
@@ -72,23 +72,23 @@ public class HomeBeam {
 		return faceCollectUrl;
 	}
 
-	public List<HomeBeam.NavListBean> getNavList() {
+	public List<NavListBean> getNavList() {
 		return navList;
 	}
 
-	public List<HomeBeam.ZyTopListBean> getZyTopList() {
+	public List<ZyTopListBean> getZyTopList() {
 		return zyTopList;
 	}
 
-	public List<HomeBeam.ScrollListBean> getScrollList() {
+	public List<ScrollListBean> getScrollList() {
 		return scrollList;
 	}
 
-	public List<HomeBeam.CourseListBean> getCourseList() {
+	public List<CourseListBean> getCourseList() {
 		return courseList;
 	}
 
-	public List<HomeBeam.FocusListBean> getFocusList() {
+	public List<FocusListBean> getFocusList() {
 		return focusList;
 	}
 
@@ -101,7 +101,6 @@ public class HomeBeam {
 	}
 
 	public static class BottomListBean {
-
 		private String thumb;
 		private String url_islogin;
 		private AppShareBean app_share;
@@ -134,7 +133,6 @@ public class HomeBeam {
 		}
 
 		public static class AppShareBean {
-
 			private String describe;
 			private String title;
 			private String thumb;
@@ -158,7 +156,6 @@ public class HomeBeam {
 		}
 
 		public static class UrlParamBean {
-
 			private String id;
 
 			public String getId() {
@@ -168,7 +165,6 @@ public class HomeBeam {
 	}
 
 	public static class BusinessListBean {
-
 		private String height;
 		private String width;
 		private String thumb;
@@ -211,7 +207,6 @@ public class HomeBeam {
 		}
 
 		public static class AppShareBean {
-
 			private String describe;
 			private String title;
 			private String thumb;
@@ -235,7 +230,6 @@ public class HomeBeam {
 		}
 
 		public static class UrlParamBean {
-
 			private String id;
 
 			public String getId() {
@@ -245,7 +239,6 @@ public class HomeBeam {
 	}
 
 	public static class CityInfoBean {
-
 		private String description;
 		private String zyz_amount;
 		private String picture;
@@ -264,7 +257,6 @@ public class HomeBeam {
 	}
 
 	public static class CourseListBean {
-
 		private String title;
 		private String author;
 		private String visits;
@@ -307,7 +299,6 @@ public class HomeBeam {
 		}
 
 		public static class AppShareBean {
-
 			private String describe;
 			private String title;
 			private String thumb;
@@ -331,7 +322,6 @@ public class HomeBeam {
 		}
 
 		public static class UrlParamBean {
-
 			private String id;
 
 			public String getId() {
@@ -341,7 +331,6 @@ public class HomeBeam {
 	}
 
 	public static class FocusListBean {
-
 		private String thumb;
 		private String title;
 		private String description;
@@ -384,7 +373,6 @@ public class HomeBeam {
 		}
 
 		public static class AppShareBean {
-
 			private String describe;
 			private String title;
 			private String thumb;
@@ -408,7 +396,6 @@ public class HomeBeam {
 		}
 
 		public static class UrlParamBean {
-
 			private String id;
 
 			public String getId() {
@@ -418,7 +405,6 @@ public class HomeBeam {
 	}
 
 	public static class NavListBean {
-
 		private String url_islogin;
 		private AppShareBean app_share;
 		private String url;
@@ -464,7 +450,6 @@ public class HomeBeam {
 		}
 
 		public static class AppShareBean {
-
 			private String describe;
 			private String title;
 			private String thumb;
@@ -488,7 +473,6 @@ public class HomeBeam {
 		}
 
 		public static class UrlParamBean {
-
 			private String id;
 
 			public String getId() {
@@ -498,7 +482,6 @@ public class HomeBeam {
 	}
 
 	public static class NavListMoreBean {
-
 		private String thumb;
 		private String title;
 
@@ -512,7 +495,6 @@ public class HomeBeam {
 	}
 
 	public static class ScrollListBean {
-
 		private String thumb;
 		private String url_islogin;
 		private AppShareBean app_share;
@@ -540,7 +522,6 @@ public class HomeBeam {
 		}
 
 		public static class AppShareBean {
-
 			private String describe;
 			private String title;
 			private String thumb;
@@ -565,7 +546,6 @@ public class HomeBeam {
 	}
 
 	public static class ZyTopListBean {
-
 		private String url_islogin;
 		private AppShareBean app_share;
 		private String url;
@@ -598,7 +578,6 @@ public class HomeBeam {
 		}
 
 		public static class AppShareBean {
-
 			private String describe;
 			private String title;
 			private String thumb;
@@ -622,7 +601,6 @@ public class HomeBeam {
 		}
 
 		public static class UrlParamBean {
-
 			private String id;
 
 			public String getId() {

@@ -21,19 +21,18 @@ public class HoursPublicBean {
 	}
 
 	public static class ResultBean {
-
-		private List<HoursPublicBean.ResultBean.CreditdurationBean> creditItems;
-		private List<HoursPublicBean.ResultBean.HisdurationBean> hisItems;
+		private List<ResultBean.CreditdurationBean> creditItems;
+		private List<ResultBean.HisdurationBean> hisItems;
 		private String signDate;
 		private String signCount;
 		private String creditDuration;
 		private String hisDuration;
 
-		public List<HoursPublicBean.ResultBean.CreditdurationBean> getCreditItems() {
+		public List<ResultBean.CreditdurationBean> getCreditItems() {
 			return creditItems;
 		}
 
-		public List<HoursPublicBean.ResultBean.HisdurationBean> getHisItems() {
+		public List<ResultBean.HisdurationBean> getHisItems() {
 			return hisItems;
 		}
 
@@ -54,7 +53,6 @@ public class HoursPublicBean {
 		}
 
 		public static class CreditdurationBean {
-
 			private String headimage;
 			private String volunteername;
 			private long signouttime;
@@ -88,7 +86,6 @@ public class HoursPublicBean {
 		}
 
 		public static class HisdurationBean {
-
 			private String headimage;
 			private String volunteername;
 			private String createtime;

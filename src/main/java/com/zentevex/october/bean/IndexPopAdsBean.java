@@ -14,7 +14,6 @@ public class IndexPopAdsBean {
 	}
 
 	public static class DataBean {
-
 		private String id;
 		private String url_islogin;
 		private AppShareBean app_share;
@@ -62,7 +61,6 @@ public class IndexPopAdsBean {
 		}
 
 		public static class AppShareBean {
-
 			private String describe;
 			private String title;
 			private String thumb;
@@ -86,7 +84,6 @@ public class IndexPopAdsBean {
 		}
 
 		public static class UrlParamBean {
-
 			private String id;
 
 			public String getId() {

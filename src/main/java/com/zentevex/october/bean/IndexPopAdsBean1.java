@@ -16,7 +16,6 @@ public class IndexPopAdsBean1 {
 	}
 
 	public static class DataBean {
-
 		private String id;
 		private String description;
 		private String androidversion;

@@ -41,7 +41,6 @@ public class MapSignBean {
 	}
 
 	public static class SignPoint {
-
 		private String distance;
 		private String earth_lng;
 		private String earth_lat;

@@ -21,7 +21,6 @@ public class MeArticleBean {
 	}
 
 	public static class DataBean {
-
 		private String title;
 		private String url;
 		private String id;
@@ -49,7 +48,6 @@ public class MeArticleBean {
 		}
 
 		public static class UrlParamBean {
-
 			private String id;
 
 			public String getId() {

@@ -14,7 +14,6 @@ public class MedalsDetailsBean {
 	}
 
 	public static class DataBean {
-
 		private String createtime;
 		private int status;
 		private String authuser;

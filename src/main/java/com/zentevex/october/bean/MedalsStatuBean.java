@@ -5,18 +5,17 @@ import java.util.List;
 public class MedalsStatuBean {
 
 	private String errCode;
-	private List<MedalsStatuBean.DataBean> data;
+	private List<DataBean> data;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public List<MedalsStatuBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private String _id;
 		private int createtime;
 		private String certificatename;

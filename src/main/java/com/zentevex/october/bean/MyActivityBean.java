@@ -5,18 +5,17 @@ import java.util.List;
 public class MyActivityBean {
 
 	private String errCode;
-	private List<MyActivityBean.DataBean> data;
+	private List<DataBean> data;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public List<MyActivityBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private String thumb;
 		private String department_url;
 		private String title;

@@ -5,13 +5,13 @@ import java.util.List;
 public class MyArticleBean {
 
 	private boolean status;
-	private List<MyArticleBean.DataBean> data;
+	private List<DataBean> data;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public List<MyArticleBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 

@@ -16,7 +16,6 @@ public class MyCommentsBean {
 	}
 
 	public static class DataEntity {
-
 		private TypeIdDataBean type_id_data;
 		private String zyz_avatar;
 		private String zyz_name;
@@ -49,7 +48,6 @@ public class MyCommentsBean {
 		}
 
 		public static class TypeIdDataBean {
-
 			private String title;
 			private String url;
 			private UrlParamBean url_param;
@@ -67,7 +65,6 @@ public class MyCommentsBean {
 			}
 
 			public static class UrlParamBean {
-
 				private String topicid;
 				private String id;
 

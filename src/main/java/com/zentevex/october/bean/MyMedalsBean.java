@@ -5,14 +5,14 @@ import java.util.List;
 public class MyMedalsBean {
 
 	private String errCode;
-	private List<MyMedalsBean.DataBean> data;
+	private List<DataBean> data;
 	private String have;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public List<MyMedalsBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
@@ -21,7 +21,6 @@ public class MyMedalsBean {
 	}
 
 	public static class DataBean {
-
 		private String path;
 		private String badgename;
 		private int status;

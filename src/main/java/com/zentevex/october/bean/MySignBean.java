@@ -5,18 +5,17 @@ import java.util.List;
 public class MySignBean {
 
 	private String errCode;
-	private List<MySignBean.DataBean> data;
+	private List<DataBean> data;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public List<MySignBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private String card_activityid;
 		private String title;
 		private String address;

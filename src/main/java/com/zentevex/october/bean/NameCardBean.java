@@ -51,7 +51,6 @@ public class NameCardBean {
 	}
 
 	public static class AppShareBean {
-
 		private String linkurl;
 		private String title;
 		private String thumb;
@@ -78,7 +77,6 @@ public class NameCardBean {
 	}
 
 	public static class InfoBean {
-
 		private String avatar;
 		private String nickname;
 		private String sex;
@@ -107,7 +105,6 @@ public class NameCardBean {
 	}
 
 	public static class MedalListBean {
-
 		private String name;
 		private String icon;
 

@@ -36,7 +36,6 @@ public class NewGYHoursData {
 	}
 
 	public static class DataBean {
-
 		private String sourcekey;
 		private int isface;
 		private String activityname;

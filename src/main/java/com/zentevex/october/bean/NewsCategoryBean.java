@@ -3,7 +3,6 @@ package com.zentevex.october.bean;
 public class NewsCategoryBean {
 
 	public static class DataBean {
-
 		private String id;
 		private String name;
 

@@ -5,18 +5,17 @@ import java.util.List;
 public class NewsListBean {
 
 	private boolean status;
-	private List<NewsListBean.DataBean> data;
+	private List<DataBean> data;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public List<NewsListBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private String title;
 		private String author;
 		private String visits;

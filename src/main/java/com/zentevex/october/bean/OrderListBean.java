@@ -16,15 +16,13 @@ public class OrderListBean {
 	}
 
 	public static class DataBean {
+		private List<DataBean.ListBean> list;
 
-		private List<OrderListBean.DataBean.ListBean> list;
-
-		public List<OrderListBean.DataBean.ListBean> getList() {
+		public List<DataBean.ListBean> getList() {
 			return list;
 		}
 
 		public static class ListBean {
-
 			private PayeeInfoBean payeeInfo;
 			private String modifyTime;
 			private String txnAmt;
@@ -52,7 +50,6 @@ public class OrderListBean {
 			}
 
 			public static class PayeeInfoBean {
-
 				private String name;
 
 				public String getName() {

@@ -19,7 +19,6 @@ public class OrderSearchBean {
 	}
 
 	public static class DataBean {
-
 		private String haveAmt;
 		private String txnAmt;
 		private String payeeComments;
@@ -52,7 +51,6 @@ public class OrderSearchBean {
 		}
 
 		public static class CouponInfoBean {
-
 			private String desc;
 			private String offstAmt;
 
@@ -66,7 +64,6 @@ public class OrderSearchBean {
 		}
 
 		public static class PayeeInfoBean {
-
 			private String name;
 
 			public String getName() {

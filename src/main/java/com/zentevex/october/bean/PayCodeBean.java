@@ -19,7 +19,6 @@ public class PayCodeBean {
 	}
 
 	public static class DataBean {
-
 		private String qrNo;
 		private String validTime;
 

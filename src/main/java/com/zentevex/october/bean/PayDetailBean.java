@@ -19,7 +19,6 @@ public class PayDetailBean {
 	}
 
 	public static class DataBean {
-
 		private String payeeOrderId;
 		private PayeeInfoBean payeeInfo;
 		private String status;
@@ -52,7 +51,6 @@ public class PayDetailBean {
 		}
 
 		public static class CouponInfoBean {
-
 			private String desc;
 			private String offstAmt;
 
@@ -66,7 +64,6 @@ public class PayDetailBean {
 		}
 
 		public static class PayeeInfoBean {
-
 			private String name;
 			private String id;
 			private String termId;

@@ -21,7 +21,6 @@ public class PaySuccessBean implements Serializable {
 	}
 
 	public static class DataBean implements Serializable {
-
 		private PayeeInfoBean payeeInfo;
 		private String modifyTime;
 		private String txnAmt;
@@ -49,7 +48,6 @@ public class PaySuccessBean implements Serializable {
 		}
 
 		public static class CouponInfoBean implements Serializable {
-
 			private String desc;
 			private String offstAmt;
 
@@ -63,7 +61,6 @@ public class PaySuccessBean implements Serializable {
 		}
 
 		public static class PayeeInfoBean implements Serializable {
-
 			private String name;
 
 			public String getName() {

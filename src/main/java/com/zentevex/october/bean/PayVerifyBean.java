@@ -19,7 +19,6 @@ public class PayVerifyBean {
 	}
 
 	public static class DataBean {
-
 		private int status;
 		private int restCount;
 

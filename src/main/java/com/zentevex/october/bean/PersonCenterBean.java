@@ -5,16 +5,16 @@ import java.util.List;
 
 public class PersonCenterBean {
 
-	private PersonCenterBean.InfoBean info;
+	private InfoBean info;
 	private boolean status;
-	private List<PersonCenterBean.WebBean> service;
+	private List<WebBean> service;
 	private String exchange_record_url;
 	private String menu_url;
-	private List<PersonCenterBean.NavBean> nav;
+	private List<NavBean> nav;
 	private String hours_system;
 	private String points;
 
-	public PersonCenterBean.InfoBean getInfo() {
+	public InfoBean getInfo() {
 		return info;
 	}
 
@@ -22,7 +22,7 @@ public class PersonCenterBean {
 		return status;
 	}
 
-	public List<PersonCenterBean.WebBean> getService() {
+	public List<WebBean> getService() {
 		return service;
 	}
 
@@ -34,7 +34,7 @@ public class PersonCenterBean {
 		return menu_url;
 	}
 
-	public List<PersonCenterBean.NavBean> getNav() {
+	public List<NavBean> getNav() {
 		return nav;
 	}
 
@@ -47,7 +47,6 @@ public class PersonCenterBean {
 	}
 
 	public static class InfoBean implements Serializable {
-
 		private String mobile;
 		private String vcode;
 		private String credentials_type;
@@ -218,7 +217,6 @@ public class PersonCenterBean {
 	}
 
 	public static class NavBean {
-
 		private String icon;
 		private String url;
 		private String value;
@@ -237,7 +235,6 @@ public class PersonCenterBean {
 	}
 
 	public static class WebBean {
-
 		private String thumb;
 		private String url;
 

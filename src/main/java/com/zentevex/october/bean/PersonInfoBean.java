@@ -5,14 +5,14 @@ import java.util.List;
 public class PersonInfoBean {
 
 	private boolean status;
-	private PersonInfoBean.DataBean data;
+	private DataBean data;
 	private String message;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public PersonInfoBean.DataBean getData() {
+	public DataBean getData() {
 		return data;
 	}
 
@@ -21,7 +21,6 @@ public class PersonInfoBean {
 	}
 
 	public static class DataBean {
-
 		private String mphone;
 		private int iscertification;
 		private int idcardtype;
@@ -29,7 +28,7 @@ public class PersonInfoBean {
 		private String label_name;
 		private String label;
 		private List<String> freetime;
-		private List<PersonInfoBean.DataBean.ServiceareaBean> servicearea;
+		private List<DataBean.ServiceareaBean> servicearea;
 		private String vcode;
 		private String jobName;
 		private String educationName;
@@ -73,7 +72,7 @@ public class PersonInfoBean {
 			this.freetime = freetime;
 		}
 
-		public List<PersonInfoBean.DataBean.ServiceareaBean> getServicearea() {
+		public List<DataBean.ServiceareaBean> getServicearea() {
 			return servicearea;
 		}
 
@@ -122,7 +121,6 @@ public class PersonInfoBean {
 		}
 
 		public static class ServiceareaBean {
-
 			private String _id;
 
 			public String get_id() {

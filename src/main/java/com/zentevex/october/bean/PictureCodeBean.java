@@ -14,7 +14,6 @@ public class PictureCodeBean {
 	}
 
 	public static class DataBean {
-
 		private String open;
 		private String code_id;
 		private String linkurl;

@@ -14,7 +14,6 @@ public class PingAnReturnBean {
 	}
 
 	public static class DataBean {
-
 		private String similarity;
 
 		public String getSimilarity() {

@@ -5,18 +5,17 @@ import java.util.List;
 public class QuestionBean {
 
 	private String errCode;
-	private List<QuestionBean.DataBean> data;
+	private List<DataBean> data;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public List<QuestionBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private String _id;
 		private String name;
 

@@ -6,14 +6,14 @@ import java.util.List;
 public class RankCategoryBean {
 
 	private boolean status;
-	private List<RankCategoryBean.DataBean> data;
+	private List<DataBean> data;
 	private String message;
 
 	public boolean isStatus() {
 		return status;
 	}
 
-	public List<RankCategoryBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
@@ -22,7 +22,6 @@ public class RankCategoryBean {
 	}
 
 	public static class DataBean implements Serializable {
-
 		private String name;
 		private List<CateBean> cate;
 
@@ -35,7 +34,6 @@ public class RankCategoryBean {
 		}
 
 		public static class CateBean implements Serializable {
-
 			private String name;
 			private String id;
 

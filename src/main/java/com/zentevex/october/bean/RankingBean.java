@@ -21,7 +21,6 @@ public class RankingBean {
 	}
 
 	public static class DataBean {
-
 		private String thumb;
 		private String title;
 		private String value;
@@ -59,7 +58,6 @@ public class RankingBean {
 		}
 
 		public static class UrlParamBean {
-
 			private String id;
 
 			public String getId() {

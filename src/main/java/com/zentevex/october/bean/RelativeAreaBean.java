@@ -14,7 +14,6 @@ public class RelativeAreaBean {
 	}
 
 	public static class DataBean {
-
 		private String relation_province;
 		private String relation_city;
 		private String relation_county;

@@ -14,7 +14,6 @@ public class RongyuDetailBean {
 	}
 
 	public static class DataBean {
-
 		private String createtime;
 		private String volunteername;
 		private String createUserName;

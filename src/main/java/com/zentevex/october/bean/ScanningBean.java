@@ -14,7 +14,6 @@ public class ScanningBean {
 	}
 
 	public static class DataBean {
-
 		private String txnAmt;
 		private String origFlowId;
 		private TransAddnInfoBean transAddnInfo;
@@ -32,7 +31,6 @@ public class ScanningBean {
 		}
 
 		public static class TransAddnInfoBean {
-
 			private String merName;
 
 			public String getMerName() {

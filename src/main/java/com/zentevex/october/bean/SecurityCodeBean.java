@@ -19,7 +19,6 @@ public class SecurityCodeBean {
 	}
 
 	public static class DataBean {
-
 		private String question;
 		private String question2;
 

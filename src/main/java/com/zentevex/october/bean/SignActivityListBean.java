@@ -4,16 +4,16 @@ import java.util.List;
 
 public class SignActivityListBean {
 
-	private List<SignActivityListBean.OrdertypeBean> ordertype;
-	private List<SignActivityListBean.CategoryBean> category;
+	private List<OrdertypeBean> ordertype;
+	private List<CategoryBean> category;
 	private boolean status;
 	private List<DataBean> data;
 
-	public List<SignActivityListBean.OrdertypeBean> getOrdertype() {
+	public List<OrdertypeBean> getOrdertype() {
 		return ordertype;
 	}
 
-	public List<SignActivityListBean.CategoryBean> getCategory() {
+	public List<CategoryBean> getCategory() {
 		return category;
 	}
 
@@ -26,7 +26,6 @@ public class SignActivityListBean {
 	}
 
 	public static class CategoryBean {
-
 		private String name;
 		private String value;
 		private String _id;
@@ -45,7 +44,6 @@ public class SignActivityListBean {
 	}
 
 	public static class DataBean {
-
 		private String deptHeadImageUrl;
 		private String deptid;
 		private int deptIsConfirm;
@@ -84,7 +82,6 @@ public class SignActivityListBean {
 	}
 
 	public static class OrdertypeBean {
-
 		private String name;
 		private String value;
 

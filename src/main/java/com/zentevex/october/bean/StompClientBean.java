@@ -19,7 +19,6 @@ public class StompClientBean {
 	}
 
 	public static class DataBean {
-
 		private String id;
 
 		public String getId() {

@@ -19,7 +19,6 @@ public class VCardInfoBean {
 	}
 
 	public static class DataBean {
-
 		private String vcode;
 		private String name;
 		private String volcardHeadImageUrl;

@@ -19,7 +19,6 @@ public class VerifyCodeBean {
 	}
 
 	public static class DataBean {
-
 		private String smsId;
 
 		public String getSmsId() {

@@ -19,7 +19,6 @@ public class VerifyPayPasswordBean {
 	}
 
 	public static class DataBean {
-
 		private String status;
 		private String restCount;
 		private String ptoken;

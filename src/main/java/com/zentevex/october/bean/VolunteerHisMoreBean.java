@@ -3,7 +3,6 @@ package com.zentevex.october.bean;
 public class VolunteerHisMoreBean {
 
 	public static class DataEntity {
-
 		private String headimage;
 		private String volunteername;
 		private String value;

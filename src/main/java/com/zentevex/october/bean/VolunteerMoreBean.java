@@ -5,18 +5,17 @@ import java.util.List;
 public class VolunteerMoreBean {
 
 	private String errCode;
-	private List<VolunteerMoreBean.DataBean> data;
+	private List<DataBean> data;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public List<VolunteerMoreBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class DataBean {
-
 		private String headimage;
 		private String volunteername;
 		private String value;

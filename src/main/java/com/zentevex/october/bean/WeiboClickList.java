@@ -11,7 +11,6 @@ public class WeiboClickList {
 	}
 
 	public static class DataBean {
-
 		private List<WeiboClickListBean> weiboClickList;
 
 		public List<WeiboClickListBean> getWeiboClickList() {
@@ -19,7 +18,6 @@ public class WeiboClickList {
 		}
 
 		public static class WeiboClickListBean {
-
 			private String topicid;
 			private String click;
 

@@ -14,7 +14,6 @@ public class YfpayIsopenBean {
 	}
 
 	public static class DataBean {
-
 		private int status;
 		private String unlockTime;
 

@@ -14,7 +14,6 @@ public class YouZanBean {
 	}
 
 	public static class DataBean {
-
 		private String access_token;
 		private String cookie_key;
 		private String cookie_value;

@@ -6,7 +6,6 @@ package com.zentevex.october.request;
 public class UploadLocationRequest {
 
 	public static class Params {
-
 		public String card_activityid;
 		public String zyzid;
 		public String lat;

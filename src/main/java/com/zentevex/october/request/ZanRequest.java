@@ -20,7 +20,6 @@ public class ZanRequest {
 	}
 
 	public static class Data {
-
 		public String zyz_avatar;
 		public String zyz_name;
 		public String create_time;
@@ -41,7 +40,6 @@ public class ZanRequest {
 	}
 
 	public static class Params {
-
 		public String zyzid;
 		public String type_id;
 		public String type;
@@ -49,7 +47,6 @@ public class ZanRequest {
 	}
 
 	public static class ResponseModel {
-
 		public List<Data> data;
 		public boolean status;
 		public String message;

@@ -20,7 +20,6 @@ public class ActivityDetail {
 	}
 
 	public static class Data {
-
 		public String id;
 		public String thumb;
 		public String title;
@@ -53,7 +52,6 @@ public class ActivityDetail {
 	}
 
 	public static class Params {
-
 		public String id;
 		public String zyzid;
 		public double earth_lat;
@@ -61,13 +59,11 @@ public class ActivityDetail {
 	}
 
 	public static class ResponseModel {
-
 		public boolean status;
 		public Data data;
 	}
 
 	public static class User {
-
 		public int star;
 		public String avatar;
 		public String nickname;

@@ -30,7 +30,6 @@ public class ActivityList {
 	}
 
 	public static class Params {
-
 		public String zyzid;
 		public int page = 1;
 		public String province;
@@ -44,7 +43,6 @@ public class ActivityList {
 	}
 
 	public static class ResponseModel {
-
 		public List<ActivityDetail.Data> data;
 		public List<FilterBean> ordertype;
 		public List<FilterBean> category;

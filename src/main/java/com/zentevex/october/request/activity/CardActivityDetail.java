@@ -22,7 +22,6 @@ public class CardActivityDetail {
 	}
 
 	public static class Detail {
-
 		public String title;
 		public String address;
 		public int is_topic;
@@ -43,21 +42,18 @@ public class CardActivityDetail {
 	}
 
 	public static class Params {
-
 		public String zyzid;
 		public String activity_code;
 		public String card_activityid;
 	}
 
 	public static class Position {
-
 		public String range;
 		public String earth_lng;
 		public String earth_lat;
 	}
 
 	public static class ResponseModel {
-
 		public boolean status;
 		public Detail data;
 		public String message;

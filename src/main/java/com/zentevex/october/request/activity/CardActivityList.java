@@ -20,13 +20,11 @@ public class CardActivityList {
 	}
 
 	public static class Params {
-
 		public String zyzid;
 		public int page;
 	}
 
 	public static class ResponseModel {
-
 		public String help_url;
 		public boolean status;
 		public List<CardActivityDetail.Detail> data;

@@ -18,7 +18,6 @@ public class CardActivitySign {
 	}
 
 	public static class Params {
-
 		public String zyzid;
 		public String card_activityid;
 		public int sign_type;
@@ -27,7 +26,6 @@ public class CardActivitySign {
 	}
 
 	public static class SignResult {
-
 		public boolean status;
 		public String message;
 	}

@@ -27,14 +27,12 @@ public class RegisterActivity {
 	}
 
 	public static class Params {
-
 		public String zyzid;
 		public String id;
 		public String activity_date;
 	}
 
 	public static class ResponseModel {
-
 		public boolean status;
 		public String message;
 	}

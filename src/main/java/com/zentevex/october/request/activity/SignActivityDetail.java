@@ -22,7 +22,6 @@ public class SignActivityDetail {
 	}
 
 	public static class Detail {
-
 		public String is_card_show;
 		public String title;
 		public List<PositionBean> position;
@@ -42,7 +41,6 @@ public class SignActivityDetail {
 		public String content_url;
 
 		public static class PositionBean {
-
 			public String convertDistance;
 			public String address;
 			public String earth_lat;
@@ -51,7 +49,6 @@ public class SignActivityDetail {
 	}
 
 	public static class Params {
-
 		public String card_activityid;
 		public String zyzid;
 		public double earth_lat;
@@ -59,7 +56,6 @@ public class SignActivityDetail {
 	}
 
 	public static class ResponseModel {
-
 		public boolean status;
 		public Detail data;
 	}
