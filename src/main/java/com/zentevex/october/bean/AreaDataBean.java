@@ -20,7 +20,7 @@ public class AreaDataBean {
 	public static class Province {
 		private List<Area.City> allArea;
 		private String name;
-		private String hotArea;
+		private List<Area.City> hotArea;
 		private String hotAreaLabel;
 		private String shortname;
 		private String allAreaLabel;
@@ -37,7 +37,7 @@ public class AreaDataBean {
 			this.name = name;
 		}
 
-		public String getHotArea() {
+		public List<Area.City> getHotArea() {
 			return hotArea;
 		}
 

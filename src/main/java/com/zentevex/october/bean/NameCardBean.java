@@ -1,5 +1,7 @@
 package com.zentevex.october.bean;
 
+import com.zentevex.october.request.CustomBean;
+
 import java.util.List;
 
 public class NameCardBean {
@@ -8,7 +10,7 @@ public class NameCardBean {
 	private AppShareBean app_share;
 	private InfoBean info;
 	private List<MedalListBean> medal_list;
-	private NavBean nav;
+	private List<CustomBean> nav;
 	private List<BenefitNewsBean> benefit_news;
 	private List<String> label;
 	private int is_follow;
@@ -30,7 +32,7 @@ public class NameCardBean {
 		return medal_list;
 	}
 
-	public NavBean getNav() {
+	public List<CustomBean> getNav() {
 		return nav;
 	}
 
