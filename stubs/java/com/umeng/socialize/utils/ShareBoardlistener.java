@@ -1,0 +1,10 @@
+// Stand-in for the Umeng share SDK: receives the board button that was tapped.
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+
+	void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media);
+}
