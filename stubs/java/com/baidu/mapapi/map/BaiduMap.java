@@ -61,10 +61,6 @@ public class BaiduMap {
 		this.view = view;
 	}
 
-	public MapStatus getMapStatus() {
-		return status;
-	}
-
 	public void setMapStatus(MapStatusUpdate update) {
 		changeStatus(update.applyTo(status));
 	}
@@ -101,10 +97,6 @@ public class BaiduMap {
 		}
 	}
 
-	public MyLocationData getLocationData() {
-		return myLocationData;
-	}
-
 	public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
 		myLocationConfiguration = configuration;
 	}
@@ -137,19 +129,11 @@ public class BaiduMap {
 
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.newOverlay();
-		overlay.map = this;
 		overlays.add(overlay);
 		return overlay;
 	}
 
-	void removeOverlay(Overlay overlay) {
-		overlays.remove(overlay);
-	}
-
 	public void clear() {
-		for (Overlay o : overlays) {
-			o.map = null;
-		}
 		overlays.clear();
 		hideInfoWindow();
 	}

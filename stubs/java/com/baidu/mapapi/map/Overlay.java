@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 public class Overlay {
 
-	BaiduMap map;
 	private Bundle extraInfo;
 	private boolean visible = true;
 	private int zIndex;
@@ -22,17 +21,7 @@ public class Overlay {
 		this.visible = visible;
 	}
 
-	public boolean isVisible() {
-		return visible;
-	}
-
 	public void setZIndex(int zIndex) {
 		this.zIndex = zIndex;
-	}
-
-	public void remove() {
-		if (map != null) {
-			map.removeOverlay(this);
-		}
 	}
 }

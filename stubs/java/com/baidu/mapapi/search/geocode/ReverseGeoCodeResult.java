@@ -18,10 +18,6 @@ public class ReverseGeoCodeResult {
 		this.poiList = poiList;
 	}
 
-	public LatLng getLocation() {
-		return location;
-	}
-
 	public String getAddress() {
 		return address;
 	}
