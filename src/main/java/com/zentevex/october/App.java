@@ -58,7 +58,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.pingan.ai.face.entity.PaFaceDetectFrame;
-import com.qiniu.android.common.Zone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qq.e.comm.managers.GDTAdSdk;
@@ -348,7 +348,7 @@ public class App extends Application {
 				.responseTimeout(60) // 服务器响应超时
 				.recorder(null) // recorder分片上传时，已上传片记录器
 				.recorder(null, null) // keyGen 分片上传时，生成标识符，用于片记录器区分是那个文件的上传记录
-				.zone(Zone.zone0)
+				.zone(FixedZone.zone0)
 				.build();
 		uploadManager = new UploadManager(config22);
 

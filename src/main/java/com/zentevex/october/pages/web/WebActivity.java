@@ -1322,7 +1322,7 @@ public class WebActivity extends ExActivity {
                             .setNegativeButton(android.R.string.cancel, nl)
                             .show();
                     if (DetectUtil.initAlgorithm(WebActivity.this)) {
-                        boolean isLive = DetectUtil.detectFace(bitmap);
+                        float isLive = DetectUtil.detectFace(bitmap);
 
                         Log.e("!!!!!!!!!", isLive + "");
                     }

@@ -1,4 +1,4 @@
-package com.icbc.bas.face.base;
+package com.icbc.bas.face.main;
 
 import android.content.Intent;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 检测控制参数
  */
-public class BASFaceBaseConfig {
+public class BASFaceConfig {
     protected static final boolean mIsRecoding = true;
 
     protected JSONObject mConfigObject;
@@ -39,11 +39,11 @@ public class BASFaceBaseConfig {
     public static final String BAS_LIVE_CAMERA_FACING = "cameraFacing"; // 摄像头方向
     public static final String BAS_LIVE_ORIENTATION = "orientation";
 
-    public BASFaceBaseConfig() {
+    public BASFaceConfig() {
         this("{}");
     }
 
-    public BASFaceBaseConfig(String configValue) {
+    public BASFaceConfig(String configValue) {
         if (configValue == null || "".equals(configValue.trim())) {
             configValue = "{}";
         }
