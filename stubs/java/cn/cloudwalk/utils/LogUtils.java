@@ -25,6 +25,10 @@ public class LogUtils {
 		}
 	}
 
+	public static void LOGD(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
 	public static void LOGE(String tag, String msg) {
 		Log.e(tag, String.valueOf(msg));
 	}
