@@ -1,0 +1,71 @@
+// Stand-in backend: the in-memory state, seeded from backend/data.json on the class path.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Store {
+	final JsonObject data;
+	/** token -> zyzid of the user that it was issued to */
+	final Map<String, String> tokens = new ConcurrentHashMap<>();
+
+	Store(JsonObject data) {
+		this.data = data;
+	}
+
+	static Store load() throws IOException {
+		try (Reader r = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
+			return new Store(JsonParser.parseReader(r).getAsJsonObject());
+		}
+	}
+
+	public JsonArray list(String name) {
+		return data.getAsJsonArray(name);
+	}
+
+	public JsonObject object(String name) {
+		return data.getAsJsonObject(name);
+	}
+
+	/** The first item of a list whose field has the value, or null. */
+	public JsonObject find(String list, String field, String value) {
+		for (JsonElement e : list(list)) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(field) && o.get(field).getAsString().equals(value)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The user that logs in with this name: phone, ID card number or volunteer id. */
+	public JsonObject user(String login) {
+		JsonObject u = find("users", "mobile", login);
+		if (u == null) {
+			u = find("users", "idcard", login);
+		}
+		return u != null ? u : find("users", "zyzid", login);
+	}
+
+	String issueToken(JsonObject user) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, user.get("zyzid").getAsString());
+		return token;
+	}
+
+	/** The user that a token belongs to, or null. */
+	public JsonObject userOfToken(String token) {
+		String id = token == null ? null : tokens.get(token);
+		return id == null ? null : find("users", "zyzid", id);
+	}
+}
