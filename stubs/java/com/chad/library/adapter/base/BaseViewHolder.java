@@ -1,0 +1,60 @@
+// Stand-in for BaseRecyclerViewAdapterHelper (com.chad.library): a RecyclerView holder that finds and caches its item's views by id.
+package com.chad.library.adapter.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+	private final SparseArray<View> views = new SparseArray<>();
+
+	public BaseViewHolder(View view) {
+		super(view);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends View> T getView(int viewId) {
+		View view = views.get(viewId);
+		if (view == null) {
+			view = itemView.findViewById(viewId);
+			views.put(viewId, view);
+		}
+		return (T) view;
+	}
+
+	public BaseViewHolder setText(int viewId, CharSequence value) {
+		TextView view = getView(viewId);
+		view.setText(value);
+		return this;
+	}
+
+	public BaseViewHolder setTextColor(int viewId, int textColor) {
+		TextView view = getView(viewId);
+		view.setTextColor(textColor);
+		return this;
+	}
+
+	/** Shows the view, or hides it keeping its place. */
+	public BaseViewHolder setVisible(int viewId, boolean visible) {
+		View view = getView(viewId);
+		view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		return this;
+	}
+
+	public BaseViewHolder setChecked(int viewId, boolean checked) {
+		View view = getView(viewId);
+		if (view instanceof Checkable) {
+			((Checkable) view).setChecked(checked);
+		}
+		return this;
+	}
+
+	public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+		View view = getView(viewId);
+		view.setOnClickListener(listener);
+		return this;
+	}
+}
