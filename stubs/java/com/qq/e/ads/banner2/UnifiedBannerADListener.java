@@ -1,0 +1,22 @@
+// Stand-in for the GDT (Tencent ad network) SDK: the banner callbacks.
+package com.qq.e.ads.banner2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedBannerADListener {
+	void onNoAD(AdError adError);
+
+	void onADReceive();
+
+	void onADExposure();
+
+	void onADClosed();
+
+	void onADClicked();
+
+	void onADLeftApplication();
+
+	void onADOpenOverlay();
+
+	void onADCloseOverlay();
+}
