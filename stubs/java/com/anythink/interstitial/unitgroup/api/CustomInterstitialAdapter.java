@@ -1,0 +1,28 @@
+// Stand-in for the TopOn (AnyThink) SDK: the base of a custom-network interstitial adapter, which the SDK loads and shows in place of its own networks.
+package com.anythink.interstitial.unitgroup.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.anythink.core.api.ATCustomLoadListener;
+
+import java.util.Map;
+
+public abstract class CustomInterstitialAdapter {
+	protected ATCustomLoadListener mLoadListener;
+	protected CustomInterstitialEventListener mImpressListener;
+
+	public abstract void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra);
+
+	public abstract void show(Activity activity);
+
+	public abstract boolean isAdReady();
+
+	public abstract void destory();
+
+	public abstract String getNetworkPlacementId();
+
+	public abstract String getNetworkSDKVersion();
+
+	public abstract String getNetworkName();
+}
