@@ -1,0 +1,113 @@
+// Stand-in for the AdHubs splash SDK (com.drabenix.ads): the one plain ad view that the AdHubs splash shows, and its main-thread and countdown helpers.
+package com.drabenix.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+final class PlaceholderAd {
+	private PlaceholderAd() {
+	}
+
+	/**
+	 * A solid block with the word on it, filling its parent.
+	 */
+	static TextView create(Context context, String word) {
+		TextView view = new TextView(context);
+		view.setText(word);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+		view.setTextColor(Color.WHITE);
+		view.setBackgroundColor(0xFF1E88E5);
+		view.setGravity(Gravity.CENTER);
+		view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		return view;
+	}
+
+	/**
+	 * The skip button in the top right corner of a splash.
+	 */
+	static TextView skip(Context context) {
+		TextView view = new TextView(context);
+		view.setText("跳过");
+		view.setTextColor(Color.WHITE);
+		view.setBackgroundColor(0x80000000);
+		int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
+		view.setPadding(pad, pad / 2, pad, pad / 2);
+		view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+		return view;
+	}
+
+	static void post(Runnable runnable) {
+		new Handler(Looper.getMainLooper()).post(runnable);
+	}
+
+	/**
+	 * Runs shown once, when the view first reaches a window.
+	 */
+	static void whenShown(View view, final Runnable shown) {
+		if (view.isAttachedToWindow()) {
+			shown.run();
+			return;
+		}
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				v.removeOnAttachStateChangeListener(this);
+				shown.run();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+			}
+		});
+	}
+
+	/**
+	 * Counts down once a second while the view stays in its window: tick(left) for each second
+	 * left, then end(). Stops silently when the view leaves the window or stop() is called.
+	 */
+	static Countdown countdown(final View view, final int seconds, final Ticks ticks) {
+		final Countdown countdown = new Countdown();
+		final Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(new Runnable() {
+			int left = seconds;
+
+			@Override
+			public void run() {
+				if (countdown.stopped || !view.isAttachedToWindow()) {
+					return;
+				}
+				if (left <= 0) {
+					countdown.stopped = true;
+					ticks.end();
+					return;
+				}
+				ticks.tick(left);
+				left--;
+				handler.postDelayed(this, 1000);
+			}
+		});
+		return countdown;
+	}
+
+	interface Ticks {
+		void tick(int secondsLeft);
+
+		void end();
+	}
+
+	static final class Countdown {
+		boolean stopped;
+
+		void stop() {
+			stopped = true;
+		}
+	}
+}
