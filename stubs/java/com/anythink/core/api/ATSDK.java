@@ -7,6 +7,9 @@ public class ATSDK {
 	public static void integrationChecking(Context context) {
 	}
 
+	public static void setNetworkLogDebug(boolean debug) {
+	}
+
 	public static void init(Context context, String appId, String appKey) {
 	}
 }

@@ -20,6 +20,10 @@ public class SdkConfig {
 			return this;
 		}
 
+		public Builder debug(boolean debug) {
+			return this;
+		}
+
 		public SdkConfig build() {
 			return new SdkConfig(appId);
 		}
