@@ -7,7 +7,7 @@ import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
 import com.yd.common.rest.AdNewHttpUtils;
 import com.yd.config.http.HttpCallbackStringListener;
-import com.yd.config.utils.AdNewAESUtils;
+import com.yd.config.utils.AdAESUtils;
 import com.yd.config.utils.DeviceUtil;
 import com.yd.config.utils.SPUtil;
 
@@ -236,7 +236,7 @@ public class CommReportHelper {
     void reportDau(final int state) {
         Map<String, Object> param = new HashMap<>();
         String jsonStr = paramDauJson().toString();
-        String data = TextUtils.isEmpty(jsonStr) ? "" : AdNewAESUtils.getInstance().encryptSafeUrlData(jsonStr);
+        String data = TextUtils.isEmpty(jsonStr) ? "" : AdAESUtils.getInstance().encryptSafeUrlData(jsonStr);
         param.put("data", TextUtils.isEmpty(data) ? "" : data);
         AdNewHttpUtils.getInstance().doPost("http://log.example:8082/log/newDau", param, new HttpCallbackStringListener() {
             @Override
