@@ -11,4 +11,12 @@ public class AdPlace implements Serializable {
 	public String apiKey = "";
 	public String ext1 = "";
 	public int type;
+
+	public AdPlace() {
+	}
+
+	public AdPlace(String appId, String adPlaceId) {
+		this.appId = appId;
+		this.adPlaceId = adPlaceId;
+	}
 }
