@@ -274,8 +274,8 @@ public class AdViewScreenManager extends AdViewManager {
                 if (!isResultReturn) {
                     listener.onAdFailed(new YdError(7423 , "拉取广告时间超时"));
                     // 计数器超时
-                    if (timeoutListener != null) {
-                        timeoutListener.requestTimeout();
+                    if (adapter != null) {
+                        adapter.requestTimeout();
                     }
                 } else {
                     cancelTimeout();
