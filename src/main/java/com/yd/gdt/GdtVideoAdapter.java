@@ -103,7 +103,7 @@ public class GdtVideoAdapter extends AdViewVideoAdapter implements RewardVideoAD
         // The valid exposure is counted at reward time. onADExpose only logs.
         ReportHelper.getInstance().reportValidExposure(key, uuid, ration);
         if (listener != null) {
-            int adEcpm = EcpmUtils.calculateECPM(adPlace.ext1);
+            double adEcpm = EcpmUtils.calculateECPM(adPlace.ext1);
             listener.onVideoReward(adEcpm);
         }
     }

@@ -55,6 +55,10 @@ public abstract class AdViewInterstitialAdapter extends AdViewAdapter {
 		return true;
 	}
 
+	protected Context getContext() {
+		return activityRef == null ? null : activityRef.get();
+	}
+
 	protected abstract void disposeError(YdError error);
 
 	protected void onYdAdSuccess() {
