@@ -68,7 +68,7 @@ import com.zentevex.october.util.BurialPoint;
 import com.zentevex.october.util.DialogToast;
 import com.zentevex.october.util.SharedPreferencesUtils;
 import com.zentevex.october.util.SimpleImageLoader;
-import com.zentevex.october.util.TTAdManagerHolder;
+import com.yd.tt.config.TTAdManagerHolder;
 import com.zentevex.october.util.UiCommon;
 
 import java.io.BufferedReader;

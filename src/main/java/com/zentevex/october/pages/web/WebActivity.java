@@ -71,7 +71,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.zentevex.october.AndroidBug5497Workaround;
+import com.zentevex.october.util.AndroidBug5497Workaround;
 import com.zentevex.october.App;
 import com.zentevex.october.ExActivity;
 import com.zentevex.october.LaunchActivity;
