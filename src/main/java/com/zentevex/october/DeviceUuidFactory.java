@@ -2,8 +2,11 @@ package com.zentevex.october;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
@@ -45,5 +48,15 @@ public class DeviceUuidFactory {
 
 	public UUID getDeviceUuid() {
 		return uuid;
+	}
+
+	/**
+	 * 登记设备时上报的设备信息：{"deviceId": 本机标识, "deviceName": Build.DEVICE}。
+	 */
+	public String getDeviceInfoJson() {
+		JsonObject jsonObject = new JsonObject();
+		jsonObject.addProperty("deviceId", uuid.toString());
+		jsonObject.addProperty("deviceName", Build.DEVICE);
+		return jsonObject.toString();
 	}
 }

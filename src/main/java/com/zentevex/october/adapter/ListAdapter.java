@@ -57,7 +57,10 @@ public abstract class ListAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void clear() {
+	/**
+	 * 清空数据并刷新。
+	 */
+	public void clearList() {
 		if (mList != null) {
 			mList.clear();
 		}

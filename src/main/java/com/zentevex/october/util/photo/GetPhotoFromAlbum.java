@@ -37,6 +37,10 @@ public class GetPhotoFromAlbum {
 		}
 	}
 
+	public static void GetPhoto(Activity activity, int requestCode, Intent data, boolean cut, PhotoCallBack callBack) {
+		GetPhoto(activity, requestCode, data, cut, callBack, 0);
+	}
+
 	public static void GetPhoto(Activity activity, int requestCode, Intent data, boolean cut, PhotoCallBack callBack, int type) {
 		File file;
 		try {
