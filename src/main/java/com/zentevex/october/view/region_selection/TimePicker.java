@@ -1,0 +1,151 @@
+package com.zentevex.october.view.region_selection;
+
+import android.content.Context;
+
+import com.zentevex.october.view.region_selection.adapters.ArrayWheelAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 时、分两列的滚轮时间选择器。打开时停在time给的时间上（如“18时30分”，取其中前两组数字），
+ * 点“确定”回调onSelected("HH时mm分", 时, 分)。
+ */
+public class TimePicker {
+
+	private final WheelView hourWheel;
+	private final WheelView minuteWheel;
+	private final WheelPickerDialog dialog;
+	private OnCityItemClickListener listener;
+
+	private TimePicker(Builder builder) {
+		dialog = new WheelPickerDialog(builder.context, builder.title, builder.titleTextColor, builder.backgroundPop,
+				new WheelPickerDialog.Callback() {
+					@Override
+					public void onConfirm() {
+						if (listener != null) {
+							int hours = hourWheel.getCurrentItem();
+							int mins = minuteWheel.getCurrentItem();
+							listener.onSelected(String.format(Locale.CHINA, "%02d时%02d分", hours, mins), hours, mins);
+						}
+					}
+
+					@Override
+					public void onCancel() {
+						if (listener != null) {
+							listener.onCancel();
+						}
+					}
+				});
+		List<String> hours = new ArrayList<>();
+		for (int i = 0; i < 24; i++) {
+			hours.add(String.format(Locale.CHINA, "%02d时", i));
+		}
+		List<String> minutes = new ArrayList<>();
+		for (int i = 0; i < 60; i++) {
+			minutes.add(String.format(Locale.CHINA, "%02d分", i));
+		}
+		hourWheel = makeWheel(builder, hours);
+		minuteWheel = makeWheel(builder, minutes);
+		if (builder.time != null) {
+			Matcher m = Pattern.compile("(\\d{1,2})\\D+(\\d{1,2})").matcher(builder.time);
+			if (m.find()) {
+				hourWheel.setCurrentItem(Math.min(23, Integer.parseInt(m.group(1))));
+				minuteWheel.setCurrentItem(Math.min(59, Integer.parseInt(m.group(2))));
+			}
+		}
+		dialog.addWheel(hourWheel);
+		dialog.addWheel(minuteWheel);
+	}
+
+	private static WheelView makeWheel(Builder builder, List<String> items) {
+		WheelView wheel = new WheelView(builder.context);
+		wheel.setCyclic(builder.provinceCyclic);
+		wheel.setVisibleItems(builder.visibleItemsCount);
+		wheel.setViewAdapter(new ArrayWheelAdapter(builder.context, items, builder.textColor, builder.textSize, builder.itemPadding));
+		return wheel;
+	}
+
+	public void show() {
+		dialog.show();
+	}
+
+	public void setOnCityItemClickListener(OnCityItemClickListener listener) {
+		this.listener = listener;
+	}
+
+	public interface OnCityItemClickListener {
+		void onSelected(String city, int hours, int mins);
+
+		void onCancel();
+	}
+
+	public static class Builder {
+		private final Context context;
+		private int textSize = 18;
+		private String titleTextColor = "#000000";
+		private int backgroundPop = 0xa0000000;
+		private String time;
+		private String title = "";
+		private int textColor = 0xff000000;
+		private boolean provinceCyclic = true;
+		private int visibleItemsCount = 5;
+		private int itemPadding = 5;
+
+		public Builder(Context context) {
+			this.context = context;
+		}
+
+		public Builder textSize(int textSize) {
+			this.textSize = textSize;
+			return this;
+		}
+
+		public Builder titleTextColor(String titleTextColor) {
+			this.titleTextColor = titleTextColor;
+			return this;
+		}
+
+		public Builder backgroundPop(int backgroundPop) {
+			this.backgroundPop = backgroundPop;
+			return this;
+		}
+
+		public Builder time(String time) {
+			this.time = time;
+			return this;
+		}
+
+		public Builder title(String title) {
+			this.title = title;
+			return this;
+		}
+
+		public Builder textColor(int textColor) {
+			this.textColor = textColor;
+			return this;
+		}
+
+		public Builder provinceCyclic(boolean provinceCyclic) {
+			this.provinceCyclic = provinceCyclic;
+			return this;
+		}
+
+		public Builder visibleItemsCount(int visibleItemsCount) {
+			this.visibleItemsCount = visibleItemsCount;
+			return this;
+		}
+
+		public Builder itemPadding(int itemPadding) {
+			this.itemPadding = itemPadding;
+			return this;
+		}
+
+		public TimePicker build() {
+			return new TimePicker(this);
+		}
+	}
+}
