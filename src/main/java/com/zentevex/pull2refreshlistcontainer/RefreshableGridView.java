@@ -1,0 +1,61 @@
+package com.zentevex.pull2refreshlistcontainer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 带下拉刷新、到底上拖加载更多的两列网格容器，网格本身由getGridView取得。
+ */
+public class RefreshableGridView extends RefreshableContainer<GridView> {
+
+	private PullToRefreshListener refreshListener;
+	private Drag2LoadListener loadListener;
+
+	public RefreshableGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	GridView createContent(Context context) {
+		GridView gridView = new GridView(context);
+		gridView.setNumColumns(2);
+		return gridView;
+	}
+
+	public GridView getGridView() {
+		return content();
+	}
+
+	public void setOnRefreshListener(PullToRefreshListener listener) {
+		refreshListener = listener;
+	}
+
+	public void setOnLoadListener(Drag2LoadListener listener) {
+		loadListener = listener;
+	}
+
+	@Override
+	void onPullRefresh() {
+		if (refreshListener != null) {
+			refreshListener.onRefresh(this);
+		}
+	}
+
+	@Override
+	boolean onDragLoad() {
+		if (loadListener == null) {
+			return false;
+		}
+		loadListener.load(this);
+		return true;
+	}
+
+	public interface PullToRefreshListener {
+		void onRefresh(RefreshableGridView view);
+	}
+
+	public interface Drag2LoadListener {
+		void load(RefreshableGridView view);
+	}
+}
