@@ -1,0 +1,222 @@
+// Stand-in backend: start, home feed and area routes (version check, guide page, index, activity lists, areas).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class HomeHandler {
+	private final Store store;
+
+	HomeHandler(Backend b) {
+		store = b.store;
+		b.route("comm/appversion", this::version);
+		b.route("other/guide_page_new_new", r -> store.object("guide"));
+		b.route("other/basic_data", r -> status(store.object("basic").has(r.p("typecode"))
+				? store.object("basic").get(r.p("typecode")) : new JsonArray()));
+		b.route("other/area", r -> areas("sub"));
+		b.route("other/area-mobile", r -> areas("sub"));
+		b.route("relative/area_data", this::relatedArea);
+		b.route("other/get_cityid", this::cityId);
+		b.route("china/hot_area", this::hotAreas);
+		b.route("index4/index", r -> Backend.ok(store.object("index")));
+		b.route("index4/activity_list", this::activities);
+		b.route("activity/good_list", r -> status(page(inCity(store.list("boutiques"), r.p("city")), r)));
+		b.route("index/index_other", r -> Backend.ok(Backend.obj("weiboClickList", store.list("shows"))));
+		b.route("other/index_pop_ads", this::popAd);
+	}
+
+	/** errCode 0000 when the app is at the latest version, 0001 with the download when a newer one is out. */
+	Object version(Backend.Req r) {
+		JsonObject v = store.object("version");
+		Map<String, Object> m = new LinkedHashMap<>();
+		boolean newer = compareVersions(v.get("android").getAsString(), r.p("version")) > 0;
+		m.put("errCode", newer ? "0001" : "0000");
+		m.put("message", newer ? v.get("message").getAsString() : "已是最新版本");
+		m.put("url", newer ? v.get("url").getAsString() : "");
+		m.put("is_update", newer ? v.get("is_update").getAsString() : "0");
+		return m;
+	}
+
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int k = 0; k < Math.max(x.length, y.length); k++) {
+			int d = num(k < x.length ? x[k] : "0") - num(k < y.length ? y[k] : "0");
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static int num(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** The area tree, each city's counties under the given key. */
+	Object areas(String countyKey) {
+		JsonArray out = new JsonArray();
+		for (JsonElement p : store.list("areas")) {
+			JsonObject prov = p.getAsJsonObject().deepCopy();
+			for (JsonElement c : prov.getAsJsonArray("city")) {
+				JsonObject city = c.getAsJsonObject();
+				city.remove("hot");
+				if (!countyKey.equals("sub")) {
+					city.add(countyKey, city.remove("sub"));
+				}
+			}
+			out.add(prov);
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", true);
+		m.put("version", 1);
+		m.put("area", out);
+		return m;
+	}
+
+	/** Province, city and county ids of an area id (any level), from the tree; null when unknown. */
+	String[] lineage(String id) {
+		for (JsonElement p : store.list("areas")) {
+			JsonObject prov = p.getAsJsonObject();
+			if (prov.get("id").getAsString().equals(id)) {
+				return new String[]{id, "", ""};
+			}
+			for (JsonElement c : prov.getAsJsonArray("city")) {
+				JsonObject city = c.getAsJsonObject();
+				String pid = prov.get("id").getAsString(), cid = city.get("id").getAsString();
+				if (cid.equals(id)) {
+					return new String[]{pid, cid, ""};
+				}
+				for (JsonElement s : city.getAsJsonArray("sub")) {
+					if (s.getAsJsonObject().get("id").getAsString().equals(id)) {
+						return new String[]{pid, cid, id};
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	Object relatedArea(Backend.Req r) {
+		String[] l = lineage(r.p("city"));
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", l != null);
+		m.put("data", l == null ? null : Backend.obj("relation_province", l[0], "relation_city", l[1], "relation_county", l[2]));
+		return m;
+	}
+
+	/** The id of a city (or of its county when one is named) found by name. */
+	Object cityId(Backend.Req r) {
+		for (JsonElement p : store.list("areas")) {
+			for (JsonElement c : p.getAsJsonObject().getAsJsonArray("city")) {
+				JsonObject city = c.getAsJsonObject();
+				if (city.get("name").getAsString().equals(r.p("city_name"))) {
+					Map<String, Object> m = new LinkedHashMap<>();
+					m.put("status", true);
+					m.put("message", "成功");
+					m.put("city_id", city.get("id").getAsString());
+					m.put("city_name", city.get("name").getAsString());
+					return m;
+				}
+			}
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", false);
+		m.put("message", "没有找到该城市");
+		return m;
+	}
+
+	/** One entry a province: its hot cities and all its cities. */
+	Object hotAreas(Backend.Req r) {
+		JsonArray out = new JsonArray();
+		for (JsonElement p : store.list("areas")) {
+			JsonObject prov = p.getAsJsonObject();
+			JsonArray hot = new JsonArray(), all = new JsonArray();
+			for (JsonElement c : prov.getAsJsonArray("city")) {
+				JsonObject city = c.getAsJsonObject().deepCopy();
+				boolean isHot = city.remove("hot").getAsBoolean();
+				all.add(city);
+				if (isHot) {
+					hot.add(city);
+				}
+			}
+			out.add(Backend.obj("name", prov.get("name").getAsString(), "shortname", prov.get("name").getAsString(),
+					"hotArea", hot, "hotAreaLabel", "热门城市", "allArea", all, "allAreaLabel", "全部城市"));
+		}
+		return Backend.ok(out);
+	}
+
+	/** The items whose county lies in the area (any level); all of them for an area the server does not know. */
+	List<JsonObject> inCity(JsonArray items, String area) {
+		List<JsonObject> out = new ArrayList<>();
+		boolean known = lineage(area) != null;
+		for (JsonElement e : items) {
+			String[] l = lineage(e.getAsJsonObject().get("county").getAsString());
+			if (!known || (l != null && (l[0].equals(area) || l[1].equals(area) || l[2].equals(area)))) {
+				out.add(e.getAsJsonObject());
+			}
+		}
+		return out;
+	}
+
+	static <T> List<T> page(List<T> items, Backend.Req r) {
+		int size = Math.max(1, r.i("pagesize", 10)), page = Math.max(1, r.i("page", 1));
+		int from = Math.min(items.size(), (page - 1) * size);
+		return new ArrayList<>(items.subList(from, Math.min(items.size(), from + size)));
+	}
+
+	/** Recruiting activities of the area, nearest first, each with its distance from the caller. */
+	Object activities(Backend.Req r) {
+		List<JsonObject> list = new ArrayList<>();
+		double lat = parse(r.p("earth_lat")), lng = parse(r.p("earth_lng"));
+		for (JsonObject a : inCity(store.list("activities"), r.p("city"))) {
+			JsonObject o = a.deepCopy();
+			double km = distanceKm(lat, lng, a.get("lat").getAsDouble(), a.get("lng").getAsDouble());
+			o.addProperty("distance", String.format("%.1fkm", km));
+			o.addProperty("km", km);
+			o.add("url_param", Backend.obj("id", a.get("id").getAsString()));
+			list.add(o);
+		}
+		list.sort((x, y) -> Double.compare(x.get("km").getAsDouble(), y.get("km").getAsDouble()));
+		for (JsonObject o : list) {
+			o.remove("km");
+		}
+		return Backend.ok(page(list, r));
+	}
+
+	Object popAd(Backend.Req r) {
+		JsonArray ads = store.list("popAds");
+		return status(ads.size() == 0 ? null : ads.get(0));
+	}
+
+	static double parse(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371 * 2 * Math.asin(Math.min(1, Math.sqrt(h)));
+	}
+
+	static Map<String, Object> status(Object data) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", data != null);
+		m.put("data", data);
+		return m;
+	}
+}
