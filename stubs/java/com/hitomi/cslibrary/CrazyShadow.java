@@ -9,18 +9,14 @@ import android.view.ViewOutlineProvider;
 
 public class CrazyShadow {
 
-	private final int direction;
 	private final float shadowRadius;
 	private final float corner;
 	private final int baseShadowColor;
-	private final String impl;
 
 	private CrazyShadow(Builder builder) {
-		direction = builder.direction;
 		shadowRadius = builder.shadowRadius;
 		corner = builder.corner;
 		baseShadowColor = builder.baseShadowColor;
-		impl = builder.impl;
 	}
 
 	private void make(View view) {
@@ -39,6 +35,7 @@ public class CrazyShadow {
 	}
 
 	public static class Builder {
+		// the elevation shadow falls on every side and needs no context or drawing mode
 		private Context context;
 		private int direction;
 		private float shadowRadius;
