@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 日期工具：秒级时间戳转日期文字、日期选择框（月份从 1 起），以及按当前季节选取启动页背景与文字图。
+ * 日期工具：时间戳转日期文字、日期选择框（月份从 1 起），以及按当前季节选取启动页背景与文字图。
  */
 public class BasisTimesUtils {
 
@@ -24,10 +24,10 @@ public class BasisTimesUtils {
 	}
 
 	/**
-	 * 秒级时间戳转为 yyyy-MM-dd。
+	 * 毫秒时间戳转为 yyyy-MM-dd HH:mm。
 	 */
-	public static String getStringTime(long seconds) {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(seconds * 1000L));
+	public static String getStringTime(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
 	}
 
 	/**

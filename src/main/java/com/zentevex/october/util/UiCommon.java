@@ -336,6 +336,14 @@ public class UiCommon {
 		dialog.show();
 	}
 
+	/**
+	 * 标题、正文和两个按钮的文字都取自字符串资源。
+	 */
+	public void showDialog(Context context, int titleRes, int msgRes, DialogListener listener, int cancelRes, int confirmRes) {
+		buildDialog(context, context.getString(titleRes), context.getString(msgRes), null,
+				context.getString(cancelRes), context.getString(confirmRes), listener).show();
+	}
+
 	public void showDialog3(Context context, String msg, DialogListener listener, int cancelRes, int confirmRes) {
 		buildDialog(context, null, msg, null, context.getString(cancelRes), context.getString(confirmRes), listener).show();
 	}
@@ -344,8 +352,8 @@ public class UiCommon {
 		buildDialog(context, null, msg, null, cancelText, confirmText, listener).show();
 	}
 
-	public void showDialog7(Context context, String msg, DialogListener listener) {
-		buildDialog(context, null, msg, null, "取消", "确定", listener).show();
+	public void showDialog7(Context context, String msg, DialogListener listener, int cancelRes, int confirmRes) {
+		buildDialog(context, null, msg, null, context.getString(cancelRes), context.getString(confirmRes), listener).show();
 	}
 
 	public void showDialogbidui(Context context, String title, String msg, DialogListener listener, String cancelText, String confirmText) {
