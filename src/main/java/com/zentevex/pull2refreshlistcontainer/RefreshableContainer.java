@@ -40,6 +40,9 @@ abstract class RefreshableContainer<V extends AbsListView> extends FrameLayout {
 	private final int headerHeight;
 	private final int touchSlop;
 	private String refreshId;
+	/** 是否允许下拉刷新、到底上拖加载 */
+	boolean pullEnabled = true;
+	boolean loadEnabled = true;
 	private boolean refreshing = false;
 	private boolean loading = false;
 	private float downY;
@@ -141,7 +144,7 @@ abstract class RefreshableContainer<V extends AbsListView> extends FrameLayout {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				float dy = ev.getY() - downY;
-				if (!refreshing && dy > touchSlop && contentAtTop()) {
+				if (pullEnabled && !refreshing && dy > touchSlop && contentAtTop()) {
 					if (animator != null) {
 						animator.cancel();
 					}
@@ -149,7 +152,7 @@ abstract class RefreshableContainer<V extends AbsListView> extends FrameLayout {
 					updateHeaderTime();
 					return true;
 				}
-				if (!loading && !refreshing && dy < -touchSlop && contentAtBottom()) {
+				if (loadEnabled && !loading && !refreshing && dy < -touchSlop && contentAtBottom()) {
 					if (onDragLoad()) {
 						loading = true;
 						footer.setVisibility(VISIBLE);

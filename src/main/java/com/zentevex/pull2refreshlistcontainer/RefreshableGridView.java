@@ -27,8 +27,12 @@ public class RefreshableGridView extends RefreshableContainer<GridView> {
 		return content();
 	}
 
-	public void setOnRefreshListener(PullToRefreshListener listener) {
+	/**
+	 * id区分不同的列表，用来记住各自上次刷新的时间。
+	 */
+	public void setOnRefreshListener(PullToRefreshListener listener, String id) {
 		refreshListener = listener;
+		setRefreshId(id);
 	}
 
 	public void setOnLoadListener(Drag2LoadListener listener) {

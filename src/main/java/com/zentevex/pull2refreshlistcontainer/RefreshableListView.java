@@ -46,9 +46,6 @@ public class RefreshableListView extends RefreshableContainer<ListView> {
 		return content();
 	}
 
-	public void setOnRefreshListener(PullToRefreshListener listener) {
-		refreshListener = listener;
-	}
 
 	/**
 	 * id区分不同的列表，用来记住各自上次刷新的时间。
@@ -56,6 +53,14 @@ public class RefreshableListView extends RefreshableContainer<ListView> {
 	public void setOnRefreshListener(PullToRefreshListener listener, String id) {
 		refreshListener = listener;
 		setRefreshId(id);
+	}
+
+	public void setEnablePull2Refresh(boolean enable) {
+		pullEnabled = enable;
+	}
+
+	public void setEnalbleDrag2LoadMore(boolean enable) {
+		loadEnabled = enable;
 	}
 
 	public void setOnLoadListener(Drag2LoadListener listener) {
