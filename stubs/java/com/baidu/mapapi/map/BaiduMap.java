@@ -69,18 +69,20 @@ public class BaiduMap {
 		changeStatus(update.applyTo(status));
 	}
 
+	/** The listener set at the time of the change hears of it, after the caller's current work (as a map animation would). */
 	private void changeStatus(final MapStatus next) {
 		status = next;
+		final OnMapStatusChangeListener l = statusListener;
+		if (l == null) {
+			return;
+		}
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				OnMapStatusChangeListener l = statusListener;
-				if (l != null) {
-					l.onMapStatusChangeStart(next);
-					l.onMapStatusChangeStart(next, REASON_DEVELOPER_ANIMATION);
-					l.onMapStatusChange(next);
-					l.onMapStatusChangeFinish(next);
-				}
+				l.onMapStatusChangeStart(next);
+				l.onMapStatusChangeStart(next, REASON_DEVELOPER_ANIMATION);
+				l.onMapStatusChange(next);
+				l.onMapStatusChangeFinish(next);
 			}
 		});
 	}
