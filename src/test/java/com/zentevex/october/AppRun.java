@@ -1,0 +1,95 @@
+package com.zentevex.october;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app as a user would under Robolectric: the stand-in backend, idling the main looper, screens. */
+public class AppRun {
+	static Backend backend;
+
+	/** Starts the stand-in backend once for the test run. */
+	public static Backend backend() throws Exception {
+		if (backend == null) {
+			backend = Backend.start();
+		}
+		return backend;
+	}
+
+	/** Idles the main looper until the condition holds (replies arrive on OkGo's threads), or fails after the timeout. */
+	public static void until(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in " + millis + " ms");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The texts that a view tree shows. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	public static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Saves what the activity (and a dialog over it) shows as target/screens/NAME.png; returns its texts. */
+	public static List<String> screen(Activity a, String name) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Dialog d = latestDialog();
+		if (d != null && d.isShowing()) {
+			root = d.getWindow().getDecorView();
+		}
+		int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		List<String> texts = texts(root);
+		System.out.println("== screen " + name + " (" + a.getClass().getSimpleName() + "): " + texts);
+		return texts;
+	}
+}
