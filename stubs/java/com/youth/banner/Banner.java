@@ -92,7 +92,7 @@ public class Banner extends FrameLayout {
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView imageView = new ImageView(getContext());
+				ImageView imageView = imageLoader != null ? imageLoader.createImageView(getContext()) : new ImageView(getContext());
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				if (imageLoader != null) {

@@ -7,4 +7,9 @@ import android.widget.ImageView;
 public abstract class ImageLoader {
 
 	public abstract void displayImage(Context context, Object path, ImageView imageView);
+
+	/** The image view of a page; a loader may make its own kind. */
+	public ImageView createImageView(Context context) {
+		return new ImageView(context);
+	}
 }
