@@ -17,7 +17,7 @@ public class HomeAreaItem {
 
 	public static class DataEntity {
 
-		public compiler.misc.type.null app_share;
+		public AppShareEntity app_share;
 		private String id;
 		private String title;
 		private String tag;
@@ -31,11 +31,11 @@ public class HomeAreaItem {
 		private String androidversion;
 		private UrlParamBean url_param;
 
-		public compiler.misc.type.null getApp_share() {
+		public AppShareEntity getApp_share() {
 			return app_share;
 		}
 
-		public void setApp_share(compiler.misc.type.null app_share) {
+		public void setApp_share(AppShareEntity app_share) {
 			this.app_share = app_share;
 		}
 
