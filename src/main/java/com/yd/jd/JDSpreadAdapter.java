@@ -24,7 +24,7 @@ public class JDSpreadAdapter extends AdViewSpreadAdapter {
     public static void load(AdViewAdRegistry registry) {
         LogcatUtil.d("YdSDK-JD-Spread", "load");
         try {
-            if (null != Class.forName("com.jd.ad.sdk.imp.splash.SplashAd")) {
+            if (null != Class.forName("com.jd.ad.sdk.imp.splash.JadSplash")) {
                 registry.registerClass("京准通_" + networkType(), JDSpreadAdapter.class);
             }
         } catch (ClassNotFoundException e) {
