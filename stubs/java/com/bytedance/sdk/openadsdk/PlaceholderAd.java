@@ -58,18 +58,19 @@ final class PlaceholderAd {
 	}
 
 	/**
-	 * Runs shown once, when the view first reaches a window.
+	 * Runs shown once, just after the view first reaches a window (posted, so listeners set right
+	 * after the view is added still hear of it).
 	 */
 	static void whenShown(View view, final Runnable shown) {
 		if (view.isAttachedToWindow()) {
-			shown.run();
+			post(shown);
 			return;
 		}
 		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			@Override
 			public void onViewAttachedToWindow(View v) {
 				v.removeOnAttachStateChangeListener(this);
-				shown.run();
+				post(shown);
 			}
 
 			@Override
