@@ -4,9 +4,11 @@ package com.qq.e.ads.splash;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.PlaceholderAd;
@@ -46,8 +48,11 @@ public class SplashAD {
 		FrameLayout splash = new FrameLayout(activity);
 		View ad = PlaceholderAd.create(activity, "广告");
 		View skip = PlaceholderAd.skip(activity);
+		// the skip button sits in its own bar, which a host may hide to show its own
+		LinearLayout skipBar = new LinearLayout(activity);
+		skipBar.addView(skip, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		splash.addView(ad);
-		splash.addView(skip);
+		splash.addView(skipBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 		ad.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
