@@ -20,7 +20,7 @@ for aar in $T/aars/*.aar; do
 	[ -n "$p" ] && pkgs+=("$p")
 done
 # the SDK parts of the first commit import R classes of their own packages
-pkgs+=(com.yd.newsdk com.icbc.bas.face com.dorvanor.sdk com.jd.ad.sdk)
+pkgs+=(com.yd.newsdk com.yd.gdt com.icbc.bas.face com.dorvanor.sdk com.jd.ad.sdk)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
