@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.yd.newsdk.api.AdParm;
 import com.yd.newsdk.api.YdAd;
-import com.yd.newsdk.sdk.core.manager.InterstitialAdManager;
+import com.yd.newsdk.sdk.core.interstitial.InterstitialAdManager;
 import com.yd.newsdk.sdk.core.interstitial.InterstitialAd;
 
 @Keep

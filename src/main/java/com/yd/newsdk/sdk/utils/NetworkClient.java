@@ -14,8 +14,7 @@ import com.yd.newsdk.sdk.utils.core.RequestHelper;
 import com.yd.newsdk.sdk.utils.core.ResultCallback;
 import com.yd.newsdk.sdk.utils.core.RetryTask;
 import com.yd.newsdk.sdk.utils.core.TaskExecutor;
-import com.yd.newsdk.sdk.utils.response.callback.ResponseHandler;
-import com.yd.newsdk.sdk.utils.core.http.HttpRequest;
+import com.yd.newsdk.sdk.utils.http.request.HttpRequest;
 import com.yd.newsdk.sdk.utils.http.request.HttpRequestBuilder;
 import com.yd.newsdk.sdk.utils.json.JsonMapper;
 
@@ -44,7 +43,7 @@ public class NetworkClient {
         JsonMapper mapper = new JsonMapper();
         String content = mapper.toJson(request);
         LogcatUtil.d("YdSDK_NET_REQ", content);
-        ResponseHandler handler = new ResponseHandler<>(callback);
+        com.yd.newsdk.sdk.utils.response.callback.ResponseCallback handler = new com.yd.newsdk.sdk.utils.response.callback.ResponseCallback<>(callback);
 
         byte[] body = null;
         try {

@@ -8,14 +8,14 @@ import com.yd.config.utils.LogcatUtil;
 import com.yd.newsdk.api.AdParm;
 import com.yd.newsdk.api.YDNewSDK;
 import com.yd.newsdk.sdk.core.request.AdRequest;
-import com.yd.newsdk.sdk.core.ad.config.request.report.AdErrorEvent;
+import com.yd.newsdk.sdk.core.net.bean.request.report.AdErrorEvent;
 import com.yd.newsdk.sdk.core.model.AdItem;
 import com.yd.newsdk.sdk.core.model.AdType;
 import com.yd.newsdk.sdk.core.model.WeightedRandomPool;
 import com.yd.newsdk.sdk.core.ad.model.AdResponse;
 import com.yd.newsdk.sdk.core.strategy.AdStrategyFactory;
 import com.yd.newsdk.sdk.utils.NetworkClient;
-import com.yd.newsdk.sdk.utils.net.response.Response2;
+import com.yd.newsdk.sdk.utils.http.response.Response2;
 
 public abstract class BaseAd {
     private BaseListener listener;

@@ -2,10 +2,10 @@ package com.yd.newsdk.sdk.core.base;
 
 import com.yd.config.utils.LogcatUtil;
 import com.yd.newsdk.api.AdParm;
-import com.yd.newsdk.sdk.core.ad.config.request.report.AdErrorEvent;
-import com.yd.newsdk.sdk.core.ad.config.request.report.AdEventRecord;
-import com.yd.newsdk.sdk.core.ad.config.request.report.AdEventSession;
-import com.yd.newsdk.sdk.core.ad.config.request.report.AdEventType;
+import com.yd.newsdk.sdk.core.net.bean.request.report.AdErrorEvent;
+import com.yd.newsdk.sdk.core.net.bean.request.report.AdEventRecord;
+import com.yd.newsdk.sdk.core.net.bean.request.report.AdEventSession;
+import com.yd.newsdk.sdk.core.net.bean.request.report.AdEventType;
 import com.yd.newsdk.sdk.core.model.AdItem;
 import com.yd.newsdk.sdk.core.model.AdPlatform;
 import com.yd.newsdk.sdk.core.model.AdType;

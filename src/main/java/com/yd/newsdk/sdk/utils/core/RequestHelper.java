@@ -2,9 +2,9 @@ package com.yd.newsdk.sdk.utils.core;
 
 import android.text.TextUtils;
 
-import com.yd.config.utils.SimpleEncryptUtil;
-import com.yd.newsdk.sdk.utils.core.callback.FailureCallback;
-import com.yd.newsdk.sdk.utils.core.http.HttpRequest;
+import com.yd.config.utils.AdAESUtils;
+import com.yd.newsdk.sdk.utils.http.callback.FailureCallback;
+import com.yd.newsdk.sdk.utils.http.request.HttpRequest;
 import com.yd.newsdk.sdk.utils.http.request.HttpRequestBuilder;
 import com.yd.newsdk.sdk.utils.json.JsonMapper;
 
@@ -13,7 +13,7 @@ public final class RequestHelper
   public static <M> void sendEncryptedGet(String url, Object model)
   {
     String content = new JsonMapper().toJson(model);
-    String encryptContent = SimpleEncryptUtil.getInstance().encode(content);
+    String encryptContent = AdAESUtils.getInstance().encryptSafeUrlData(content);
     if (!TextUtils.isEmpty(encryptContent)) {
         url = url + "?" + encryptContent;
     }

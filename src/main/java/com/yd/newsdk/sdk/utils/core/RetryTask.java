@@ -3,8 +3,8 @@ package com.yd.newsdk.sdk.utils.core;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
 
-import com.yd.newsdk.sdk.utils.core.callback.FailureCallback;
-import com.yd.newsdk.sdk.utils.core.http.HttpRequest;
+import com.yd.newsdk.sdk.utils.http.callback.FailureCallback;
+import com.yd.newsdk.sdk.utils.http.request.HttpRequest;
 
 public final class RetryTask implements Runnable, Delayed
 {

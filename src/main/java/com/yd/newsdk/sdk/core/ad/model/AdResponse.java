@@ -6,7 +6,7 @@ import java.util.List;
 
 @YsonRespKeep
 public final class AdResponse {
-    private List<Object> adInfos;
+    private List<AdInfo> adInfos;
     private String ret;
     private String uuid;
     private List<Advertiser> advertiser;
@@ -14,7 +14,7 @@ public final class AdResponse {
     private int adCount;
 
 
-    public final List<Object> getAdInfos() {
+    public final List<AdInfo> getAdInfos() {
         return adInfos;
     }
 

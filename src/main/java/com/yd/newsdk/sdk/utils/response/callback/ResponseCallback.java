@@ -44,11 +44,11 @@ public class ResponseCallback<T> implements FailureCallback<T> {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onResult(finalResponse);
+                                listener.onSuccess(finalResponse);
                             }
                         });
                     } else {
-                        listener.onResult(response);
+                        listener.onSuccess(response);
                     }
                 }
             }
