@@ -15,13 +15,21 @@ import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * 网络请求基类：请求在后台线程执行，结果回到主线程
  */
 public abstract class HttpUtils {
 
-	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4);
+	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable runnable) {
+			Thread thread = new Thread(runnable, "yd-http");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 	private static final int CONNECT_TIMEOUT = 5000;
 	private static final int READ_TIMEOUT = 5000;
 

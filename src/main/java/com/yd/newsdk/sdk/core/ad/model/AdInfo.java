@@ -10,10 +10,6 @@ import com.yd.newsdk.sdk.utils.json.annotations.YsonRespKeep;
  */
 @YsonRespKeep
 public final class AdInfo implements AdItem {
-	private String title;
-	private String description;
-	private String img_url;
-	private String click_url;
 	private int adtype;
 	private double weight;
 

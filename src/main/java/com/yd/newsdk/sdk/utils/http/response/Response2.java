@@ -12,10 +12,6 @@ public class Response2<T> {
 		this.data = data;
 	}
 
-	public ResponseMeta getMeta() {
-		return meta;
-	}
-
 	public T getData() {
 		return data;
 	}
@@ -25,10 +21,6 @@ public class Response2<T> {
 
 		public ResponseMeta(int contentLength) {
 			this.contentLength = contentLength;
-		}
-
-		public int getContentLength() {
-			return contentLength;
 		}
 	}
 }
