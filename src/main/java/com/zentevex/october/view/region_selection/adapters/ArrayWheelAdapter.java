@@ -2,6 +2,7 @@ package com.zentevex.october.view.region_selection.adapters;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,9 @@ public class ArrayWheelAdapter implements WheelViewAdapter {
 		textView.setText(text);
 		textView.setTextColor(textColor);
 		textView.setTextSize(textSize);
-		textView.setSingleLine(true);
+		// 不用setSingleLine：单行横向滚动的文字在未挂到窗口的view上画不到居中位置
+		textView.setMaxLines(1);
+		textView.setEllipsize(TextUtils.TruncateAt.END);
 		textView.setGravity(Gravity.CENTER);
 		int p = (int) (padding * context.getResources().getDisplayMetrics().density);
 		textView.setPadding(0, p, 0, p);
