@@ -20,8 +20,16 @@ public class QuestionBean {
 		private String _id;
 		private String name;
 
+		public String get_id() {
+			return _id;
+		}
+
 		public void set_id(String _id) {
 			this._id = _id;
+		}
+
+		public String getName() {
+			return name;
 		}
 
 		public void setName(String name) {
