@@ -29,5 +29,8 @@ public class LoginRequest {
          * Login returns the same profile shape as PersonalInfo, so both can fill one model.
          */
         public PersonalInfo.Data zyz;
+        /** Session tokens, as the VMS login hands them to LoginCenter2. */
+        public String token;
+        public String shareToken;
     }
 }

@@ -20,7 +20,7 @@ import com.zentevex.october.adapter.ActivityListAdapter;
 import com.zentevex.october.pages.activity.ActivityDetailActivity;
 import com.zentevex.october.pages.activity.ActivityListActivity;
 import com.zentevex.october.pages.activity.event.ChangeActivitiesEvent;
-import com.zentevex.october.pages.login.LoginActivity;
+import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.pages.login.events.LoginFailureEvent;
 import com.zentevex.october.pages.login.events.LoginSuccessEvent;
 import com.zentevex.october.request.ObjectResonseListener;

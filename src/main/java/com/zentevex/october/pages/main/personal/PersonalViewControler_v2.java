@@ -17,7 +17,7 @@ import com.squareup.otto.Subscribe;
 import com.zentevex.october.App;
 import com.zentevex.october.BusProvider;
 import com.zentevex.october.R;
-import com.zentevex.october.pages.login.LoginActivity;
+import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.pages.login.RegisterActivity;
 import com.zentevex.october.pages.login.events.LogOutEvent;
 import com.zentevex.october.pages.login.events.LoginSuccessEvent;

@@ -1,4 +1,4 @@
-package com.zentevex.october.pages.login;
+package com.zentevex.october.activity.login;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +20,8 @@ import com.zentevex.october.BusProvider;
 import com.zentevex.october.ExActivity;
 import com.zentevex.october.GetClientIdEvent;
 import com.zentevex.october.R;
+import com.zentevex.october.pages.login.ForgetPwdActivity;
+import com.zentevex.october.pages.login.RegisterActivity;
 import com.zentevex.october.pages.login.events.LogOutEvent;
 import com.zentevex.october.pages.login.events.LoginFailureEvent;
 import com.zentevex.october.pages.login.events.LoginSuccessEvent;
@@ -29,6 +31,7 @@ import com.zentevex.october.request.volunteer.LoginRequest;
 import com.zentevex.october.util.DialogToast;
 import com.zentevex.october.util.UiCommon;
 import com.zentevex.october.view.CustomNavView;
+import com.zentevex.october.wangyiim.IMLogin;
 
 import java.lang.reflect.Type;
 
@@ -47,6 +50,8 @@ public class LoginActivity extends ExActivity implements View.OnClickListener{
      * both this and pendigIntent are non-null.
      */
     public static Context pendingIntentFromContext = null;
+    /** The open login screen, finished by the register and password screens when they log in. */
+    public static LoginActivity mLoginActivity = null;
     Intent pendigIntent = null;
     protected CustomNavView navView;
     EditText userName, pwd1;
@@ -55,6 +60,7 @@ public class LoginActivity extends ExActivity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mLoginActivity = this;
         setContentView(R.layout.activity_login_v2);
         initData();
         setupView();
@@ -125,6 +131,8 @@ public class LoginActivity extends ExActivity implements View.OnClickListener{
                 // subscribers reading loginCenter see the new user.
                 if (model.status) {
                     App.me.loginCenter.setPersonInfo(model.zyz);
+                    App.me.loginCenter2.logIn(model.zyz.zyzid, model.token, model.shareToken, "", "", "", "", "", "", "", "");
+                    IMLogin.mainLogin();
                     LoginSuccessEvent event = new LoginSuccessEvent();
                     event.personIfo = model.zyz;
                     BusProvider.getInstance().post(event);
@@ -197,6 +205,9 @@ public class LoginActivity extends ExActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoginActivity == this) {
+            mLoginActivity = null;
+        }
         // Drops a request still running so its callbacks do not touch a finished activity.
         App.me.mRequestQueue.cancelAll(TAG);
     }

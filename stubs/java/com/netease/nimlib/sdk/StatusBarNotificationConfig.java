@@ -1,0 +1,10 @@
+// Stand-in for the NetEase IM SDK (nimlib): how new messages are shown in the status bar.
+package com.netease.nimlib.sdk;
+
+import android.app.Activity;
+
+public class StatusBarNotificationConfig {
+	public boolean ring = true;
+	public boolean vibrate = true;
+	public Class<? extends Activity> notificationEntrance;
+}
