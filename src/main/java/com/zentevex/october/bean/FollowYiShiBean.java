@@ -18,6 +18,26 @@ public class FollowYiShiBean {
 	public static class DataBean {
 
 		private String id;
+		private String title;
+		private String thumb;
+		private String author;
+		private String visits;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getThumb() {
+			return thumb;
+		}
+
+		public String getAuthor() {
+			return author;
+		}
+
+		public String getVisits() {
+			return visits;
+		}
 
 		public String getId() {
 			return id;

@@ -16,5 +16,16 @@ public class HXUserDataBean {
 	}
 
 	public static class DataBean {
+
+		private String avatar;
+		private String nickname;
+
+		public String getAvatar() {
+			return avatar;
+		}
+
+		public String getNickname() {
+			return nickname;
+		}
 	}
 }

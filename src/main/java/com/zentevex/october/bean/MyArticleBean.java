@@ -16,5 +16,31 @@ public class MyArticleBean {
 	}
 
 	public static class DataBean {
+
+		private String id;
+		private String title;
+		private String thumb;
+		private String status;
+		private String create_time;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getThumb() {
+			return thumb;
+		}
+
+		public String getStatus() {
+			return status;
+		}
+
+		public String getCreate_time() {
+			return create_time;
+		}
 	}
 }

@@ -8,7 +8,7 @@ public class NameCardBean {
 	private AppShareBean app_share;
 	private InfoBean info;
 	private List<MedalListBean> medal_list;
-	private NavBean nav;
+	private List<NavBean> nav;
 	private List<BenefitNewsBean> benefit_news;
 	private List<String> label;
 	private int is_follow;
@@ -30,7 +30,7 @@ public class NameCardBean {
 		return medal_list;
 	}
 
-	public NavBean getNav() {
+	public List<NavBean> getNav() {
 		return nav;
 	}
 
@@ -75,6 +75,32 @@ public class NameCardBean {
 	}
 
 	public static class BenefitNewsBean {
+
+		private String id;
+		private String title;
+		private String thumb;
+		private String author;
+		private String visits;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getThumb() {
+			return thumb;
+		}
+
+		public String getAuthor() {
+			return author;
+		}
+
+		public String getVisits() {
+			return visits;
+		}
 	}
 
 	public static class InfoBean {
@@ -110,5 +136,16 @@ public class NameCardBean {
 	}
 
 	public static class NavBean {
+
+		private String title;
+		private String value;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getValue() {
+			return value;
+		}
 	}
 }
