@@ -8,7 +8,7 @@ import com.dorvanor.base.nativeexpress.IAidouAd;
 import com.dorvanor.base.nativeexpress.NativeExpressAdParam;
 import com.dorvanor.sdk.BDAdvanceBannerAd;
 import com.dorvanor.sdk.banner.listener.BannerAdListener;
-import com.dorvanor.sdk.log.ErrorLogger;
+import com.dorvanor.sdk.utils.ErrorLogger;
 import com.dorvanor.sdk.model.AdSlot;
 import com.dorvanor.sdk.util.LogUtil;
 import com.dorvanor.sdk.util.ReportUtil;

@@ -10,7 +10,7 @@ import com.dorvanor.sdk.banner.BannerView;
 import com.dorvanor.sdk.banner.listener.BannerAdListener;
 import com.dorvanor.sdk.imageloader.ImageLoader;
 import com.dorvanor.sdk.imageloader.listener.ImageLoadListener;
-import com.dorvanor.sdk.log.ErrorLogger;
+import com.dorvanor.sdk.utils.ErrorLogger;
 import com.syrifen.sdk.AdViewConfig;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.dorvanor.sdk.expressview.ExpressAdView;
 import com.dorvanor.sdk.expressview.listener.ExpressAdListener;
 import com.dorvanor.sdk.imageloader.ImageLoader;
 import com.dorvanor.sdk.imageloader.listener.ImageLoadListener;
-import com.dorvanor.sdk.log.ErrorLogger;
+import com.dorvanor.sdk.utils.ErrorLogger;
 import com.syrifen.sdk.AdViewConfig;
 
 import java.util.ArrayList;

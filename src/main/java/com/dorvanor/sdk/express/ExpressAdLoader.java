@@ -8,7 +8,7 @@ import com.dorvanor.base.nativeexpress.NativeExpressAdParam;
 import com.dorvanor.sdk.BDAdvanceNativeExpressAd;
 import com.dorvanor.sdk.BDAdvanceNativeExpressAdItem;
 import com.dorvanor.sdk.expressview.listener.ExpressAdListener;
-import com.dorvanor.sdk.log.ErrorLogger;
+import com.dorvanor.sdk.utils.ErrorLogger;
 import com.dorvanor.sdk.model.AdSlot;
 import com.dorvanor.sdk.util.LogUtil;
 import com.dorvanor.sdk.util.ReportUtil;

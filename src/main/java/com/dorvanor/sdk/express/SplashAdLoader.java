@@ -7,7 +7,7 @@ import com.dorvanor.base.nativeexpress.IAidouAd;
 import com.dorvanor.base.nativeexpress.NativeExpressAdParam;
 import com.dorvanor.sdk.BDAdvanceSplashAd;
 import com.dorvanor.sdk.callback.LoadCallback;
-import com.dorvanor.sdk.log.ErrorLogger;
+import com.dorvanor.sdk.utils.ErrorLogger;
 import com.dorvanor.sdk.model.AdSlot;
 import com.dorvanor.sdk.splash.listener.SplashAdListener;
 import com.dorvanor.sdk.util.LogUtil;

@@ -12,7 +12,7 @@ import com.dorvanor.sdk.callback.LoadCallback;
 import com.dorvanor.sdk.handler.WeakHandler;
 import com.dorvanor.sdk.imageloader.ImageLoader;
 import com.dorvanor.sdk.imageloader.listener.ImageLoadListener;
-import com.dorvanor.sdk.log.ErrorLogger;
+import com.dorvanor.sdk.utils.ErrorLogger;
 import com.dorvanor.sdk.splash.SplashView;
 import com.dorvanor.sdk.splash.listener.SplashAdListener;
 

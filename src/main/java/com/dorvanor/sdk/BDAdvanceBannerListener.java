@@ -1,0 +1,11 @@
+package com.dorvanor.sdk;
+
+public interface BDAdvanceBannerListener {
+	void onAdShow();
+
+	void onAdClicked();
+
+	void onAdClose();
+
+	void onAdFailed();
+}

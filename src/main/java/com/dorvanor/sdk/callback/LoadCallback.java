@@ -1,0 +1,7 @@
+package com.dorvanor.sdk.callback;
+
+public interface LoadCallback {
+	void onSuccess();
+
+	void onFail();
+}

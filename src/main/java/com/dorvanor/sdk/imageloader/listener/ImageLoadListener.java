@@ -1,0 +1,7 @@
+package com.dorvanor.sdk.imageloader.listener;
+
+public interface ImageLoadListener {
+	void onSuccess();
+
+	void onFailed();
+}

@@ -1,0 +1,11 @@
+package com.dorvanor.sdk.splash.listener;
+
+public interface SplashAdListener {
+	void onAdClicked();
+
+	void onAdShow();
+
+	void onSkip();
+
+	void onTimeOver();
+}
