@@ -1,6 +1,24 @@
 package com.zentevex.october.bean;
 
+import java.util.List;
+
 public class NewsCategoryBean {
+
+	private boolean status;
+	private String message;
+	private List<NewsCategoryBean.DataBean> data;
+
+	public boolean isStatus() {
+		return status;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public List<NewsCategoryBean.DataBean> getData() {
+		return data;
+	}
 
 	public static class DataBean {
 
