@@ -18,7 +18,7 @@ import com.zentevex.october.view.DialogPublicHeader;
  * Entry screen for face capture. Its confirm button hands off to DetectorActivity and closes this
  * screen.
  */
-public class UpdataFaceActivity extends BaseActivity {
+public class FaceWebActivity extends BaseActivity {
     private DialogPublicHeader publicHeader;
     private SuperTextView tv_success;
 
@@ -52,20 +52,20 @@ public class UpdataFaceActivity extends BaseActivity {
         publicHeader.getTv_return().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UpdataFaceActivity.this.finish();
+                FaceWebActivity.this.finish();
             }
         });
 
         publicHeader.getBtn_return().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UpdataFaceActivity.this.finish();
+                FaceWebActivity.this.finish();
             }
         });
         publicHeader.getBtn_return().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UpdataFaceActivity.this.finish();
+                FaceWebActivity.this.finish();
             }
         });
 
@@ -74,13 +74,13 @@ public class UpdataFaceActivity extends BaseActivity {
             public void onClick(View view) {
                 //面部检测
                 Intent intent = getIntent();
-                intent.setClass(UpdataFaceActivity.this, DetectorActivity.class);
+                intent.setClass(FaceWebActivity.this, DetectorActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("SelectedDetectMode", 1);
                 bundle.putBoolean("SelectedDetectTime", true);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                TCAgent.onEvent(UpdataFaceActivity.this, BurialPoint.Gson("FaceCollection"));
+                TCAgent.onEvent(FaceWebActivity.this, BurialPoint.Gson("FaceCollection"));
                 // Finishing after the hand-off removes this screen from the back stack, so Back
                 // from detection does not return here.
                 finish();
