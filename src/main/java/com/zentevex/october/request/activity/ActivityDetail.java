@@ -26,7 +26,7 @@ public class ActivityDetail {
 		public String title;
 		public String address;
 		public String distance;
-		public int signup_people = int;
+		public int signup_people;
 		public int recruit_people;
 		public long recruit_start_time;
 		public long recruit_finish_time;
@@ -68,7 +68,7 @@ public class ActivityDetail {
 
 	public static class User {
 
-		public int star = int;
+		public int star;
 		public String avatar;
 		public String nickname;
 		public String create_time;

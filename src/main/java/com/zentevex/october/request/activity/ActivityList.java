@@ -50,6 +50,6 @@ public class ActivityList {
 		public List<FilterBean> category;
 		public boolean status;
 		public String help_url;
-		public int totoalcount = int;
+		public int totoalcount;
 	}
 }

@@ -28,6 +28,6 @@ public class CardActivityList {
 		public String help_url;
 		public boolean status;
 		public String data;
-		public int totoalcount = int;
+		public int totoalcount;
 	}
 }
