@@ -6,7 +6,7 @@ public class FaceStatusBean {
 	private int status;
 	private String message;
 	private int authStatus;
-	private long lastAuthTime = long;
+	private long lastAuthTime;
 
 	public String getErrCode() {
 		return errCode;
