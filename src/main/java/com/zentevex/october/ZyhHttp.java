@@ -160,7 +160,7 @@ public class ZyhHttp {
      * Builds POST parameters from fixed account, city and signing fields plus every caller entry,
      * with a Signature over the same set. Returns null for a null input.
      */
-    public static HashMap<String,String> getPostRequest(HashMap<String,String> paramModel){
+    public static HashMap<String,String> getPostRequest(Map<String,String> paramModel){
         HashMap<String, String>allInfo;
         if (paramModel == null) {
             allInfo = null;

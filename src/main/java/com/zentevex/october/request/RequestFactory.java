@@ -1,5 +1,6 @@
 package com.zentevex.october.request;
 
+import com.android.volley.DebugListener;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -18,6 +19,8 @@ import org.json.JSONObject;
 public class RequestFactory {
 
 	private static RequestFactory sInstance = null;
+	/** The debug pane's hook (DebugInfoPane): told each request that the factory builds. */
+	public static DebugListener debugListener;
 
 	public static synchronized RequestFactory instance() {
 		if (sInstance == null) {
@@ -35,10 +38,16 @@ public class RequestFactory {
 	}
 
 	public Request<JSONObject> getObjectRequest(String url, Object params, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		if (debugListener != null) {
+			debugListener.requestDescription(url);
+		}
 		return new JsonObjectRequest(Request.Method.GET, ZyhHttp.generateQueryUrl(url, params), null, listener, errorListener);
 	}
 
 	public JsonObjectPostRequest getPostRequest(String url, Object params, ObjectResonseListener<?> listener) {
+		if (debugListener != null) {
+			debugListener.requestDescription(url);
+		}
 		return new JsonObjectPostRequest(url, ZyhHttp.getPostRequest(toMap(params)), listener, listener);
 	}
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.DebugListener;
-import com.android.volley.Request;
+import com.zentevex.october.request.RequestFactory;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
 
@@ -98,7 +98,7 @@ public class DebugInfoPane extends LinearLayout {
 
         // Static hook: constructing another pane replaces this listener, and the last pane created
         // receives all traffic.
-        Request.debugListener = listener;
+        RequestFactory.debugListener = listener;
     }
 
 
