@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,11 +35,14 @@ public class AppRun {
 		return backend;
 	}
 
-	/** Idles the main looper until the condition holds (replies arrive on OkGo's threads), or fails after the timeout. */
+	/**
+	 * Runs the main looper, its clock going on with the real one, until the condition holds (replies arrive on
+	 * OkGo's threads), or fails after the timeout.
+	 */
 	public static void until(BooleanSupplier condition, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -67,6 +72,17 @@ public class AppRun {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The guide's last page: the one whose click goes on (LaunchActivity.showGuiding). */
+	public static View lastGuidePage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.hasOnClickListeners()) {
+				return page;
+			}
+		}
+		throw new AssertionError("no guide page takes a click");
 	}
 
 	public static Dialog latestDialog() {
