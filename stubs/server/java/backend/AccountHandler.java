@@ -19,6 +19,7 @@ class AccountHandler {
 	AccountHandler(Backend b) {
 		store = b.store;
 		b.route("zyz/login", this::login);
+		b.route("base/zyz/login", this::baseLogin);
 		b.route("login/token_validate", r -> store.userOfToken(r.p("token")) != null
 				? Backend.ok(null) : Backend.fail("1001", "登录已失效，请重新登录"));
 		b.route("volunteer/security_status", this::securityStatus);
@@ -48,6 +49,22 @@ class AccountHandler {
 		reply.put("is_read", s(u, "is_read"));
 		reply.put("signature", sign(reply, SIGNATURE_KEY));
 		return reply;
+	}
+
+	/** The BASE server's login (LoginRequest): the volunteer's profile and the session tokens. */
+	Object baseLogin(Backend.Req r) {
+		JsonObject u = store.user(r.p("username"));
+		Map<String, Object> m = new LinkedHashMap<>();
+		boolean ok = u != null && u.get("password").getAsString().equals(r.p("password"));
+		m.put("status", ok);
+		m.put("message", ok ? "登录成功" : "用户名或密码错误");
+		if (ok) {
+			m.put("zyz", Backend.obj("zyzid", s(u, "zyzid"), "username", s(u, "name"), "nickname", s(u, "nickname"),
+					"real_name", s(u, "name"), "mobile", s(u, "mobile"), "avatar", s(u, "headimgurl")));
+			m.put("token", store.issueToken(u));
+			m.put("shareToken", store.issueToken(u));
+		}
+		return m;
 	}
 
 	Object securityStatus(Backend.Req r) {
@@ -92,6 +109,7 @@ class AccountHandler {
 		m.put("message", "成功");
 		m.put("imid", s(u, "imid"));
 		m.put("impwd", s(u, "impwd"));
+		m.put("isNeedLoginIM", true);
 		return m;
 	}
 

@@ -98,7 +98,10 @@ public class Backend {
 		routes.put(path, r);
 	}
 
-	/** Finds the route: the whole path, or the path after its first segment (the base URL's /base/, /vms/ ...). */
+	/**
+	 * Finds the route: the whole path (a route of one server, e.g. "base/zyz/login", or of the ad service), else the
+	 * path after its first segment (the base URL's /base/, /vms/ ...), which all the app's servers share.
+	 */
 	Route find(String path) {
 		String p = path.startsWith("/") ? path.substring(1) : path;
 		Route r = routes.get(p);
