@@ -1,7 +1,5 @@
 package com.zentevex.october.bean;
 
-import com.zentevex.october.request.CustomBean;
-
 import java.util.List;
 
 public class NameCardBean {
@@ -10,7 +8,7 @@ public class NameCardBean {
 	private AppShareBean app_share;
 	private InfoBean info;
 	private List<MedalListBean> medal_list;
-	private List<CustomBean> nav;
+	private List<NavBean> nav;
 	private List<BenefitNewsBean> benefit_news;
 	private List<String> label;
 	private int is_follow;
@@ -32,7 +30,7 @@ public class NameCardBean {
 		return medal_list;
 	}
 
-	public List<CustomBean> getNav() {
+	public List<NavBean> getNav() {
 		return nav;
 	}
 
@@ -53,6 +51,7 @@ public class NameCardBean {
 	}
 
 	public static class AppShareBean {
+
 		private String linkurl;
 		private String title;
 		private String thumb;
@@ -76,9 +75,36 @@ public class NameCardBean {
 	}
 
 	public static class BenefitNewsBean {
+
+		private String id;
+		private String title;
+		private String thumb;
+		private String author;
+		private String visits;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getThumb() {
+			return thumb;
+		}
+
+		public String getAuthor() {
+			return author;
+		}
+
+		public String getVisits() {
+			return visits;
+		}
 	}
 
 	public static class InfoBean {
+
 		private String avatar;
 		private String nickname;
 		private String sex;
@@ -107,18 +133,19 @@ public class NameCardBean {
 	}
 
 	public static class MedalListBean {
-		private String name;
-		private String icon;
-
-		public String getName() {
-			return name;
-		}
-
-		public String getIcon() {
-			return icon;
-		}
 	}
 
 	public static class NavBean {
+
+		private String title;
+		private String value;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getValue() {
+			return value;
+		}
 	}
 }

@@ -1,7 +1,17 @@
 package com.zentevex.october.bean;
 
 /**
- * CommonContentBean 的跳转附加参数 url_param
+ * 跳转附加参数，carried in CommonContentBean as url_param.
  */
 public class UrlParamEntity {
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }

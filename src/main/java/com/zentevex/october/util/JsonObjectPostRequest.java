@@ -1,22 +1,22 @@
 package com.zentevex.october.util;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
-import java.io.UnsupportedEncodingException;
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
 /**
- * 表单 POST，返回 JSONObject。
+ * Volley 表单 POST 请求：params 以 application/x-www-form-urlencoded 发送，返回体按 JSON 对象解析。
  */
 public class JsonObjectPostRequest extends Request<JSONObject> {
-
 	private final Map<String, String> mParams;
 	private final Response.Listener<JSONObject> mListener;
 
@@ -27,7 +27,7 @@ public class JsonObjectPostRequest extends Request<JSONObject> {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		return mParams;
 	}
 
@@ -36,7 +36,9 @@ public class JsonObjectPostRequest extends Request<JSONObject> {
 		try {
 			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
 			return Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
-		} catch (UnsupportedEncodingException | JSONException e) {
+		} catch (UnsupportedEncodingException e) {
+			return Response.error(new ParseError(e));
+		} catch (JSONException e) {
 			return Response.error(new ParseError(e));
 		}
 	}
@@ -45,5 +47,4 @@ public class JsonObjectPostRequest extends Request<JSONObject> {
 	protected void deliverResponse(JSONObject response) {
 		mListener.onResponse(response);
 	}
-
 }
