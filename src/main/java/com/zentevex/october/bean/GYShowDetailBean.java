@@ -1,5 +1,7 @@
 package com.zentevex.october.bean;
 
+import com.zentevex.october.request.AppShare;
+
 import java.util.List;
 
 public class GYShowDetailBean {
@@ -122,9 +124,6 @@ public class GYShowDetailBean {
 
 		public String getAddress_detail() {
 			return address_detail;
-		}
-
-		public static class AppShare {
 		}
 	}
 }

@@ -133,6 +133,16 @@ public class NameCardBean {
 	}
 
 	public static class MedalListBean {
+		private String name;
+		private String icon;
+
+		public String getName() {
+			return name;
+		}
+
+		public String getIcon() {
+			return icon;
+		}
 	}
 
 	public static class NavBean {

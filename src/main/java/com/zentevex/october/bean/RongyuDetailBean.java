@@ -14,7 +14,7 @@ public class RongyuDetailBean {
 	}
 
 	public static class DataBean {
-		private String createtime;
+		private long createtime;
 		private String volunteername;
 		private String createUserName;
 		private String deptname;
@@ -27,7 +27,7 @@ public class RongyuDetailBean {
 		private String deleteTime;
 		private String deleteReason;
 
-		public String getCreatetime() {
+		public long getCreatetime() {
 			return createtime;
 		}
 

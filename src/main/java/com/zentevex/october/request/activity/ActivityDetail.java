@@ -2,6 +2,7 @@ package com.zentevex.october.request.activity;
 
 import com.zentevex.october.App;
 import com.zentevex.october.R;
+import com.zentevex.october.request.CommentRequest;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class ActivityDetail {
 		public String content;
 		public List<User> users;
 		public String message_total;
-		public List<String> message_list;
+		public List<CommentRequest.Data> message_list;
 		public int is_signup;
 		public String is_signup_date;
 		public String departmentid;
