@@ -10,8 +10,6 @@ import java.util.List;
  */
 public class CardActivityDetail {
 
-	public int Detail;
-
 	private static String sUrl = null;
 
 	public static String getUrl() {
