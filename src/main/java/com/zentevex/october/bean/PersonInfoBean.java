@@ -1,5 +1,6 @@
 package com.zentevex.october.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class PersonInfoBean {
@@ -120,7 +121,7 @@ public class PersonInfoBean {
 			return phone;
 		}
 
-		public static class ServiceareaBean {
+		public static class ServiceareaBean implements Serializable {
 			private String _id;
 
 			public String get_id() {
