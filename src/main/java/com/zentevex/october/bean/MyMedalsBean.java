@@ -5,14 +5,14 @@ import java.util.List;
 public class MyMedalsBean {
 
 	private String errCode;
-	private List<MyMedalsBean.DataBean> data;
+	private List<DataBean> data;
 	private String have;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public List<MyMedalsBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
@@ -21,5 +21,25 @@ public class MyMedalsBean {
 	}
 
 	public static class DataBean {
+		private String path;
+		private String badgename;
+		private int status;
+		private String id;
+
+		public String getPath() {
+			return path;
+		}
+
+		public String getBadgename() {
+			return badgename;
+		}
+
+		public int getStatus() {
+			return status;
+		}
+
+		public String getId() {
+			return id;
+		}
 	}
 }

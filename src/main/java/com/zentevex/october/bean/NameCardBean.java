@@ -51,7 +51,6 @@ public class NameCardBean {
 	}
 
 	public static class AppShareBean {
-
 		private String linkurl;
 		private String title;
 		private String thumb;
@@ -104,7 +103,6 @@ public class NameCardBean {
 	}
 
 	public static class InfoBean {
-
 		private String avatar;
 		private String nickname;
 		private String sex;
@@ -133,6 +131,16 @@ public class NameCardBean {
 	}
 
 	public static class MedalListBean {
+		private String name;
+		private String icon;
+
+		public String getName() {
+			return name;
+		}
+
+		public String getIcon() {
+			return icon;
+		}
 	}
 
 	public static class NavBean {

@@ -36,15 +36,14 @@ public class NewGYHoursData {
 	}
 
 	public static class DataBean {
-
 		private String sourcekey;
 		private int isface;
 		private String activityname;
 		private String value;
 		private String authstatus;
 		private int offsettotal;
-		private int signintime;
-		private int signouttime;
+		private long signintime;
+		private long signouttime;
 		private String is_evaluate;
 		private String _id;
 
@@ -72,11 +71,11 @@ public class NewGYHoursData {
 			return offsettotal;
 		}
 
-		public int getSignintime() {
+		public long getSignintime() {
 			return signintime;
 		}
 
-		public int getSignouttime() {
+		public long getSignouttime() {
 			return signouttime;
 		}
 

@@ -21,7 +21,6 @@ public class NewsCategoryBean {
 	}
 
 	public static class DataBean {
-
 		private String id;
 		private String name;
 

@@ -3,6 +3,8 @@ package com.zentevex.october.request.activity;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
 
+import java.util.List;
+
 /**
  * 我的签到活动
  */
@@ -18,16 +20,15 @@ public class CardActivityList {
 	}
 
 	public static class Params {
-
 		public String zyzid;
 		public int page;
 	}
 
 	public static class ResponseModel {
-
 		public String help_url;
 		public boolean status;
-		public String data;
+		public List<CardActivityDetail.Detail> data;
 		public int totoalcount;
+		public int List;
 	}
 }
