@@ -30,7 +30,7 @@ public class FaceDetectRoundView extends View {
 	private final float ringWidth;
 	private final float ringGap;
 	private boolean circleRingStyle = false;
-	private int value = 0;
+	private double value = 0;
 	private String text = "";
 
 	public FaceDetectRoundView(Context context, AttributeSet attrs) {
@@ -56,7 +56,7 @@ public class FaceDetectRoundView extends View {
 	/**
 	 * 进度，0到100。
 	 */
-	public void setValue(int value) {
+	public void setValue(double value) {
 		this.value = Math.max(0, Math.min(100, value));
 		invalidate();
 	}
@@ -90,7 +90,7 @@ public class FaceDetectRoundView extends View {
 		canvas.drawArc(ringRect, 0, 360, false, ringPaint);
 		if (value > 0) {
 			ringPaint.setColor(COLOR_RING);
-			canvas.drawArc(ringRect, -90, 360f * value / 100, false, ringPaint);
+			canvas.drawArc(ringRect, -90, (float) (360 * value / 100), false, ringPaint);
 		}
 
 		if (!TextUtils.isEmpty(text)) {

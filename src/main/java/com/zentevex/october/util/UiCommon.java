@@ -611,8 +611,8 @@ public class UiCommon {
 	/**
 	 * 电子名片保存：“保存正面”回调 front，“保存背面”回调 back。
 	 */
-	public static void getWTFDialog(Context context, View.OnClickListener front, View.OnClickListener back) {
-		INSTANCE.clickDialog(context, "保存名片", "请选择要保存到相册的一面", "保存背面", "保存正面", front, back).show();
+	public static Dialog getWTFDialog(Context context, View.OnClickListener front, View.OnClickListener back) {
+		return INSTANCE.clickDialog(context, "保存名片", "请选择要保存到相册的一面", "保存背面", "保存正面", front, back);
 	}
 
 	/**

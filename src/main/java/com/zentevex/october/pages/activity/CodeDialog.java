@@ -63,11 +63,9 @@ public class CodeDialog extends PopupWindow {
 			DialogToast.showToastShort(activity, "请输入签到码");
 			return;
 		}
-		// 两个签到页都以签到码、空活动 id 查活动详情
+		// 签到页以签到码、空活动 id 查活动详情
 		if (activity instanceof com.zentevex.october.activity.sign.SignActivity) {
 			((com.zentevex.october.activity.sign.SignActivity) activity).loadData(code, "");
-		} else if (activity instanceof com.zentevex.october.pages.activity.signactivity.SignActivity) {
-			((com.zentevex.october.pages.activity.signactivity.SignActivity) activity).loadData(code, "");
 		}
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.sign.SignActivity;
+import com.zentevex.october.bean.CardActivityDetailBean;
 import com.zentevex.october.fragment.PersonalViewControler;
 import com.zentevex.october.view.ViewController;
 
@@ -93,6 +94,11 @@ public class SignResultActivity extends ExActivity {
         extra.putInt("sign_status", sign_status);
         intent.putExtras(extra);
         cx.startActivity(intent);
+    }
+
+    public static void go(Context cx, CardActivityDetailBean model, CardActivityDetailBean.DataBean detail) {
+        go(cx, model.card_activityid, model.getSign_time(), model.getSignid(), model.getHours_system(), model.getPoints(),
+                detail.getTitle(), detail.getFinish_time(), detail.getCard_activityid(), detail.getSign_status());
     }
 
     @Override
