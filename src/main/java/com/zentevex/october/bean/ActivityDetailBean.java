@@ -199,14 +199,14 @@ public class ActivityDetailBean {
 		public static class UsersBean implements Serializable {
 
 			private String avatar;
-			private String star;
+			private int star;
 			private String zyzid;
 
 			public String getAvatar() {
 				return avatar;
 			}
 
-			public String getStar() {
+			public int getStar() {
 				return star;
 			}
 

@@ -21,7 +21,7 @@ public class AreaDataBean {
 
 		private List<Area.City> allArea;
 		private String name;
-		private String hotArea;
+		private List<Area.City> hotArea;
 		private String hotAreaLabel;
 		private String shortname;
 		private String allAreaLabel;
@@ -38,7 +38,7 @@ public class AreaDataBean {
 			this.name = name;
 		}
 
-		public String getHotArea() {
+		public List<Area.City> getHotArea() {
 			return hotArea;
 		}
 

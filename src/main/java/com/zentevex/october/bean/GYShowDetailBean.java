@@ -1,5 +1,7 @@
 package com.zentevex.october.bean;
 
+import com.zentevex.october.request.AppShare;
+
 import java.util.List;
 
 public class GYShowDetailBean {
@@ -123,9 +125,6 @@ public class GYShowDetailBean {
 
 		public String getAddress_detail() {
 			return address_detail;
-		}
-
-		public static class AppShare {
 		}
 	}
 }

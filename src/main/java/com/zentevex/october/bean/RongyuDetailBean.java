@@ -15,7 +15,7 @@ public class RongyuDetailBean {
 
 	public static class DataBean {
 
-		private String createtime;
+		private long createtime;
 		private String volunteername;
 		private String createUserName;
 		private String deptname;
@@ -28,7 +28,7 @@ public class RongyuDetailBean {
 		private String deleteTime;
 		private String deleteReason;
 
-		public String getCreatetime() {
+		public long getCreatetime() {
 			return createtime;
 		}
 

@@ -105,6 +105,12 @@ public class HomeViewController extends BaseFragment {
      * time the matching get*Handler method runs, which happens in initView.
      */
     public static Handler mHandler,adsHandler,cityHandler,toareaHandler,guangHandler;
+    /** 当前选中的页：0 推荐，1 专区。推荐页只在 0 时刷新公益秀头部 */
+    public static int pageindex = 0;
+    /** 城市配置里的底部栏颜色，推荐页取到首页配置后写入 */
+    public static String tabBarUnSelectedColor,tabBarSelectedColor;
+    /** 当前显示的首页，推荐页刷新后经它重画指示器 */
+    private static HomeViewController current;
     private List<String> list = new ArrayList<String>();
     private String city_zyz_amount = "";
     private String city_zyz_desciption = "";
@@ -505,6 +511,7 @@ public class HomeViewController extends BaseFragment {
     @Override
     public View initView() {
         view = View.inflate(mContext, R.layout.fragment_newhome, null);
+        current = this;
         App.me.startLocating(true);
         // Restores the pay flag saved by mHandler. This can be null until the first city
         // configuration arrives.
@@ -619,6 +626,7 @@ public class HomeViewController extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
+                pageindex = position;
                 // The special-area page is notified only the first time it is selected.
                 // FirstSpecial is never set back to true.
                 if(position == 1 && FirstSpecial ){
@@ -654,7 +662,7 @@ public class HomeViewController extends BaseFragment {
         // The adapter is set before the indicators are built, and getCity runs last. By the time
         // getCity runs, the title views and labels it touches exist.
         mViewPager.setAdapter(mExamplePagerAdapter);
-        initMagicIndicator4();
+        drawMagicIndicator4();
 
         getCity();
 
@@ -672,7 +680,13 @@ public class HomeViewController extends BaseFragment {
      * references to its titles and indicator so setTopCity can recolor them later. The second uses
      * the colors current when its views are built.
      */
-    private void initMagicIndicator4() {
+    public static void initMagicIndicator4() {
+        if (current != null && current.view != null) {
+            current.drawMagicIndicator4();
+        }
+    }
+
+    private void drawMagicIndicator4() {
         magicIndicator = (MagicIndicator) view.findViewById(R.id.magic_indicator4);
         magicIndicator.setBackgroundColor(Color.parseColor("#00000000"));
         magicIndicator1 = (MagicIndicator) view.findViewById(R.id.magic_indicator);

@@ -1032,6 +1032,13 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
     }
 
     /**
+     * 首页公益秀入口：from 标明来源，详情页只用 topicid
+     */
+    public static void go(Context context, String topicid, String from) {
+        go(context, topicid);
+    }
+
+    /**
      * Thumbnails are loaded with the application context, not the view's, and are cached on disk
      * for both source and transformed data.
      */

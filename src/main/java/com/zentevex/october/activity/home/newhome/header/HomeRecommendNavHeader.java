@@ -224,8 +224,8 @@ public class HomeRecommendNavHeader {
 
     };
 
-    private int initCount = 0;
-    private boolean initScroll = false;
+    public static int initCount = 0;
+    public static boolean initScroll = false;
 
     public void refreshOvalLayout() {
         // The indicator bar appears only when there are at least two pages.
