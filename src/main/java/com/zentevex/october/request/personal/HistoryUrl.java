@@ -50,13 +50,17 @@ public class HistoryUrl {
     }
     public static class Data {
         public String id;
-        public int type;
+        /** "1" 加时，"2" 减时 */
+        public String type;
         public String title;
         public String activityId;
         public String activityName;
         public String hours;
         /** 申请时间 */
         public String create_time;
+        /** 活动开始、结束时间（秒） */
+        public long start_time;
+        public long finish_time;
 
         public String createUser;
 
