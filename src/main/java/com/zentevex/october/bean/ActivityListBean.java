@@ -4,16 +4,16 @@ import java.util.List;
 
 public class ActivityListBean {
 
-	private List<ActivityListBean.OrdertypeBean> ordertype;
-	private List<ActivityListBean.CategoryBean> category;
+	private List<OrdertypeBean> ordertype;
+	private List<CategoryBean> category;
 	private String errCode;
-	private List<ActivityListBean.DataBean> data;
+	private List<DataBean> data;
 
-	public List<ActivityListBean.OrdertypeBean> getOrdertype() {
+	public List<OrdertypeBean> getOrdertype() {
 		return ordertype;
 	}
 
-	public List<ActivityListBean.CategoryBean> getCategory() {
+	public List<CategoryBean> getCategory() {
 		return category;
 	}
 
@@ -21,12 +21,11 @@ public class ActivityListBean {
 		return errCode;
 	}
 
-	public List<ActivityListBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class CategoryBean {
-
 		private String name;
 		private String value;
 		private String _id;
@@ -45,7 +44,6 @@ public class ActivityListBean {
 	}
 
 	public static class DataBean {
-
 		private String thumb;
 		private String title;
 		private String county;
@@ -55,6 +53,9 @@ public class ActivityListBean {
 		private long recruit_start_time;
 		private long recruit_finish_time;
 		private String id;
+		private String deptheadurl;
+		private String deptid;
+		private int deptIsConfirm;
 
 		public String getThumb() {
 			return thumb;
@@ -91,10 +92,21 @@ public class ActivityListBean {
 		public String getId() {
 			return id;
 		}
+
+		public String getDeptheadurl() {
+			return deptheadurl;
+		}
+
+		public String getDeptid() {
+			return deptid;
+		}
+
+		public int getDeptIsConfirm() {
+			return deptIsConfirm;
+		}
 	}
 
 	public static class OrdertypeBean {
-
 		private String name;
 		private String value;
 

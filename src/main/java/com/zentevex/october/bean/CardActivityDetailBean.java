@@ -5,7 +5,7 @@ import java.util.List;
 public class CardActivityDetailBean {
 
 	private boolean status;
-	private CardActivityDetailBean.DataBean data;
+	private DataBean data;
 	private String message;
 	public String card_activityid;
 	private double points;
@@ -17,7 +17,7 @@ public class CardActivityDetailBean {
 		return status;
 	}
 
-	public CardActivityDetailBean.DataBean getData() {
+	public DataBean getData() {
 		return data;
 	}
 
@@ -46,7 +46,6 @@ public class CardActivityDetailBean {
 	}
 
 	public static class DataBean {
-
 		private String title;
 		private String contact_tel;
 		private String card_activityid;
@@ -56,8 +55,8 @@ public class CardActivityDetailBean {
 		private List<PositionBean> position;
 		private int isface;
 		private long start_time;
-		private int finish_time_end;
-		private String system_service_time;
+		private long finish_time_end;
+		private long system_service_time;
 		private String content;
 		private String department_name;
 		private String address;
@@ -108,11 +107,11 @@ public class CardActivityDetailBean {
 			return start_time;
 		}
 
-		public int getFinish_time_end() {
+		public long getFinish_time_end() {
 			return finish_time_end;
 		}
 
-		public String getSystem_service_time() {
+		public long getSystem_service_time() {
 			return system_service_time;
 		}
 
@@ -153,7 +152,6 @@ public class CardActivityDetailBean {
 		}
 
 		public static class PositionBean {
-
 			private String range;
 			private String earth_lng;
 			private String earth_lat;

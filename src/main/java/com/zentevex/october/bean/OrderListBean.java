@@ -16,22 +16,18 @@ public class OrderListBean {
 	}
 
 	public static class DataBean {
+		private List<DataBean.ListBean> list;
 
-		private List<OrderListBean.DataBean.ListBean> list;
-
-		public List<OrderListBean.DataBean.ListBean> getList() {
+		public List<DataBean.ListBean> getList() {
 			return list;
 		}
 
 		public static class ListBean {
-
-			private String status;
 			private PayeeInfoBean payeeInfo;
 			private String modifyTime;
-
-			public String getStatus() {
-				return status;
-			}
+			private String txnAmt;
+			private String status;
+			private String id;
 
 			public PayeeInfoBean getPayeeInfo() {
 				return payeeInfo;
@@ -41,8 +37,19 @@ public class OrderListBean {
 				return modifyTime;
 			}
 
-			public static class PayeeInfoBean {
+			public String getTxnAmt() {
+				return txnAmt;
+			}
 
+			public String getStatus() {
+				return status;
+			}
+
+			public String getId() {
+				return id;
+			}
+
+			public static class PayeeInfoBean {
 				private String name;
 
 				public String getName() {

@@ -14,7 +14,6 @@ public class RongyuDetailBean {
 	}
 
 	public static class DataBean {
-
 		private long createtime;
 		private String volunteername;
 		private String createUserName;

@@ -5,16 +5,46 @@ import java.util.List;
 public class VolunteerMoreBean {
 
 	private String errCode;
-	private List<VolunteerMoreBean.DataBean> data;
+	private List<DataBean> data;
 
 	public String getErrCode() {
 		return errCode;
 	}
 
-	public List<VolunteerMoreBean.DataBean> getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
 	public static class DataBean {
+		private String headimage;
+		private String volunteername;
+		private String value;
+		private int signouttime;
+		private String signintime;
+		private String _id;
+
+		public String getHeadimage() {
+			return headimage;
+		}
+
+		public String getVolunteername() {
+			return volunteername;
+		}
+
+		public String getValue() {
+			return value;
+		}
+
+		public int getSignouttime() {
+			return signouttime;
+		}
+
+		public String getSignintime() {
+			return signintime;
+		}
+
+		public String get_id() {
+			return _id;
+		}
 	}
 }
