@@ -56,7 +56,7 @@ public class HoursPublicBean {
 			private String headimage;
 			private String volunteername;
 			private long signouttime;
-			private String signintime;
+			private long signintime;
 			private String value;
 			private String _id;
 
@@ -72,7 +72,7 @@ public class HoursPublicBean {
 				return signouttime;
 			}
 
-			public String getSignintime() {
+			public long getSignintime() {
 				return signintime;
 			}
 
@@ -88,7 +88,7 @@ public class HoursPublicBean {
 		public static class HisdurationBean {
 			private String headimage;
 			private String volunteername;
-			private String createtime;
+			private long createtime;
 			private String value;
 			private String _id;
 
@@ -100,7 +100,7 @@ public class HoursPublicBean {
 				return volunteername;
 			}
 
-			public String getCreatetime() {
+			public long getCreatetime() {
 				return createtime;
 			}
 

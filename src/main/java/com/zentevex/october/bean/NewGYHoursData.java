@@ -40,7 +40,7 @@ public class NewGYHoursData {
 		private int isface;
 		private String activityname;
 		private String value;
-		private String authstatus;
+		private int authstatus;
 		private int offsettotal;
 		private long signintime;
 		private long signouttime;
@@ -63,7 +63,7 @@ public class NewGYHoursData {
 			return value;
 		}
 
-		public String getAuthstatus() {
+		public int getAuthstatus() {
 			return authstatus;
 		}
 

@@ -19,7 +19,7 @@ public class VolunteerHisMoreBean {
 		private String headimage;
 		private String volunteername;
 		private String value;
-		private String createtime;
+		private long createtime;
 		private String _id;
 
 		public String getHeadimage() {
@@ -34,7 +34,7 @@ public class VolunteerHisMoreBean {
 			return value;
 		}
 
-		public String getCreatetime() {
+		public long getCreatetime() {
 			return createtime;
 		}
 

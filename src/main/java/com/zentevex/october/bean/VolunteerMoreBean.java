@@ -20,7 +20,7 @@ public class VolunteerMoreBean {
 		private String volunteername;
 		private String value;
 		private int signouttime;
-		private String signintime;
+		private long signintime;
 		private String _id;
 
 		public String getHeadimage() {
@@ -39,7 +39,7 @@ public class VolunteerMoreBean {
 			return signouttime;
 		}
 
-		public String getSignintime() {
+		public long getSignintime() {
 			return signintime;
 		}
 
