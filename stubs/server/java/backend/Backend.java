@@ -179,7 +179,7 @@ public class Backend {
 	static Map<String, Object> ok(Object data) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("errCode", "0000");
-		m.put("errMsg", "成功");
+		m.put("message", "成功");
 		m.put("data", data);
 		return m;
 	}
@@ -187,7 +187,7 @@ public class Backend {
 	static Map<String, Object> fail(String code, String msg) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("errCode", code);
-		m.put("errMsg", msg);
+		m.put("message", msg);
 		m.put("data", null);
 		return m;
 	}

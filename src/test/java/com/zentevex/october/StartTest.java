@@ -1,0 +1,48 @@
+package com.zentevex.october;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J01: the start, from the privacy consent to the home feed. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@BeforeClass
+	public static void backend() throws Exception {
+		AppRun.backend();
+	}
+
+	@Test
+	public void consentGuideThenHomeFeedFromTheBackend() throws Exception {
+		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		AppRun.latestDialog().findViewById(R.id.tvConfirm).performClick();
+		ViewPager guide = launch.findViewById(R.id.viewpager);
+		AppRun.until(() -> guide.getAdapter() != null, 10000);
+		assertEquals(5, guide.getAdapter().getCount());
+		guide.setCurrentItem(4);
+		AppRun.until(() -> guide.getChildCount() > 0, 2000);
+		AppRun.lastGuidePage(guide).performClick();
+
+		Intent next = shadowOf(launch).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		AppRun.until(() -> AppRun.texts(main.getWindow().getDecorView()).contains("西湖环湖垃圾清捡"), 15000);
+	}
+
+	@Test
+	public void declinedConsentFinishes() throws Exception {
+		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		AppRun.latestDialog().findViewById(R.id.tv_cancel).performClick();
+		assertTrue(launch.isFinishing());
+		assertEquals(null, shadowOf(launch).getNextStartedActivity());
+	}
+}
