@@ -78,12 +78,17 @@ public class Backend {
 
 	public static Backend start() throws IOException {
 		Backend b = new Backend(Store.load());
-		for (int port : PORTS) {
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			s.createContext("/", b::serve);
-			s.setExecutor(Executors.newCachedThreadPool());
-			s.start();
-			b.servers.add(s);
+		try {
+			for (int port : PORTS) {
+				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				s.createContext("/", b::serve);
+				s.setExecutor(Executors.newCachedThreadPool());
+				s.start();
+				b.servers.add(s);
+			}
+		} catch (IOException e) {
+			b.stop();
+			throw e;
 		}
 		return b;
 	}

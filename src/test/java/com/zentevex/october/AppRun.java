@@ -27,10 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRun {
 	static Backend backend;
 
-	/** Starts the stand-in backend once for the test run. */
+	/** Starts the stand-in backend once for the test run; waits while another run on this machine holds its ports. */
 	public static Backend backend() throws Exception {
-		if (backend == null) {
-			backend = Backend.start();
+		for (int tries = 0; backend == null; tries++) {
+			try {
+				backend = Backend.start();
+			} catch (java.net.BindException e) {
+				if (tries > 300) {
+					throw e;
+				}
+				Thread.sleep(1000);
+			}
 		}
 		return backend;
 	}
