@@ -78,12 +78,17 @@ public class Backend {
 
 	public static Backend start() throws IOException {
 		Backend b = new Backend(Store.load());
-		for (int port : PORTS) {
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			s.createContext("/", b::serve);
-			s.setExecutor(Executors.newCachedThreadPool());
-			s.start();
-			b.servers.add(s);
+		try {
+			for (int port : PORTS) {
+				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				s.createContext("/", b::serve);
+				s.setExecutor(Executors.newCachedThreadPool());
+				s.start();
+				b.servers.add(s);
+			}
+		} catch (IOException e) {
+			b.stop();
+			throw e;
 		}
 		return b;
 	}
@@ -179,7 +184,7 @@ public class Backend {
 	static Map<String, Object> ok(Object data) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("errCode", "0000");
-		m.put("errMsg", "成功");
+		m.put("message", "成功");
 		m.put("data", data);
 		return m;
 	}
@@ -187,7 +192,7 @@ public class Backend {
 	static Map<String, Object> fail(String code, String msg) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("errCode", code);
-		m.put("errMsg", msg);
+		m.put("message", msg);
 		m.put("data", null);
 		return m;
 	}
