@@ -96,13 +96,21 @@ public class AppRun {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Saves what the activity (and a dialog over it) shows as target/screens/NAME.png; returns its texts. */
+	/** Saves what the activity shows as target/screens/NAME.png (a dialog over it as NAME-dialog.png); prints its texts. */
 	public static List<String> screen(Activity a, String name) throws Exception {
-		View root = a.getWindow().getDecorView();
+		List<String> texts = save(a.getWindow().getDecorView(), name);
+		System.out.println("== screen " + name + " (" + a.getClass().getSimpleName() + "): " + texts);
 		Dialog d = latestDialog();
-		if (d != null && d.isShowing()) {
-			root = d.getWindow().getDecorView();
+		if (d != null && d.isShowing() && d.getOwnerActivity() != null && d.getOwnerActivity() != a) {
+			d = null;
 		}
+		if (d != null && d.isShowing()) {
+			System.out.println("== dialog over " + name + ": " + save(d.getWindow().getDecorView(), name + "-dialog"));
+		}
+		return texts;
+	}
+
+	private static List<String> save(View root, String name) throws Exception {
 		int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bmp));
@@ -111,8 +119,6 @@ public class AppRun {
 		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		List<String> texts = texts(root);
-		System.out.println("== screen " + name + " (" + a.getClass().getSimpleName() + "): " + texts);
-		return texts;
+		return texts(root);
 	}
 }

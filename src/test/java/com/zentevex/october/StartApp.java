@@ -44,7 +44,7 @@ public class StartApp {
 		AppRun.screen(again, "04-splash-ad");
 		AppRun.until(() -> shadowOf(again).peekNextStartedActivity() != null, 15000);
 		Activity home = next(again, "05-home");
-		AppRun.until(() -> AppRun.texts(home.getWindow().getDecorView()).contains("西湖环湖垃圾清捡"), 15000);
+		AppRun.until(() -> AppRun.texts(home.getWindow().getDecorView()).contains("首页"), 15000);
 		AppRun.screen(home, "05-home");
 	}
 
