@@ -95,7 +95,7 @@ class AccountHandler {
 		m.put("message", "成功");
 		m.put("status", u.has("face") ? 1 : 0);
 		m.put("authStatus", u.has("face") ? 1 : 0);
-		m.put("lastAuthTime", u.has("face") ? s(u, "face") : "");
+		m.put("lastAuthTime", u.has("face") ? u.get("face").getAsLong() : 0);
 		return m;
 	}
 

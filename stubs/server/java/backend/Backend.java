@@ -73,6 +73,7 @@ public class Backend {
 		this.store = store;
 		new AccountHandler(this);
 		new HomeHandler(this);
+		new ActivityHandler(this);
 		new AdServiceHandler(this);
 	}
 

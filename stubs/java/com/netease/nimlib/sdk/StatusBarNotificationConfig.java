@@ -6,5 +6,6 @@ import android.app.Activity;
 public class StatusBarNotificationConfig {
 	public boolean ring = true;
 	public boolean vibrate = true;
-	public Class<? extends Activity> notificationEntrance;
+	/** The screen a notification opens; the app sets it, it is not a saved preference. */
+	public transient Class<? extends Activity> notificationEntrance;
 }

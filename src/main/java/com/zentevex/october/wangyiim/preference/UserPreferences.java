@@ -31,7 +31,9 @@ public class UserPreferences {
 			return null;
 		}
 		try {
-			return new Gson().fromJson(json, StatusBarNotificationConfig.class);
+			StatusBarNotificationConfig config = new Gson().fromJson(json, StatusBarNotificationConfig.class);
+			config.notificationEntrance = DemoCache.getNotificationConfig().notificationEntrance;
+			return config;
 		} catch (Exception e) {
 			return null;
 		}
