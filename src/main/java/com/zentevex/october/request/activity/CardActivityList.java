@@ -29,6 +29,5 @@ public class CardActivityList {
 		public boolean status;
 		public List<CardActivityDetail.Detail> data;
 		public int totoalcount;
-		public int List;
 	}
 }
