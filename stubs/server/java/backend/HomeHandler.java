@@ -29,6 +29,8 @@ class HomeHandler {
 		b.route("activity/good_list", r -> status(page(inCity(store.list("boutiques"), r.p("city")), r)));
 		b.route("index/index_other", r -> Backend.ok(Backend.obj("weiboClickList", store.list("shows"))));
 		b.route("other/index_pop_ads", this::popAd);
+		b.route("index/new_special_area", this::specialArea);
+		b.route("index/new_special_area_list", r -> Backend.ok(page(specialItems(r.p("city")), r)));
 	}
 
 	/** errCode 0000 when the app is at the latest version, 0001 with the download when a newer one is out. */
@@ -191,6 +193,32 @@ class HomeHandler {
 			o.remove("km");
 		}
 		return Backend.ok(page(list, r));
+	}
+
+	/** The special-area tab of a city: the index's banners and tiles, and the first items of the area. */
+	Object specialArea(Backend.Req r) {
+		JsonObject index = store.object("index");
+		JsonObject d = new JsonObject();
+		d.add("cityInfo", index.get("cityInfo"));
+		d.add("scrollList", index.get("scrollList"));
+		d.add("funList", index.get("functionNavList"));
+		d.add("likeList", new JsonArray());
+		d.add("specialList", Backend.GSON.toJsonTree(specialItems(r.p("city")).subList(0, Math.min(5, specialItems(r.p("city")).size()))));
+		return Backend.ok(d);
+	}
+
+	/** The area's recruiting activities as special-area items. */
+	List<JsonObject> specialItems(String area) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject a : inCity(store.list("activities"), area)) {
+			String id = a.get("id").getAsString();
+			out.add(Backend.obj("id", id, "title", a.get("title").getAsString(), "tag", a.get("tag").getAsString(),
+					"thumb", a.get("thumb").getAsString(), "description", a.get("deptName").getAsString(),
+					"dept_name", a.get("deptName").getAsString(), "dept_thumb", "", "sign_thumb", "", "url", a.get("url").getAsString(),
+					"url_islogin", a.get("url_islogin").getAsString(), "androidversion", "", "url_param", Backend.obj("id", id),
+					"app_share", Backend.obj("title", a.get("title").getAsString(), "describe", "", "linkurl", "", "thumb", "")));
+		}
+		return out;
 	}
 
 	Object popAd(Backend.Req r) {
