@@ -27,6 +27,8 @@ class AccountHandler {
 		b.route("im/isNeedLogin", this::imAccount);
 		b.route("getui/bind_client", this::bindPush);
 		b.route("yfpay/account_info", this::walletAccount);
+		b.route("yfpay/account_logout", r -> store.tokens.remove(r.p("token")) != null
+				? Backend.ok(null) : Backend.fail("1001", "登录已失效，请重新登录"));
 	}
 
 	Object login(Backend.Req r) throws Exception {
@@ -95,7 +97,7 @@ class AccountHandler {
 		m.put("message", "成功");
 		m.put("status", u.has("face") ? 1 : 0);
 		m.put("authStatus", u.has("face") ? 1 : 0);
-		m.put("lastAuthTime", u.has("face") ? s(u, "face") : "");
+		m.put("lastAuthTime", u.has("face") ? u.get("face").getAsLong() : 0);
 		return m;
 	}
 

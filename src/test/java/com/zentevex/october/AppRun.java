@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.lzy.okgo.OkGo;
+
 import backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +60,15 @@ public class AppRun {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the main looper until no OkGo request is on its way any more and the replies have been handled. */
+	public static void settle(long millis) throws InterruptedException {
+		until(() -> {
+			okhttp3.Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+			return d.runningCallsCount() + d.queuedCallsCount() == 0;
+		}, millis);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts that a view tree shows. */

@@ -31,7 +31,9 @@ public class UserPreferences {
 			return null;
 		}
 		try {
-			return new Gson().fromJson(json, StatusBarNotificationConfig.class);
+			StatusBarNotificationConfig config = new Gson().fromJson(json, StatusBarNotificationConfig.class);
+			config.notificationEntrance = DemoCache.getNotificationConfig().notificationEntrance;
+			return config;
 		} catch (Exception e) {
 			return null;
 		}
@@ -39,7 +41,9 @@ public class UserPreferences {
 
 	public static void setStatusConfig(StatusBarNotificationConfig config) {
 		SharedPreferences.Editor editor = getSharedPreferences().edit();
-		editor.putString(KEY_STATUS_BAR_NOTIFICATION_CONFIG, config == null ? null : new Gson().toJson(config));
+		// Only the switches are saved: the entrance screen is a class of the app, set again when read.
+		editor.putString(KEY_STATUS_BAR_NOTIFICATION_CONFIG, config == null ? null
+				: "{\"ring\":" + config.ring + ",\"vibrate\":" + config.vibrate + "}");
 		editor.commit();
 	}
 
