@@ -1,0 +1,54 @@
+package com.zentevex.october;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.zentevex.october.pages.areafilter.AreaFilterActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J07: choose the city in the home title's picker; the home feed reloads for that city. */
+@RunWith(RobolectricTestRunner.class)
+public class AreaTest {
+	@BeforeClass
+	public static void backend() throws Exception {
+		AppRun.backend();
+	}
+
+	@Test
+	public void chosenCityReloadsTheHomeFeed() throws Exception {
+		App.me.initThirdSDK(); // what LaunchActivity does once the privacy terms are accepted
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View home = main.getWindow().getDecorView();
+		AppRun.until(() -> AppRun.texts(home).contains("西湖环湖垃圾清捡"), 15000);
+
+		main.findViewById(R.id.lin_city).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivity();
+		assertEquals(AreaFilterActivity.class.getName(), pick.getComponent().getClassName());
+		AreaFilterActivity area = Robolectric.buildActivity(AreaFilterActivity.class, pick).setup().get();
+		LinearLayout provinces = area.findViewById(R.id.llProvince);
+		AppRun.until(() -> provinces.getChildCount() == 2, 10000);
+		ArrayList<View> beijing = new ArrayList<>();
+		provinces.findViewsWithText(beijing, "北京市", View.FIND_VIEWS_WITH_TEXT);
+		((View) beijing.get(0).getParent()).performClick();
+		GridView hot = area.findViewById(R.id.hot_city_in_recommend_grid);
+		AppRun.until(() -> hot.getChildCount() == 1, 2000);
+		hot.performItemClick(hot.getChildAt(0), 0, 0);
+
+		assertTrue(area.isFinishing());
+		assertEquals("110100", App.me.select_city.id);
+		AppRun.until(() -> AppRun.texts(home).contains("图书馆阅读推广") && !AppRun.texts(home).contains("西湖环湖垃圾清捡"), 10000);
+	}
+}
