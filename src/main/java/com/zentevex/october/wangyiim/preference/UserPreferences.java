@@ -41,9 +41,7 @@ public class UserPreferences {
 
 	public static void setStatusConfig(StatusBarNotificationConfig config) {
 		SharedPreferences.Editor editor = getSharedPreferences().edit();
-		// Only the switches are saved: the entrance screen is a class of the app, set again when read.
-		editor.putString(KEY_STATUS_BAR_NOTIFICATION_CONFIG, config == null ? null
-				: "{\"ring\":" + config.ring + ",\"vibrate\":" + config.vibrate + "}");
+		editor.putString(KEY_STATUS_BAR_NOTIFICATION_CONFIG, config == null ? null : new Gson().toJson(config));
 		editor.commit();
 	}
 
