@@ -74,6 +74,7 @@ public class Backend {
 		new AccountHandler(this);
 		new HomeHandler(this);
 		new AdServiceHandler(this);
+		new UploadHandler(this);
 	}
 
 	public static Backend start() throws IOException {

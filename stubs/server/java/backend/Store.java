@@ -18,6 +18,8 @@ public class Store {
 	final JsonObject data;
 	/** token -> zyzid of the user that it was issued to */
 	final Map<String, String> tokens = new ConcurrentHashMap<>();
+	/** file key -> the image upload token issued for it (comm/upload_getToken) */
+	public final Map<String, String> uploads = new ConcurrentHashMap<>();
 
 	Store(JsonObject data) {
 		this.data = data;
