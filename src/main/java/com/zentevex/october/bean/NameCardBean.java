@@ -51,6 +51,7 @@ public class NameCardBean {
 	}
 
 	public static class AppShareBean {
+
 		private String linkurl;
 		private String title;
 		private String thumb;
@@ -103,6 +104,7 @@ public class NameCardBean {
 	}
 
 	public static class InfoBean {
+
 		private String avatar;
 		private String nickname;
 		private String sex;
