@@ -75,6 +75,7 @@ public class Backend {
 		new HomeHandler(this);
 		new ActivityHandler(this);
 		new AdServiceHandler(this);
+		new UploadHandler(this);
 	}
 
 	public static Backend start() throws IOException {
