@@ -27,8 +27,11 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class Backend {
-	/** The app's base URLs point here (res/values strings); the ad service's ports follow CommConstant.API. */
-	public static final int[] PORTS = {18080, 8081, 8082};
+	/**
+	 * The app's base URLs point here (res/values strings); the ad service's ports follow CommConstant.API; 80 is the
+	 * Qiniu SDK's upload host (zone0 over http), which the hosts file points here.
+	 */
+	public static final int[] PORTS = {18080, 8081, 8082, 80};
 	static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
 	public interface Route {
@@ -62,6 +65,18 @@ public class Backend {
 		public String header(String name) {
 			String v = headers.get(name.toLowerCase());
 			return v == null ? "" : v;
+		}
+	}
+
+	/** A reply with its own HTTP status and headers (a route's plain return value is answered with 200). */
+	static class Reply {
+		final int status;
+		final Object body;
+		final Map<String, String> headers = new LinkedHashMap<>();
+
+		Reply(int status, Object body) {
+			this.status = status;
+			this.body = body;
 		}
 	}
 
@@ -143,6 +158,13 @@ public class Backend {
 		byte[] out;
 		try {
 			Object reply = r == null ? null : r.handle(req);
+			if (reply instanceof Reply) {
+				status = ((Reply) reply).status;
+				for (Map.Entry<String, String> h : ((Reply) reply).headers.entrySet()) {
+					ex.getResponseHeaders().set(h.getKey(), h.getValue());
+				}
+				reply = ((Reply) reply).body;
+			}
 			if (r == null) {
 				status = 404;
 				out = ("no route " + req.path).getBytes(StandardCharsets.UTF_8);

@@ -20,6 +20,8 @@ public class Store {
 	final Map<String, String> tokens = new ConcurrentHashMap<>();
 	/** file key -> the image upload token issued for it (comm/upload_getToken) */
 	public final Map<String, String> uploads = new ConcurrentHashMap<>();
+	/** file key -> the file uploaded under it to the Qiniu upload host */
+	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
 	Store(JsonObject data) {
 		this.data = data;

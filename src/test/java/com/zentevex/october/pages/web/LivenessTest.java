@@ -23,9 +23,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +77,12 @@ public class LivenessTest {
 		int issued = backend.store.uploads.size();
 		shadowOf(web).receiveResult(started.intent, Activity.RESULT_OK, result);
 		AppRun.until(() -> backend.store.uploads.size() == issued + 1, 10000);
+		// Then the Qiniu SDK uploads it to its upload host (the hosts file points it at the backend) under the token's
+		// key, and WebActivity hands the image's address to the page.
+		AppRun.until(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith("javascript:stub.startFunction(getBiopsyUrl("), 20000);
+		String loaded = shadowOf(webView).getLastLoadedUrl();
+		String key = loaded.substring(loaded.lastIndexOf('/') + 1, loaded.indexOf("'}"));
+		assertArrayEquals(Files.readAllBytes(Paths.get(result.getStringExtra("result_image_path"))), backend.store.files.get(key));
 	}
 
 	/** An NV21 frame with picture detail: a brightness ramp, grey colour. */
