@@ -1,6 +1,8 @@
 // Stand-in for the AdHubs splash SDK (com.drabenix.ads): a splash that loads at once and shows one plain ad view in the container for totalTime ms, ticking each second; shown when it reaches the screen, clicked when tapped, closed when skipped or when the time is up. Without a started SDK, a placement or a container it fails to load.
 package com.drabenix.ads;
 
+import com.adstub.PlaceholderAd;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;

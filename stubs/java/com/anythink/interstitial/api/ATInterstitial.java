@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
-import com.anythink.core.api.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.anythink.core.api.AdError;
-import com.anythink.core.api.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 
 public class ATNative {
 	private final Context context;

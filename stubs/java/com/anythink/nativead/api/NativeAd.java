@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 
 import java.util.Collections;

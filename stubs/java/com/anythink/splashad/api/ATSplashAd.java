@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.AdError;
-import com.anythink.core.api.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 
 import java.util.Map;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Pangle (bytedance openadsdk) SDK: loads splash, express, feed and reward video ads on the main thread; an empty code id gets no ad.
 package com.bytedance.sdk.openadsdk;
 
+import com.adstub.PlaceholderAd;
+
 import android.content.Context;
 import android.text.TextUtils;
 

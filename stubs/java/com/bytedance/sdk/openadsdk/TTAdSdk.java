@@ -1,6 +1,8 @@
 // Stand-in for the Pangle (bytedance openadsdk) SDK: starts the SDK (in memory) and hands out its manager.
 package com.bytedance.sdk.openadsdk;
 
+import com.adstub.PlaceholderAd;
+
 import android.content.Context;
 import android.text.TextUtils;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Pangle (bytedance openadsdk) SDK: a feed ad: a picture ad with a title, description, icon and one image (no video).
 package com.bytedance.sdk.openadsdk;
 
+import com.adstub.PlaceholderAd;
+
 import android.view.View;
 
 import java.util.Collections;

@@ -1,6 +1,8 @@
 // Stand-in for the Pangle (bytedance openadsdk) SDK: a self-rendered ad bound to the host's views: show when its container reaches the screen, click when a click view is tapped.
 package com.bytedance.sdk.openadsdk;
 
+import com.adstub.PlaceholderAd;
+
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Pangle (bytedance openadsdk) SDK: an express (banner or feed) ad: one plain ad view once rendered; show when it reaches the screen, click when tapped.
 package com.bytedance.sdk.openadsdk;
 
+import com.adstub.PlaceholderAd;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;

@@ -1,6 +1,8 @@
 // Stand-in for the Pangle (bytedance openadsdk) SDK: a reward "video": one plain ad view in a dialog; after 5 s it counts as watched and rewards.
 package com.bytedance.sdk.openadsdk;
 
+import com.adstub.PlaceholderAd;
+
 import android.app.Activity;
 import android.view.View;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Pangle (bytedance openadsdk) SDK: a splash: one plain ad view with a skip button and a 5 s countdown, unless the host keeps the time itself.
 package com.bytedance.sdk.openadsdk;
 
+import com.adstub.PlaceholderAd;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;

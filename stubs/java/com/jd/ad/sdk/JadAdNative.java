@@ -4,7 +4,7 @@ package com.jd.ad.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jd.ad.sdk.core.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 import com.jd.ad.sdk.core.an.JadNativeAd;
 import com.jd.ad.sdk.core.an.JadNativeAdCallback;
 import com.jd.ad.sdk.model.JadNativeSlot;

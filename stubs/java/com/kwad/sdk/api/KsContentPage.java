@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api): a short-video content page: a fragment with one plain view; the page enters, pauses, resumes and leaves with the fragment, and its "video" starts when the page first shows.
 package com.kwad.sdk.api;
 
+import com.adstub.PlaceholderAd;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;

@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api): a draw (full-screen feed) ad: one plain ad view; show and play start when it reaches the screen, click when tapped.
 package com.kwad.sdk.api;
 
+import com.adstub.PlaceholderAd;
+
 import android.content.Context;
 import android.view.View;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api): an interstitial: one plain ad view in a dialog over the activity.
 package com.kwad.sdk.api;
 
+import com.adstub.PlaceholderAd;
+
 import android.app.Activity;
 import android.view.View;
 

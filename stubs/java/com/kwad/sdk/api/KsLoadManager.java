@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api): loads splash, interstitial, native, reward video and draw ads on the main thread, and makes content pages. A load before the SDK is started, or for placement 0, gets an error.
 package com.kwad.sdk.api;
 
+import com.adstub.PlaceholderAd;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api): a self-rendered picture ad (material type 2, one image) bound to the host's views: show when its container reaches the screen, click when a click view is tapped.
 package com.kwad.sdk.api;
 
+import com.adstub.PlaceholderAd;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;

@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api): a reward "video": one plain ad view in a dialog; after 5 s it counts as watched and rewards. Each ad shows once.
 package com.kwad.sdk.api;
 
+import com.adstub.PlaceholderAd;
+
 import android.app.Activity;
 import android.view.View;
 

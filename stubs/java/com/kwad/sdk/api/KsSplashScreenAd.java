@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api): a splash: one plain ad view with a skip button and a 5 s countdown.
 package com.kwad.sdk.api;
 
+import com.adstub.PlaceholderAd;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;

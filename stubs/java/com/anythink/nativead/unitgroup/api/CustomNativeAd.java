@@ -4,7 +4,7 @@ package com.anythink.nativead.unitgroup.api;
 import android.content.Context;
 import android.view.View;
 
-import com.anythink.core.api.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 
 public class UnifiedBannerView extends FrameLayout {
 	private final String posId;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 
 public class UnifiedInterstitialAD {
 	private final Activity activity;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.util.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.qq.e.ads.cfg.BrowserType;
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 
 import java.util.ArrayList;
 import java.util.List;

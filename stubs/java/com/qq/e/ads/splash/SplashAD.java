@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 
 public class SplashAD {
 	private final Activity activity;

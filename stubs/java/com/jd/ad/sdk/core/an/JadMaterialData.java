@@ -1,7 +1,7 @@
 // Stand-in for the JD ad SDK (JadYun public API, com.jd.ad.sdk): the material of a native ad: title, description and one picture.
 package com.jd.ad.sdk.core.an;
 
-import com.jd.ad.sdk.core.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jd.ad.sdk.core.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 import com.jd.ad.sdk.model.JadNativeSlot;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jd.ad.sdk.core.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 import com.jd.ad.sdk.imp.JadListener;
 import com.jd.ad.sdk.work.JadPlacementParams;
 

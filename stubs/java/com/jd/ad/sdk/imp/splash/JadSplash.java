@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.jd.ad.sdk.core.PlaceholderAd;
+import com.adstub.PlaceholderAd;
 import com.jd.ad.sdk.core.express.splash.JadRectangleSkipView;
 import com.jd.ad.sdk.imp.JadListener;
 import com.jd.ad.sdk.work.JadPlacementParams;

@@ -1,7 +1,10 @@
-// Stand-in for the AdHubs splash SDK (com.drabenix.ads): the one plain ad view that the AdHubs splash shows, and its main-thread and countdown helpers.
-package com.drabenix.ads;
+// Stand-in shared by the ad-network stand-ins (TopOn, Pangle, Kuaishou, GDT, JD, AdHubs): the one plain ad view they all show, and its main-thread and countdown helpers.
+package com.adstub;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,14 +15,20 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-final class PlaceholderAd {
+public final class PlaceholderAd {
+	public static final int SPLASH_SECONDS = 5;
+	/**
+	 * The picture of a self-rendered ad, served by the stand-in backend.
+	 */
+	public static final String IMAGE_URL = "http://127.0.0.1:18080/ad/placeholder.png";
+
 	private PlaceholderAd() {
 	}
 
 	/**
 	 * A solid block with the word on it, filling its parent.
 	 */
-	static TextView create(Context context, String word) {
+	public static TextView create(Context context, String word) {
 		TextView view = new TextView(context);
 		view.setText(word);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -33,7 +42,7 @@ final class PlaceholderAd {
 	/**
 	 * The skip button in the top right corner of a splash.
 	 */
-	static TextView skip(Context context) {
+	public static TextView skip(Context context) {
 		TextView view = new TextView(context);
 		view.setText("跳过");
 		view.setTextColor(Color.WHITE);
@@ -44,7 +53,7 @@ final class PlaceholderAd {
 		return view;
 	}
 
-	static void post(Runnable runnable) {
+	public static void post(Runnable runnable) {
 		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 
@@ -52,7 +61,7 @@ final class PlaceholderAd {
 	 * Runs shown once, just after the view first reaches a window (posted, so listeners set right
 	 * after the view is added still hear of it).
 	 */
-	static void whenShown(View view, final Runnable shown) {
+	public static void whenShown(View view, final Runnable shown) {
 		if (view.isAttachedToWindow()) {
 			post(shown);
 			return;
@@ -74,7 +83,7 @@ final class PlaceholderAd {
 	 * Counts down once a second while the view stays in its window: tick(left) for each second
 	 * left, then end(). Stops silently when the view leaves the window or stop() is called.
 	 */
-	static Countdown countdown(final View view, final int seconds, final Ticks ticks) {
+	public static Countdown countdown(final View view, final int seconds, final Ticks ticks) {
 		final Countdown countdown = new Countdown();
 		final Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
@@ -98,16 +107,32 @@ final class PlaceholderAd {
 		return countdown;
 	}
 
-	interface Ticks {
+	/**
+	 * Shows the view in a dialog over the activity; dismissed runs when it closes.
+	 */
+	public static Dialog showDialog(Activity activity, View content, final Runnable dismissed) {
+		Dialog dialog = new Dialog(activity);
+		dialog.setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				dismissed.run();
+			}
+		});
+		dialog.show();
+		return dialog;
+	}
+
+	public interface Ticks {
 		void tick(int secondsLeft);
 
 		void end();
 	}
 
-	static final class Countdown {
+	public static final class Countdown {
 		boolean stopped;
 
-		void stop() {
+		public void stop() {
 			stopped = true;
 		}
 	}
