@@ -5,6 +5,7 @@ import com.adstub.PlaceholderAd;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 public class KsLoadManager {
 	KsLoadManager() {
@@ -24,89 +25,59 @@ public class KsLoadManager {
 		return code == 40001 ? "SDK未初始化" : "没有广告";
 	}
 
-	public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
-		PlaceholderAd.post(new Runnable() {
-			@Override
-			public void run() {
-				int code = errorCode(scene);
-				if (code != 0) {
-					listener.onError(code, errorMsg(code));
-					return;
-				}
-				listener.onRequestResult(1);
-				listener.onSplashScreenAdLoad(new KsSplashScreenAd());
+	/**
+	 * On the main thread: the error to onError, else loaded runs.
+	 */
+	private static void load(final KsScene scene, final Failed failed, final Runnable loaded) {
+		PlaceholderAd.post(() -> {
+			int code = errorCode(scene);
+			if (code != 0) {
+				failed.onError(code, errorMsg(code));
+				return;
 			}
+			loaded.run();
+		});
+	}
+
+	private interface Failed {
+		void onError(int code, String msg);
+	}
+
+	private static <T> List<T> ads(int count, Supplier<T> ad) {
+		List<T> ads = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			ads.add(ad.get());
+		}
+		return ads;
+	}
+
+	public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
+		load(scene, listener::onError, () -> {
+			listener.onRequestResult(1);
+			listener.onSplashScreenAdLoad(new KsSplashScreenAd());
 		});
 	}
 
 	public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
-		PlaceholderAd.post(new Runnable() {
-			@Override
-			public void run() {
-				int code = errorCode(scene);
-				if (code != 0) {
-					listener.onError(code, errorMsg(code));
-					return;
-				}
-				listener.onRequestResult(1);
-				List<KsInterstitialAd> ads = new ArrayList<>();
-				ads.add(new KsInterstitialAd());
-				listener.onInterstitialAdLoad(ads);
-			}
+		load(scene, listener::onError, () -> {
+			listener.onRequestResult(1);
+			listener.onInterstitialAdLoad(ads(1, KsInterstitialAd::new));
 		});
 	}
 
 	public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {
-		PlaceholderAd.post(new Runnable() {
-			@Override
-			public void run() {
-				int code = errorCode(scene);
-				if (code != 0) {
-					listener.onError(code, errorMsg(code));
-					return;
-				}
-				List<KsNativeAd> ads = new ArrayList<>();
-				for (int i = 0; i < Math.max(scene.adNum, 1); i++) {
-					ads.add(new KsNativeAd());
-				}
-				listener.onNativeAdLoad(ads);
-			}
-		});
+		load(scene, listener::onError, () -> listener.onNativeAdLoad(ads(Math.max(scene.adNum, 1), KsNativeAd::new)));
 	}
 
 	public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
-		PlaceholderAd.post(new Runnable() {
-			@Override
-			public void run() {
-				int code = errorCode(scene);
-				if (code != 0) {
-					listener.onError(code, errorMsg(code));
-					return;
-				}
-				listener.onRequestResult(1);
-				List<KsRewardVideoAd> ads = new ArrayList<>();
-				ads.add(new KsRewardVideoAd());
-				listener.onRewardVideoAdLoad(ads);
-			}
+		load(scene, listener::onError, () -> {
+			listener.onRequestResult(1);
+			listener.onRewardVideoAdLoad(ads(1, KsRewardVideoAd::new));
 		});
 	}
 
 	public void loadDrawAd(final KsScene scene, final DrawAdListener listener) {
-		PlaceholderAd.post(new Runnable() {
-			@Override
-			public void run() {
-				int code = errorCode(scene);
-				if (code != 0) {
-					listener.onError(code, errorMsg(code));
-					return;
-				}
-				List<KsDrawAd> ads = new ArrayList<>();
-				for (int i = 0; i < Math.max(scene.adNum, 1); i++) {
-					ads.add(new KsDrawAd());
-				}
-				listener.onDrawAdLoad(ads);
-			}
-		});
+		load(scene, listener::onError, () -> listener.onDrawAdLoad(ads(Math.max(scene.adNum, 1), KsDrawAd::new)));
 	}
 
 	public KsContentPage loadContentPage(KsScene scene) {
