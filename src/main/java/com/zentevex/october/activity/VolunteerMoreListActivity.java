@@ -14,7 +14,9 @@ import com.zentevex.october.App;
 import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.ZyhHttp;
+import com.zentevex.october.adapter.ListAdapter;
 import com.zentevex.october.adapter.VolunteerMoreAdapter;
+import com.zentevex.october.bean.PageBean;
 import com.zentevex.october.bean.VolunteerMoreBean;
 import com.zentevex.october.listviewdemo.SmoothListView;
 import com.zentevex.october.util.DialogToast;
@@ -32,14 +34,14 @@ import okhttp3.Response;
 public class VolunteerMoreListActivity extends ExActivity implements SmoothListView.ISmoothListViewListener  {
     private DialogPublicHeader publicHeader;
     SmoothListView smoothListView;
-    private VolunteerMoreAdapter volunteeradapter;
+    private ListAdapter volunteeradapter;
     private  int page = 1;
     private  Context mContext;
     String status = "";
     private String id,time,type;
     private boolean isScrollIdle = true;
     private int filterViewPosition = 4;
-    private List<VolunteerMoreBean.DataBean> list=new ArrayList<>();
+    private List list=new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,7 +81,7 @@ public class VolunteerMoreListActivity extends ExActivity implements SmoothListV
     private void init() {
         smoothListView = (SmoothListView) this.findViewById(R.id.listView);
 
-        volunteeradapter = new VolunteerMoreAdapter(this);
+        volunteeradapter = newAdapter();
         smoothListView.setAdapter(volunteeradapter);
         updata(true,false);
 
@@ -145,7 +147,7 @@ public class VolunteerMoreListActivity extends ExActivity implements SmoothListV
             public void onSuccess(String s, Call call, Response response) {
                 if (s != null) {
                     Gson gson = new Gson();
-                    VolunteerMoreBean bean = gson.fromJson(s, VolunteerMoreBean.class);
+                    PageBean bean = gson.fromJson(s, beanClass());
                     // Only an errCode of "0000" changes the list; any other code leaves the rows
                     // as they were.
                     if (bean.getErrCode().equals("0000")) {
@@ -197,6 +199,15 @@ public class VolunteerMoreListActivity extends ExActivity implements SmoothListV
 
         });
     }
+    // Hooks: the rows' adapter and the reply's bean (VolunteerHisMoreListActivity shows honour hours).
+    protected ListAdapter newAdapter() {
+        return new VolunteerMoreAdapter(this);
+    }
+
+    protected Class<? extends PageBean> beanClass() {
+        return VolunteerMoreBean.class;
+    }
+
     @Override
     public void onRefresh() {
         page=1;

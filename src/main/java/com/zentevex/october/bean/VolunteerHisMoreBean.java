@@ -2,7 +2,7 @@ package com.zentevex.october.bean;
 
 import java.util.List;
 
-public class VolunteerHisMoreBean {
+public class VolunteerHisMoreBean implements PageBean<VolunteerHisMoreBean.DataEntity> {
 
 	private String errCode;
 	private List<VolunteerHisMoreBean.DataEntity> data;

@@ -2,7 +2,7 @@ package com.zentevex.october.bean;
 
 import java.util.List;
 
-public class VolunteerMoreBean {
+public class VolunteerMoreBean implements PageBean<VolunteerMoreBean.DataBean> {
 
 	private String errCode;
 	private List<DataBean> data;
