@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.zentevex.october.request.area.Area2;
 import com.zentevex.october.util.FileUtils;
-import com.zentevex.october.view.region_selection.adapters.ArrayWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +18,6 @@ import java.util.List;
  */
 public class CityPicker {
 
-	private final Context context;
 	private final Builder builder;
 	private final List<Area2.Province> provinces;
 	private final WheelView provinceWheel;
@@ -30,27 +28,25 @@ public class CityPicker {
 
 	private CityPicker(Builder builder) {
 		this.builder = builder;
-		this.context = builder.context;
-		provinces = loadProvinces(context);
-		dialog = new WheelPickerDialog(context, builder.title, builder.titleTextColor, builder.backgroundPop,
-				new WheelPickerDialog.Callback() {
-					@Override
-					public void onConfirm() {
-						if (listener != null) {
-							listener.onSelected(selectedValues());
-						}
-					}
+		provinces = loadProvinces(builder.context);
+		dialog = builder.dialog(new WheelPickerDialog.Callback() {
+			@Override
+			public void onConfirm() {
+				if (listener != null) {
+					listener.onSelected(selectedValues());
+				}
+			}
 
-					@Override
-					public void onCancel() {
-						if (listener != null) {
-							listener.onCancel();
-						}
-					}
-				});
-		provinceWheel = makeWheel(builder.provinceCyclic);
-		cityWheel = makeWheel(builder.cityCyclic);
-		districtWheel = makeWheel(builder.districtCyclic);
+			@Override
+			public void onCancel() {
+				if (listener != null) {
+					listener.onCancel();
+				}
+			}
+		});
+		provinceWheel = builder.wheel(builder.provinceCyclic);
+		cityWheel = builder.wheel(builder.cityCyclic);
+		districtWheel = builder.wheel(builder.districtCyclic);
 		dialog.addWheel(provinceWheel);
 		dialog.addWheel(cityWheel);
 		dialog.addWheel(districtWheel);
@@ -59,7 +55,7 @@ public class CityPicker {
 		for (Area2.Province p : provinces) {
 			provinceNames.add(p.name);
 		}
-		provinceWheel.setViewAdapter(textAdapter(provinceNames));
+		provinceWheel.setViewAdapter(builder.adapter(provinceNames));
 		provinceWheel.setCurrentItem(Math.max(0, provinceNames.indexOf(builder.province)));
 		updateCities(builder.city, builder.district);
 
@@ -120,7 +116,7 @@ public class CityPicker {
 		for (Area2.City c : cities()) {
 			names.add(c.name);
 		}
-		cityWheel.setViewAdapter(textAdapter(names));
+		cityWheel.setViewAdapter(builder.adapter(names));
 		cityWheel.setCurrentItem(Math.max(0, names.indexOf(cityName)));
 		updateDistricts(districtName);
 	}
@@ -130,7 +126,7 @@ public class CityPicker {
 		for (Area2.County c : districts()) {
 			names.add(c.name);
 		}
-		districtWheel.setViewAdapter(textAdapter(names));
+		districtWheel.setViewAdapter(builder.adapter(names));
 		districtWheel.setCurrentItem(Math.max(0, names.indexOf(districtName)));
 	}
 
@@ -145,56 +141,22 @@ public class CityPicker {
 				p == null ? "" : p.id, c == null ? "" : c.id, county == null ? "" : county.id};
 	}
 
-	private WheelView makeWheel(boolean cyclic) {
-		WheelView wheel = new WheelView(context);
-		wheel.setCyclic(cyclic);
-		wheel.setVisibleItems(builder.visibleItemsCount);
-		return wheel;
-	}
-
-	private ArrayWheelAdapter textAdapter(List<String> names) {
-		return new ArrayWheelAdapter(context, names, builder.textColor, builder.textSize, builder.itemPadding);
-	}
-
 	public interface OnCityItemClickListener {
 		void onSelected(String... citySelected);
 
 		void onCancel();
 	}
 
-	public static class Builder {
-		private final Context context;
-		private int textSize = 18;
-		private String titleTextColor = "#000000";
-		private int backgroundPop = 0xa0000000;
-		private String title = "选择地区";
+	public static class Builder extends WheelPickerBuilder<Builder> {
 		private String province;
 		private String city;
 		private String district;
-		private int textColor = 0xff000000;
-		private boolean provinceCyclic = true;
 		private boolean cityCyclic = true;
 		private boolean districtCyclic = true;
-		private int visibleItemsCount = 5;
-		private int itemPadding = 5;
 
 		public Builder(Context context) {
-			this.context = context;
-		}
-
-		public Builder textSize(int textSize) {
-			this.textSize = textSize;
-			return this;
-		}
-
-		public Builder titleTextColor(String titleTextColor) {
-			this.titleTextColor = titleTextColor;
-			return this;
-		}
-
-		public Builder backgroundPop(int backgroundPop) {
-			this.backgroundPop = backgroundPop;
-			return this;
+			super(context);
+			title = "选择地区";
 		}
 
 		public Builder province(String province) {
@@ -212,16 +174,6 @@ public class CityPicker {
 			return this;
 		}
 
-		public Builder textColor(int textColor) {
-			this.textColor = textColor;
-			return this;
-		}
-
-		public Builder provinceCyclic(boolean provinceCyclic) {
-			this.provinceCyclic = provinceCyclic;
-			return this;
-		}
-
 		public Builder cityCyclic(boolean cityCyclic) {
 			this.cityCyclic = cityCyclic;
 			return this;
@@ -229,16 +181,6 @@ public class CityPicker {
 
 		public Builder districtCyclic(boolean districtCyclic) {
 			this.districtCyclic = districtCyclic;
-			return this;
-		}
-
-		public Builder visibleItemsCount(int visibleItemsCount) {
-			this.visibleItemsCount = visibleItemsCount;
-			return this;
-		}
-
-		public Builder itemPadding(int itemPadding) {
-			this.itemPadding = itemPadding;
 			return this;
 		}
 

@@ -2,7 +2,6 @@ package com.zentevex.october.view.region_selection;
 
 import android.content.Context;
 
-import com.zentevex.october.view.region_selection.adapters.ArrayWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,24 +21,23 @@ public class TimePicker {
 	private OnCityItemClickListener listener;
 
 	private TimePicker(Builder builder) {
-		dialog = new WheelPickerDialog(builder.context, builder.title, builder.titleTextColor, builder.backgroundPop,
-				new WheelPickerDialog.Callback() {
-					@Override
-					public void onConfirm() {
-						if (listener != null) {
-							int hours = hourWheel.getCurrentItem();
-							int mins = minuteWheel.getCurrentItem();
-							listener.onSelected(String.format(Locale.CHINA, "%02d时%02d分", hours, mins), hours, mins);
-						}
-					}
+		dialog = builder.dialog(new WheelPickerDialog.Callback() {
+			@Override
+			public void onConfirm() {
+				if (listener != null) {
+					int hours = hourWheel.getCurrentItem();
+					int mins = minuteWheel.getCurrentItem();
+					listener.onSelected(String.format(Locale.CHINA, "%02d时%02d分", hours, mins), hours, mins);
+				}
+			}
 
-					@Override
-					public void onCancel() {
-						if (listener != null) {
-							listener.onCancel();
-						}
-					}
-				});
+			@Override
+			public void onCancel() {
+				if (listener != null) {
+					listener.onCancel();
+				}
+			}
+		});
 		List<String> hours = new ArrayList<>();
 		for (int i = 0; i < 24; i++) {
 			hours.add(String.format(Locale.CHINA, "%02d时", i));
@@ -48,8 +46,8 @@ public class TimePicker {
 		for (int i = 0; i < 60; i++) {
 			minutes.add(String.format(Locale.CHINA, "%02d分", i));
 		}
-		hourWheel = makeWheel(builder, hours);
-		minuteWheel = makeWheel(builder, minutes);
+		hourWheel = builder.wheel(hours);
+		minuteWheel = builder.wheel(minutes);
 		if (builder.time != null) {
 			Matcher m = Pattern.compile("(\\d{1,2})\\D+(\\d{1,2})").matcher(builder.time);
 			if (m.find()) {
@@ -59,14 +57,6 @@ public class TimePicker {
 		}
 		dialog.addWheel(hourWheel);
 		dialog.addWheel(minuteWheel);
-	}
-
-	private static WheelView makeWheel(Builder builder, List<String> items) {
-		WheelView wheel = new WheelView(builder.context);
-		wheel.setCyclic(builder.provinceCyclic);
-		wheel.setVisibleItems(builder.visibleItemsCount);
-		wheel.setViewAdapter(new ArrayWheelAdapter(builder.context, items, builder.textColor, builder.textSize, builder.itemPadding));
-		return wheel;
 	}
 
 	public void show() {
@@ -83,64 +73,15 @@ public class TimePicker {
 		void onCancel();
 	}
 
-	public static class Builder {
-		private final Context context;
-		private int textSize = 18;
-		private String titleTextColor = "#000000";
-		private int backgroundPop = 0xa0000000;
+	public static class Builder extends WheelPickerBuilder<Builder> {
 		private String time;
-		private String title = "";
-		private int textColor = 0xff000000;
-		private boolean provinceCyclic = true;
-		private int visibleItemsCount = 5;
-		private int itemPadding = 5;
 
 		public Builder(Context context) {
-			this.context = context;
-		}
-
-		public Builder textSize(int textSize) {
-			this.textSize = textSize;
-			return this;
-		}
-
-		public Builder titleTextColor(String titleTextColor) {
-			this.titleTextColor = titleTextColor;
-			return this;
-		}
-
-		public Builder backgroundPop(int backgroundPop) {
-			this.backgroundPop = backgroundPop;
-			return this;
+			super(context);
 		}
 
 		public Builder time(String time) {
 			this.time = time;
-			return this;
-		}
-
-		public Builder title(String title) {
-			this.title = title;
-			return this;
-		}
-
-		public Builder textColor(int textColor) {
-			this.textColor = textColor;
-			return this;
-		}
-
-		public Builder provinceCyclic(boolean provinceCyclic) {
-			this.provinceCyclic = provinceCyclic;
-			return this;
-		}
-
-		public Builder visibleItemsCount(int visibleItemsCount) {
-			this.visibleItemsCount = visibleItemsCount;
-			return this;
-		}
-
-		public Builder itemPadding(int itemPadding) {
-			this.itemPadding = itemPadding;
 			return this;
 		}
 
