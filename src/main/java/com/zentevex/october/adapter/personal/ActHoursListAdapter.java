@@ -77,14 +77,28 @@ public class ActHoursListAdapter extends BaseAdapter {
             typeImg.setImageResource(R.mipmap.icon_points_act);
         }
         supTitle.setText(model.title);
-        subTitle.setText("+".concat(model.hours == null ? "0" : model.hours).concat("小时"));
+        subTitle.setText(subTitle(model));
 
         // 时间为秒，换成毫秒；月份从0开始
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(model.finish_time * 1000L);
+        calendar.setTimeInMillis(time(model) * 1000L);
         year.setText(String.valueOf(calendar.get(Calendar.YEAR)));
         date.setText(String.valueOf(calendar.get(Calendar.MONTH) + 1).concat("-")
                 .concat(String.valueOf(calendar.get(Calendar.DATE))));
         return convertView;
+    }
+
+    /**
+     * 第二行：获得的时数
+     */
+    protected String subTitle(Hours.Data model) {
+        return "+".concat(model.hours == null ? "0" : model.hours).concat("小时");
+    }
+
+    /**
+     * 显示的日期（秒）：结束时间
+     */
+    protected long time(Hours.Data model) {
+        return model.finish_time;
     }
 }
