@@ -2,24 +2,16 @@ package com.zentevex.october.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
-import com.coorchice.library.SuperTextView;
-import com.zentevex.october.App;
-import com.zentevex.october.R;
 import com.zentevex.october.activity.WebArticleActivity;
 import com.zentevex.october.bean.NameCardBean;
 
 /**
  * 志愿者名片上的益视角文章：封面、标题、作者、阅读数，点击打开文章
  */
-public class CardArticleAdapter extends ListAdapter<NameCardBean.BenefitNewsBean> {
+public class CardArticleAdapter extends ArticleItemAdapter<NameCardBean.BenefitNewsBean> {
 
     public CardArticleAdapter(Activity activity) {
         super(activity);
@@ -27,31 +19,7 @@ public class CardArticleAdapter extends ListAdapter<NameCardBean.BenefitNewsBean
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.article_item, null);
-            holder = new ViewHolder();
-            holder.tuijie_iv = (ImageView) convertView.findViewById(R.id.tuijie_iv);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.author = (TextView) convertView.findViewById(R.id.author);
-            holder.visits = (TextView) convertView.findViewById(R.id.visits);
-            holder.tags = (SuperTextView) convertView.findViewById(R.id.tags);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        NameCardBean.BenefitNewsBean item = mList.get(position);
-        holder.title.setText(item.getTitle());
-        holder.author.setText(item.getAuthor());
-        holder.visits.setText(item.getVisits());
-        holder.tags.setVisibility(View.GONE);
-        RequestOptions options = new RequestOptions()
-                .placeholder(R.drawable.asv)
-                .error(R.drawable.default_error);
-        Glide.with(App.me)
-                .load(item.getThumb())
-                .apply(options)
-                .into(holder.tuijie_iv);
+        convertView = super.getView(position, convertView, parent);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,11 +31,16 @@ public class CardArticleAdapter extends ListAdapter<NameCardBean.BenefitNewsBean
         return convertView;
     }
 
-    class ViewHolder {
-        ImageView tuijie_iv;//封面
-        TextView title;//标题
-        TextView author;//作者
-        TextView visits;//阅读人数
-        SuperTextView tags;//标签
+    @Override
+    protected void bind(ViewHolder holder, NameCardBean.BenefitNewsBean item) {
+        holder.title.setText(item.getTitle());
+        holder.author.setText(item.getAuthor());
+        holder.visits.setText(item.getVisits());
+        holder.tags.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected String thumb(NameCardBean.BenefitNewsBean item) {
+        return item.getThumb();
     }
 }
