@@ -38,9 +38,19 @@ public class WebPreActivity extends PureBaseActivity {
 		webView = (WebView) findViewById(R.id.webView);
 		// 只供查看（model 为 just_check），页面内链接留在本页打开
 		webView.setWebViewClient(new WebViewClient());
+		if (TextUtils.isEmpty(url)) {
+			url = defaultUrl();
+		}
 		if (!TextUtils.isEmpty(url)) {
 			webView.loadUrl(url);
 		}
+	}
+
+	/**
+	 * 没有传入 url 时打开的地址（没有则不加载）
+	 */
+	protected String defaultUrl() {
+		return null;
 	}
 
 	@Override
