@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.yd.base.interfaces.AdViewListener;
 import com.yd.base.manager.AdViewManager;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.pojo.AdPlace;
 import com.yd.common.pojo.Ration;
 import com.yd.common.util.CommConstant;
+import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
 import java.lang.ref.WeakReference;
@@ -27,6 +30,7 @@ public abstract class AdViewAdapter {
 	protected boolean isResultReturn;
 	protected boolean isTimeout;
 	protected List<AdInfoPoJo> mAdInfoPoJoList;
+	protected AdPlace adPlace;
 
 	public static AdViewAdapter handleAd(Context context, AdViewManager adViewManager, Ration ration) {
 		return handleAd(context, adViewManager, ration, null);
@@ -99,6 +103,47 @@ public abstract class AdViewAdapter {
 		} else {
 			manager.doS2sMode(suffix);
 		}
+	}
+
+	/**
+	 * For the banner, draw-video, interstitial and native bases: the context must be the activity;
+	 * key, uuid and the result state come from the manager, which is returned.
+	 */
+	@SuppressWarnings("unchecked")
+	protected <M extends AdViewManager> M bindManager(Context context) {
+		this.activityRef = new WeakReference<Activity>((Activity) context);
+		M manager = (M) adViewManagerReference.get();
+		this.key = manager.key;
+		this.uuid = manager.uuid;
+		this.isResultReturn = manager.isResultReturn;
+		return manager;
+	}
+
+	/**
+	 * Ready when there are a listener, a live activity and an ad place (adPlace becomes the first).
+	 * A missing activity is told to the listener; a missing ad place only when noPlaceError is given.
+	 */
+	protected boolean isConfigDataReady(AdViewListener listener, String noPlaceError) {
+		if (listener == null) {
+			LogcatUtil.e("回调监听未初始化");
+			return false;
+		}
+		if (activityRef == null || activityRef.get() == null) {
+			listener.onAdFailed(new YdError("未能获取到上下文"));
+			return false;
+		}
+		if (ration == null || ration.adplaces == null || ration.adplaces.size() == 0) {
+			if (noPlaceError != null) {
+				listener.onAdFailed(new YdError(noPlaceError));
+			}
+			return false;
+		}
+		adPlace = ration.adplaces.get(0);
+		return true;
+	}
+
+	protected Context getContext() {
+		return getActivity();
 	}
 
 	protected Activity getActivity() {
