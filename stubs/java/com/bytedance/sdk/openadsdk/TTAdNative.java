@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 public class TTAdNative {
 	private static final int NO_AD = 20001;
@@ -17,17 +18,36 @@ public class TTAdNative {
 		this.context = context;
 	}
 
-	public void loadSplashAd(final AdSlot adSlot, final SplashAdListener listener, int timeout) {
-		PlaceholderAd.post(new Runnable() {
-			@Override
-			public void run() {
-				if (TextUtils.isEmpty(adSlot.codeId)) {
-					listener.onError(NO_AD, "没有广告");
-					return;
-				}
-				listener.onSplashAdLoad(new TTSplashAd(context));
+	/**
+	 * On the main thread: no ad for an empty code id, else loaded runs.
+	 */
+	private static void load(final AdSlot adSlot, final Failed failed, final Runnable loaded) {
+		PlaceholderAd.post(() -> {
+			if (TextUtils.isEmpty(adSlot.codeId)) {
+				failed.onError(NO_AD, "没有广告");
+				return;
 			}
+			loaded.run();
 		});
+	}
+
+	private interface Failed {
+		void onError(int code, String message);
+	}
+
+	/**
+	 * The slot's number of ads (at least one).
+	 */
+	private static <T> List<T> ads(AdSlot adSlot, Supplier<T> ad) {
+		List<T> ads = new ArrayList<>();
+		for (int i = 0; i < Math.max(adSlot.adCount, 1); i++) {
+			ads.add(ad.get());
+		}
+		return ads;
+	}
+
+	public void loadSplashAd(final AdSlot adSlot, final SplashAdListener listener, int timeout) {
+		load(adSlot, listener::onError, () -> listener.onSplashAdLoad(new TTSplashAd(context)));
 	}
 
 	public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
@@ -35,37 +55,11 @@ public class TTAdNative {
 	}
 
 	public void loadNativeExpressAd(final AdSlot adSlot, final NativeExpressAdListener listener) {
-		PlaceholderAd.post(new Runnable() {
-			@Override
-			public void run() {
-				if (TextUtils.isEmpty(adSlot.codeId)) {
-					listener.onError(NO_AD, "没有广告");
-					return;
-				}
-				List<TTNativeExpressAd> ads = new ArrayList<>();
-				for (int i = 0; i < Math.max(adSlot.adCount, 1); i++) {
-					ads.add(new TTNativeExpressAd(context));
-				}
-				listener.onNativeExpressAdLoad(ads);
-			}
-		});
+		load(adSlot, listener::onError, () -> listener.onNativeExpressAdLoad(ads(adSlot, () -> new TTNativeExpressAd(context))));
 	}
 
 	public void loadFeedAd(final AdSlot adSlot, final FeedAdListener listener) {
-		PlaceholderAd.post(new Runnable() {
-			@Override
-			public void run() {
-				if (TextUtils.isEmpty(adSlot.codeId)) {
-					listener.onError(NO_AD, "没有广告");
-					return;
-				}
-				List<TTFeedAd> ads = new ArrayList<>();
-				for (int i = 0; i < Math.max(adSlot.adCount, 1); i++) {
-					ads.add(new TTFeedAd());
-				}
-				listener.onFeedAdLoad(ads);
-			}
-		});
+		load(adSlot, listener::onError, () -> listener.onFeedAdLoad(ads(adSlot, TTFeedAd::new)));
 	}
 
 	public void loadStream(AdSlot adSlot, FeedAdListener listener) {
@@ -73,18 +67,11 @@ public class TTAdNative {
 	}
 
 	public void loadRewardVideoAd(final AdSlot adSlot, final RewardVideoAdListener listener) {
-		PlaceholderAd.post(new Runnable() {
-			@Override
-			public void run() {
-				if (TextUtils.isEmpty(adSlot.codeId)) {
-					listener.onError(NO_AD, "没有广告");
-					return;
-				}
-				TTRewardVideoAd ad = new TTRewardVideoAd();
-				listener.onRewardVideoAdLoad(ad);
-				listener.onRewardVideoCached();
-				listener.onRewardVideoCached(ad);
-			}
+		load(adSlot, listener::onError, () -> {
+			TTRewardVideoAd ad = new TTRewardVideoAd();
+			listener.onRewardVideoAdLoad(ad);
+			listener.onRewardVideoCached();
+			listener.onRewardVideoCached(ad);
 		});
 	}
 
