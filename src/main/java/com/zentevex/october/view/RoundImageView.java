@@ -7,6 +7,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -20,8 +21,15 @@ public class RoundImageView extends ImageView {
 	private final float radius;
 
 	public RoundImageView(Context context) {
-		super(context);
-		radius = 6 * context.getResources().getDisplayMetrics().density;
+		this(context, null, 6);
+	}
+
+	/**
+	 * radiusDp：圆角半径（dp）
+	 */
+	protected RoundImageView(Context context, AttributeSet attrs, float radiusDp) {
+		super(context, attrs);
+		radius = radiusDp * context.getResources().getDisplayMetrics().density;
 		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 		maskPath.setFillType(Path.FillType.INVERSE_WINDING);
 	}
