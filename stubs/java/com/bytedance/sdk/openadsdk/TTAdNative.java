@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 public class TTAdNative {
 	private static final int NO_AD = 20001;
@@ -38,10 +37,14 @@ public class TTAdNative {
 	/**
 	 * The slot's number of ads (at least one).
 	 */
-	private static <T> List<T> ads(AdSlot adSlot, Supplier<T> ad) {
+	private interface Maker<T> {
+		T make();
+	}
+
+	private static <T> List<T> ads(AdSlot adSlot, Maker<T> ad) {
 		List<T> ads = new ArrayList<>();
 		for (int i = 0; i < Math.max(adSlot.adCount, 1); i++) {
-			ads.add(ad.get());
+			ads.add(ad.make());
 		}
 		return ads;
 	}

@@ -5,7 +5,6 @@ import com.adstub.PlaceholderAd;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 public class KsLoadManager {
 	KsLoadManager() {
@@ -43,10 +42,14 @@ public class KsLoadManager {
 		void onError(int code, String msg);
 	}
 
-	private static <T> List<T> ads(int count, Supplier<T> ad) {
+	private interface Maker<T> {
+		T make();
+	}
+
+	private static <T> List<T> ads(int count, Maker<T> ad) {
 		List<T> ads = new ArrayList<>();
 		for (int i = 0; i < count; i++) {
-			ads.add(ad.get());
+			ads.add(ad.make());
 		}
 		return ads;
 	}

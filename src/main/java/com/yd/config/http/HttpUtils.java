@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -41,88 +42,47 @@ public abstract class HttpUtils {
 	public abstract Map<String, String> getHeaders();
 
 	public void doGet(final String url, final HttpCallbackStringListener listener) {
-		EXECUTOR.execute(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					final String result = new String(request(url, "GET", null), "UTF-8");
-					mainHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							if (listener != null) {
-								listener.onSuccess(result);
-							}
-						}
-					});
-				} catch (final Exception e) {
-					postError(e, listener);
-				}
-			}
-		});
+		execute(listener, () -> new String(request(url, "GET", null), "UTF-8"), r -> listener.onSuccess(r), e -> listener.onError(e));
 	}
 
 	public void doGet(final String url, final HttpCallbackBytesListener listener) {
-		EXECUTOR.execute(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					final byte[] result = request(url, "GET", null);
-					mainHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							if (listener != null) {
-								listener.onSuccess(result);
-							}
-						}
-					});
-				} catch (final Exception e) {
-					mainHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							if (listener != null) {
-								listener.onError(e);
-							}
-						}
-					});
-				}
-			}
-		});
+		execute(listener, () -> request(url, "GET", null), r -> listener.onSuccess(r), e -> listener.onError(e));
 	}
 
 	/**
 	 * POST：参数以JSON对象作为请求体发送
 	 */
 	public void doPost(final String url, final Map<String, Object> params, final HttpCallbackStringListener listener) {
-		EXECUTOR.execute(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					String body = params == null ? "{}" : new JSONObject(params).toString();
-					final String result = new String(request(url, "POST", body.getBytes("UTF-8")), "UTF-8");
-					mainHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							if (listener != null) {
-								listener.onSuccess(result);
-							}
-						}
-					});
-				} catch (final Exception e) {
-					postError(e, listener);
-				}
+		execute(listener, () -> {
+			String body = params == null ? "{}" : new JSONObject(params).toString();
+			return new String(request(url, "POST", body.getBytes("UTF-8")), "UTF-8");
+		}, r -> listener.onSuccess(r), e -> listener.onError(e));
+	}
+
+	/**
+	 * work 在后台线程执行，结果或异常回到主线程交给 success / error（listener 为空时不回调）
+	 */
+	private <T> void execute(final Object listener, final Callable<T> work, final Back<T> success, final Back<Exception> error) {
+		EXECUTOR.execute(() -> {
+			try {
+				final T result = work.call();
+				mainHandler.post(() -> {
+					if (listener != null) {
+						success.call(result);
+					}
+				});
+			} catch (final Exception e) {
+				mainHandler.post(() -> {
+					if (listener != null) {
+						error.call(e);
+					}
+				});
 			}
 		});
 	}
 
-	private void postError(final Exception e, final HttpCallbackStringListener listener) {
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (listener != null) {
-					listener.onError(e);
-				}
-			}
-		});
+	private interface Back<T> {
+		void call(T value);
 	}
 
 	private byte[] request(String url, String method, byte[] body) throws IOException {
