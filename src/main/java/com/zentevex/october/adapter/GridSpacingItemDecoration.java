@@ -4,37 +4,19 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.zentevex.october.activity.home.newhome.adapter.SpaceItemDecoration;
+
 /**
  * 网格列表的等间距：spanCount 列，条目间距 spacing 像素，includeEdge 时四周也留出间距。
  */
-public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
-	private int spanCount;
-	private int spacing;
-	private boolean includeEdge;
+public class GridSpacingItemDecoration extends SpaceItemDecoration {
 
 	public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
-		this.spanCount = spanCount;
-		this.spacing = spacing;
-		this.includeEdge = includeEdge;
+		super(spanCount, spacing, includeEdge);
 	}
 
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-		int position = parent.getChildAdapterPosition(view);
-		int column = position % spanCount;
-		if (includeEdge) {
-			outRect.left = spacing - column * spacing / spanCount;
-			outRect.right = (column + 1) * spacing / spanCount;
-			if (position < spanCount) {
-				outRect.top = spacing;
-			}
-			outRect.bottom = spacing;
-		} else {
-			outRect.left = column * spacing / spanCount;
-			outRect.right = spacing - (column + 1) * spacing / spanCount;
-			if (position >= spanCount) {
-				outRect.top = spacing;
-			}
-		}
+		gridOffsets(outRect, parent.getChildAdapterPosition(view));
 	}
 }

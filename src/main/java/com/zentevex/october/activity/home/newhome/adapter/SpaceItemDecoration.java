@@ -40,6 +40,13 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 			}
 			return;
 		}
+		gridOffsets(outRect, position);
+	}
+
+	/**
+	 * 网格列表第position条的间距
+	 */
+	protected void gridOffsets(Rect outRect, int position) {
 		int column = position % spanCount;
 		if (includeEdge) {
 			outRect.left = spacing - column * spacing / spanCount;
