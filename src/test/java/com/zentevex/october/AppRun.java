@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.lzy.okgo.OkGo;
+import com.zentevex.october.util.SharedPreferencesUtils;
 
 import backend.Backend;
 
@@ -90,6 +91,12 @@ public class AppRun {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** A start after the first: the privacy terms accepted and the first-run guide seen, as LaunchActivity stores them. */
+	public static void startedBefore() {
+		App.me.mSharedPreferences.edit().putBoolean("FirstRun", false).commit();
+		SharedPreferencesUtils.putShareData("isReadConceal", "yes");
 	}
 
 	/** The guide's last page: the one whose click goes on (LaunchActivity.showGuiding). */

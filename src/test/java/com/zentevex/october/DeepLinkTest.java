@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.zentevex.october.activity.home.ActivityDetailActivity;
-import com.zentevex.october.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +20,7 @@ public class DeepLinkTest {
 	@Test
 	public void sharedActivityLinkOpensItsDetail() throws Exception {
 		AppRun.backend();
-		RuntimeEnvironment.getApplication().getSharedPreferences("default", 0).edit().putBoolean("FirstRun", false).commit();
-		SharedPreferencesUtils.putShareData("isReadConceal", "yes");
+		AppRun.startedBefore();
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("october://app?category=applink_activity_detail&id=a1"));
 		assertEquals(LaunchActivity.class.getName(),
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);

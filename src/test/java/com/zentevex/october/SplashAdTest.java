@@ -3,7 +3,6 @@ package com.zentevex.october;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
-import com.zentevex.october.util.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,8 +36,7 @@ public class SplashAdTest {
 
 	/** A start after the first: consent given and the guide seen, so LaunchActivity asks for the splash. */
 	private LaunchActivity start(String adSource) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("default", 0).edit().putBoolean("FirstRun", false).commit();
-		SharedPreferencesUtils.putShareData("isReadConceal", "yes");
+		AppRun.startedBefore();
 		AppRun.backend.store.object("guide").addProperty("third_advert_source", adSource);
 		return Robolectric.buildActivity(LaunchActivity.class).setup().get();
 	}
