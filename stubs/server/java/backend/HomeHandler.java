@@ -203,7 +203,8 @@ class HomeHandler {
 		d.add("scrollList", index.get("scrollList"));
 		d.add("funList", index.get("functionNavList"));
 		d.add("likeList", new JsonArray());
-		d.add("specialList", Backend.GSON.toJsonTree(specialItems(r.p("city")).subList(0, Math.min(5, specialItems(r.p("city")).size()))));
+		List<JsonObject> items = specialItems(r.p("city"));
+		d.add("specialList", Backend.GSON.toJsonTree(items.subList(0, Math.min(5, items.size()))));
 		return Backend.ok(d);
 	}
 
