@@ -31,6 +31,7 @@ class HomeHandler {
 		b.route("other/index_pop_ads", this::popAd);
 		b.route("index/new_special_area", this::specialArea);
 		b.route("index/new_special_area_list", r -> Backend.ok(page(specialItems(r.p("city")), r)));
+		b.route("article/list", this::articles);
 	}
 
 	/** errCode 0000 when the app is at the latest version, 0001 with the download when a newer one is out. */
@@ -220,6 +221,17 @@ class HomeHandler {
 					"app_share", Backend.obj("title", a.get("title").getAsString(), "describe", "", "linkurl", "", "thumb", "")));
 		}
 		return out;
+	}
+
+	/** The articles of a category (cid), paged. */
+	Object articles(Backend.Req r) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : store.list("articles")) {
+			if (e.getAsJsonObject().get("cid").getAsString().equals(r.p("cid"))) {
+				out.add(e.getAsJsonObject());
+			}
+		}
+		return Backend.ok(page(out, r));
 	}
 
 	Object popAd(Backend.Req r) {
