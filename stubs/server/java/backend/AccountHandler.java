@@ -1,4 +1,4 @@
-// Stand-in backend: account and security routes (log in, token check, security status, IM account, push binding, wallet account).
+// Stand-in backend: account and security routes (log in, token check, security status, IM account, push binding).
 package backend;
 
 import com.google.gson.JsonObject;
@@ -26,9 +26,6 @@ class AccountHandler {
 		b.route("face/status", this::faceStatus);
 		b.route("im/isNeedLogin", this::imAccount);
 		b.route("getui/bind_client", this::bindPush);
-		b.route("yfpay/account_info", this::walletAccount);
-		b.route("yfpay/account_logout", r -> store.tokens.remove(r.p("token")) != null
-				? Backend.ok(null) : Backend.fail("1001", "登录已失效，请重新登录"));
 	}
 
 	Object login(Backend.Req r) throws Exception {
@@ -123,16 +120,6 @@ class AccountHandler {
 			u.addProperty("push_client", r.p("clientid"));
 		}
 		m.put("message", u == null ? "志愿者不存在" : "成功");
-		return m;
-	}
-
-	Object walletAccount(Backend.Req r) {
-		JsonObject u = store.userOfToken(r.p("token"));
-		if (u == null) {
-			return Backend.fail("1001", "登录已失效，请重新登录");
-		}
-		Map<String, Object> m = Backend.ok(Backend.obj("id", "wallet-" + s(u, "zyzid")));
-		m.put("message", "成功");
 		return m;
 	}
 
