@@ -18,6 +18,7 @@ import com.zentevex.october.activity.personal.MyCommentsAcitivity;
 import com.zentevex.october.activity.personal.MyFollowActivity;
 import com.zentevex.october.activity.personal.MySignAcitivity;
 import com.zentevex.october.activity.personal.PersonalInfoActivity;
+import com.zentevex.october.activity.qrc.NoCardManaActivity;
 import com.zentevex.october.activity.vcard.VCardActivity;
 import com.zentevex.october.pages.main.personal.MyGongyiShowActivity;
 import com.zentevex.october.pages.main.personal.MyNameCardActivity;
@@ -88,5 +89,9 @@ public class PersonalTest {
 			main.findViewById(tiles[k]).performClick();
 			next(main, screens[k]);
 		}
+		// the wallet tile asks the pay server (yfpay_isOpen): no wallet yet, its opening
+		main.findViewById(R.id.llCardManagement).performClick();
+		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
+		next(main, NoCardManaActivity.class);
 	}
 }
