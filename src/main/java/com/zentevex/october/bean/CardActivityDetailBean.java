@@ -52,6 +52,9 @@ public class CardActivityDetailBean {
 		private int sign_status;
 		private int is_signup;
 		private String is_often_refresh;
+		// kept with the detail that SignActivity stores at sign-in, where LocationService reads them (CardActivityDetail.Detail)
+		private String often_refresh_time;
+		private String refresh_api_url;
 		private List<PositionBean> position;
 		private int isface;
 		private long start_time;

@@ -1,0 +1,208 @@
+// Stand-in backend: sign-in and sign-out at card activities (activity code, time window, distance to the sign points),
+// expected and credited hours, forced sign-out, location reports while signed in.
+// Each sign is kept in the store's "signs" list: id, zyzid, card_activityid, title, sign_time and signout_time (seconds,
+// signout_time 0 while signed in), hours and points credited at sign-out (0 for a forced one), forced, mobile_unique.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class SignHandler {
+	private final Store store;
+
+	SignHandler(Backend b) {
+		store = b.store;
+		b.route("card/activity_is_sign", this::isSign);
+		b.route("card/activity_detail", this::detail);
+		b.route("card/activity_sign", this::sign);
+		b.route("card/activity_force_signout", this::forceSignOut);
+		b.route("activity/getExpectedHours", this::expectedHours);
+		b.route("card/location_report", this::locationReport);
+		b.route("sign/abord", r -> {
+			JsonObject tips = store.object("signTips");
+			Map<String, Object> m = Backend.ok(tips);
+			if (tips == null) {
+				m.put("errCode", "0002");
+			}
+			return m;
+		});
+	}
+
+	static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** The user's sign at an activity that is not signed out yet (any activity when the id is null), or null. */
+	JsonObject openSign(String zyzid, String activityId) {
+		for (JsonElement e : store.list("signs")) {
+			JsonObject s = e.getAsJsonObject();
+			if (s.get("zyzid").getAsString().equals(zyzid) && s.get("signout_time").getAsLong() == 0
+					&& (activityId == null || s.get("card_activityid").getAsString().equals(activityId))) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	static Map<String, Object> refuse(String msg) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", false);
+		m.put("code", 2);
+		m.put("message", msg);
+		return m;
+	}
+
+	/** CardActivitySignBean: code 1 with the open sign, code 0 when the user is signed in nowhere. */
+	Object isSign(Backend.Req r) {
+		if (store.find("users", "zyzid", r.p("zyzid")) == null) {
+			return refuse("请先登录");
+		}
+		JsonObject s = openSign(r.p("zyzid"), null);
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", true);
+		m.put("code", s == null ? 0 : 1);
+		m.put("message", "成功");
+		if (s != null) {
+			m.put("data", Backend.obj("card_activityid", s.get("card_activityid").getAsString(), "sign_time", s.get("sign_time").getAsLong(),
+					"id", s.get("id").getAsString(), "card_activityname", s.get("title").getAsString()));
+		}
+		return m;
+	}
+
+	/** CardActivityDetailBean: the activity by its id or its sign-in code, with the user's sign state. */
+	Object detail(Backend.Req r) {
+		JsonObject a = r.p("card_activityid").isEmpty() ? store.find("cardActivities", "code", r.p("activity_code"))
+				: store.find("cardActivities", "id", r.p("card_activityid"));
+		if (a == null) {
+			return refuse(r.p("card_activityid").isEmpty() ? "签到码错误，请核对后重新输入" : "签到活动不存在");
+		}
+		JsonObject s = openSign(r.p("zyzid"), a.get("id").getAsString());
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", true);
+		m.put("message", "成功");
+		m.put("card_activityid", a.get("id").getAsString());
+		m.put("signid", s == null ? "" : s.get("id").getAsString());
+		m.put("sign_time", s == null ? 0 : s.get("sign_time").getAsLong());
+		JsonObject d = a.deepCopy();
+		d.remove("id");
+		d.remove("code");
+		d.addProperty("card_activityid", a.get("id").getAsString());
+		d.addProperty("sign_status", s == null ? 1 : 2);
+		d.addProperty("is_signup", inWindow(a) ? 1 : 0);
+		d.addProperty("system_service_time", now());
+		m.put("data", d);
+		return m;
+	}
+
+	static boolean inWindow(JsonObject a) {
+		long t = now();
+		return a.get("start_time").getAsLong() <= t && t <= a.get("finish_time_end").getAsLong();
+	}
+
+	/** Within the range of one of the activity's sign points. */
+	static boolean inRange(JsonObject a, Backend.Req r) {
+		double lat = HomeHandler.parse(r.p("earth_lat")), lng = HomeHandler.parse(r.p("earth_lng"));
+		for (JsonElement e : a.getAsJsonArray("position")) {
+			JsonObject p = e.getAsJsonObject();
+			if (HomeHandler.distanceKm(lat, lng, p.get("earth_lat").getAsDouble(), p.get("earth_lng").getAsDouble()) * 1000
+					<= p.get("range").getAsDouble()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** sign_type 1 signs in, 2 signs out and credits the activity's hours and points to the sign. */
+	Object sign(Backend.Req r) {
+		JsonObject u = store.find("users", "zyzid", r.p("zyzid"));
+		JsonObject a = store.find("cardActivities", "id", r.p("card_activityid"));
+		if (u == null) {
+			return refuse("请先登录");
+		}
+		if (a == null) {
+			return refuse("签到活动不存在");
+		}
+		if (!inWindow(a)) {
+			return refuse("不在签到时间内");
+		}
+		if (!inRange(a, r)) {
+			return refuse("您不在签到范围内");
+		}
+		JsonObject s = openSign(r.p("zyzid"), r.p("card_activityid"));
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", true);
+		m.put("card_activityid", a.get("id").getAsString());
+		if ("1".equals(r.p("sign_type"))) {
+			if (s != null) {
+				return refuse("您已签到该活动");
+			}
+			s = Backend.obj("id", "sign" + (store.list("signs").size() + 1), "zyzid", r.p("zyzid"), "card_activityid", a.get("id").getAsString(),
+					"title", a.get("title").getAsString(), "sign_time", now(), "signout_time", 0, "hours", 0, "points", 0, "forced", false,
+					"isface", r.p("isface"), "mobile_unique", r.p("mobile_unique"), "android_id", r.p("android_id"),
+					"device_unique_info", r.p("device_unique_info"));
+			store.list("signs").add(s);
+			m.put("message", "签到成功");
+		} else if ("2".equals(r.p("sign_type"))) {
+			if (s == null) {
+				return refuse("您还未签到该活动");
+			}
+			if (!s.get("mobile_unique").getAsString().equals(r.p("mobile_unique"))) {
+				return refuse("请在签到的手机上签退该活动");
+			}
+			s.addProperty("signout_time", now());
+			s.add("hours", a.get("hours"));
+			s.add("points", a.get("points"));
+			m.put("message", "签退成功");
+			m.put("hours_system", a.get("hours").getAsDouble());
+			m.put("points", a.get("points").getAsDouble());
+		} else {
+			return refuse("签到类型错误");
+		}
+		m.put("signid", s.get("id").getAsString());
+		m.put("sign_time", s.get("sign_time").getAsLong());
+		return m;
+	}
+
+	/** Ends the user's sign without crediting hours or points (type 1 by the user, 2 after the window or a closed activity). */
+	Object forceSignOut(Backend.Req r) {
+		JsonObject s = openSign(r.p("zyzid"), r.p("card_activityid"));
+		if (s == null) {
+			return refuse("您还未签到该活动");
+		}
+		s.addProperty("signout_time", now());
+		s.addProperty("forced", true);
+		s.addProperty("force_type", r.p("type"));
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", true);
+		m.put("message", "已强制签退");
+		return m;
+	}
+
+	/** SignHoursBean: the hours that signing out now credits. */
+	Object expectedHours(Backend.Req r) {
+		JsonObject a = store.find("cardActivities", "id", r.p("activityid"));
+		if (a == null || openSign(r.p("volunteerid"), r.p("activityid")) == null) {
+			return Backend.fail("0002", "您还未签到该活动");
+		}
+		Map<String, Object> m = Backend.ok(null);
+		m.put("hours", a.get("hours").getAsString());
+		return m;
+	}
+
+	/** LocationService's reports (the detail's refresh_api_url), kept while the user is signed in. */
+	Object locationReport(Backend.Req r) {
+		if (openSign(r.p("zyzid"), r.p("card_activityid")) == null) {
+			return refuse("您还未签到该活动");
+		}
+		JsonArray reports = store.list("locationReports");
+		reports.add(Backend.obj("zyzid", r.p("zyzid"), "card_activityid", r.p("card_activityid"), "lat", r.p("lat"), "lng", r.p("lng"), "time", now()));
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", true);
+		m.put("message", "成功");
+		return m;
+	}
+}
