@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,15 +20,15 @@ class HomeHandler {
 		b.route("other/guide_page_new_new", r -> store.object("guide"));
 		b.route("other/basic_data", r -> status(store.object("basic").has(r.p("typecode"))
 				? store.object("basic").get(r.p("typecode")) : new JsonArray()));
-		b.route("other/area", r -> areas("sub"));
+		b.route("other/area", r -> areas("county"));
 		b.route("other/area-mobile", r -> areas("sub"));
 		b.route("relative/area_data", this::relatedArea);
 		b.route("other/get_cityid", this::cityId);
 		b.route("china/hot_area", this::hotAreas);
-		b.route("index4/index", r -> Backend.ok(store.object("index")));
+		b.route("index4/index", r -> Backend.ok(forCity(store.object("index"), r.p("city"))));
 		b.route("index4/activity_list", this::activities);
 		b.route("activity/good_list", r -> status(page(inCity(store.list("boutiques"), r.p("city")), r)));
-		b.route("index/index_other", r -> Backend.ok(Backend.obj("weiboClickList", store.list("shows"))));
+		b.route("index/index_other", this::showLikes);
 		b.route("other/index_pop_ads", this::popAd);
 		b.route("index/new_special_area", this::specialArea);
 		b.route("index/new_special_area_list", r -> Backend.ok(page(specialItems(r.p("city")), r)));
@@ -157,6 +158,47 @@ class HomeHandler {
 		return Backend.ok(out);
 	}
 
+	/**
+	 * A copy of the object whose lists keep, at any depth, only the items for the city: those without an "area" and
+	 * those whose area (a province, city or county id) holds the city; all of them for a city the server does not know.
+	 */
+	JsonObject forCity(JsonObject o, String city) {
+		String[] l = lineage(city);
+		JsonObject out = new JsonObject();
+		for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+			JsonElement v = e.getValue();
+			if (v.isJsonArray()) {
+				JsonArray kept = new JsonArray();
+				for (JsonElement i : v.getAsJsonArray()) {
+					if (!i.isJsonObject()) {
+						kept.add(i);
+					} else if (l == null || !i.getAsJsonObject().has("area") || Arrays.asList(l).contains(i.getAsJsonObject().get("area").getAsString())) {
+						kept.add(forCity(i.getAsJsonObject(), city));
+					}
+				}
+				v = kept;
+			} else if (v.isJsonObject()) {
+				v = forCity(v.getAsJsonObject(), city);
+			}
+			out.add(e.getKey(), v);
+		}
+		return out;
+	}
+
+	/** Each show of the home feed with "1" when the caller (zyzid) has liked it. */
+	Object showLikes(Backend.Req r) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : store.list("shows")) {
+			JsonObject show = e.getAsJsonObject();
+			boolean liked = false;
+			for (JsonElement z : show.getAsJsonArray("likes")) {
+				liked |= z.getAsString().equals(r.p("zyzid"));
+			}
+			out.add(Backend.obj("topicid", show.get("topicid").getAsString(), "click", liked ? "1" : "0"));
+		}
+		return Backend.ok(Backend.obj("weiboClickList", out));
+	}
+
 	/** The items whose county lies in the area (any level); all of them for an area the server does not know. */
 	List<JsonObject> inCity(JsonArray items, String area) {
 		List<JsonObject> out = new ArrayList<>();
@@ -197,7 +239,7 @@ class HomeHandler {
 
 	/** The special-area tab of a city: the index's banners and tiles, and the first items of the area. */
 	Object specialArea(Backend.Req r) {
-		JsonObject index = store.object("index");
+		JsonObject index = forCity(store.object("index"), r.p("city"));
 		JsonObject d = new JsonObject();
 		d.add("cityInfo", index.get("cityInfo"));
 		d.add("scrollList", index.get("scrollList"));
@@ -222,8 +264,9 @@ class HomeHandler {
 		return out;
 	}
 
+	/** The first pop-up ad for the city. */
 	Object popAd(Backend.Req r) {
-		JsonArray ads = store.list("popAds");
+		JsonArray ads = forCity(Backend.obj("ads", store.list("popAds")), r.p("city")).getAsJsonArray("ads");
 		return status(ads.size() == 0 ? null : ads.get(0));
 	}
 
