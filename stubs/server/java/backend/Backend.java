@@ -92,6 +92,7 @@ public class Backend {
 		new AdServiceHandler(this);
 		new UploadHandler(this);
 		new WalletHandler(this);
+		new SignHandler(this);
 	}
 
 	public static Backend start() throws IOException {
