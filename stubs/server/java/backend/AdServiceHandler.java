@@ -1,5 +1,5 @@
 // Stand-in backend: the com.yd ad service (CommConstant.API): media config for an ad place, the report logs,
-// and a placeholder creative image.
+// a placeholder creative image and a download ad's app; com.dorvanor's ad reports.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -10,6 +10,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -20,10 +22,11 @@ class AdServiceHandler {
 		store = b.store;
 		b.route("yd3/mediaconfig/v/3", this::config);
 		for (String log : new String[]{"yd3/log/v/3", "log/newMimpr/v3", "log/newImprEffect/v/3", "log/newMclick/v3",
-				"log/newErrorLog/v3", "log/newVideoEnd", "log/newDau"}) {
+				"log/newErrorLog/v3", "log/newVideoEnd", "log/newDau", "bdadvance/report"}) {
 			b.route(log, r -> report(log, r));
 		}
 		b.route("ad/placeholder.png", r -> placeholder());
+		b.route("ad/app.apk", r -> apk());
 	}
 
 	/**
@@ -57,6 +60,16 @@ class AdServiceHandler {
 			store.list("adReports").add(e);
 		}
 		return Backend.obj("ret", "0");
+	}
+
+	/** The app that a download ad offers: a package file holding its (empty) manifest entry. */
+	static byte[] apk() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+			zip.closeEntry();
+		}
+		return out.toByteArray();
 	}
 
 	static byte[] placeholder() throws Exception {

@@ -29,6 +29,9 @@ public class BDAdvanceFloatIconAd {
 
 			@Override
 			public void onAdClose() {
+				if (listener != null) {
+					listener.onActivityClosed();
+				}
 			}
 
 			@Override
