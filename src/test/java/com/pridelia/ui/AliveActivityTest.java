@@ -1,0 +1,79 @@
+package com.pridelia.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.ImageFormat;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.pridelia.utils.DetectUtil;
+import com.zentevex.october.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** com.pridelia: the liveness screen's steps with camera frames, its result; the face score held back by the licence check. */
+@RunWith(RobolectricTestRunner.class)
+public class AliveActivityTest {
+	@Test
+	public void stepsRunWithTheFramesAndTheResultGoesBack() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AliveActivity.class);
+		AliveActivity alive = Robolectric.buildActivity(AliveActivity.class, intent).setup().get();
+		ShadowActivity.PermissionsRequest asked = shadowOf(alive).getLastRequestedPermission();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+		alive.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+		ViewPager steps = alive.findViewById(R.id.viewpager);
+		Set<Integer> seen = new LinkedHashSet<>();
+		seen.add(steps.getCurrentItem());
+		byte[] frame = picture(640, 480);
+		// a frame each 400 ms, as a user's face does each motion in its own time
+		for (int i = 0; i < 100 && !alive.isFinishing(); i++) {
+			alive.onCWPreviewFrame(frame, 640, 480, ImageFormat.NV21, 1, 270);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+			seen.add(steps.getCurrentItem());
+		}
+		assertTrue(alive.isFinishing());
+		// the start page, then one page a motion
+		assertEquals(steps.getAdapter().getCount(), seen.size());
+		assertEquals(Activity.RESULT_OK, shadowOf(alive).getResultCode());
+		assertTrue(shadowOf(alive).getResultIntent().getBooleanExtra("bas_result_success", false));
+	}
+
+	/** The models are in place, but the licence SDK grants no licence: no detector, and the files go. */
+	@Test
+	public void faceScoreRefusedWithoutALicence() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		String[] files = {DetectUtil.FACE_DETECT_FILE, DetectUtil.FACE_QUALITY_FILE, DetectUtil.FACE_LIVENESS_FILE, DetectUtil.FACE_LICENSE_FILE};
+		for (String name : files) {
+			try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+				out.write(1);
+			}
+		}
+		assertFalse(DetectUtil.initAlgorithm(RuntimeEnvironment.getApplication()));
+		assertEquals(-1, DetectUtil.initResult);
+	}
+
+	/** An NV21 frame with picture detail: a brightness ramp, grey colour. */
+	private static byte[] picture(int w, int h) {
+		byte[] nv21 = new byte[w * h * 3 / 2];
+		for (int i = 0; i < nv21.length; i++) {
+			nv21[i] = (byte) (i < w * h ? (i % w) * 255 / w : 128);
+		}
+		return nv21;
+	}
+}
