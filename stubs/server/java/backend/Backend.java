@@ -91,6 +91,8 @@ public class Backend {
 		new ActivityHandler(this);
 		new AdServiceHandler(this);
 		new UploadHandler(this);
+		new WalletHandler(this);
+		new SignHandler(this);
 	}
 
 	public static Backend start() throws IOException {
