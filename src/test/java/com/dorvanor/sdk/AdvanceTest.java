@@ -49,10 +49,12 @@ public class AdvanceTest {
 	/** The event codes that the report server holds for the ad position, in order. */
 	static List<String> reports(String posId) {
 		List<String> events = new ArrayList<>();
-		for (JsonElement e : backend.store.list("adReports")) {
-			String body = e.getAsJsonObject().get("body").getAsString();
-			if (body.contains("posId=" + posId + "&")) {
-				events.add(body.replaceAll(".*event=(\\d+).*", "$1"));
+		synchronized (backend.store) { // as the backend adds them
+			for (JsonElement e : backend.store.list("adReports")) {
+				String body = e.getAsJsonObject().get("body").getAsString();
+				if (body.contains("posId=" + posId + "&")) {
+					events.add(body.replaceAll(".*event=(\\d+).*", "$1"));
+				}
 			}
 		}
 		return events;
