@@ -89,6 +89,7 @@ public class Backend {
 		new AccountHandler(this);
 		new HomeHandler(this);
 		new ActivityHandler(this);
+		new CommentHandler(this);
 		new AdServiceHandler(this);
 		new UploadHandler(this);
 	}
