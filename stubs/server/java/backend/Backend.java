@@ -92,6 +92,7 @@ public class Backend {
 		new CommentHandler(this);
 		new AdServiceHandler(this);
 		new UploadHandler(this);
+		new WalletHandler(this);
 	}
 
 	public static Backend start() throws IOException {
