@@ -91,9 +91,13 @@ public class ActivityDetailTest {
 		AppRun.until(() -> AppRun.texts(home).contains(title), 15000);
 		ArrayList<View> found = new ArrayList<>();
 		home.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-		View row = found.get(0);
-		while (!(row.getParent() instanceof RecyclerView)) {
-			row = (View) row.getParent();
+		View row = null;
+		for (View f : found) { // the activity list's row (other headers may name the activity too)
+			for (row = f; row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView); row = (View) row.getParent()) {
+			}
+			if (row.findViewById(R.id.iv) != null) {
+				break;
+			}
 		}
 		row.findViewById(R.id.iv).performClick(); // the row's picture takes the tap
 		ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class,
