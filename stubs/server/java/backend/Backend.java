@@ -91,6 +91,7 @@ public class Backend {
 		new ActivityHandler(this);
 		new AdServiceHandler(this);
 		new UploadHandler(this);
+		new ShopHandler(this);
 		new WalletHandler(this);
 		new SignHandler(this);
 	}

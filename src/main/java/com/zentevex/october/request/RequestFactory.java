@@ -14,7 +14,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Volley 请求工厂：参数取 Params 对象的 public 属性，GET 拼在 url 上，POST 以表单提交，都经 ZyhHttp 加签。
+ * Volley 请求工厂：参数取 Params 对象的 public 属性，GET 拼在 url 上，POST 以表单提交，都经 ZyhHttp 加签；
+ * 调试面板（debugListener）收到每个请求的地址和响应。
  */
 public class RequestFactory {
 
@@ -41,14 +42,27 @@ public class RequestFactory {
 		if (debugListener != null) {
 			debugListener.requestDescription(url);
 		}
-		return new JsonObjectRequest(Request.Method.GET, ZyhHttp.generateQueryUrl(url, params), null, listener, errorListener);
+		return new JsonObjectRequest(Request.Method.GET, ZyhHttp.generateQueryUrl(url, params), null, reported(listener), errorListener);
 	}
 
 	public JsonObjectPostRequest getPostRequest(String url, Object params, ObjectResonseListener<?> listener) {
 		if (debugListener != null) {
 			debugListener.requestDescription(url);
 		}
-		return new JsonObjectPostRequest(url, ZyhHttp.getPostRequest(toMap(params)), listener, listener);
+		return new JsonObjectPostRequest(url, ZyhHttp.getPostRequest(toMap(params)), reported(listener), listener);
+	}
+
+	// 响应先交给调试面板，再给原来的监听
+	private static Response.Listener<JSONObject> reported(final Response.Listener<JSONObject> listener) {
+		return new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				if (debugListener != null) {
+					debugListener.responseDescription(String.valueOf(response));
+				}
+				listener.onResponse(response);
+			}
+		};
 	}
 
 	// public 属性转成表单参数，null 的不传

@@ -70,7 +70,16 @@ public class BasisTimesUtils {
 	}
 
 	public static int getSeasonTextBg() {
-		return R.drawable.launch_text_season;
+		switch (getSeason()) {
+			case 0:
+				return R.drawable.launch_text_spring;
+			case 1:
+				return R.drawable.launch_text_summer;
+			case 2:
+				return R.drawable.launch_text_autumn;
+			default:
+				return R.drawable.launch_text_winter;
+		}
 	}
 
 	/**

@@ -245,14 +245,14 @@ public class UiCommon {
 	// ---------------------------------------------------------------- 应用状态
 
 	/**
-	 * 本应用的进程是否在运行。
+	 * 本应用是否在运行：有以本应用页面开始的任务（推送服务、闹钟广播在本应用的进程里运行，进程总在，不能用来判断）。
 	 */
 	public boolean isApplicationRunning(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
-		if (processes != null) {
-			for (ActivityManager.RunningAppProcessInfo info : processes) {
-				if (info.processName.equals(context.getPackageName())) {
+		List<ActivityManager.RunningTaskInfo> tasks = am == null ? null : am.getRunningTasks(20);
+		if (tasks != null) {
+			for (ActivityManager.RunningTaskInfo info : tasks) {
+				if (info.baseActivity != null && info.baseActivity.getPackageName().equals(context.getPackageName())) {
 					return true;
 				}
 			}
