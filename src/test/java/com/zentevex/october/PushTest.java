@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -141,7 +140,7 @@ public class PushTest {
 		View buy = goods.findViewById(R.id.buy_btn);
 		AppRun.until(buy::isEnabled, 10000);
 		buy.performClick();
-		PopupWindow order = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow order = shadowOf(App.me).getLatestPopupWindow();
 		View dialog = order.getContentView();
 		AppRun.until(() -> AppRun.texts(dialog).contains("120"), 10000); // the user's points
 
