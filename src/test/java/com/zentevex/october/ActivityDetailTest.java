@@ -91,9 +91,15 @@ public class ActivityDetailTest {
 		AppRun.until(() -> AppRun.texts(home).contains(title), 15000);
 		ArrayList<View> found = new ArrayList<>();
 		home.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-		View row = found.get(0);
-		while (!(row.getParent() instanceof RecyclerView)) {
-			row = (View) row.getParent();
+		View row = null;
+		for (View text : found) { // the activity list's row (a header may name the activity too)
+			row = text;
+			while (!(row.getParent() instanceof RecyclerView)) {
+				row = (View) row.getParent();
+			}
+			if (row.findViewById(R.id.iv) != null) {
+				break;
+			}
 		}
 		row.findViewById(R.id.iv).performClick(); // the row's picture takes the tap
 		ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class,
