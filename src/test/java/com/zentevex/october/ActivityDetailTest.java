@@ -92,10 +92,8 @@ public class ActivityDetailTest {
 		ArrayList<View> found = new ArrayList<>();
 		home.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
 		View row = null;
-		for (View text : found) { // the activity list's row (a header may name the activity too)
-			row = text;
-			while (!(row.getParent() instanceof RecyclerView)) {
-				row = (View) row.getParent();
+		for (View f : found) { // the activity list's row (other headers may name the activity too)
+			for (row = f; row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView); row = (View) row.getParent()) {
 			}
 			if (row.findViewById(R.id.iv) != null) {
 				break;
