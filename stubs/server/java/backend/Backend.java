@@ -92,6 +92,7 @@ public class Backend {
 		new CommentHandler(this);
 		new AdServiceHandler(this);
 		new UploadHandler(this);
+		new ShopHandler(this);
 		new WalletHandler(this);
 		new SignHandler(this);
 		new PersonalHandler(this);
