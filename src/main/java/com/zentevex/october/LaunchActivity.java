@@ -784,8 +784,6 @@ public class LaunchActivity extends PureBaseActivity {
                     } else {
                         GYShowDetailActivity.go(this, id); //公益秀详情页面
                     }
-                    UIHelper helper = new UIHelper(this);
-                    helper.callSign(id);
                 } else if (category.equals("applink_signin")) {
                     UIHelper helper = new UIHelper(this);
                     helper.callSign(id);

@@ -2015,7 +2015,7 @@ public class WebActivity extends ExActivity {
     private Boolean isDownload = true;
 
     public static void go(Context context, String id, String url) {
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(id)) { // an article by its id: onCreate asks for its page
             Intent intent = new Intent(context, WebActivity.class);
             intent.putExtra(WebActivity.BUNDLE_KEY_ID, id);
             intent.putExtra(WebActivity.BUNDLE_KEY_URL, url);
