@@ -135,6 +135,13 @@ public class LinkAndBridgeTest {
 		return next == null ? null : next.getComponent() != null ? next.getComponent().getClassName() : next.getAction();
 	}
 
+	static byte[] png() {
+		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
 	@Test
 	public void bridgeActions() throws Exception {
 		WebActivity web = page();
@@ -190,8 +197,17 @@ public class LinkAndBridgeTest {
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "file:///sdcard/a.html");
 		assertFalse(view.getSettings().getJavaScriptEnabled());
 
-		call(web, "screenshot");
-		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+		// share: the Umeng board with the five platforms
+		shadowOf(App.me).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		call(web, "JSshareUtil", "西湖环湖垃圾清捡", PAGE, "", "一起来参加");
+		assertEquals(5, shadowOf((android.app.AlertDialog) AppRun.latestDialog()).getItems().length);
+		// a picture of the page kept on the phone, after the user agrees
+		call(web, "downloadImageWithBase64", "data:image/png;base64," + android.util.Base64.encodeToString(png(), android.util.Base64.NO_WRAP));
+		ArrayList<View> save = new ArrayList<>();
+		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText(save, "确定", View.FIND_VIEWS_WITH_TEXT);
+		save.get(0).performClick();
+		AppRun.until(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
 		call(web, "finish");
 		assertTrue(web.isFinishing());
 	}
