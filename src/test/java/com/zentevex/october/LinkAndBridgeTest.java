@@ -150,6 +150,8 @@ public class LinkAndBridgeTest {
 		assertEquals(LoginActivity.class.getName(), started(web));
 		call(web, "getUserInfo");
 		assertTrue(lastScript(web).startsWith("javascript:getUserInfoCallbackFun('{\"__zyh_app_id__\":\"android\",\"__zyh_app_token__\":\"null\""));
+		call(web, "callSign");
+		assertEquals(LoginActivity.class.getName(), started(web));
 
 		AppRun.until(LoginTest.logIn("13800000001", "Abc12345")::isFinishing, 10000);
 		call(web, "JSLogin", PAGE);
@@ -162,6 +164,12 @@ public class LinkAndBridgeTest {
 		call(web, "getLocation");
 		AppRun.until(() -> lastScript(web).startsWith("javascript:getLocationCallbackFun("), 10000);
 		assertTrue(lastScript(web).contains("\"city\":\"杭州市\""));
+
+		// sign-in from the page: the user has no sign-in running, so the sign screen opens
+		shadowOf(App.me).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+		call(web, "callSign");
+		AppRun.until(() -> shadowOf(web).peekNextStartedActivity() != null, 10000);
+		assertEquals(com.zentevex.october.activity.sign.SignActivity.class.getName(), started(web));
 
 		call(web, "JSopenUtil", "applink_zyz_card", "10002");
 		assertEquals(MyNameCardActivity.class.getName(), started(web));
