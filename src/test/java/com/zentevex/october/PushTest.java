@@ -163,9 +163,16 @@ public class PushTest {
 		AppRun.until(() -> AppRun.texts(record.getWindow().getDecorView()).contains("志愿者保温杯"), 10000);
 	}
 
-	/** J45: the shop asks for the login first; then the backend's Youzan session goes to the shop's browser. */
+	/** J45: the shops ask for the login first (the mall's order, Youzan); then the backend's Youzan session goes to the shop's browser. */
 	@Test
 	public void youzanShopGetsTheUsersSessionAfterLogin() throws Exception {
+		push("applink_goods_detail", "501", "");
+		GoodsDetailActivity goods = opened(GoodsDetailActivity.class);
+		View buy = goods.findViewById(R.id.buy_btn);
+		AppRun.until(buy::isEnabled, 10000);
+		buy.performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
+
 		String shop = "http://127.0.0.1:18080/base/page.html";
 		push("applike_youzan", shop, "");
 		LoginActivity login = opened(LoginActivity.class);
