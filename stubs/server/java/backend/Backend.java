@@ -81,6 +81,7 @@ public class Backend {
 	}
 
 	public final Store store;
+	public final WalletHandler wallet;
 	final Map<String, Route> routes = new HashMap<>();
 	final List<HttpServer> servers = new ArrayList<>();
 
@@ -91,7 +92,7 @@ public class Backend {
 		new ActivityHandler(this);
 		new AdServiceHandler(this);
 		new UploadHandler(this);
-		new WalletHandler(this);
+		wallet = new WalletHandler(this);
 	}
 
 	public static Backend start() throws IOException {
@@ -104,6 +105,7 @@ public class Backend {
 				s.start();
 				b.servers.add(s);
 			}
+			b.wallet.notices.start();
 		} catch (IOException e) {
 			b.stop();
 			throw e;
@@ -115,6 +117,7 @@ public class Backend {
 		for (HttpServer s : servers) {
 			s.stop(0);
 		}
+		wallet.notices.stop();
 	}
 
 	void route(String path, Route r) {
