@@ -1,33 +1,47 @@
 package com.zentevex.october;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zentevex.october.activity.PaySafeCheckMobileActivity;
 import com.zentevex.october.activity.qrc.CardManagementActivity;
 import com.zentevex.october.activity.qrc.NoCardManaActivity;
+import com.zentevex.october.activity.qrc.PayActivity;
 import com.zentevex.october.activity.qrc.PaySubmitActivity;
+import com.zentevex.october.activity.qrc.QrcActivity;
 import com.zentevex.october.activity.qrc.openpay.PaymentCode;
+import com.zentevex.october.qrcode.EncodingUtils;
+import com.zentevex.october.qrcode.ZXingView;
+import com.zentevex.october.util.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J39-J43: the wallet on the pay server (App.HU), from the main screen's wallet entries. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WalletTest {
 	static final String SHOP = "https://qr.95516.com/00010000/01304300000001";
 
@@ -70,7 +84,7 @@ public class WalletTest {
 	static void keys(View root, String digits) throws Exception {
 		GridView pad = find(root, GridView.class);
 		for (char c : digits.toCharArray()) {
-			pad.getAdapter().getView(c == '0' ? 10 : c - '1', null, pad).performClick();
+			pad.getAdapter().getView(c == '0' ? 10 : c == '.' ? 9 : c - '1', null, pad).performClick();
 			AppRun.until(() -> true, 0);
 		}
 	}
@@ -105,27 +119,74 @@ public class WalletTest {
 	}
 
 	@Test
-	public void openTheWallet() throws Exception {
+	public void j39OpenTheWallet() throws Exception {
 		MainActivity main = walletTile("13800000001", "Abc12345");
 		next(main, NoCardManaActivity.class);
 	}
 
 	@Test
-	public void payAMerchantWithThePaymentCode() throws Exception {
+	public void j40PayWithThePaymentCode() throws Exception {
 		CardManagementActivity cards = next(walletTile("13800000002", "Xyz67890"), CardManagementActivity.class);
 		cards.findViewById(R.id.payCode).performClick();
 		PaymentCode code = next(cards, PaymentCode.class);
 		TextView number = code.findViewById(R.id.number);
 		AppRun.until(() -> number.getText().length() > 0, 10000);
 		String payCode = number.getText().toString().replace("\t", "");
+		long balance = balance("10002");
 		AppRun.until(() -> AppRun.backend.wallet.notices.listening("/queue//user/wallet-10002/notify/addn"), 10000);
 
 		// the merchant's till scans the code: the app asks for the pay password, then shows the result
 		assertNotNull(AppRun.backend.wallet.merchantScan(payCode, SHOP, 1250));
 		AppRun.until(() -> padDialog() != null, 10000);
+		keys(padDialog().getWindow().getDecorView(), "135791");
+		AppRun.until(() -> "支付密码错误 还有4次机会".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		keys(padDialog().getWindow().getDecorView(), "135790");
 		PaySubmitActivity result = next(code, PaySubmitActivity.class);
 		AppRun.screen(result, "wallet-paid");
-		assertEquals(298750, wallet("10002").getAsJsonArray("cards").get(0).getAsJsonObject().get("balance").getAsLong());
+		assertEquals(balance - 1250, balance("10002"));
+		assertEquals("西湖书店", lastOrder("10002").getAsJsonObject("payeeInfo").get("name").getAsString());
+	}
+
+	/** J41 with a large amount: the strong-risk check asks for the SMS code sent to the card's phone. */
+	@Test
+	public void j41ScanToPay() throws Exception {
+		AppRun.until(LoginTest.logIn("13800000002", "Xyz67890")::isFinishing, 10000);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRun.until(() -> SharedPreferencesUtils.getShareData("safeDomain").contains("qr.95516.com"), 10000);
+		long balance = balance("10002");
+		main.findViewById(R.id.rb_home).performClick();
+		main.findViewById(R.id.search_top).performClick();
+		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(App.me).getLatestPopupWindow().getContentView().findViewById(R.id.sao_action).performClick();
+		QrcActivity scan = next(main, QrcActivity.class);
+		((ZXingView) scan.findViewById(R.id.zxingview)).decodeQRCode(EncodingUtils.createQRCode(SHOP, 400));
+		PayActivity pay = next(scan, PayActivity.class);
+		TextView shop = pay.findViewById(R.id.merchantName);
+		AppRun.until(() -> "西湖书店".equals(shop.getText().toString()), 10000);
+		keys(pay.getWindow().getDecorView(), "1200");
+		pay.findViewById(R.id.tv_pay).performClick();
+		AppRun.until(() -> padDialog() != null, 10000);
+		padDialog().findViewById(R.id.pay_action).performClick();
+		keys(padDialog().getWindow().getDecorView(), "135790");
+		PaySafeCheckMobileActivity check = next(pay, PaySafeCheckMobileActivity.class);
+		EditText code = check.findViewById(R.id.code_edit);
+		code.setText("000000");
+		check.findViewById(R.id.submit).performClick();
+		AppRun.until(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		code.setText(AppRun.backend.wallet.sms.get("13800000002"));
+		check.findViewById(R.id.submit).performClick();
+		PaySubmitActivity result = next(check, PaySubmitActivity.class);
+		assertTrue(AppRun.texts(result.getWindow().getDecorView()).contains("¥1200.00"));
+		assertEquals(balance - 120000, balance("10002"));
+	}
+
+	static long balance(String zyzid) {
+		return wallet(zyzid).getAsJsonArray("cards").get(0).getAsJsonObject().get("balance").getAsLong();
+	}
+
+	static JsonObject lastOrder(String zyzid) {
+		JsonArray orders = wallet(zyzid).getAsJsonArray("orders");
+		return orders.get(orders.size() - 1).getAsJsonObject();
 	}
 }

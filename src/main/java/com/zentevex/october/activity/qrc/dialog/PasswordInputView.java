@@ -29,6 +29,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
+import com.zentevex.october.UIHelper;
 import com.zentevex.october.ZyhHttp;
 import com.zentevex.october.activity.PaySafeCheckMobileActivity;
 import com.zentevex.october.activity.qrc.PayActivity;
@@ -348,6 +349,7 @@ public class PasswordInputView implements View.OnClickListener
 
 	private void forgetPwd()
 	{
+		UIHelper.forgetPwd(context);
 	}
 
 	/**

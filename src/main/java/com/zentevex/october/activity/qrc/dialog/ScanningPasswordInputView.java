@@ -21,11 +21,13 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
+import com.zentevex.october.UIHelper;
 import com.zentevex.october.ZyhHttp;
 import com.zentevex.october.bean.PaySuccessBean;
 import com.zentevex.october.bean.VerifyPayPasswordBean;
 import com.zentevex.october.util.AESUtils;
 import com.zentevex.october.util.DialogToast;
+import com.zentevex.october.util.UiCommon;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,7 +187,19 @@ public class ScanningPasswordInputView {
 						if ("0000".equals(bean.getErrCode()) && bean.getData() != null && "1".equals(bean.getData().getStatus())) {
 							confirmPay(bean.getData().getPtoken());
 						} else {
-							if ("0000".equals(bean.getErrCode()) && bean.getData() != null) {
+							if ("0000".equals(bean.getErrCode()) && bean.getData() != null && "0".equals(bean.getData().getRestCount())) {
+								// 没有机会了：账户已锁定，可去忘记密码
+								UiCommon.showPassWordLockedDialog(context, new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										UIHelper.forgetPwd(context);
+									}
+								}, new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+									}
+								});
+							} else if ("0000".equals(bean.getErrCode()) && bean.getData() != null) {
 								DialogToast.showFailureToastShort("支付密码错误 还有" + bean.getData().getRestCount() + "次机会");
 							} else {
 								DialogToast.showFailureToastShort(bean.getMessage());
