@@ -93,6 +93,7 @@ public class Backend {
 		new AdServiceHandler(this);
 		new UploadHandler(this);
 		wallet = new WalletHandler(this);
+		new SignHandler(this);
 	}
 
 	public static Backend start() throws IOException {
