@@ -66,6 +66,7 @@ public class WalletHandler {
 		b.route("yfpay/c2b_pay", this::pay);
 		b.route("yfpay/account_orders", this::orders);
 		b.route("yfpay/order_detail", this::orderDetail);
+		b.route("vms/set/flag", this::passwordFree);
 	}
 
 	JsonObject user(Backend.Req r) {
@@ -331,6 +332,24 @@ public class WalletHandler {
 		w.addProperty("status", 2);
 		w.remove("verified");
 		w.add("cards", new JsonArray());
+		return Backend.ok(null);
+	}
+
+	/** The VMS server's switch of password-free payments (field 1), after the pay password was checked. */
+	Object passwordFree(Backend.Req r) {
+		JsonObject u = user(r);
+		JsonObject w = openWallet(r);
+		if (w == null) {
+			return notOpen(r, u);
+		}
+		if (!r.p("field").equals("1") || !r.p("flag").matches("[01]")) {
+			return Backend.fail("0001", "参数错误");
+		}
+		if (!recentlyVerified(w)) {
+			return Backend.fail("0009", "请先验证支付密码");
+		}
+		u.addProperty("pay_password_free", Integer.parseInt(r.p("flag")));
+		w.remove("verified");
 		return Backend.ok(null);
 	}
 

@@ -4,16 +4,23 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zentevex.october.activity.PaySafeCheckMobileActivity;
 import com.zentevex.october.activity.qrc.CardManagementActivity;
+import com.zentevex.october.activity.qrc.ClosePay;
+import com.zentevex.october.activity.qrc.CloseSuccess;
+import com.zentevex.october.activity.qrc.OrderListActivity;
+import com.zentevex.october.activity.qrc.PayDetailsActivity;
+import com.zentevex.october.activity.react.NoNeedPassActivity;
 import com.zentevex.october.activity.qrc.NoCardManaActivity;
 import com.zentevex.october.activity.qrc.PayActivity;
 import com.zentevex.october.activity.qrc.PaySubmitActivity;
@@ -33,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -179,6 +188,42 @@ public class WalletTest {
 		PaySubmitActivity result = next(check, PaySubmitActivity.class);
 		assertTrue(AppRun.texts(result.getWindow().getDecorView()).contains("¥1200.00"));
 		assertEquals(balance - 120000, balance("10002"));
+	}
+
+	/** J42 on the wallet that J40 and J41 paid with: its orders, password-free payments, closing it. */
+	@Test
+	public void j42ManageTheWallet() throws Exception {
+		CardManagementActivity cards = next(walletTile("13800000002", "Xyz67890"), CardManagementActivity.class);
+		cards.findViewById(R.id.transactionList).performClick();
+		OrderListActivity orders = next(cards, OrderListActivity.class);
+		ListView list = orders.findViewById(R.id.listView);
+		AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		PayDetailsActivity detail = next(orders, PayDetailsActivity.class);
+		TextView shop = detail.findViewById(R.id.businessName);
+		AppRun.until(() -> shop.getText().length() > 0, 10000);
+		assertEquals(lastOrder("10002").getAsJsonObject("payeeInfo").get("name").getAsString(), shop.getText().toString());
+
+		// password-free payments: the switch asks for the pay password first
+		cards.findViewById(R.id.no_need_pass).performClick();
+		NoNeedPassActivity free = next(cards, NoNeedPassActivity.class);
+		View toggle = free.findViewById(R.id.switch_no_need);
+		toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		AppRun.until(() -> padDialog() != null, 10000);
+		keys(padDialog().getWindow().getDecorView(), "135790");
+		TextView title = free.findViewById(R.id.title_tips);
+		AppRun.until(() -> "免密支付已开启".equals(title.getText().toString()), 10000);
+		assertEquals(1, AppRun.backend.store.find("users", "zyzid", "10002").get("pay_password_free").getAsInt());
+
+		// closing the wallet, confirmed with the pay password
+		cards.findViewById(R.id.closePay).performClick();
+		ArrayList<View> confirm = new ArrayList<>();
+		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText(confirm, "确认注销", View.FIND_VIEWS_WITH_TEXT);
+		confirm.get(0).performClick();
+		ClosePay close = next(cards, ClosePay.class);
+		keys(close.getWindow().getDecorView(), "135790");
+		next(close, CloseSuccess.class);
+		assertEquals(2, wallet("10002").get("status").getAsInt());
 	}
 
 	static long balance(String zyzid) {
