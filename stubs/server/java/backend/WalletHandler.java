@@ -57,7 +57,6 @@ public class WalletHandler {
 		b.route("yfpay/account_card_list", this::cardList);
 		b.route("yfpay/account_verifyPayPassword", this::verifyPassword);
 		b.route("yfpay/account_modifyPayPassword", this::modifyPassword);
-		b.route("yfpay/account_forgetPayPassword", this::forgetPassword);
 		b.route("yfpay/account_react", this::react);
 		b.route("yfpay/close", this::close);
 		b.route("yfpay/c2b_applyPayCode", this::applyPayCode);
@@ -287,20 +286,6 @@ public class WalletHandler {
 		w.addProperty("errors", 0);
 		w.addProperty("unlockTime", 0);
 		return Backend.ok(null);
-	}
-
-	/** A new pay password after the phone's SMS code was checked (the account server's vtoken for that phone). */
-	Object forgetPassword(Backend.Req r) {
-		JsonObject u = user(r);
-		JsonObject w = u == null ? null : wallet(u);
-		if (u == null || w == null || status(w) == 0 || status(w) == 2) {
-			return notOpen(r, u);
-		}
-		String phone = decrypt(r.p("mphone"));
-		if (!phone.equals(AccountHandler.s(u, "mobile")) || !false /*XXX store.verified.remove(phone)*/) {
-			return Backend.fail("0003", "短信验证已失效，请重新验证");
-		}
-		return setPassword(w, decrypt(r.p("newPassword")), decrypt(r.p("newPasswordCheck")));
 	}
 
 	Object react(Backend.Req r) {
