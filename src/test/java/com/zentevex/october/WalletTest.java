@@ -62,6 +62,7 @@ public class WalletTest {
 	@Before
 	public void consented() {
 		App.me.initThirdSDK();
+		MainActivity.position = 0; // each test starts the app anew on its home tab, as a fresh process does
 	}
 
 	/** Logs in, opens the main screen's me tab and taps its wallet tile (yfpay_isOpen routes by the wallet's state). */
@@ -70,7 +71,6 @@ public class WalletTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// the home feed tells whether the city offers the wallet; then the me tab
 		AppRun.until(() -> "1".equals(App.me.mSharedPreferences.getString("YFPAY", "")), 10000);
-		main.findViewById(R.id.rb_home).performClick();
 		main.findViewById(R.id.rb_me).performClick();
 		View tile = main.findViewById(R.id.llCardManagement);
 		AppRun.until(() -> tile.isShown(), 10000);
@@ -163,7 +163,6 @@ public class WalletTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRun.until(() -> SharedPreferencesUtils.getShareData("safeDomain").contains("qr.95516.com"), 10000);
 		long balance = balance("10002");
-		main.findViewById(R.id.rb_home).performClick();
 		main.findViewById(R.id.search_top).performClick();
 		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
