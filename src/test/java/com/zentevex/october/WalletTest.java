@@ -20,6 +20,9 @@ import com.zentevex.october.activity.qrc.ClosePay;
 import com.zentevex.october.activity.qrc.CloseSuccess;
 import com.zentevex.october.activity.qrc.OrderListActivity;
 import com.zentevex.october.activity.qrc.PayDetailsActivity;
+import com.zentevex.october.activity.qrc.changepassword.ChangePassWord;
+import com.zentevex.october.activity.qrc.changepassword.NewPassWord;
+import com.zentevex.october.activity.qrc.changepassword.OldPassWord;
 import com.zentevex.october.activity.react.NoNeedPassActivity;
 import com.zentevex.october.activity.qrc.NoCardManaActivity;
 import com.zentevex.october.activity.qrc.PayActivity;
@@ -127,14 +130,16 @@ public class WalletTest {
 		return AppRun.backend.store.find("wallets", "zyzid", zyzid);
 	}
 
+	/** J39 */
 	@Test
-	public void j39OpenTheWallet() throws Exception {
+	public void t1OpenTheWallet() throws Exception {
 		MainActivity main = walletTile("13800000001", "Abc12345");
 		next(main, NoCardManaActivity.class);
 	}
 
+	/** J40 */
 	@Test
-	public void j40PayWithThePaymentCode() throws Exception {
+	public void t2PayWithThePaymentCode() throws Exception {
 		CardManagementActivity cards = next(walletTile("13800000002", "Xyz67890"), CardManagementActivity.class);
 		cards.findViewById(R.id.payCode).performClick();
 		PaymentCode code = next(cards, PaymentCode.class);
@@ -158,7 +163,7 @@ public class WalletTest {
 
 	/** J41 with a large amount: the strong-risk check asks for the SMS code sent to the card's phone. */
 	@Test
-	public void j41ScanToPay() throws Exception {
+	public void t3ScanToPay() throws Exception {
 		AppRun.until(LoginTest.logIn("13800000002", "Xyz67890")::isFinishing, 10000);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRun.until(() -> SharedPreferencesUtils.getShareData("safeDomain").contains("qr.95516.com"), 10000);
@@ -189,9 +194,29 @@ public class WalletTest {
 		assertEquals(balance - 120000, balance("10002"));
 	}
 
+	/** J43: the pay password changed from the wallet's screen; the old one is refused. */
+	@Test
+	public void t4ChangeThePayPassword() throws Exception {
+		CardManagementActivity cards = next(walletTile("13800000002", "Xyz67890"), CardManagementActivity.class);
+		cards.findViewById(R.id.llChangePwd).performClick();
+		OldPassWord old = next(cards, OldPassWord.class);
+		keys(old.getWindow().getDecorView(), "135790");
+		NewPassWord fresh = next(old, NewPassWord.class);
+		keys(fresh.getWindow().getDecorView(), "246802");
+		ChangePassWord again = next(fresh, ChangePassWord.class);
+		keys(again.getWindow().getDecorView(), "246802");
+		AppRun.until(again::isFinishing, 10000);
+		assertEquals("246802", wallet("10002").get("payPassword").getAsString());
+
+		cards.findViewById(R.id.llChangePwd).performClick();
+		OldPassWord retry = next(cards, OldPassWord.class);
+		keys(retry.getWindow().getDecorView(), "135790");
+		AppRun.until(() -> "支付密码错误 还有4次机会".equals(ShadowToast.getTextOfLatestToast()), 10000);
+	}
+
 	/** J42 on the wallet that J40 and J41 paid with: its orders, password-free payments, closing it. */
 	@Test
-	public void j42ManageTheWallet() throws Exception {
+	public void t5ManageTheWallet() throws Exception {
 		CardManagementActivity cards = next(walletTile("13800000002", "Xyz67890"), CardManagementActivity.class);
 		cards.findViewById(R.id.transactionList).performClick();
 		OrderListActivity orders = next(cards, OrderListActivity.class);
@@ -209,7 +234,7 @@ public class WalletTest {
 		View toggle = free.findViewById(R.id.switch_no_need);
 		toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		AppRun.until(() -> padDialog() != null, 10000);
-		keys(padDialog().getWindow().getDecorView(), "135790");
+		keys(padDialog().getWindow().getDecorView(), "246802");
 		TextView title = free.findViewById(R.id.title_tips);
 		AppRun.until(() -> "免密支付已开启".equals(title.getText().toString()), 10000);
 		assertEquals(1, AppRun.backend.store.find("users", "zyzid", "10002").get("pay_password_free").getAsInt());
@@ -220,7 +245,7 @@ public class WalletTest {
 		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText(confirm, "确认注销", View.FIND_VIEWS_WITH_TEXT);
 		confirm.get(0).performClick();
 		ClosePay close = next(cards, ClosePay.class);
-		keys(close.getWindow().getDecorView(), "135790");
+		keys(close.getWindow().getDecorView(), "246802");
 		next(close, CloseSuccess.class);
 		assertEquals(2, wallet("10002").get("status").getAsInt());
 	}
