@@ -93,6 +93,7 @@ public class Backend {
 		new CommentHandler(this);
 		new AdServiceHandler(this);
 		new UploadHandler(this);
+		new ShopHandler(this);
 		wallet = new WalletHandler(this);
 		new SignHandler(this);
 	}
