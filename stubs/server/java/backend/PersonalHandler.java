@@ -20,6 +20,172 @@ class PersonalHandler {
 		b.route("zyz/index", this::index);
 		b.route("zyz/all_info", this::allInfo);
 		b.route("get/v_info", this::vInfo);
+		b.route("zyz/update_info", this::updateInfo);
+		b.route("card/activity_hours_list_new", this::creditHours);
+		b.route("new/zyz_history_hours", this::honourHours);
+		b.route("volunteer/hours_detail", this::hoursDetail);
+		b.route("zyz/points", this::pointsList);
+		b.route("recruit/myList", this::mySignUps);
+		b.route("activity/myList", this::mySigns);
+		b.route("pro/test_access", r -> {
+			JsonObject u = store.find("users", "zyzid", r.p("zyzid"));
+			return u != null && u.has("test_access") && u.get("test_access").getAsBoolean() ? Backend.ok(null) : Backend.fail("0001", "无测试权限");
+		});
+		b.route("help/url", r -> Backend.ok(Backend.obj("url", s(store.object("me"), "help_" + r.p("constant")))));
+	}
+
+	/** Fields of zyz_update_info that the profile keeps, by the user's own field names. */
+	static final String[][] PROFILE = {{"nickname", "nickname"}, {"description", "description"}, {"username", "username"},
+			{"real_name", "name"}, {"tel", "tel"}, {"qq", "qq"}, {"current_address", "address"}, {"unit", "unit"},
+			{"studentid", "studentid"}, {"sex", "sex"}, {"avatar", "headimgurl"}, {"freetime", "freetime"}, {"label", "label"},
+			{"servicearea", "servicearea"}, {"service_direction", "service_direction"}, {"mobile", "mobile"}};
+
+	/**
+	 * Saves the fields that the request fills (the app sends the others empty); a new mobile must be one whose SMS code
+	 * was checked (mobile_code) and that no other user has; nothing filled is refused.
+	 */
+	Object updateInfo(Backend.Req r) {
+		JsonObject u = store.find("users", "zyzid", r.p("zyzid"));
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", false);
+		if (u == null) {
+			m.put("message", "志愿者不存在");
+			return m;
+		}
+		JsonObject set = new JsonObject();
+		for (String[] f : PROFILE) {
+			if (!r.p(f[0]).isEmpty()) {
+				set.add(f[1], f[0].equals("freetime") || f[0].equals("servicearea") ? com.google.gson.JsonParser.parseString(r.p(f[0]))
+						: new com.google.gson.JsonPrimitive(r.p(f[0])));
+			}
+		}
+		if (set.size() == 0) {
+			m.put("message", "修改的内容不能为空");
+			return m;
+		}
+		if (set.has("mobile")) {
+			JsonObject other = store.find("users", "mobile", r.p("mobile"));
+			if (other != null && other != u) {
+				m.put("message", "该手机号已被使用");
+				return m;
+			}
+			if (!r.p("mobile").equals(s(u, "verified_mobile"))) {
+				m.put("message", "请先验证手机号码");
+				return m;
+			}
+		}
+		for (Map.Entry<String, JsonElement> e : set.entrySet()) {
+			u.add(e.getKey(), e.getValue());
+		}
+		m.put("status", true);
+		m.put("message", "修改成功");
+		return m;
+	}
+
+	/** The volunteer's signs of a year that are signed out (seconds in the store, milliseconds to the app). */
+	List<JsonObject> signsOfYear(String zyzid, String year) {
+		List<JsonObject> out = new ArrayList<>();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		for (JsonObject o : mine("signs", "zyzid", zyzid)) {
+			c.setTimeInMillis(o.get("sign_time").getAsLong() * 1000);
+			if (o.get("signout_time").getAsLong() > 0 && (year.isEmpty() || String.valueOf(c.get(java.util.Calendar.YEAR)).equals(year))) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	/** Credit hours of a year (NewGYHoursData): each signed-out sign with its hours; status "false" when there are none. */
+	Object creditHours(Backend.Req r) {
+		List<JsonObject> signs = signsOfYear(r.p("zyzid"), r.p("year"));
+		double year = 0;
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject o : signs) {
+			year += o.get("hours").getAsDouble();
+			rows.add(Backend.obj("_id", s(o, "id"), "activityname", s(o, "title"), "value", num(o.get("hours").getAsDouble()),
+					"signintime", o.get("sign_time").getAsLong() * 1000, "signouttime", o.get("signout_time").getAsLong() * 1000,
+					"isface", "1".equals(s(o, "isface")) ? 1 : 0, "authstatus", o.has("forced") && o.get("forced").getAsBoolean() ? 2 : 1,
+					"offsettotal", 0, "sourcekey", "", "is_evaluate", "0"));
+		}
+		Map<String, Object> m = Backend.ok(HomeHandler.page(rows, r.i("rows", 10) > 0 ? pageReq(r, "rows") : r));
+		m.put("status", String.valueOf(!((List<?>) m.get("data")).isEmpty()));
+		m.put("hours", num(year));
+		m.put("totoalcount", num(hours(r.p("zyzid"), "signs")));
+		return m;
+	}
+
+	/** The request with its page size under the name that HomeHandler.page reads. */
+	static Backend.Req pageReq(Backend.Req r, String sizeName) {
+		Backend.Req q = new Backend.Req(r.path);
+		q.params.putAll(r.params);
+		q.params.put("pagesize", r.p(sizeName));
+		return q;
+	}
+
+	/** Honour hours (HistoryUrl): the volunteer's records, paged; errCode 0001 when a page has none. */
+	Object honourHours(Backend.Req r) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject o : mine("honours", "zyzid", r.p("zyzid"))) {
+			JsonObject row = o.deepCopy();
+			row.addProperty("_id", s(o, "id"));
+			rows.add(row);
+		}
+		List<JsonObject> page = HomeHandler.page(rows, r);
+		Map<String, Object> m = page.isEmpty() ? Backend.fail("0001", "暂无数据") : Backend.ok(page);
+		m.put("totoalcount", num(hours(r.p("zyzid"), "honours")));
+		return m;
+	}
+
+	/** One record: a sign (type creditduration, HoursDetailBean) or an honour record (hisduration, RongyuDetailBean). */
+	Object hoursDetail(Backend.Req r) {
+		if ("hisduration".equals(r.p("type"))) {
+			JsonObject o = store.find("honours", "id", r.p("id"));
+			if (o == null) {
+				return Backend.fail("0002", "记录不存在");
+			}
+			return Backend.ok(Backend.obj("createtime", o.get("create_time").getAsLong(), "volunteername", s(o, "volunteername"),
+					"createUserName", s(o, "createUser"), "deptname", s(o, "deptname"), "reason", s(o, "reason"),
+					"activityid", s(o, "activityId"), "activityname", s(o, "activityName"), "value", s(o, "hours"),
+					"status", o.get("status").getAsInt(), "picpath", s(o, "picpath"), "deleteTime", "", "deleteReason", ""));
+		}
+		JsonObject o = store.list("signs") == null ? null : store.find("signs", "id", r.p("id"));
+		if (o == null) {
+			return Backend.fail("0002", "记录不存在");
+		}
+		JsonObject u = store.find("users", "zyzid", s(o, "zyzid"));
+		return Backend.ok(Backend.obj("_id", s(o, "id"), "volunteerid", s(o, "zyzid"), "volunteername", u == null ? "" : s(u, "name"),
+				"activityid", s(o, "card_activityid"), "activityname", s(o, "title"), "signintime", o.get("sign_time").getAsLong() * 1000,
+				"signouttime", o.get("signout_time").getAsLong() * 1000, "authstatus", "1", "reason", "", "authtime", "",
+				"authuserid", "", "authusername", "", "value", o.get("hours").getAsDouble(), "offsettotal", "0", "isface",
+				"1".equals(s(o, "isface")) ? 1 : 0, "authreason", "", "offsetTime", "", "offsetReason", "", "is_evaluate", "0",
+				"evaluate_id", "", "sourcekey", ""));
+	}
+
+	/** Points of a year (Points): credited at sign-outs and the points records, paged. */
+	Object pointsList(Backend.Req r) {
+		List<JsonObject> rows = new ArrayList<>();
+		double year = 0;
+		for (JsonObject o : signsOfYear(r.p("zyzid"), r.p("year"))) {
+			if (o.get("points").getAsDouble() != 0) {
+				rows.add(Backend.obj("title", s(o, "title"), "create_time", o.get("signout_time").getAsLong(), "start_time",
+						o.get("sign_time").getAsLong(), "finish_time", o.get("signout_time").getAsLong(), "mode", 1, "points", o.get("points").getAsDouble()));
+				year += o.get("points").getAsDouble();
+			}
+		}
+		for (JsonObject o : mine("pointRecords", "zyzid", r.p("zyzid"))) {
+			rows.add(o);
+			year += o.get("points").getAsDouble();
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		List<JsonObject> page = HomeHandler.page(rows, r);
+		m.put("status", !page.isEmpty());
+		m.put("message", page.isEmpty() ? "暂无数据" : "成功");
+		m.put("year_points", num(year));
+		m.put("totoalcount", rows.size());
+		m.put("data", page);
+		m.put("qrcode_url", "");
+		m.put("help_url", "");
+		return m;
 	}
 
 	static String s(JsonObject o, String k) {
@@ -79,7 +245,7 @@ class PersonalHandler {
 		m.put("service", me.get("service"));
 		m.put("exchange_record_url", s(me, "exchange_record_url"));
 		m.put("menu_url", s(me, "menu_url"));
-		String hours = num(hours(id, "signs")), points = num(points(id)), honour = num(hours(id, "honours"));
+		String hours = num(hours(id, "signs")), points = u.has("points") ? s(u, "points") : num(points(id)), honour = num(hours(id, "honours"));
 		List<JsonObject> nav = new ArrayList<>();
 		nav.add(Backend.obj("icon", "", "url", s(me, "train_url"), "value", ""));
 		nav.add(Backend.obj("icon", "", "url", "applink_zyz_system_hours_list", "value", hours));
@@ -129,5 +295,42 @@ class PersonalHandler {
 			return Backend.fail("1001", "登录已失效，请重新登录");
 		}
 		return Backend.ok(Backend.obj("vcode", s(u, "vcode"), "name", s(u, "name"), "volcardHeadImageUrl", s(u, "volcardHeadImageUrl")));
+	}
+
+	/**
+	 * The activities that the volunteer signed up for (the signups list, one row an activity), by tab: "" all, "0" under
+	 * review (a sign-up without a check status), "1" passed, "2" refused, "3" ended.
+	 */
+	Object mySignUps(Backend.Req r) {
+		List<JsonObject> rows = new ArrayList<>();
+		List<String> seen = new ArrayList<>();
+		long now = System.currentTimeMillis() / 1000;
+		for (JsonObject o : mine("signups", "zyzid", r.p("zyzid"))) {
+			JsonObject a = store.find("activities", "id", s(o, "id"));
+			if (a == null || seen.contains(s(o, "id"))) {
+				continue;
+			}
+			seen.add(s(o, "id"));
+			String check = o.has("check_status") ? s(o, "check_status") : "0";
+			boolean finished = a.has("act_finish_time") && a.get("act_finish_time").getAsLong() < now;
+			String type = r.p("type");
+			if (type.isEmpty() || (type.equals("3") ? finished : !finished && type.equals(check))) {
+				rows.add(Backend.obj("id", s(a, "id"), "title", s(a, "title"), "thumb", s(a, "thumb"), "department_url", "",
+						"distance", "", "location", s(a, "address"), "join_num", s(a, "signupPeople"), "recruit_people", s(a, "recruitPeople"),
+						"is_finish", finished ? "1" : "0", "check_status", check, "tag", s(a, "tag")));
+			}
+		}
+		return Backend.ok(HomeHandler.page(rows, pageReq(r, "rows")));
+	}
+
+	/** The card activities that the volunteer signed in to (the signs list), latest first. */
+	Object mySigns(Backend.Req r) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject o : mine("signs", "zyzid", r.p("zyzid"))) {
+			JsonObject a = store.find("cardActivities", "id", s(o, "card_activityid"));
+			rows.add(0, Backend.obj("card_activityid", s(o, "card_activityid"), "title", s(o, "title"), "address",
+					a == null ? "" : s(a, "address"), "is_chat", "0", "groupid", ""));
+		}
+		return Backend.ok(HomeHandler.page(rows, pageReq(r, "rows")));
 	}
 }

@@ -3,7 +3,10 @@ package com.zentevex.october.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zentevex.october.App;
@@ -20,6 +23,12 @@ import com.zentevex.october.activity.personal.MySignAcitivity;
 import com.zentevex.october.activity.personal.PersonalInfoActivity;
 import com.zentevex.october.activity.qrc.NoCardManaActivity;
 import com.zentevex.october.activity.vcard.VCardActivity;
+import com.zentevex.october.activity.RongyuTimeAcitivity;
+import com.zentevex.october.activity.personal.GongyiTimeAcitivity;
+import com.zentevex.october.activity.personal.SettingCenter;
+import com.zentevex.october.pages.main.personal.ChangeInfoAcitvity;
+import com.zentevex.october.view.PublicHeader;
+import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 import com.zentevex.october.pages.main.personal.MyGongyiShowActivity;
 import com.zentevex.october.pages.main.personal.MyNameCardActivity;
 import com.zentevex.october.pages.main.personal.gongyi.GongyiListAcitvity;
@@ -31,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -93,5 +103,102 @@ public class PersonalTest {
 		main.findViewById(R.id.llCardManagement).performClick();
 		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
 		next(main, NoCardManaActivity.class);
+	}
+
+	/** J26: the nickname edited from the profile is kept by the backend and shows after reopening; an empty one is refused. */
+	@Test
+	public void profileEditIsKeptAndAnEmptyNicknameRefused() throws Exception {
+		PersonalInfoActivity info = openInfo();
+		info.findViewById(R.id.llNickname).performClick();
+		ChangeInfoAcitvity change = Robolectric.buildActivity(ChangeInfoAcitvity.class, next(info, ChangeInfoAcitvity.class)).setup().get();
+		((EditText) change.findViewById(R.id.edtContent)).setText("");
+		change.findViewById(R.id.next_activity).performClick();
+		AppRun.until(change::isFinishing, 10000);
+		assertEquals("修改的内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("小张", AppRun.backend().store.find("users", "zyzid", "10001").get("nickname").getAsString());
+
+		info.findViewById(R.id.llNickname).performClick();
+		change = Robolectric.buildActivity(ChangeInfoAcitvity.class, next(info, ChangeInfoAcitvity.class)).setup().get();
+		((EditText) change.findViewById(R.id.edtContent)).setText("张志愿");
+		change.findViewById(R.id.next_activity).performClick();
+		AppRun.until(change::isFinishing, 10000);
+		assertEquals("张志愿", AppRun.backend().store.find("users", "zyzid", "10001").get("nickname").getAsString());
+		TextView nick = main.findViewById(R.id.nick);
+		AppRun.until(() -> nick.getText().toString().equals("张志愿"), 10000);
+		PersonalInfoActivity reopened = openInfo();
+		assertEquals("张志愿", ((TextView) reopened.findViewById(R.id.tvNickname)).getText().toString());
+	}
+
+	/** The profile from the me tab's info row, once the dashboard has loaded. */
+	PersonalInfoActivity openInfo() throws Exception {
+		TextView nick = main.findViewById(R.id.nick);
+		AppRun.until(() -> nick.getText().length() > 0, 10000);
+		main.findViewById(R.id.llInfo).performClick();
+		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class, next(main, PersonalInfoActivity.class)).setup().get();
+		AppRun.settle(10000);
+		return info;
+	}
+
+	/** J30: the credit hours that sign-outs credited list by year and open their record; honour hours and points list. */
+	@Test
+	public void hoursPointsAndHonourHoursList() throws Exception {
+		GongyiListAcitvity hours = openTile(R.id.llPic1);
+		ListView list = ((RefreshableListView) hours.findViewById(R.id.refreshable_view)).getListView();
+		AppRun.until(() -> AppRun.texts(list).contains("西湖景区文明引导"), 10000);
+		assertEquals("5", ((TextView) hours.findViewById(R.id.tvTitle2)).getText().toString());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		GongyiTimeAcitivity record = Robolectric.buildActivity(GongyiTimeAcitivity.class, next(hours, GongyiTimeAcitivity.class)).setup().get();
+		AppRun.until(() -> AppRun.texts(record.getWindow().getDecorView()).contains("朝阳图书馆阅读推广"), 10000);
+
+		GongyiListAcitvity honour = openTile(R.id.llPic3);
+		ListView honours = ((RefreshableListView) honour.findViewById(R.id.refreshable_view)).getListView();
+		AppRun.until(() -> AppRun.texts(honours).contains("2025年抗洪抢险志愿服务"), 10000);
+		honours.performItemClick(null, honours.getHeaderViewsCount(), 0);
+		RongyuTimeAcitivity detail = Robolectric.buildActivity(RongyuTimeAcitivity.class, next(honour, RongyuTimeAcitivity.class)).setup().get();
+		AppRun.until(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("西湖区志愿者协会"), 10000);
+
+		GongyiListAcitvity points = openTile(R.id.llPic2);
+		ListView pointRows = ((RefreshableListView) points.findViewById(R.id.refreshable_view)).getListView();
+		AppRun.until(() -> AppRun.texts(pointRows).contains("西湖景区文明引导"), 10000);
+	}
+
+	GongyiListAcitvity openTile(int tile) throws Exception {
+		TextView nick = main.findViewById(R.id.nick);
+		AppRun.until(() -> nick.getText().length() > 0, 10000);
+		main.findViewById(tile).performClick();
+		return Robolectric.buildActivity(GongyiListAcitvity.class, next(main, GongyiListAcitvity.class)).setup().get();
+	}
+
+	/** J31: the sign-ups by status tab (the refused tab lists none) and the signed-in activities. */
+	@Test
+	public void signUpsByStatusAndSignIns() throws Exception {
+		main.findViewById(R.id.llBookedActivitys).performClick();
+		EnteredActivity entered = Robolectric.buildActivity(EnteredActivity.class, next(main, EnteredActivity.class)).setup().get();
+		ViewPager pager = entered.findViewById(R.id.view_pager);
+		int[] counts = {2, 1, 1, 0, 0};
+		for (int k = 0; k < counts.length; k++) {
+			pager.setCurrentItem(k);
+			AppRun.settle(10000);
+			View page = ((Fragment) pager.getAdapter().instantiateItem(pager, k)).getView();
+			ListView rows = page.findViewById(R.id.listView);
+			int n = counts[k];
+			AppRun.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == n, 10000);
+			assertEquals(n == 0 ? View.VISIBLE : View.GONE, page.findViewById(R.id.lin_nodata).getVisibility());
+		}
+
+		main.findViewById(R.id.llSignedActivitys).performClick();
+		MySignAcitivity signs = Robolectric.buildActivity(MySignAcitivity.class, next(main, MySignAcitivity.class)).setup().get();
+		AppRun.until(() -> AppRun.texts(signs.findViewById(R.id.listView)).contains("西湖景区文明引导"), 10000);
+	}
+
+	/** J33: the settings from the me tab: the test area for an account with test access, the about page, the developer taps. */
+	@Test
+	public void settings() throws Exception {
+		((PublicHeader) main.findViewById(R.id.public_header)).getRightItemImageView().performClick();
+		SettingCenter settings = Robolectric.buildActivity(SettingCenter.class, next(main, SettingCenter.class)).setup().get();
+		AppRun.settle(10000);
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.pro_test_area).getVisibility());
+		settings.findViewById(R.id.about_us).performClick();
+		next(settings, WebActivity.class);
 	}
 }
