@@ -91,6 +91,7 @@ public class Backend {
 		new ActivityHandler(this);
 		new AdServiceHandler(this);
 		new UploadHandler(this);
+		new ShowHandler(this);
 	}
 
 	public static Backend start() throws IOException {

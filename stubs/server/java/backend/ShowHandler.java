@@ -1,0 +1,140 @@
+// Stand-in backend: charity show routes (公益秀: the list by area, a show's detail, posting and deleting one's own show).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class ShowHandler {
+	private final Store store;
+
+	ShowHandler(Backend b) {
+		store = b.store;
+		b.route("weibo/list", this::list);
+		b.route("weibo/detail", this::detail);
+		b.route("weibo/insert", this::insert);
+		b.route("weibo/delete", this::delete);
+	}
+
+	/**
+	 * GongYiShowBean: the shows, newest first; display_type "city" keeps those of the caller's city, type_id those of
+	 * one activity. An empty page is refused with "无数据" (the list then says "没有更多了").
+	 */
+	Object list(Backend.Req r) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : store.list("shows")) {
+			JsonObject s = e.getAsJsonObject();
+			if (s.has("content") && ("city".equals(r.p("display_type")) ? inArea(ActivityHandler.s(s, "county"), r.p("city")) : true)
+					&& (r.p("type_id").isEmpty() || r.p("type_id").equals(ActivityHandler.s(s, "type_id")))) {
+				out.add(show(s, r.p("zyzid")));
+			}
+		}
+		out.sort((x, y) -> Long.compare(y.get("create_time").getAsLong(), x.get("create_time").getAsLong()));
+		int size = Math.max(1, r.i("pageSize", r.i("pagesize", 10))), page = Math.max(1, r.i("page", 1));
+		List<JsonObject> items = out.subList(Math.min(out.size(), (page - 1) * size), Math.min(out.size(), page * size));
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", !items.isEmpty());
+		m.put("message", items.isEmpty() ? "无数据" : "成功");
+		m.put("data", items);
+		return m;
+	}
+
+	/** GYShowDetailBean: one show with its like count and share card. */
+	Object detail(Backend.Req r) {
+		JsonObject s = store.find("shows", "topicid", r.p("topicid"));
+		if (s == null || !s.has("content")) {
+			return result(false, "该公益秀已删除", null);
+		}
+		JsonObject d = show(s, r.p("zyzid"));
+		d.addProperty("click_total", ActivityHandler.s(s, "click"));
+		d.add("app_share", Backend.obj("title", d.get("zyz_name").getAsString() + "的公益秀", "describe", ActivityHandler.s(s, "content"),
+				"linkurl", "http://127.0.0.1:18080/share/weibo/" + ActivityHandler.s(s, "topicid"), "thumb", ""));
+		return result(true, "成功", d);
+	}
+
+	/** AddGYShowRequest: a volunteer's show of an activity, with text or pictures (the uploaded files' addresses). */
+	Object insert(Backend.Req r) {
+		JsonObject u = store.find("users", "zyzid", r.p("zyzid"));
+		if (u == null) {
+			return result(false, "请先登录", null);
+		}
+		if (r.p("content").trim().isEmpty() && r.p("attach").isEmpty()) {
+			return result(false, "请填写内容或添加照片", null);
+		}
+		JsonObject a = store.find("activities", "id", r.p("card_activityid"));
+		JsonArray attach = new JsonArray(), small = new JsonArray();
+		for (String url : r.p("attach").split(",")) {
+			if (!url.isEmpty()) {
+				attach.add(url);
+			}
+		}
+		for (String url : r.p("small_attach").split(",")) {
+			if (!url.isEmpty()) {
+				small.add(url);
+			}
+		}
+		JsonObject s = Backend.obj("topicid", "s" + (store.list("shows").size() + 1), "click", "0", "zyzid", r.p("zyzid"),
+				"content", r.p("content").trim(), "attach", attach, "small_attach", small, "create_time", System.currentTimeMillis() / 1000,
+				"type_id", r.p("card_activityid"), "card_name", a == null ? "" : ActivityHandler.s(a, "title"), "signid", r.p("signid"),
+				"county", u.get("area").getAsString(), "address", r.p("address"), "address_area", r.p("address_area"),
+				"address_detail", r.p("address_detail"), "earth_lat", r.p("earth_lat"), "earth_lng", r.p("earth_lng"));
+		store.list("shows").add(s);
+		return result(true, "发布成功", null);
+	}
+
+	/** DeleteCommentRequest (getGongyiDeleteUrl): only the author deletes a show; it then leaves every list. */
+	Object delete(Backend.Req r) {
+		JsonObject s = store.find("shows", "topicid", r.p("topicid"));
+		if (s == null || !s.has("content")) {
+			return result(false, "该公益秀已删除", null);
+		}
+		if (!ActivityHandler.s(s, "zyzid").equals(r.p("zyzid"))) {
+			return result(false, "只能删除自己的公益秀", null);
+		}
+		store.list("shows").remove(s);
+		return result(true, "删除成功", null);
+	}
+
+	/** A show as GongYiShowBean's item reads it: its author's name and avatar, whether the caller liked it. */
+	JsonObject show(JsonObject s, String zyzid) {
+		JsonObject u = store.find("users", "zyzid", ActivityHandler.s(s, "zyzid"));
+		JsonObject o = s.deepCopy();
+		o.remove("click");
+		o.remove("county");
+		o.addProperty("zyz_name", u == null ? "" : ActivityHandler.s(u, "name"));
+		o.addProperty("zyz_avatar", u == null ? "" : ActivityHandler.s(u, "headimgurl"));
+		o.addProperty("zyz_star", "0");
+		o.addProperty("comments", "0");
+		o.addProperty("is_click", "0");
+		return o;
+	}
+
+	/** Whether a county lies in the area (a province, city or county id) by the area tree. */
+	boolean inArea(String county, String area) {
+		for (JsonElement p : store.list("areas")) {
+			JsonObject prov = p.getAsJsonObject();
+			for (JsonElement c : prov.getAsJsonArray("city")) {
+				JsonObject city = c.getAsJsonObject();
+				for (JsonElement sub : city.getAsJsonArray("sub")) {
+					if (ActivityHandler.s(sub.getAsJsonObject(), "id").equals(county)) {
+						return area.equals(county) || area.equals(ActivityHandler.s(city, "id")) || area.equals(ActivityHandler.s(prov, "id"));
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	static Map<String, Object> result(boolean status, String message, Object data) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", status);
+		m.put("message", message);
+		m.put("data", data);
+		return m;
+	}
+}
