@@ -92,6 +92,7 @@ public class Backend {
 		new AdServiceHandler(this);
 		new UploadHandler(this);
 		new ShowHandler(this);
+		new WalletHandler(this);
 	}
 
 	public static Backend start() throws IOException {
