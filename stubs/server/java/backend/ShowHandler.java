@@ -1,11 +1,14 @@
-// Stand-in backend: charity show routes (公益秀: the list by area, a show's detail, posting and deleting one's own show).
+// Stand-in backend: charity show routes (公益秀: the list by area, a show's detail, posting and deleting one's own show;
+// reports of shows and comments with the reasons of the dictionary).
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +22,10 @@ class ShowHandler {
 		b.route("weibo/detail", this::detail);
 		b.route("weibo/insert", this::insert);
 		b.route("weibo/delete", this::delete);
+		b.route("weibo/aclist", this::signs);
+		b.route("other/dict", r -> store.object("dict").has(r.p("val"))
+				? result(true, "成功", store.object("dict").get(r.p("val"))) : result(false, "无数据", null));
+		b.route("report", this::report);
 	}
 
 	/**
@@ -29,7 +36,7 @@ class ShowHandler {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : store.list("shows")) {
 			JsonObject s = e.getAsJsonObject();
-			if (s.has("content") && ("city".equals(r.p("display_type")) ? inArea(ActivityHandler.s(s, "county"), r.p("city")) : true)
+			if (s.has("content") && ("city".equals(r.p("display_type")) ? inArea(store, ActivityHandler.s(s, "county"), r.p("city")) : true)
 					&& (r.p("type_id").isEmpty() || r.p("type_id").equals(ActivityHandler.s(s, "type_id")))) {
 				out.add(show(s, r.p("zyzid")));
 			}
@@ -100,6 +107,46 @@ class ShowHandler {
 		return result(true, "删除成功", null);
 	}
 
+	/**
+	 * ChooseActivityToMadeShowActivity (VMS): the volunteer's sign-outs of the year (the store's "signs"), newest first,
+	 * a page at a time; "0001" when there are none.
+	 */
+	Object signs(Backend.Req r) {
+		List<JsonObject> out = new ArrayList<>();
+		SimpleDateFormat year = new SimpleDateFormat("yyyy");
+		for (JsonElement e : store.list("signs")) {
+			JsonObject s = e.getAsJsonObject();
+			long in = s.get("sign_time").getAsLong(), end = s.get("signout_time").getAsLong();
+			if (ActivityHandler.s(s, "zyzid").equals(r.p("volunteerId")) && end > 0 && year.format(new Date(in * 1000)).equals(r.p("year"))) {
+				out.add(0, Backend.obj("_id", ActivityHandler.s(s, "id"), "activityid", ActivityHandler.s(s, "card_activityid"),
+						"activityname", ActivityHandler.s(s, "title"), "signintime", String.valueOf(in * 1000), "signouttime", String.valueOf(end * 1000)));
+			}
+		}
+		int size = Math.max(1, r.i("pageSize", 10)), page = Math.max(1, r.i("page", 1));
+		List<JsonObject> items = out.subList(Math.min(out.size(), (page - 1) * size), Math.min(out.size(), page * size));
+		return items.isEmpty() ? Backend.fail("0001", "无数据") : Backend.ok(Backend.obj("list", items));
+	}
+
+	/** ReportShowActivity: a logged-in volunteer's report of a show or comment, for one of the dictionary's reasons. */
+	Object report(Backend.Req r) {
+		if (store.find("users", "zyzid", r.p("zyzid")) == null) {
+			return Backend.fail("0001", "请先登录");
+		}
+		if (r.p("type").isEmpty() || r.p("type_id").isEmpty()) {
+			return Backend.fail("0002", "举报对象不存在");
+		}
+		boolean known = false;
+		for (JsonElement e : store.object("dict").getAsJsonArray("report-subject")) {
+			known |= ActivityHandler.s(e.getAsJsonObject(), "name").equals(r.p("content"));
+		}
+		if (!known) {
+			return Backend.fail("0003", "请选择举报内容！");
+		}
+		store.list("reports").add(Backend.obj("zyzid", r.p("zyzid"), "type", r.p("type"), "type_id", r.p("type_id"),
+				"content", r.p("content"), "create_time", System.currentTimeMillis() / 1000));
+		return Backend.ok(null);
+	}
+
 	/** A show as GongYiShowBean's item reads it: its author's name and avatar, whether the caller liked it. */
 	JsonObject show(JsonObject s, String zyzid) {
 		JsonObject u = store.find("users", "zyzid", ActivityHandler.s(s, "zyzid"));
@@ -115,7 +162,7 @@ class ShowHandler {
 	}
 
 	/** Whether a county lies in the area (a province, city or county id) by the area tree. */
-	boolean inArea(String county, String area) {
+	static boolean inArea(Store store, String county, String area) {
 		for (JsonElement p : store.list("areas")) {
 			JsonObject prov = p.getAsJsonObject();
 			for (JsonElement c : prov.getAsJsonArray("city")) {

@@ -2,9 +2,23 @@ package com.zentevex.october;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zentevex.october.activity.ReportShowActivity;
+import com.zentevex.october.activity.login.LoginActivity;
+import com.zentevex.october.activity.show.ChooseActivityToMadeShowActivity;
+import com.zentevex.october.pages.main.gongyishow.AddGYShowActivity;
 
 import com.zentevex.october.pages.main.gongyishow.GYShowDetailActivity;
 
@@ -13,11 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +49,7 @@ public class ShowTest {
 
 	@Test
 	public void showsTabListsTheCountryAndTheCityAndOpensAShow() throws Exception {
-		MainActivity main = showsTab();
+		MainActivity main = showsTab(null, null);
 		ViewPager pager = showsPager(main);
 		ListView all = list(pager, 0);
 		AppRun.until(() -> all.getAdapter().getCount() == 2, 10000);
@@ -50,10 +68,84 @@ public class ShowTest {
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.btnRight).getVisibility()); // not one's own: no delete
 	}
 
-	/** The app started before (consent given, guide seen), its main screen on the tab "公益秀". */
-	static MainActivity showsTab() throws Exception {
+	@Test
+	public void postedShowIsListedAndItsAuthorDeletesIt() throws Exception {
+		MainActivity main = showsTab("13800000001", "Abc12345");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE");
+		View tab = fragment(main, com.zentevex.october.fragment.GongyiShowViewController.class).getView();
+		tab.findViewById(R.id.fab_add_show).performClick();
+		// signed in nowhere (card_activity_is_sign code 0): the volunteer chooses one of the year's sign-outs
+		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
+		ChooseActivityToMadeShowActivity choose = Robolectric.buildActivity(ChooseActivityToMadeShowActivity.class,
+				next(main, ChooseActivityToMadeShowActivity.class)).setup().get();
+		RecyclerView signs = choose.findViewById(R.id.rv_finished_activity);
+		AppRun.until(() -> signs.getChildCount() == 2, 10000);
+		assertTrue(AppRun.texts(signs.getChildAt(0)).contains("西湖景区文明引导"));
+		tapRow(signs, 0);
+		AddGYShowActivity add = Robolectric.buildActivity(AddGYShowActivity.class, next(choose, AddGYShowActivity.class)).setup().get();
+
+		add.findViewById(R.id.btnSubmit).performClick(); // neither text nor picture: refused on the screen
+		assertEquals("请填写内容或添加照片", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.etContent)).setText("今天在断桥引导游客文明游览。");
+		GridView photos = add.findViewById(R.id.gvPhotos);
+		photos.performItemClick(null, 0, 0); // "+": the photo dialog, then the camera
+		AppRun.latestDialog().findViewById(R.id.tvPhotograph).performClick();
+		Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.GREEN);
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		assertEquals(2, photos.getAdapter().getCount());
+		add.findViewById(R.id.btnSubmit).performClick();
+		AppRun.until(add::isFinishing, 20000);
+
+		// the picture went through Qiniu to the backend; the show names it and is listed first on the tab
+		JsonObject posted = AppRun.backend.store.find("shows", "content", "今天在断桥引导游客文明游览。");
+		String url = posted.getAsJsonArray("attach").get(0).getAsString();
+		assertTrue(AppRun.backend.store.files.get(url.substring(url.lastIndexOf('/') + 1)).length > 0);
+		assertEquals("西湖景区文明引导 sign2", posted.get("card_name").getAsString() + " " + posted.get("signid").getAsString());
+		ListView all = list(showsPager(main), 0);
+		fragment(main, com.zentevex.october.fragment.GongyiShowViewController.class).getChildFragmentManager().getFragments().get(0).onResume();
+		AppRun.until(() -> all.getAdapter().getCount() == 3 && AppRun.texts(row(all, 0)).contains("今天在断桥引导游客文明游览。"), 10000);
+
+		GYShowDetailActivity mine = openShow(main, 0); // one's own show: its author deletes it
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.btnRight).getVisibility());
+		mine.findViewById(R.id.btnRight).performClick();
+		tap(AppRun.latestDialog().getWindow().getDecorView(), "确定");
+		AppRun.until(mine::isFinishing, 10000);
+		assertNull(AppRun.backend.store.find("shows", "content", "今天在断桥引导游客文明游览。"));
+	}
+
+	@Test
+	public void reportOfAShowNeedsAReasonAndIsKept() throws Exception {
+		MainActivity main = showsTab("13800000001", "Abc12345");
+		GYShowDetailActivity detail = openShow(main, 1);
+		detail.findViewById(R.id.do_show_other_function).performClick();
+		tap(AppRun.latestDialog().getWindow().getDecorView(), "举报");
+		ReportShowActivity report = Robolectric.buildActivity(ReportShowActivity.class, next(detail, ReportShowActivity.class)).setup().get();
+		RecyclerView reasons = report.findViewById(R.id.rv_report);
+		AppRun.until(() -> reasons.getChildCount() == 4, 10000);
+
+		report.findViewById(R.id.do_report).performClick(); // no reason chosen: nothing is sent
+		assertEquals("请选择举报内容！", ShadowToast.getTextOfLatestToast());
+		AppRun.settle(5000);
+		assertEquals(0, AppRun.backend.store.list("reports").size());
+
+		tapRow(reasons, 1);
+		report.findViewById(R.id.do_report).performClick();
+		AppRun.until(report::isFinishing, 10000);
+		JsonObject kept = AppRun.backend.store.list("reports").get(0).getAsJsonObject();
+		assertEquals("10001 card_show s1 广告骚扰", kept.get("zyzid").getAsString() + " " + kept.get("type").getAsString() + " "
+				+ kept.get("type_id").getAsString() + " " + kept.get("content").getAsString());
+	}
+
+	/** The app started before (consent given, guide seen; the user logged in, if named), its main screen on the tab "公益秀". */
+	static MainActivity showsTab(String user, String password) throws Exception {
 		AppRun.startedBefore();
 		App.me.initThirdSDK();
+		if (user != null) {
+			LoginActivity login = LoginTest.logIn(user, password);
+			AppRun.until(login::isFinishing, 10000);
+		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRun.settle(15000);
 		main.findViewById(R.id.gongyi_show).performClick();
@@ -61,16 +153,51 @@ public class ShowTest {
 	}
 
 	static ViewPager showsPager(MainActivity main) {
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof com.zentevex.october.fragment.GongyiShowViewController) {
-				return f.getView().findViewById(R.id.view_pager);
+		return fragment(main, com.zentevex.october.fragment.GongyiShowViewController.class).getView().findViewById(R.id.view_pager);
+	}
+
+	static Fragment fragment(MainActivity main, Class<?> tab) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (tab.isInstance(f)) {
+				return f;
 			}
 		}
-		throw new AssertionError("no shows tab");
+		throw new AssertionError("no tab " + tab.getSimpleName());
+	}
+
+	/** Opens the show of the country list's row from the tab "公益秀". */
+	static GYShowDetailActivity openShow(MainActivity main, int index) throws Exception {
+		ListView all = list(showsPager(main), 0);
+		AppRun.until(() -> all.getAdapter().getCount() > index, 10000);
+		row(all, index).performClick();
+		GYShowDetailActivity detail = Robolectric.buildActivity(GYShowDetailActivity.class, next(main, GYShowDetailActivity.class)).setup().get();
+		AppRun.until(() -> ((TextView) detail.findViewById(R.id.tvContent)).length() > 0, 10000);
+		return detail;
+	}
+
+	/** Taps a row of a list whose taps an item touch listener reads. */
+	static void tapRow(RecyclerView list, int i) {
+		View item = list.getChildAt(i);
+		int x = (item.getLeft() + item.getRight()) / 2, y = (item.getTop() + item.getBottom()) / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Taps the view that shows the text. */
+	static void tap(View root, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
 	}
 
 	static ListView list(ViewPager pager, int page) throws Exception {
-		AppRun.until(() -> pager.getChildCount() > page, 5000);
+		AppRun.until(() -> {
+			View root = pager.getRootView(); // the tab's pages come with the window's next layout pass
+			root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, root.getWidth(), root.getHeight());
+			return pager.getChildCount() > page;
+		}, 5000);
 		View v = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
 		return ((com.zentevex.pull2refreshlistcontainer.RefreshableListView) v.findViewById(R.id.refreshable_view)).getListView();
 	}

@@ -41,7 +41,7 @@ public class HxSysAdapter extends ListAdapter<HXSystemBean.DataBean> {
 
 		holder.sign_activity_name.setText(mList.get(position).getActivityname());
 		holder.sign_num.setText(mList.get(position).getCount());
-		holder.sign_activity_time.setText(format.format(mList.get(position).getCreatetime()));
+		holder.sign_activity_time.setText(format.format(Long.valueOf(mList.get(position).getCreatetime())));
 		// Unlike the hour adapters, positive values get no "+" prefix, and missing values show
 		// "0.0".
 		if (!TextUtils.isEmpty(mList.get(position).getValue())&&!mList.get(position).getValue().equals("null")){

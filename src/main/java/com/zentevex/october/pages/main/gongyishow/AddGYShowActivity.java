@@ -211,7 +211,7 @@ public class AddGYShowActivity extends ExActivity implements PhotoCallBack {
 		params.card_activityid = cardActivityId;
 		params.signid = signId == null ? "" : signId;
 		params.setAddress(App.me.address);
-		params.setAddress_area(App.me.province + App.me.city + App.me.district);
+		params.setAddress_area(App.me.province + "|" + App.me.city + "|" + App.me.district);
 		params.setAddress_detail(App.me.street);
 		params.setEarth_lat(String.valueOf(App.me.earth_lat));
 		params.setEarth_lng(String.valueOf(App.me.earth_lnt));

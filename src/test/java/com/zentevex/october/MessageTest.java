@@ -1,0 +1,102 @@
+package com.zentevex.october;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.zentevex.october.activity.HXSystemMessageAcitivity;
+import com.zentevex.october.activity.home.LoveRankAcitivity;
+import com.zentevex.october.activity.login.LoginActivity;
+import com.zentevex.october.activity.personal.HoursPublicAcitivity;
+import com.zentevex.october.fragment.ConversationListFragment;
+import com.zentevex.october.fragment.OrganizationRankFragment;
+import com.zentevex.october.fragment.PersonalRankFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24, J23, the ranking and J11's team chat: messages, a volunteer's card, the ranking, an activity group's chat. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+	@BeforeClass
+	public static void backend() throws Exception {
+		AppRun.backend();
+	}
+
+	@Test
+	public void systemMessageOpensItsHoursPublicityAndReadingItClearsTheDot() throws Exception {
+		MainActivity main = loggedIn();
+		main.findViewById(R.id.love_ranking).performClick();
+		View tab = ShowTest.fragment(main, ConversationListFragment.class).getView();
+		View dot = tab.findViewById(R.id.new_system);
+		AppRun.until(() -> dot.getVisibility() == View.VISIBLE && AppRun.texts(tab).contains("西湖景区文明引导"), 10000);
+
+		tab.findViewById(R.id.list_itease_layout).performClick();
+		HXSystemMessageAcitivity notices = Robolectric.buildActivity(HXSystemMessageAcitivity.class,
+				ShowTest.next(main, HXSystemMessageAcitivity.class)).setup().get();
+		ListView list = notices.findViewById(R.id.listView);
+		AppRun.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 10000);
+		assertTrue(AppRun.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("3.0"));
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		HoursPublicAcitivity publicity = Robolectric.buildActivity(HoursPublicAcitivity.class,
+				ShowTest.next(notices, HoursPublicAcitivity.class)).setup().get();
+		AppRun.until(() -> AppRun.texts(publicity.getWindow().getDecorView()).contains("张三"), 10000);
+
+		ShowTest.fragment(main, ConversationListFragment.class).onResume(); // back on the tab: the notice is read
+		AppRun.until(() -> dot.getVisibility() == View.INVISIBLE, 10000);
+	}
+
+	@Test
+	public void rankingPushOpensThePeopleAndOrganisationRankingsOfTheYear() throws Exception {
+		AppRun.startedBefore();
+		App.me.initThirdSDK();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRun.settle(15000);
+		PushManager.deliver(new GTTransmitMessage("task1", "msg1", "{\"category\":\"applink_ranking_list\"}".getBytes()));
+		AppRun.until(() -> shadowOf(App.me).peekNextStartedActivity() != null, 5000);
+		LoveRankAcitivity rank = Robolectric.buildActivity(LoveRankAcitivity.class, shadowOf(App.me).getNextStartedActivity()).setup().get();
+		View screen = rank.getWindow().getDecorView();
+		// the month's page: no sign-out of this month; the year's: 张三's five hours in Hangzhou
+		ViewPager periods = ((Fragment) fragmentOf(rank, PersonalRankFragment.class)).getView().findViewById(R.id.view_pager);
+		AppRun.until(() -> AppRun.texts(screen).contains("月榜"), 5000);
+		periods.setCurrentItem(1);
+		AppRun.until(() -> AppRun.texts(screen).containsAll(Arrays.asList("张三", "5.0时")), 10000);
+
+		rank.findViewById(R.id.right_item).performClick(); // 组织榜
+		ViewPager organisations = ((Fragment) fragmentOf(rank, OrganizationRankFragment.class)).getView().findViewById(R.id.view_pager);
+		organisations.setCurrentItem(1);
+		AppRun.until(() -> AppRun.texts(screen).containsAll(Arrays.asList("西湖区志愿者协会", "3.0时")), 10000);
+	}
+
+	static Object fragmentOf(android.support.v4.app.FragmentActivity a, Class<?> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** The app started before, its main screen, the volunteer 张三 logged in. */
+	static MainActivity loggedIn() throws Exception {
+		AppRun.startedBefore();
+		App.me.initThirdSDK();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRun.settle(15000);
+		LoginActivity login = LoginTest.logIn("13800000001", "Abc12345");
+		AppRun.until(login::isFinishing, 10000);
+		return main;
+	}
+}
