@@ -92,7 +92,10 @@ public class Backend {
 		new AdServiceHandler(this);
 		new UploadHandler(this);
 		new ShowHandler(this);
+		new MessageHandler(this);
+		new RankHandler(this);
 		new WalletHandler(this);
+		new SignHandler(this);
 	}
 
 	public static Backend start() throws IOException {

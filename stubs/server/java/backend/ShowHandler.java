@@ -5,6 +5,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ class ShowHandler {
 			return result(false, "该公益秀已删除", null);
 		}
 		JsonObject d = show(s, r.p("zyzid"));
-		d.addProperty("click_total", ActivityHandler.s(s, "click"));
+		d.addProperty("click_total", String.valueOf(s.getAsJsonArray("likes").size()));
 		d.add("app_share", Backend.obj("title", d.get("zyz_name").getAsString() + "的公益秀", "describe", ActivityHandler.s(s, "content"),
 				"linkurl", "http://127.0.0.1:18080/share/weibo/" + ActivityHandler.s(s, "topicid"), "thumb", ""));
 		return result(true, "成功", d);
@@ -73,7 +74,10 @@ class ShowHandler {
 		if (r.p("content").trim().isEmpty() && r.p("attach").isEmpty()) {
 			return result(false, "请填写内容或添加照片", null);
 		}
-		JsonObject a = store.find("activities", "id", r.p("card_activityid"));
+		JsonObject a = store.find("cardActivities", "id", r.p("card_activityid"));
+		if (a == null) {
+			return result(false, "请选择活动", null);
+		}
 		JsonArray attach = new JsonArray(), small = new JsonArray();
 		for (String url : r.p("attach").split(",")) {
 			if (!url.isEmpty()) {
@@ -87,9 +91,9 @@ class ShowHandler {
 		}
 		JsonObject s = Backend.obj("topicid", "s" + (store.list("shows").size() + 1), "click", "0", "zyzid", r.p("zyzid"),
 				"content", r.p("content").trim(), "attach", attach, "small_attach", small, "create_time", System.currentTimeMillis() / 1000,
-				"type_id", r.p("card_activityid"), "card_name", a == null ? "" : ActivityHandler.s(a, "title"), "signid", r.p("signid"),
+				"type_id", r.p("card_activityid"), "card_name", ActivityHandler.s(a, "title"), "signid", r.p("signid"),
 				"county", u.get("area").getAsString(), "address", r.p("address"), "address_area", r.p("address_area"),
-				"address_detail", r.p("address_detail"), "earth_lat", r.p("earth_lat"), "earth_lng", r.p("earth_lng"));
+				"address_detail", r.p("address_detail"), "earth_lat", r.p("earth_lat"), "earth_lng", r.p("earth_lng"), "likes", new JsonArray());
 		store.list("shows").add(s);
 		return result(true, "发布成功", null);
 	}
@@ -153,11 +157,12 @@ class ShowHandler {
 		JsonObject o = s.deepCopy();
 		o.remove("click");
 		o.remove("county");
+		o.remove("likes");
 		o.addProperty("zyz_name", u == null ? "" : ActivityHandler.s(u, "name"));
 		o.addProperty("zyz_avatar", u == null ? "" : ActivityHandler.s(u, "headimgurl"));
 		o.addProperty("zyz_star", "0");
 		o.addProperty("comments", "0");
-		o.addProperty("is_click", "0");
+		o.addProperty("is_click", s.getAsJsonArray("likes").contains(new JsonPrimitive(zyzid)) ? "1" : "0");
 		return o;
 	}
 

@@ -64,7 +64,7 @@ public class ShowTest {
 		View screen = detail.getWindow().getDecorView();
 		AppRun.until(() -> AppRun.texts(screen).contains("周末和伙伴们一起清捡西湖边的垃圾，湖水更清了。"), 10000);
 		List<String> texts = AppRun.screen(detail, "show-detail");
-		assertTrue(texts.containsAll(java.util.Arrays.asList("李四", "西湖环湖垃圾清捡", "8")));
+		assertTrue(texts.containsAll(java.util.Arrays.asList("李四", "西湖景区文明引导", "1")));
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.btnRight).getVisibility()); // not one's own: no delete
 	}
 
