@@ -37,7 +37,7 @@ class RankHandler {
 			JsonObject a = store.find("cardActivities", "id", ActivityHandler.s(s, "card_activityid"));
 			String who = people ? ActivityHandler.s(s, "zyzid") : a == null ? "" : ActivityHandler.s(a, "department_name");
 			if (out > 0 && s.get("hours").getAsDouble() > 0 && f.format(new Date(out * 1000)).equals(now) && !who.isEmpty()
-					&& (r.p("city").isEmpty() || u != null && ShowHandler.inArea(store, ActivityHandler.s(u, "area"), r.p("city")))) {
+					&& (u != null && ShowHandler.inArea(store, ActivityHandler.s(u, "area"), r.p("city")))) {
 				hours.merge(who, s.get("hours").getAsDouble(), Double::sum);
 			}
 		}

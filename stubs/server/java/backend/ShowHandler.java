@@ -166,20 +166,23 @@ class ShowHandler {
 		return o;
 	}
 
-	/** Whether a county lies in the area (a province, city or county id) by the area tree. */
+	/** Whether a county lies in the area (a province, city or county id) by the area tree; any does for an unknown area. */
 	static boolean inArea(Store store, String county, String area) {
+		boolean known = false, in = false;
 		for (JsonElement p : store.list("areas")) {
 			JsonObject prov = p.getAsJsonObject();
+			known |= area.equals(ActivityHandler.s(prov, "id"));
 			for (JsonElement c : prov.getAsJsonArray("city")) {
 				JsonObject city = c.getAsJsonObject();
+				known |= area.equals(ActivityHandler.s(city, "id"));
 				for (JsonElement sub : city.getAsJsonArray("sub")) {
-					if (ActivityHandler.s(sub.getAsJsonObject(), "id").equals(county)) {
-						return area.equals(county) || area.equals(ActivityHandler.s(city, "id")) || area.equals(ActivityHandler.s(prov, "id"));
-					}
+					String id = ActivityHandler.s(sub.getAsJsonObject(), "id");
+					known |= area.equals(id);
+					in |= id.equals(county) && (area.equals(id) || area.equals(ActivityHandler.s(city, "id")) || area.equals(ActivityHandler.s(prov, "id")));
 				}
 			}
 		}
-		return false;
+		return in || !known;
 	}
 
 	static Map<String, Object> result(boolean status, String message, Object data) {

@@ -68,16 +68,16 @@ public class MessageTest {
 		AppRun.until(() -> shadowOf(App.me).peekNextStartedActivity() != null, 5000);
 		LoveRankAcitivity rank = Robolectric.buildActivity(LoveRankAcitivity.class, shadowOf(App.me).getNextStartedActivity()).setup().get();
 		View screen = rank.getWindow().getDecorView();
-		// the month's page: no sign-out of this month; the year's: 张三's five hours in Hangzhou
+		// the year's page: the hours that the sign-outs of Hangzhou's volunteers credited this year
 		ViewPager periods = ((Fragment) fragmentOf(rank, PersonalRankFragment.class)).getView().findViewById(R.id.view_pager);
 		AppRun.until(() -> AppRun.texts(screen).contains("月榜"), 5000);
 		periods.setCurrentItem(1);
-		AppRun.until(() -> AppRun.texts(screen).containsAll(Arrays.asList("张三", "5.0时")), 10000);
+		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("张三", "5.0时", "王五", "4.0时", "赵六")), 10000);
 
 		rank.findViewById(R.id.right_item).performClick(); // 组织榜
 		ViewPager organisations = ((Fragment) fragmentOf(rank, OrganizationRankFragment.class)).getView().findViewById(R.id.view_pager);
 		organisations.setCurrentItem(1);
-		AppRun.until(() -> AppRun.texts(screen).containsAll(Arrays.asList("西湖区志愿者协会", "3.0时")), 10000);
+		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("西湖区志愿者协会", "4.5时", "上城区志愿者联合会")), 10000);
 	}
 
 	static Object fragmentOf(android.support.v4.app.FragmentActivity a, Class<?> type) {

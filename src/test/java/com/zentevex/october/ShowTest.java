@@ -72,8 +72,8 @@ public class ShowTest {
 	public void postedShowIsListedAndItsAuthorDeletesIt() throws Exception {
 		MainActivity main = showsTab("13800000001", "Abc12345");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE");
-		View tab = fragment(main, com.zentevex.october.fragment.GongyiShowViewController.class).getView();
-		tab.findViewById(R.id.fab_add_show).performClick();
+		list(showsPager(main), 0);
+		page(main, 0).getView().findViewById(R.id.fab_add_show).performClick();
 		// signed in nowhere (card_activity_is_sign code 0): the volunteer chooses one of the year's sign-outs
 		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
 		ChooseActivityToMadeShowActivity choose = Robolectric.buildActivity(ChooseActivityToMadeShowActivity.class,
@@ -104,7 +104,7 @@ public class ShowTest {
 		assertTrue(AppRun.backend.store.files.get(url.substring(url.lastIndexOf('/') + 1)).length > 0);
 		assertEquals("西湖景区文明引导 sign2", posted.get("card_name").getAsString() + " " + posted.get("signid").getAsString());
 		ListView all = list(showsPager(main), 0);
-		fragment(main, com.zentevex.october.fragment.GongyiShowViewController.class).getChildFragmentManager().getFragments().get(0).onResume();
+		page(main, 0).onResume(); // back on the tab
 		AppRun.until(() -> all.getAdapter().getCount() == 3 && AppRun.texts(row(all, 0)).contains("今天在断桥引导游客文明游览。"), 10000);
 
 		GYShowDetailActivity mine = openShow(main, 0); // one's own show: its author deletes it
@@ -140,7 +140,9 @@ public class ShowTest {
 
 	/** The app started before (consent given, guide seen; the user logged in, if named), its main screen on the tab "公益秀". */
 	static MainActivity showsTab(String user, String password) throws Exception {
+		MainActivity.position = 0; // a fresh start of the app on its first tab, in the city chosen before (Hangzhou)
 		AppRun.startedBefore();
+		App.me.mSharedPreferences.edit().putString(App.KEY_Select_CITY, "{\"id\":\"330100\",\"name\":\"杭州市\"}").commit();
 		App.me.initThirdSDK();
 		if (user != null) {
 			LoginActivity login = LoginTest.logIn(user, password);
@@ -154,6 +156,11 @@ public class ShowTest {
 
 	static ViewPager showsPager(MainActivity main) {
 		return fragment(main, com.zentevex.october.fragment.GongyiShowViewController.class).getView().findViewById(R.id.view_pager);
+	}
+
+	/** The tab "公益秀"'s page: 0 全国, 1 同城. */
+	static Fragment page(MainActivity main, int i) {
+		return ((android.support.v4.app.FragmentPagerAdapter) showsPager(main).getAdapter()).getItem(i);
 	}
 
 	static Fragment fragment(MainActivity main, Class<?> tab) {
@@ -191,15 +198,17 @@ public class ShowTest {
 	}
 
 	static ListView list(ViewPager pager, int page) throws Exception {
-		AppRun.until(() -> {
-			View root = pager.getRootView(); // the tab's pages come with the window's next layout pass
-			root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, root.getWidth(), root.getHeight());
-			return pager.getChildCount() > page;
-		}, 5000);
+		AppRun.until(() -> laidOut(pager.getRootView()) && pager.getChildCount() > page, 5000);
 		View v = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
 		return ((com.zentevex.pull2refreshlistcontainer.RefreshableListView) v.findViewById(R.id.refreshable_view)).getListView();
+	}
+
+	/** Lays the window out as its next frame does (a pager's new pages, a list's rows come with it). */
+	static boolean laidOut(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
+		return true;
 	}
 
 	static View row(ListView list, int i) {

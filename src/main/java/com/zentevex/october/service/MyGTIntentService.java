@@ -248,6 +248,7 @@ public class MyGTIntentService extends GTIntentService {
                 GroupDetailActivity.go(context, jumpBean.getUrl());
             } else if ("applink_ranking_list".contains(jumpBean.getCategory())) {//爱心排行榜
                 Intent intent = new Intent(context, LoveRankAcitivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else if ("applink_benefit_news_list".contains(jumpBean.getCategory())) {//公益视界
                 Intent intent = new Intent(context, CommonwealHorizonsActivity.class);
