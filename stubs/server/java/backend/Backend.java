@@ -89,11 +89,13 @@ public class Backend {
 		new AccountHandler(this);
 		new HomeHandler(this);
 		new ActivityHandler(this);
+		new CommentHandler(this);
 		new AdServiceHandler(this);
 		new UploadHandler(this);
 		new ShowHandler(this);
 		new MessageHandler(this);
 		new RankHandler(this);
+		new ShopHandler(this);
 		new WalletHandler(this);
 		new SignHandler(this);
 	}
