@@ -5,7 +5,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ class ShowHandler {
 			return result(false, "该公益秀已删除", null);
 		}
 		JsonObject d = show(s, r.p("zyzid"));
-		d.addProperty("click_total", String.valueOf(s.getAsJsonArray("likes").size()));
+		d.addProperty("click_total", String.valueOf(CommentHandler.count(store, "clicks", "card_show", ActivityHandler.s(s, "topicid"))));
 		d.add("app_share", Backend.obj("title", d.get("zyz_name").getAsString() + "的公益秀", "describe", ActivityHandler.s(s, "content"),
 				"linkurl", "http://127.0.0.1:18080/share/weibo/" + ActivityHandler.s(s, "topicid"), "thumb", ""));
 		return result(true, "成功", d);
@@ -151,7 +150,7 @@ class ShowHandler {
 		return Backend.ok(null);
 	}
 
-	/** A show as GongYiShowBean's item reads it: its author's name and avatar, whether the caller liked it. */
+	/** A show as GongYiShowBean's item reads it: its author's name and avatar, its comments, whether the caller liked it. */
 	JsonObject show(JsonObject s, String zyzid) {
 		JsonObject u = store.find("users", "zyzid", ActivityHandler.s(s, "zyzid"));
 		JsonObject o = s.deepCopy();
@@ -161,8 +160,8 @@ class ShowHandler {
 		o.addProperty("zyz_name", u == null ? "" : ActivityHandler.s(u, "name"));
 		o.addProperty("zyz_avatar", u == null ? "" : ActivityHandler.s(u, "headimgurl"));
 		o.addProperty("zyz_star", "0");
-		o.addProperty("comments", "0");
-		o.addProperty("is_click", s.getAsJsonArray("likes").contains(new JsonPrimitive(zyzid)) ? "1" : "0");
+		o.addProperty("comments", String.valueOf(CommentHandler.count(store, "comments", "card_show", ActivityHandler.s(s, "topicid"))));
+		o.addProperty("is_click", CommentHandler.has(store, "clicks", zyzid, "card_show", ActivityHandler.s(s, "topicid")) ? "1" : "0");
 		return o;
 	}
 

@@ -31,10 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,8 +66,33 @@ public class ShowTest {
 		View screen = detail.getWindow().getDecorView();
 		AppRun.until(() -> AppRun.texts(screen).contains("周末和伙伴们一起清捡西湖边的垃圾，湖水更清了。"), 10000);
 		List<String> texts = AppRun.screen(detail, "show-detail");
-		assertTrue(texts.containsAll(java.util.Arrays.asList("李四", "西湖景区文明引导", "1")));
+		assertTrue(texts.containsAll(Arrays.asList("李四", "西湖景区文明引导")));
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.btnRight).getVisibility()); // not one's own: no delete
+	}
+
+	@Test
+	public void aShowIsLikedAndCommentedAndOnlyOnesOwnCommentIsDeleted() throws Exception {
+		MainActivity main = showsTab("13800000001", "Abc12345");
+		GYShowDetailActivity detail = openShow(main, 1);
+		View screen = detail.getWindow().getDecorView();
+		detail.findViewById(R.id.do_show_like).performClick();
+		TextView likes = detail.findViewById(R.id.tvTabRight);
+		AppRun.until(() -> likes.getVisibility() == View.VISIBLE && "1".equals(likes.getText().toString()), 10000);
+		assertTrue(AppRun.backend.store.list("clicks").toString().contains("\"zyzid\":\"10001\",\"type\":\"card_show\",\"type_id\":\"s1\""));
+
+		detail.findViewById(R.id.do_comment).performClick();
+		View dialog = AppRun.latestDialog().getWindow().getDecorView();
+		((EditText) input(dialog)).setText("下次我也去！");
+		tap(dialog, "发送");
+		AppRun.until(() -> laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("下次我也去！", "欢迎大家周末一起来！")), 10000);
+
+		commentRow(screen, "欢迎大家周末一起来！").findViewById(R.id.img_action).performClick(); // someone else's: reply or report
+		assertEquals(Arrays.asList("回复", "举报"), AppRun.texts(shadowOf(App.me).getLatestPopupWindow().getContentView()));
+		commentRow(screen, "下次我也去！").findViewById(R.id.img_action).performClick(); // one's own: reply or delete
+		tap(shadowOf(App.me).getLatestPopupWindow().getContentView(), "删除");
+		tap(AppRun.latestDialog().getWindow().getDecorView(), "确定");
+		AppRun.until(() -> laidOut(screen) && !AppRun.texts(screen).contains("下次我也去！"), 10000);
+		assertFalse(AppRun.backend.store.list("comments").toString().contains("下次我也去！"));
 	}
 
 	@Test
@@ -190,11 +217,41 @@ public class ShowTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** The comment row that shows the text. */
+	static View commentRow(View screen, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		View row = found.get(0);
+		while (row.findViewById(R.id.img_action) == null) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	static View input(View root) {
+		if (root instanceof EditText) {
+			return root;
+		}
+		for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+			View in = input(((android.view.ViewGroup) root).getChildAt(i));
+			if (in != null) {
+				return in;
+			}
+		}
+		return null;
+	}
+
 	/** Taps the view that shows the text. */
 	static void tap(View root, String text) {
 		ArrayList<View> found = new ArrayList<>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		for (View v : found) {
+			if (((TextView) v).getText().toString().equals(text)) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text);
 	}
 
 	static ListView list(ViewPager pager, int page) throws Exception {
