@@ -43,10 +43,12 @@ class RankHandler {
 		}
 		List<JsonObject> out = new ArrayList<>();
 		for (Map.Entry<String, Double> h : hours.entrySet()) {
-			JsonObject u = store.find("users", "zyzid", h.getKey());
-			String name = !people ? h.getKey() : u == null ? "" : ActivityHandler.s(u, "name");
-			out.add(Backend.obj("id", h.getKey(), "title", name, "thumb", u == null ? "" : ActivityHandler.s(u, "headimgurl"),
-					"value", String.valueOf(h.getValue()), "unit", "时", "description", "", "url_param", Backend.obj("id", h.getKey())));
+			JsonObject u = people ? store.find("users", "zyzid", h.getKey()) : null;
+			JsonObject d = people || !store.data.has("departments") ? null : store.find("departments", "title", h.getKey());
+			String id = people || d == null ? h.getKey() : ActivityHandler.s(d, "id");
+			out.add(Backend.obj("id", id, "title", people ? (u == null ? "" : ActivityHandler.s(u, "name")) : h.getKey(),
+					"thumb", u != null ? ActivityHandler.s(u, "headimgurl") : d != null ? ActivityHandler.s(d, "avatar") : "",
+					"value", String.valueOf(h.getValue()), "unit", "时", "description", "", "url_param", Backend.obj("id", id)));
 		}
 		out.sort((x, y) -> Double.compare(Double.parseDouble(y.get("value").getAsString()), Double.parseDouble(x.get("value").getAsString())));
 		return HomeHandler.status(HomeHandler.page(out, r));

@@ -1,5 +1,5 @@
 // Stand-in backend: charity show routes (公益秀: the list by area, a show's detail, posting and deleting one's own show;
-// reports of shows and comments with the reasons of the dictionary).
+// reports of shows and comments with the reasons of the dictionary; a volunteer's public card).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -26,6 +26,7 @@ class ShowHandler {
 		b.route("other/dict", r -> store.object("dict").has(r.p("val"))
 				? result(true, "成功", store.object("dict").get(r.p("val"))) : result(false, "无数据", null));
 		b.route("report", this::report);
+		b.route("zyz/card", this::card);
 	}
 
 	/**
@@ -148,6 +149,47 @@ class ShowHandler {
 		store.list("reports").add(Backend.obj("zyzid", r.p("zyzid"), "type", r.p("type"), "type_id", r.p("type_id"),
 				"content", r.p("content"), "create_time", System.currentTimeMillis() / 1000));
 		return Backend.ok(null);
+	}
+
+	/**
+	 * NameCardBean: a volunteer's public card: profile, credited hours, shows, likes and followers, and whether the
+	 * caller (zyzid) has liked and follows the volunteer.
+	 */
+	Object card(Backend.Req r) {
+		JsonObject u = store.find("users", "zyzid", r.p("card_zyzid"));
+		if (u == null) {
+			return result(false, "该志愿者不存在", null);
+		}
+		String id = ActivityHandler.s(u, "zyzid");
+		double hours = 0;
+		for (JsonElement e : store.list("signs")) {
+			if (ActivityHandler.s(e.getAsJsonObject(), "zyzid").equals(id)) {
+				hours += e.getAsJsonObject().get("hours").getAsDouble();
+			}
+		}
+		int shows = 0;
+		for (JsonElement e : store.list("shows")) {
+			shows += ActivityHandler.s(e.getAsJsonObject(), "zyzid").equals(id) ? 1 : 0;
+		}
+		String name = CommentHandler.name(u);
+		JsonArray nav = new JsonArray();
+		nav.add(Backend.obj("title", "志愿时长", "value", hours + "小时"));
+		nav.add(Backend.obj("title", "公益秀", "value", String.valueOf(shows)));
+		nav.add(Backend.obj("title", "获赞", "value", String.valueOf(CommentHandler.count(store, "clicks", "zyz", id))));
+		nav.add(Backend.obj("title", "粉丝", "value", String.valueOf(CommentHandler.count(store, "follows", "zyz", id))));
+		Map<String, Object> m = result(true, "成功", null);
+		m.remove("data");
+		m.put("app_share", Backend.obj("linkurl", "http://127.0.0.1:18080/share/zyz/" + id, "title", name + "的志愿名片",
+				"thumb", ActivityHandler.s(u, "headimgurl"), "describe", ActivityHandler.s(u, "motto")));
+		m.put("info", Backend.obj("avatar", ActivityHandler.s(u, "headimgurl"), "nickname", name, "sex", ActivityHandler.s(u, "sex"),
+				"star_level", ActivityHandler.s(u, "star"), "description", ActivityHandler.s(u, "motto")));
+		m.put("medal_list", new JsonArray());
+		m.put("nav", nav);
+		m.put("benefit_news", new JsonArray());
+		m.put("label", new JsonArray());
+		m.put("is_follow", CommentHandler.has(store, "follows", r.p("zyzid"), "zyz", id) ? 1 : 0);
+		m.put("is_click", CommentHandler.has(store, "clicks", r.p("zyzid"), "zyz", id) ? 1 : 0);
+		return m;
 	}
 
 	/** A show as GongYiShowBean's item reads it: its author's name and avatar, its comments, whether the caller liked it. */

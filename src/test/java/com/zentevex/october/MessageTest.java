@@ -1,5 +1,6 @@
 package com.zentevex.october;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.zentevex.october.activity.personal.HoursPublicAcitivity;
 import com.zentevex.october.fragment.ConversationListFragment;
 import com.zentevex.october.fragment.OrganizationRankFragment;
 import com.zentevex.october.fragment.PersonalRankFragment;
+import com.zentevex.october.pages.main.personal.MyNameCardActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +62,28 @@ public class MessageTest {
 	}
 
 	@Test
+	public void aVolunteersCardFromAShowCountsTheLikeAndTheFollow() throws Exception {
+		MainActivity main = ShowTest.showsTab("13800000001", "Abc12345");
+		ListView all = ShowTest.list(ShowTest.showsPager(main), 0);
+		AppRun.until(() -> all.getAdapter().getCount() == 2, 10000);
+		ShowTest.row(all, 1).findViewById(R.id.ivHead).performClick(); // the author's avatar: 李四's card
+		Intent open = ShowTest.next(main, MyNameCardActivity.class);
+		MyNameCardActivity card = Robolectric.buildActivity(MyNameCardActivity.class, open).setup().get();
+		View screen = card.getWindow().getDecorView();
+		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("小李", "0.0小时", "公益秀", "获赞", "粉丝")), 10000);
+
+		card.findViewById(R.id.llZan).performClick();
+		card.findViewById(R.id.llComment).performClick(); // follow
+		AppRun.settle(10000);
+		String zyz = "\"zyzid\":\"10001\",\"type\":\"zyz\",\"type_id\":\"10002\"";
+		assertTrue(AppRun.backend.store.list("clicks").toString().contains(zyz));
+		assertTrue(AppRun.backend.store.list("follows").toString().contains(zyz));
+		MyNameCardActivity again = Robolectric.buildActivity(MyNameCardActivity.class, open).setup().get();
+		View counted = again.getWindow().getDecorView();
+		AppRun.until(() -> ShowTest.laidOut(counted) && Collections.frequency(AppRun.texts(counted), "1") == 2, 10000);
+	}
+
+	@Test
 	public void rankingPushOpensThePeopleAndOrganisationRankingsOfTheYear() throws Exception {
 		AppRun.startedBefore();
 		App.me.initThirdSDK();
@@ -77,7 +102,7 @@ public class MessageTest {
 		rank.findViewById(R.id.right_item).performClick(); // 组织榜
 		ViewPager organisations = ((Fragment) fragmentOf(rank, OrganizationRankFragment.class)).getView().findViewById(R.id.view_pager);
 		organisations.setCurrentItem(1);
-		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("西湖区志愿者协会", "4.5时", "上城区志愿者联合会")), 10000);
+		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("西湖区志愿者协会", "4.5时", "上城区红十字会")), 10000);
 	}
 
 	static Object fragmentOf(android.support.v4.app.FragmentActivity a, Class<?> type) {
