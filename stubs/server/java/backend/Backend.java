@@ -81,6 +81,7 @@ public class Backend {
 	}
 
 	public final Store store;
+	public final WalletHandler wallet;
 	final Map<String, Route> routes = new HashMap<>();
 	final List<HttpServer> servers = new ArrayList<>();
 
@@ -96,7 +97,7 @@ public class Backend {
 		new MessageHandler(this);
 		new RankHandler(this);
 		new ShopHandler(this);
-		new WalletHandler(this);
+		wallet = new WalletHandler(this);
 		new SignHandler(this);
 	}
 
@@ -110,6 +111,7 @@ public class Backend {
 				s.start();
 				b.servers.add(s);
 			}
+			b.wallet.notices.start();
 		} catch (IOException e) {
 			b.stop();
 			throw e;
@@ -121,6 +123,7 @@ public class Backend {
 		for (HttpServer s : servers) {
 			s.stop(0);
 		}
+		wallet.notices.stop();
 	}
 
 	void route(String path, Route r) {
