@@ -10,6 +10,7 @@ import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.zentevex.october.activity.HXSystemMessageAcitivity;
 import com.zentevex.october.activity.home.LoveRankAcitivity;
+import com.zentevex.october.activity.qrc.OrderListActivity;
 import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.activity.personal.HoursPublicAcitivity;
 import com.zentevex.october.fragment.ConversationListFragment;
@@ -40,7 +41,7 @@ public class MessageTest {
 
 	@Test
 	public void systemMessageOpensItsHoursPublicityAndReadingItClearsTheDot() throws Exception {
-		MainActivity main = loggedIn();
+		MainActivity main = loggedIn("13800000001", "Abc12345");
 		main.findViewById(R.id.love_ranking).performClick();
 		View tab = ShowTest.fragment(main, ConversationListFragment.class).getView();
 		View dot = tab.findViewById(R.id.new_system);
@@ -59,6 +60,20 @@ public class MessageTest {
 
 		ShowTest.fragment(main, ConversationListFragment.class).onResume(); // back on the tab: the notice is read
 		AppRun.until(() -> dot.getVisibility() == View.INVISIBLE, 10000);
+	}
+
+	@Test
+	public void payAssistantShowsTheNewestOrderAndOpensTheOrders() throws Exception {
+		MainActivity main = loggedIn("13800000002", "Xyz67890"); // 李四 has a wallet with an order
+		main.findViewById(R.id.love_ranking).performClick();
+		View tab = ShowTest.fragment(main, ConversationListFragment.class).getView();
+		View assistant = tab.findViewById(R.id.pay_aider);
+		AppRun.until(() -> assistant.getVisibility() == View.VISIBLE && AppRun.texts(tab).contains("西湖书店")
+				&& tab.findViewById(R.id.pay_aider_new_system).getVisibility() == View.VISIBLE, 10000);
+		assistant.performClick();
+		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, ShowTest.next(main, OrderListActivity.class)).setup().get();
+		View screen = orders.getWindow().getDecorView();
+		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).toString().contains("西湖书店"), 10000);
 	}
 
 	@Test
@@ -115,12 +130,12 @@ public class MessageTest {
 	}
 
 	/** The app started before, its main screen, the volunteer 张三 logged in. */
-	static MainActivity loggedIn() throws Exception {
+	static MainActivity loggedIn(String user, String password) throws Exception {
 		AppRun.startedBefore();
 		App.me.initThirdSDK();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRun.settle(15000);
-		LoginActivity login = LoginTest.logIn("13800000001", "Abc12345");
+		LoginActivity login = LoginTest.logIn(user, password);
 		AppRun.until(login::isFinishing, 10000);
 		return main;
 	}
