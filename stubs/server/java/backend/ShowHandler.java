@@ -180,9 +180,9 @@ class ShowHandler {
 		Map<String, Object> m = result(true, "成功", null);
 		m.remove("data");
 		m.put("app_share", Backend.obj("linkurl", "http://127.0.0.1:18080/share/zyz/" + id, "title", name + "的志愿名片",
-				"thumb", ActivityHandler.s(u, "headimgurl"), "describe", ActivityHandler.s(u, "motto")));
+				"thumb", ActivityHandler.s(u, "headimgurl"), "describe", ActivityHandler.s(u, "description")));
 		m.put("info", Backend.obj("avatar", ActivityHandler.s(u, "headimgurl"), "nickname", name, "sex", ActivityHandler.s(u, "sex"),
-				"star_level", ActivityHandler.s(u, "star"), "description", ActivityHandler.s(u, "motto")));
+				"star_level", ActivityHandler.s(u, "star_level"), "description", ActivityHandler.s(u, "description")));
 		m.put("medal_list", new JsonArray());
 		m.put("nav", nav);
 		m.put("benefit_news", new JsonArray());
