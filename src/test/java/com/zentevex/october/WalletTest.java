@@ -23,6 +23,8 @@ import com.zentevex.october.activity.qrc.PayDetailsActivity;
 import com.zentevex.october.activity.qrc.changepassword.ChangePassWord;
 import com.zentevex.october.activity.qrc.changepassword.NewPassWord;
 import com.zentevex.october.activity.qrc.changepassword.OldPassWord;
+import com.zentevex.october.activity.react.AccountReactActivity;
+import com.zentevex.october.activity.react.AccountReactPayPassWordActivity;
 import com.zentevex.october.activity.react.NoNeedPassActivity;
 import com.zentevex.october.activity.qrc.NoCardManaActivity;
 import com.zentevex.october.activity.qrc.PayActivity;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,10 +197,19 @@ public class WalletTest {
 		assertEquals(balance - 120000, balance("10002"));
 	}
 
-	/** J43: the pay password changed from the wallet's screen; the old one is refused. */
+	/** J43: the pay password changed from the wallet's screen; the old one is refused. A frozen wallet is reactivated with it first. */
 	@Test
 	public void t4ChangeThePayPassword() throws Exception {
-		CardManagementActivity cards = next(walletTile("13800000002", "Xyz67890"), CardManagementActivity.class);
+		wallet("10002").addProperty("react", true); // the pay server froze the wallet (yfpay_isOpen 4)
+		AccountReactActivity frozen = next(walletTile("13800000002", "Xyz67890"), AccountReactActivity.class);
+		frozen.findViewById(R.id.do_react).performClick();
+		ArrayList<View> react = new ArrayList<>();
+		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText(react, "去激活", View.FIND_VIEWS_WITH_TEXT);
+		react.get(0).performClick();
+		AccountReactPayPassWordActivity unfreeze = next(frozen, AccountReactPayPassWordActivity.class);
+		keys(unfreeze.getWindow().getDecorView(), "135790");
+		CardManagementActivity cards = next(unfreeze, CardManagementActivity.class);
+		assertFalse(wallet("10002").has("react"));
 		cards.findViewById(R.id.llChangePwd).performClick();
 		OldPassWord old = next(cards, OldPassWord.class);
 		keys(old.getWindow().getDecorView(), "135790");

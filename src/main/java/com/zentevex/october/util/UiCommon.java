@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
 import com.zentevex.october.UIHelper;
+import com.zentevex.october.activity.react.AccountReactPayPassWordActivity;
 import com.zentevex.october.activity.WebArticleActivity;
 import com.zentevex.october.activity.YouZanActivity;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
@@ -616,11 +617,16 @@ public class UiCommon {
 	}
 
 	/**
-	 * 账户异常（冻结）说明。
+	 * 账户异常（冻结）：“去激活”回调 confirm，confirm 为空时输入支付密码重新激活（AccountReactPayPassWordActivity）。
 	 */
-	public static void showReactDialog(Context context, String msg, View.OnClickListener confirm) {
-		INSTANCE.clickDialog(context, "账户异常", TextUtils.isEmpty(msg) ? "您的账户存在异常，已被冻结，请联系客服处理。" : msg,
-				null, "我知道了", confirm, null).show();
+	public static void showReactDialog(final Context context, String msg, View.OnClickListener confirm) {
+		INSTANCE.clickDialog(context, "账户异常", TextUtils.isEmpty(msg) ? "您的支付账户已被冻结，验证支付密码后即可重新激活。" : msg,
+				"取消", "去激活", confirm != null ? confirm : new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						context.startActivity(new Intent(context, AccountReactPayPassWordActivity.class));
+					}
+				}, null).show();
 	}
 
 	/**
