@@ -129,7 +129,7 @@ class ActivityHandler {
 			if (!d.isEmpty()) {
 				long day;
 				try {
-					day = java.time.LocalDate.parse(d).atStartOfDay(java.time.ZoneId.of("Asia/Shanghai")).toEpochSecond();
+					day = java.time.LocalDate.parse(d).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
 				} catch (RuntimeException e) {
 					return CommentHandler.fail("报名日期有误");
 				}

@@ -87,9 +87,10 @@ public class Backend {
 	public Backend(Store store) {
 		this.store = store;
 		new AccountHandler(this);
-		new HomeHandler(this);
+		HomeHandler home = new HomeHandler(this);
 		new ActivityHandler(this);
 		new CommentHandler(this);
+		new GroupHandler(this, home);
 		new AdServiceHandler(this);
 		new UploadHandler(this);
 		new WalletHandler(this);

@@ -183,6 +183,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
         initData();
         setupView();
         loadData();
+        BusProvider.getInstance().register(this);
     }
 
     private void initData() {
@@ -292,6 +293,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BusProvider.getInstance().unregister(this);
         // Cancels only requests tagged with TAG, which here means the sign-up and cancel-sign-up
         // requests.
         App.me.mRequestQueue.cancelAll(TAG);
@@ -1288,8 +1290,8 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
     private int curPage = 1;
 
     /**
-     * These handlers only run if this activity is registered on the bus, and that registration is
-     * not done in this class. They assume mData is already loaded.
+     * These handlers run while this activity is registered on the bus (onCreate to onDestroy).
+     * They assume mData is already loaded.
      */
     @Subscribe
     public void commentAdd(CommentsEvent event) {

@@ -19,6 +19,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.squareup.otto.Subscribe;
 import com.zentevex.october.App;
+import com.zentevex.october.BusProvider;
 import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.ZyhHttp;
@@ -83,6 +84,7 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
         setupView();
 
         loadData(true, false);
+        BusProvider.getInstance().register(this);
     }
 
     private void initData() {
@@ -212,6 +214,7 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BusProvider.getInstance().unregister(this);
         App.me.startLocating(false);
         // Locating is turned on in initData and stopped here. Queued requests are cancelled under
         // the same TAG passed to the refresh listener.
