@@ -26,14 +26,17 @@ class GroupHandler {
 		b.route("department/set_main", this::setMain);
 	}
 
-	/** The organisations of the area (the deepest of county, city, province given), of a type (category), ordered. */
+	/**
+	 * The organisations of the area (the deepest of county, city, province given; all of them for an area the server does
+	 * not know), of a type (category), ordered.
+	 */
 	Object list(Backend.Req r) {
 		String area = !r.p("county").isEmpty() ? r.p("county") : !r.p("city").isEmpty() ? r.p("city") : r.p("province");
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : store.list("departments")) {
 			JsonObject d = e.getAsJsonObject();
 			String[] l = home.lineage(s(d, "county"));
-			boolean inArea = area.isEmpty() || (l != null && (l[0].equals(area) || l[1].equals(area) || l[2].equals(area)));
+			boolean inArea = home.lineage(area) == null || (l != null && (l[0].equals(area) || l[1].equals(area) || l[2].equals(area)));
 			if (inArea && (r.p("category").isEmpty() || ("," + s(d, "category") + ",").contains("," + r.p("category") + ","))) {
 				String[] names = areaNames(s(d, "county"));
 				out.add(Backend.obj("departmentid", s(d, "id"), "avatar", s(d, "avatar"), "title", s(d, "title"),
