@@ -93,6 +93,7 @@ public class Backend {
 		new GroupHandler(this, home);
 		new AdServiceHandler(this);
 		new UploadHandler(this);
+		new ShopHandler(this);
 		new WalletHandler(this);
 		new SignHandler(this);
 	}
