@@ -81,6 +81,7 @@ public class Backend {
 	}
 
 	public final Store store;
+	public final WalletHandler wallet;
 	final Map<String, Route> routes = new HashMap<>();
 	final List<HttpServer> servers = new ArrayList<>();
 
@@ -94,7 +95,7 @@ public class Backend {
 		new AdServiceHandler(this);
 		new UploadHandler(this);
 		new ShopHandler(this);
-		new WalletHandler(this);
+		wallet = new WalletHandler(this);
 		new SignHandler(this);
 	}
 
@@ -108,6 +109,7 @@ public class Backend {
 				s.start();
 				b.servers.add(s);
 			}
+			b.wallet.notices.start();
 		} catch (IOException e) {
 			b.stop();
 			throw e;
@@ -119,6 +121,7 @@ public class Backend {
 		for (HttpServer s : servers) {
 			s.stop(0);
 		}
+		wallet.notices.stop();
 	}
 
 	void route(String path, Route r) {
