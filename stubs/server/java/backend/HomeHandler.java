@@ -32,6 +32,9 @@ class HomeHandler {
 		b.route("other/index_pop_ads", this::popAd);
 		b.route("index/new_special_area", this::specialArea);
 		b.route("index/new_special_area_list", r -> Backend.ok(page(specialItems(r.p("city")), r)));
+		b.route("activity/list_new", this::activityList);
+		b.route("benefit/news_category", r -> status(store.list("newsCategories")));
+		b.route("benefit/news_list", this::newsList);
 	}
 
 	/** errCode 0000 when the app is at the latest version, 0001 with the download when a newer one is out. */
@@ -235,6 +238,81 @@ class HomeHandler {
 			o.remove("km");
 		}
 		return Backend.ok(page(list, r));
+	}
+
+	/**
+	 * Activities of the most specific area given (county, else city, else province; all when none), of the category,
+	 * recruiting now (status 2), whose title holds search_title; ordered by ordertype (1 or none: nearest first from
+	 * earth_lat/lng, 2: newest recruitment, 3: most signed up); paged; with the filters' choices.
+	 */
+	Object activityList(Backend.Req r) {
+		String area = !r.p("county").isEmpty() ? r.p("county") : !r.p("city").isEmpty() ? r.p("city") : r.p("province");
+		double lat = parse(r.p("earth_lat")), lng = parse(r.p("earth_lng"));
+		long now = System.currentTimeMillis() / 1000;
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : store.list("activities")) {
+			JsonObject a = e.getAsJsonObject();
+			String[] l = lineage(a.get("county").getAsString());
+			if ((!area.isEmpty() && (l == null || !Arrays.asList(l).contains(area)))
+					|| (!r.p("category").isEmpty() && !r.p("category").equals(ActivityHandler.s(a, "category")))
+					|| ("2".equals(r.p("status")) && (a.get("recruit_start_time").getAsLong() > now || a.get("recruit_finish_time").getAsLong() < now))
+					|| !a.get("title").getAsString().contains(r.p("search_title"))) {
+				continue;
+			}
+			double m = distanceKm(lat, lng, a.get("lat").getAsDouble(), a.get("lng").getAsDouble()) * 1000;
+			list.add(Backend.obj("id", a.get("id").getAsString(), "title", a.get("title").getAsString(), "thumb", a.get("thumb").getAsString(),
+					"county", areaName(a.get("county").getAsString()), "distance", String.format("%.0f", m), "m", m,
+					"signup_people", a.get("signupPeople").getAsString(), "recruit_people", a.get("recruitPeople").getAsString(),
+					"recruit_start_time", a.get("recruit_start_time").getAsLong() * 1000, "recruit_finish_time", a.get("recruit_finish_time").getAsLong() * 1000,
+					"deptheadurl", "", "deptid", a.get("organiser").getAsString(), "deptIsConfirm", 1));
+		}
+		String order = r.p("ordertype");
+		list.sort("2".equals(order) ? (x, y) -> Long.compare(y.get("recruit_start_time").getAsLong(), x.get("recruit_start_time").getAsLong())
+				: "3".equals(order) ? (x, y) -> Integer.compare(y.get("signup_people").getAsInt(), x.get("signup_people").getAsInt())
+				: (x, y) -> Double.compare(x.get("m").getAsDouble(), y.get("m").getAsDouble()));
+		for (JsonObject o : list) {
+			o.remove("m");
+		}
+		Map<String, Object> m = Backend.ok(page(list, r));
+		m.put("ordertype", store.object("activityFilters").get("ordertype"));
+		m.put("category", store.object("activityFilters").get("category"));
+		return m;
+	}
+
+	/** The name of an area id (any level), or "". */
+	String areaName(String id) {
+		for (JsonElement p : store.list("areas")) {
+			JsonObject prov = p.getAsJsonObject();
+			if (prov.get("id").getAsString().equals(id)) {
+				return prov.get("name").getAsString();
+			}
+			for (JsonElement c : prov.getAsJsonArray("city")) {
+				if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
+					return c.getAsJsonObject().get("name").getAsString();
+				}
+				for (JsonElement s : c.getAsJsonObject().getAsJsonArray("sub")) {
+					if (s.getAsJsonObject().get("id").getAsString().equals(id)) {
+						return s.getAsJsonObject().get("name").getAsString();
+					}
+				}
+			}
+		}
+		return "";
+	}
+
+	/** Charity news of the city (items with an area) and the category, whose title holds search_title, newest first, paged. */
+	Object newsList(Backend.Req r) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : forCity(Backend.obj("news", store.list("news")), r.p("city")).getAsJsonArray("news")) {
+			JsonObject n = e.getAsJsonObject();
+			if ((r.p("categoryid").isEmpty() || r.p("categoryid").equals(n.get("categoryid").getAsString()))
+					&& n.get("title").getAsString().contains(r.p("search_title"))) {
+				list.add(Backend.obj("id", n.get("id").getAsString(), "title", n.get("title").getAsString(), "author", n.get("author").getAsString(),
+						"visits", n.get("visits").getAsString(), "tags", n.get("tags").getAsString(), "tags_color", n.get("tags_color").getAsString(),
+						"thumb", n.get("thumb").getAsString(), "url", ""));
+			}
+		}
+		return status(page(list, r));
 	}
 
 	/** The special-area tab of a city: the index's banners and tiles, and the first items of the area. */

@@ -7,10 +7,17 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.zentevex.october.activity.WebArticleActivity;
+import com.zentevex.october.activity.home.ActivityDetailActivity;
 import com.zentevex.october.activity.home.ActivityListActivity;
+import com.zentevex.october.bean.ActivityListBean;
+import com.zentevex.october.activity.home.SearchActivity;
+import com.zentevex.october.db.DatabaseImpl;
+import com.zentevex.october.request.History;
 import com.zentevex.october.activity.home.newhome.HomeRecBannerView;
 import com.zentevex.october.pages.search.SearchHisActivity;
 
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +84,6 @@ public class DiscoverTest {
 		AppRun.until(() -> AppRun.texts(home).containsAll(java.util.Arrays.asList("西湖环湖垃圾清捡", "关于开展冬季志愿服务的通知",
 				"志愿组织", "助老服务", "小张")), 15000);
 		AppRun.settle(5000);
-		AppRun.screen(main, "j06-home");
 		assertFalse(AppRun.texts(home).contains("北京市志愿服务站点开放通知"));
 
 		main.findViewById(R.id.notice_rev).performClick();
@@ -94,6 +101,87 @@ public class DiscoverTest {
 		PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.search_action).performClick();
 		assertEquals(SearchHisActivity.class.getName(), next(main));
+	}
+
+	@Test
+	public void searchByKeywordWithHistory() throws Exception {
+		App.me.initThirdSDK();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRun.settle(15000);
+		main.findViewById(R.id.search_income).performClick();
+		Intent his = shadowOf(main).getNextStartedActivity();
+		SearchHisActivity search = Robolectric.buildActivity(SearchHisActivity.class, his).setup().get();
+		((EditText) search.findViewById(R.id.search_edit_text)).setText("西湖");
+		search.findViewById(R.id.btnRight).performClick();
+		assertTrue(search.isFinishing());
+		Intent found = shadowOf(search).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), found.getComponent().getClassName());
+		SearchActivity result = Robolectric.buildActivity(SearchActivity.class, found).setup().get();
+		View page = result.getWindow().getDecorView();
+		AppRun.until(() -> AppRun.texts(page).contains("西湖环湖垃圾清捡") && AppRun.texts(page).contains("西湖边的护绿志愿者"), 10000);
+		assertFalse(AppRun.texts(page).contains("社区敬老院陪伴"));
+
+		// the history, kept in SQLite, is there when the screen opens again; clearing it empties it
+		SearchHisActivity again = Robolectric.buildActivity(SearchHisActivity.class, his).setup().get();
+		ListView history = again.findViewById(R.id.myList);
+		assertEquals("西湖", ((History) history.getItemAtPosition(0)).getSearchname());
+		again.findViewById(R.id.tvClearAll).performClick();
+		assertEquals(0, new DatabaseImpl(again).getAllHistory("", 0).size());
+		assertEquals(1, history.getCount()); // the clear-all footer only
+
+		// an empty keyword searches every activity
+		again.findViewById(R.id.btnRight).performClick();
+		SearchActivity all = Robolectric.buildActivity(SearchActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		ListView activities = find(all.getWindow().getDecorView(), ListView.class);
+		AppRun.until(() -> activities.getAdapter().getCount() == 3, 10000);
+	}
+
+	@Test
+	public void activityListFilters() throws Exception {
+		App.me.initThirdSDK();
+		ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = run.get();
+		View home = main.getWindow().getDecorView();
+		AppRun.until(() -> AppRun.texts(home).contains("更多"), 15000);
+		run.pause().resume(); // back to the app once the city is located: its province, city and county are looked up
+		AppRun.settle(10000);
+		tap(home, "更多"); // the boutique header's "more"
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ActivityListActivity.class.getName(), open.getComponent().getClassName());
+		ActivityListActivity list = Robolectric.buildActivity(ActivityListActivity.class, open).setup().get();
+		ListView rows = find(list.findViewById(R.id.refreshable_view), ListView.class);
+		AppRun.settle(10000);
+		assertEquals(java.util.Arrays.asList("西湖环湖垃圾清捡", "社区敬老院陪伴"), titles(rows)); // the city's, nearest first
+
+		list.findViewById(R.id.locationBtn).performClick();
+		ListView counties = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+		counties.performItemClick(null, 0, 0); // 上城区
+		AppRun.settle(10000);
+		assertEquals(java.util.Arrays.asList("社区敬老院陪伴"), titles(rows));
+
+		list.findViewById(R.id.serviceBtn).performClick();
+		tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "环保");
+		AppRun.settle(10000);
+		assertEquals(0, titles(rows).size()); // no activity of that kind there
+		assertTrue(AppRun.texts(list.getWindow().getDecorView()).contains("暂未找到相关活动"));
+
+		list.findViewById(R.id.serviceBtn).performClick();
+		tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "服务类型");
+		AppRun.settle(10000);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+	}
+
+	static List<String> titles(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof ActivityListBean.DataBean) {
+				out.add(((ActivityListBean.DataBean) item).getTitle());
+			}
+		}
+		return out;
 	}
 
 	static <T extends View> T find(View v, Class<T> type) {
