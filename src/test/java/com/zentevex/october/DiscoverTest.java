@@ -3,22 +3,18 @@ package com.zentevex.october;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import com.zentevex.october.activity.WebArticleActivity;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
 import com.zentevex.october.activity.home.ActivityListActivity;
 import com.zentevex.october.bean.ActivityListBean;
 import com.zentevex.october.activity.home.SearchActivity;
 import com.zentevex.october.db.DatabaseImpl;
 import com.zentevex.october.request.History;
-import com.zentevex.october.activity.home.newhome.HomeRecBannerView;
 import com.zentevex.october.pages.search.SearchHisActivity;
 
 import org.junit.BeforeClass;
@@ -36,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06 home feed, J08 search, J09 activity list, J13 featured activity, J14 charity news, J16 QR scan. */
+/** J08 search, J09 activity list, J13 featured activity, J14 charity news, J16 QR scan (J06, the home feed: HomeFeedTest). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 	@BeforeClass
@@ -74,33 +70,6 @@ public class DiscoverTest {
 	static String next(Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getClassName();
-	}
-
-	@Test
-	public void homeFeedForTheCityAndItsJumps() throws Exception {
-		App.me.initThirdSDK();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View home = main.getWindow().getDecorView();
-		AppRun.until(() -> AppRun.texts(home).containsAll(java.util.Arrays.asList("西湖环湖垃圾清捡", "关于开展冬季志愿服务的通知",
-				"志愿组织", "助老服务", "小张")), 15000);
-		AppRun.settle(5000);
-		assertFalse(AppRun.texts(home).contains("北京市志愿服务站点开放通知"));
-
-		main.findViewById(R.id.notice_rev).performClick();
-		Intent news = shadowOf(main).getNextStartedActivity();
-		assertEquals(WebArticleActivity.class.getName(), news.getComponent().getClassName());
-		assertEquals("n1", news.getStringExtra("id"));
-		tap(home, "志愿组织"); // url_islogin 1: login first
-		assertEquals(com.zentevex.october.activity.login.LoginActivity.class.getName(), next(main));
-		List<View> banner = new ArrayList<>();
-		HomeRecBannerView bv = find(home, HomeRecBannerView.class);
-		tapFirstClickable(bv);
-		assertEquals(ActivityListActivity.class.getName(), next(main));
-
-		main.findViewById(R.id.search_header).performClick();
-		PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.search_action).performClick();
-		assertEquals(SearchHisActivity.class.getName(), next(main));
 	}
 
 	@Test

@@ -1,0 +1,59 @@
+package com.zentevex.october;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.zentevex.october.activity.WebArticleActivity;
+import com.zentevex.october.activity.home.ActivityListActivity;
+import com.zentevex.october.activity.home.newhome.HomeRecBannerView;
+import com.zentevex.october.activity.home.newhome.header.HomeNoticeHeader;
+import com.zentevex.october.activity.login.LoginActivity;
+import com.zentevex.october.pages.search.SearchHisActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J06: the home feed for the chosen city, and where its items go (its own JVM: the feed's headers keep static state). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+	@BeforeClass
+	public static void backend() throws Exception {
+		AppRun.backend();
+	}
+
+	@Test
+	public void homeFeedForTheCityAndItsJumps() throws Exception {
+		App.me.initThirdSDK();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View home = main.getWindow().getDecorView();
+		AppRun.until(() -> AppRun.texts(home).containsAll(Arrays.asList("西湖环湖垃圾清捡", "关于开展冬季志愿服务的通知",
+				"志愿组织", "助老服务", "小张")), 15000);
+		AppRun.settle(5000);
+		assertEquals(1, HomeNoticeHeader.resultList.size()); // the city's notice, not Beijing's
+
+		main.findViewById(R.id.notice_rev).performClick();
+		Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WebArticleActivity.class.getName(), news.getComponent().getClassName());
+		assertEquals("n1", news.getStringExtra("id"));
+		DiscoverTest.tap(home, "志愿组织"); // url_islogin 1: login first
+		assertEquals(LoginActivity.class.getName(), DiscoverTest.next(main));
+		HomeRecBannerView bv = DiscoverTest.find(home, HomeRecBannerView.class);
+		DiscoverTest.tapFirstClickable(bv);
+		assertEquals(ActivityListActivity.class.getName(), DiscoverTest.next(main));
+
+		main.findViewById(R.id.search_header).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.search_action).performClick();
+		assertEquals(SearchHisActivity.class.getName(), DiscoverTest.next(main));
+	}
+}
