@@ -89,8 +89,10 @@ public class Backend {
 		new AccountHandler(this);
 		new HomeHandler(this);
 		new ActivityHandler(this);
+		new CommentHandler(this);
 		new AdServiceHandler(this);
 		new UploadHandler(this);
+		new ShopHandler(this);
 		new WalletHandler(this);
 		new SignHandler(this);
 	}
