@@ -192,12 +192,8 @@ class HomeHandler {
 	Object showLikes(Backend.Req r) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : store.list("shows")) {
-			JsonObject show = e.getAsJsonObject();
-			boolean liked = false;
-			for (JsonElement z : show.getAsJsonArray("likes")) {
-				liked |= z.getAsString().equals(r.p("zyzid"));
-			}
-			out.add(Backend.obj("topicid", show.get("topicid").getAsString(), "click", liked ? "1" : "0"));
+			String id = e.getAsJsonObject().get("topicid").getAsString();
+			out.add(Backend.obj("topicid", id, "click", CommentHandler.has(store, "clicks", r.p("zyzid"), "card_show", id) ? "1" : "0"));
 		}
 		return Backend.ok(Backend.obj("weiboClickList", out));
 	}
