@@ -35,6 +35,7 @@ class HomeHandler {
 		b.route("activity/list_new", this::activityList);
 		b.route("benefit/news_category", r -> status(store.list("newsCategories")));
 		b.route("benefit/news_list", this::newsList);
+		b.route("qrcode/scan_jump", this::scanJump);
 	}
 
 	/** errCode 0000 when the app is at the latest version, 0001 with the download when a newer one is out. */
@@ -309,6 +310,26 @@ class HomeHandler {
 			}
 		}
 		return status(page(list, r));
+	}
+
+	/** A scanned code: safe (opened as a page) when it is a link whose host lies in a safe domain, else not. */
+	Object scanJump(Backend.Req r) {
+		String code = r.p("qrcode").trim();
+		if (code.isEmpty()) {
+			return Backend.fail("0001", "二维码内容为空");
+		}
+		String host;
+		try {
+			host = java.net.URI.create(code).getHost();
+		} catch (IllegalArgumentException e) {
+			host = null;
+		}
+		boolean safe = false;
+		for (JsonElement e : store.object("basic").getAsJsonArray("safedomain")) {
+			String domain = e.getAsJsonObject().get("name").getAsString();
+			safe |= host != null && (host.equals(domain) || host.endsWith("." + domain));
+		}
+		return Backend.ok(Backend.obj("issafe", safe, "url", safe ? code : ""));
 	}
 
 	/** The special-area tab of a city: the index's banners and tiles, and the first items of the area. */

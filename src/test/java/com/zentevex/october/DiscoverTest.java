@@ -1,6 +1,11 @@
 package com.zentevex.october;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +14,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
+import com.zentevex.october.activity.qrc.QrcActivity;
+import com.zentevex.october.activity.qrc.ScanningResultActivity;
+import com.zentevex.october.pages.main.personal.MyNameCardActivity;
+import com.zentevex.october.pages.web.WebActivity;
+import com.zentevex.october.qrcode.QRCodeView;
 import com.zentevex.october.activity.home.ActivityListActivity;
 import com.zentevex.october.bean.ActivityListBean;
 import com.zentevex.october.activity.home.SearchActivity;
@@ -22,8 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,6 +158,71 @@ public class DiscoverTest {
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scanCameraAndAlbumCodes() throws Exception {
+		App.me.initThirdSDK();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRun.settle(15000); // the safe domains are saved
+		main.findViewById(R.id.search_header).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sao_action).performClick();
+		Intent scan = shadowOf(main).getNextStartedActivity();
+		assertEquals(QrcActivity.class.getName(), scan.getComponent().getClassName());
+
+		// a volunteer card under a safe domain, from the camera
+		QrcActivity camera = Robolectric.buildActivity(QrcActivity.class, scan).setup().get();
+		show(camera, "http://127.0.0.1:18080/card?card_zyzid=10002");
+		Intent card = shadowOf(camera).getNextStartedActivity();
+		assertEquals(MyNameCardActivity.class.getName(), card.getComponent().getClassName());
+
+		// a safe link, from a picture in the album
+		QrcActivity album = Robolectric.buildActivity(QrcActivity.class, scan).setup().get();
+		album.findViewById(R.id.photo_album).performClick();
+		File picture = new File(album.getCacheDir(), "code.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+			BitMatrix m = new QRCodeWriter().encode("http://127.0.0.1:18080/share/activity/a1", BarcodeFormat.QR_CODE, 300, 300);
+			for (int y = 0; y < 300; y++) {
+				for (int x = 0; x < 300; x++) {
+					bmp.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+				}
+			}
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent page = shadowOf(album).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:18080/share/activity/a1", page.getStringExtra(WebActivity.BUNDLE_KEY_URL));
+
+		// a host that is not safe: the backend is asked, and the code is shown as it is
+		QrcActivity other = Robolectric.buildActivity(QrcActivity.class, scan).setup().get();
+		show(other, "http://unknown.example/pay?id=1");
+		AppRun.settle(10000);
+		Intent shown = shadowOf(other).getNextStartedActivity();
+		assertEquals(ScanningResultActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals("http://unknown.example/pay?id=1", shown.getStringExtra("url"));
+	}
+
+	/** Hands the scanner's camera a preview frame (NV21) that shows the code. */
+	static void show(QrcActivity scanner, String code) throws Exception {
+		Field f = QRCodeView.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(scanner.findViewById(R.id.zxingview));
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		int side = Math.min(size.width, size.height);
+		BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, side, side);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				frame[y * size.width + x] = (byte) (x < side && y < side && m.get(x, y) ? 0 : 255);
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
 	}
 
 	static List<String> titles(ListView list) {

@@ -4,14 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * 扫码控件。这里不接相机：startCamera后，交给onPreviewFrame的预览帧（NV21）或交给decodeQRCode的图片
- * 才会被识别；startSpot后识别到码时停止识别并回调Delegate.onScanQRCodeSuccess，再次识别需再调startSpot。
+ * 扫码控件。startCamera打开后置摄像头（打不开时回调Delegate.onScanQRCodeOpenCameraError），其预览帧（NV21）
+ * 交给onPreviewFrame识别；交给decodeQRCode的图片也被识别；startSpot后识别到码时停止识别并回调
+ * Delegate.onScanQRCodeSuccess，再次识别需再调startSpot。
  * 显示扫描框时，框外蒙一层半透明黑色，框的四角为绿色。
  */
 public abstract class QRCodeView extends RelativeLayout {
@@ -27,6 +30,7 @@ public abstract class QRCodeView extends RelativeLayout {
 	private final Path maskPath = new Path();
 	private final float cornerLength;
 	private Delegate delegate;
+	private Camera camera;
 	private boolean cameraOpen = false;
 	private boolean spotting = false;
 	private boolean showRect = false;
@@ -48,9 +52,34 @@ public abstract class QRCodeView extends RelativeLayout {
 	}
 
 	/**
-	 * 打开预览：此后交来的帧才会被识别。
+	 * 打开后置摄像头并预览：此后交来的帧才会被识别。
 	 */
 	public void startCamera() {
+		if (camera != null) {
+			return;
+		}
+		try {
+			camera = Camera.open();
+		} catch (RuntimeException e) {
+			camera = null;
+		}
+		if (camera == null) {
+			if (delegate != null) {
+				delegate.onScanQRCodeOpenCameraError();
+			}
+			return;
+		}
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewFormat(ImageFormat.NV21);
+		camera.setParameters(parameters);
+		final Camera.Size size = camera.getParameters().getPreviewSize();
+		camera.setPreviewCallback(new Camera.PreviewCallback() {
+			@Override
+			public void onPreviewFrame(byte[] data, Camera c) {
+				QRCodeView.this.onPreviewFrame(data, size.width, size.height);
+			}
+		});
+		camera.startPreview();
 		cameraOpen = true;
 	}
 
@@ -58,6 +87,12 @@ public abstract class QRCodeView extends RelativeLayout {
 	 * 关闭预览并停止识别。
 	 */
 	public void stopCamera() {
+		if (camera != null) {
+			camera.setPreviewCallback(null);
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 		cameraOpen = false;
 		spotting = false;
 	}
