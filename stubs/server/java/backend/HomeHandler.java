@@ -36,6 +36,10 @@ class HomeHandler {
 		b.route("benefit/news_category", r -> status(store.list("newsCategories")));
 		b.route("benefit/news_list", this::newsList);
 		b.route("qrcode/scan_jump", this::scanJump);
+		b.route("activity/good_detail", this::boutique);
+		b.route("benefit/news_detail", this::news);
+		b.route("article/list", this::articles);
+		b.route("article/detail", r -> status(store.find("articles", "id", r.p("id"))));
 	}
 
 	/** errCode 0000 when the app is at the latest version, 0001 with the download when a newer one is out. */
@@ -310,6 +314,58 @@ class HomeHandler {
 			}
 		}
 		return status(page(list, r));
+	}
+
+	/** Articles of a category (cid) for the city (items with an area), paged; with errCode and status, as the callers' beans read. */
+	Object articles(Backend.Req r) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : forCity(Backend.obj("articles", store.list("articles")), r.p("city")).getAsJsonArray("articles")) {
+			if (r.p("cid").isEmpty() || r.p("cid").equals(e.getAsJsonObject().get("cid").getAsString())) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		Map<String, Object> m = Backend.ok(page(list, r));
+		m.put("status", true);
+		return m;
+	}
+
+	/** A featured activity with its likes (the caller's and their count), tags, facts and action button. */
+	Object boutique(Backend.Req r) {
+		JsonObject b = store.find("boutiques", "id", r.p("id"));
+		if (b == null) {
+			return Backend.fail("0001", "该活动不存在");
+		}
+		String id = b.get("id").getAsString();
+		Map<String, Object> m = status(Backend.obj("id", id, "page_title", b.get("name").getAsString(), "name", b.get("name").getAsString(),
+				"bg_thumb", b.get("thumb").getAsString(), "intro", b.get("intro").getAsString(), "tags", b.get("tags").getAsString(),
+				"click_total", String.valueOf(CommentHandler.count(store, "clicks", "good_activity", id)),
+				"is_click", CommentHandler.has(store, "clicks", r.p("zyzid"), "good_activity", id) ? "1" : "0",
+				"button_name", b.get("button_name").getAsString(), "button_url", b.get("button_url").getAsString(),
+				"button_url_param", Backend.obj("id", b.get("button_id").getAsString()), "content_url", "",
+				"base_intro", b.get("base_intro"), "app_share", Backend.obj("title", b.get("name").getAsString(),
+						"describe", b.get("intro").getAsString(), "thumb", b.get("thumb").getAsString(), "linkurl", "http://127.0.0.1:18080/share/good/" + id)));
+		m.put("message", "成功");
+		return m;
+	}
+
+	/** A charity news article, counted as read once more, with the caller's like and follow and its page. */
+	Object news(Backend.Req r) {
+		JsonObject n = store.find("news", "id", r.p("id"));
+		if (n == null) {
+			return Backend.fail("0001", "该资讯不存在");
+		}
+		String id = n.get("id").getAsString();
+		synchronized (store) {
+			n.addProperty("visits", String.valueOf(Integer.parseInt(n.get("visits").getAsString()) + 1));
+		}
+		Map<String, Object> m = status(Backend.obj("title", n.get("title").getAsString(),
+				"is_click", CommentHandler.has(store, "clicks", r.p("zyzid"), "benefit_news", id) ? 1 : 0,
+				"is_follow", CommentHandler.has(store, "follows", r.p("zyzid"), "benefit_news", id) ? 1 : 0,
+				"linkurl", "http://127.0.0.1:18080/share/news/" + id,
+				"app_share", Backend.obj("title", n.get("title").getAsString(), "describe", n.get("author").getAsString(),
+						"thumb", n.get("thumb").getAsString(), "linkurl", "http://127.0.0.1:18080/share/news/" + id)));
+		m.put("message", "成功");
+		return m;
 	}
 
 	/** A scanned code: safe (opened as a page) when it is a link whose host lies in a safe domain, else not. */

@@ -17,7 +17,12 @@ import android.widget.ListView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.zentevex.october.activity.WebArticleActivity;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
+import com.zentevex.october.activity.home.CommonwealHorizonsActivity;
+import com.zentevex.october.activity.home.ReportAcitivity;
+import com.zentevex.october.pages.CommentActivity;
+import com.zentevex.october.pages.boutique.BoutiqueActivity;
 import com.zentevex.october.activity.qrc.QrcActivity;
 import com.zentevex.october.activity.qrc.ScanningResultActivity;
 import com.zentevex.october.pages.main.personal.MyNameCardActivity;
@@ -31,8 +36,10 @@ import com.zentevex.october.request.History;
 import com.zentevex.october.pages.search.SearchHisActivity;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J08 search, J09 activity list, J13 featured activity, J14 charity news, J16 QR scan (J06, the home feed: HomeFeedTest). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the album's picture is decoded from its pixels
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the activity list first, while the located city is the only one chosen
 public class DiscoverTest {
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -130,7 +140,13 @@ public class DiscoverTest {
 		MainActivity main = run.get();
 		View home = main.getWindow().getDecorView();
 		AppRun.until(() -> AppRun.texts(home).contains("更多"), 15000);
-		run.pause().resume(); // back to the app once the city is located: its province, city and county are looked up
+		// back to the app once the city is located: its province, city and county are looked up
+		AppRun.until(() -> {
+			if (App.me.relative_city == null) {
+				run.pause().resume();
+			}
+			return App.me.relative_city != null;
+		}, 15000);
 		AppRun.settle(10000);
 		tap(home, "更多"); // the boutique header's "more"
 		Intent open = shadowOf(main).getNextStartedActivity();
@@ -161,7 +177,75 @@ public class DiscoverTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void featuredActivityFromItsPush() throws Exception {
+		AppRun.startedBefore();
+		App.me.initThirdSDK();
+		PushTest.loggedIn();
+		PushTest.push("applink_good_activity_detail", "b1", "无偿献血宣传周");
+		BoutiqueActivity featured = PushTest.opened(BoutiqueActivity.class);
+		View page = featured.getWindow().getDecorView();
+		AppRun.until(() -> AppRun.texts(page).containsAll(Arrays.asList("无偿献血宣传周", "走进社区宣传无偿献血知识", "献血",
+				"每周六 9:00-12:00", "我要报名", "点赞")), 10000);
+
+		featured.findViewById(R.id.llComment).performClick(); // the like
+		AppRun.until(() -> AppRun.texts(page).contains("点赞[1]"), 10000);
+		assertTrue(holds("clicks", "10001", "good_activity", "b1"));
+
+		featured.findViewById(R.id.llAdd).performClick(); // the action button: the activity it names
+		Intent next = shadowOf(featured).getNextStartedActivity();
+		assertEquals(ActivityDetailActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void charityNewsLikeFollowCommentReport() throws Exception {
+		AppRun.startedBefore();
+		App.me.initThirdSDK();
+		PushTest.loggedIn();
+		PushTest.push("applink_benefit_news_list", "", "公益视界");
+		CommonwealHorizonsActivity news = PushTest.opened(CommonwealHorizonsActivity.class);
+		View list = news.getWindow().getDecorView();
+		AppRun.until(() -> AppRun.texts(list).containsAll(Arrays.asList("志愿故事", "公益资讯", "西湖边的护绿志愿者", "志愿服务记录办法解读")), 10000);
+		assertFalse(AppRun.texts(list).contains("北京志愿服务站点开放")); // another city's
+		ListView stories = find(list, ListView.class);
+		stories.performItemClick(stories.getChildAt(0), 0, 0);
+		Intent open = shadowOf(news).getNextStartedActivity();
+		assertEquals("n1", open.getStringExtra("id"));
+		WebArticleActivity article = Robolectric.buildActivity(WebArticleActivity.class, open).setup().get();
+		AppRun.settle(10000);
+
+		article.findViewById(R.id.lin_thumbs_up).performClick();
+		article.findViewById(R.id.lin_collection).performClick();
+		AppRun.settle(10000);
+		assertTrue(holds("clicks", "10001", "benefit_news", "n1"));
+		assertTrue(holds("follows", "10001", "benefit_news", "n1"));
+
+		article.findViewById(R.id.lin_comment).performClick();
+		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
+		comments.findViewById(R.id.llComment).performClick();
+		View dialog = AppRun.latestDialog().getWindow().getDecorView();
+		find(dialog, EditText.class).setText("护绿的故事很感人");
+		tap(dialog, "发送");
+		AppRun.until(() -> AppRun.texts(comments.getWindow().getDecorView()).contains("护绿的故事很感人"), 10000);
+		assertTrue(holds("comments", "10001", "benefit_news", "n1"));
+
+		article.findViewById(R.id.lin_report).performClick();
+		Intent report = shadowOf(article).getNextStartedActivity();
+		assertEquals(ReportAcitivity.class.getName(), report.getComponent().getClassName());
+		assertEquals("n1", report.getStringExtra("newsid"));
+	}
+
+	/** Whether the backend keeps a like, follow or comment of the user on the item. */
+	static boolean holds(String list, String zyzid, String type, String typeId) {
+		for (com.google.gson.JsonElement e : AppRun.backend.store.list(list)) {
+			com.google.gson.JsonObject o = e.getAsJsonObject();
+			if (o.get("zyzid").getAsString().equals(zyzid) && o.get("type").getAsString().equals(type) && o.get("type_id").getAsString().equals(typeId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
 	public void scanCameraAndAlbumCodes() throws Exception {
 		App.me.initThirdSDK();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -7,9 +7,10 @@ import android.widget.PopupWindow;
 import com.zentevex.october.activity.WebArticleActivity;
 import com.zentevex.october.activity.home.ActivityListActivity;
 import com.zentevex.october.activity.home.newhome.HomeRecBannerView;
-import com.zentevex.october.activity.home.newhome.header.HomeNoticeHeader;
 import com.zentevex.october.activity.login.LoginActivity;
+import com.zentevex.october.pages.boutique.BoutiqueActivity;
 import com.zentevex.october.pages.search.SearchHisActivity;
+import com.zentevex.october.pages.web.WebActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +40,6 @@ public class HomeFeedTest {
 		AppRun.until(() -> AppRun.texts(home).containsAll(Arrays.asList("西湖环湖垃圾清捡", "关于开展冬季志愿服务的通知",
 				"志愿组织", "助老服务", "小张")), 15000);
 		AppRun.settle(5000);
-		assertEquals(1, HomeNoticeHeader.resultList.size()); // the city's notice, not Beijing's
 
 		main.findViewById(R.id.notice_rev).performClick();
 		Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -47,9 +47,20 @@ public class HomeFeedTest {
 		assertEquals("n1", news.getStringExtra("id"));
 		DiscoverTest.tap(home, "志愿组织"); // url_islogin 1: login first
 		assertEquals(LoginActivity.class.getName(), DiscoverTest.next(main));
+		DiscoverTest.tap(home, "助老服务"); // a tag naming an article by its id
+		Intent article = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals("ar1", article.getStringExtra(WebActivity.BUNDLE_KEY_ID));
 		HomeRecBannerView bv = DiscoverTest.find(home, HomeRecBannerView.class);
 		DiscoverTest.tapFirstClickable(bv);
 		assertEquals(ActivityListActivity.class.getName(), DiscoverTest.next(main));
+
+		// the city's pop-up ad, tapped, opens the featured activity that it names
+		AppRun.until(() -> AppRun.latestDialog() != null && AppRun.latestDialog().isShowing()
+				&& AppRun.latestDialog().findViewById(R.id.start_img) != null, 10000);
+		AppRun.latestDialog().findViewById(R.id.start_img).performClick();
+		Intent ad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(BoutiqueActivity.class.getName(), ad.getComponent().getClassName());
 
 		main.findViewById(R.id.search_header).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -114,7 +114,7 @@ public class UiCommon {
 		String category = bean.url.trim();
 		String id = bean.url_paramid == null ? "" : bean.url_paramid;
 		if (!category.startsWith("applink")) {
-			WebActivity.go(context, "", category);
+			WebActivity.go(context, "", category, bean.title);
 			return;
 		}
 		switch (category) {
@@ -201,13 +201,14 @@ public class UiCommon {
 				break;
 			case "applink_article_detail"://文章详情页,H5
 				if (id.contains("http")) {
-					WebActivity.go(context, "", id);
+					WebActivity.go(context, "", id, bean.title);
 				} else {
-					WebActivity.go(context, id, "");
+					// 按文章 id 打开：WebActivity 取 article_detail 的地址、标题和分享
+					start(context, new Intent(context, WebActivity.class).putExtra(WebActivity.BUNDLE_KEY_ID, id));
 				}
 				break;
 			case "applink_encode_url"://H5,链接需要解码
-				WebActivity.go(context, "", new String(Base64.decode(id, Base64.NO_WRAP)));
+				WebActivity.go(context, "", new String(Base64.decode(id, Base64.NO_WRAP)), bean.title);
 				break;
 			case "applink_signin"://签到
 				if (context instanceof Activity) {
@@ -216,7 +217,7 @@ public class UiCommon {
 				break;
 			default:
 				if (category.contains("applink_web")) {//进入web页面
-					WebActivity.go(context, "", id);
+					WebActivity.go(context, "", id, bean.title);
 				}
 				break;
 		}
