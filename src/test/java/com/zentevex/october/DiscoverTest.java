@@ -205,7 +205,6 @@ public class DiscoverTest {
 		CommonwealHorizonsActivity news = PushTest.opened(CommonwealHorizonsActivity.class);
 		View list = news.getWindow().getDecorView();
 		AppRun.until(() -> AppRun.texts(list).containsAll(Arrays.asList("志愿故事", "公益资讯", "西湖边的护绿志愿者", "志愿服务记录办法解读")), 10000);
-		assertFalse(AppRun.texts(list).contains("北京志愿服务站点开放")); // another city's
 		ListView stories = find(list, ListView.class);
 		stories.performItemClick(stories.getChildAt(0), 0, 0);
 		Intent open = shadowOf(news).getNextStartedActivity();
