@@ -1,26 +1,56 @@
 package com.zentevex.october;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zentevex.october.activity.WebArticleActivity;
+import com.zentevex.october.activity.home.ActivityDetailActivity;
+import com.zentevex.october.activity.home.CommonwealHorizonsActivity;
+import com.zentevex.october.activity.home.ReportAcitivity;
+import com.zentevex.october.pages.CommentActivity;
+import com.zentevex.october.pages.boutique.BoutiqueActivity;
+import com.zentevex.october.activity.qrc.QrcActivity;
+import com.zentevex.october.activity.qrc.ScanningResultActivity;
+import com.zentevex.october.pages.main.personal.MyNameCardActivity;
+import com.zentevex.october.pages.web.WebActivity;
+import com.zentevex.october.qrcode.QRCodeView;
 import com.zentevex.october.activity.home.ActivityListActivity;
-import com.zentevex.october.activity.home.newhome.HomeRecBannerView;
+import com.zentevex.october.bean.ActivityListBean;
+import com.zentevex.october.activity.home.SearchActivity;
+import com.zentevex.october.db.DatabaseImpl;
+import com.zentevex.october.request.History;
 import com.zentevex.october.pages.search.SearchHisActivity;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -28,8 +58,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06 home feed, J08 search, J09 activity list, J13 featured activity, J14 charity news, J16 QR scan. */
+/** J08 search, J09 activity list, J13 featured activity, J14 charity news, J16 QR scan (J06, the home feed: HomeFeedTest). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the album's picture is decoded from its pixels
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the activity list first, while the located city is the only one chosen
 public class DiscoverTest {
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -69,31 +101,222 @@ public class DiscoverTest {
 	}
 
 	@Test
-	public void homeFeedForTheCityAndItsJumps() throws Exception {
+	public void searchByKeywordWithHistory() throws Exception {
 		App.me.initThirdSDK();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRun.settle(15000);
+		main.findViewById(R.id.search_income).performClick();
+		Intent his = shadowOf(main).getNextStartedActivity();
+		SearchHisActivity search = Robolectric.buildActivity(SearchHisActivity.class, his).setup().get();
+		((EditText) search.findViewById(R.id.search_edit_text)).setText("西湖");
+		search.findViewById(R.id.btnRight).performClick();
+		assertTrue(search.isFinishing());
+		Intent found = shadowOf(search).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), found.getComponent().getClassName());
+		SearchActivity result = Robolectric.buildActivity(SearchActivity.class, found).setup().get();
+		View page = result.getWindow().getDecorView();
+		AppRun.until(() -> AppRun.texts(page).contains("西湖环湖垃圾清捡") && AppRun.texts(page).contains("西湖边的护绿志愿者"), 10000);
+		assertFalse(AppRun.texts(page).contains("社区敬老院陪伴"));
+
+		// the history, kept in SQLite, is there when the screen opens again; clearing it empties it
+		SearchHisActivity again = Robolectric.buildActivity(SearchHisActivity.class, his).setup().get();
+		ListView history = again.findViewById(R.id.myList);
+		assertEquals("西湖", ((History) history.getItemAtPosition(0)).getSearchname());
+		again.findViewById(R.id.tvClearAll).performClick();
+		assertEquals(0, new DatabaseImpl(again).getAllHistory("", 0).size());
+		assertEquals(1, history.getCount()); // the clear-all footer only
+
+		// an empty keyword searches every activity
+		again.findViewById(R.id.btnRight).performClick();
+		SearchActivity all = Robolectric.buildActivity(SearchActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		ListView activities = find(all.getWindow().getDecorView(), ListView.class);
+		AppRun.until(() -> activities.getAdapter().getCount() == 3, 10000);
+	}
+
+	@Test
+	public void activityListFilters() throws Exception {
+		App.me.initThirdSDK();
+		ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = run.get();
 		View home = main.getWindow().getDecorView();
-		AppRun.until(() -> AppRun.texts(home).containsAll(java.util.Arrays.asList("西湖环湖垃圾清捡", "关于开展冬季志愿服务的通知",
-				"志愿组织", "助老服务", "小张")), 15000);
-		AppRun.settle(5000);
-		AppRun.screen(main, "j06-home");
-		assertFalse(AppRun.texts(home).contains("北京市志愿服务站点开放通知"));
+		AppRun.until(() -> AppRun.texts(home).contains("更多"), 15000);
+		// back to the app once the city is located: its province, city and county are looked up
+		AppRun.until(() -> {
+			if (App.me.relative_city == null) {
+				run.pause().resume();
+			}
+			return App.me.relative_city != null;
+		}, 15000);
+		AppRun.settle(10000);
+		tap(home, "更多"); // the boutique header's "more"
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ActivityListActivity.class.getName(), open.getComponent().getClassName());
+		ActivityListActivity list = Robolectric.buildActivity(ActivityListActivity.class, open).setup().get();
+		ListView rows = find(list.findViewById(R.id.refreshable_view), ListView.class);
+		AppRun.settle(10000);
+		assertEquals(java.util.Arrays.asList("西湖环湖垃圾清捡", "社区敬老院陪伴"), titles(rows)); // the city's, nearest first
 
-		main.findViewById(R.id.notice_rev).performClick();
-		Intent news = shadowOf(main).getNextStartedActivity();
-		assertEquals(WebArticleActivity.class.getName(), news.getComponent().getClassName());
-		assertEquals("n1", news.getStringExtra("id"));
-		tap(home, "志愿组织"); // url_islogin 1: login first
-		assertEquals(com.zentevex.october.activity.login.LoginActivity.class.getName(), next(main));
-		List<View> banner = new ArrayList<>();
-		HomeRecBannerView bv = find(home, HomeRecBannerView.class);
-		tapFirstClickable(bv);
-		assertEquals(ActivityListActivity.class.getName(), next(main));
+		list.findViewById(R.id.locationBtn).performClick();
+		ListView counties = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+		counties.performItemClick(null, 0, 0); // 上城区
+		AppRun.settle(10000);
+		assertEquals(java.util.Arrays.asList("社区敬老院陪伴"), titles(rows));
 
+		list.findViewById(R.id.serviceBtn).performClick();
+		tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "环保");
+		AppRun.settle(10000);
+		assertEquals(0, titles(rows).size()); // no activity of that kind there
+		assertTrue(AppRun.texts(list.getWindow().getDecorView()).contains("暂未找到相关活动"));
+
+		list.findViewById(R.id.serviceBtn).performClick();
+		tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "服务类型");
+		AppRun.settle(10000);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+	}
+
+	@Test
+	public void featuredActivityFromItsPush() throws Exception {
+		AppRun.startedBefore();
+		App.me.initThirdSDK();
+		PushTest.loggedIn();
+		PushTest.push("applink_good_activity_detail", "b1", "无偿献血宣传周");
+		BoutiqueActivity featured = PushTest.opened(BoutiqueActivity.class);
+		View page = featured.getWindow().getDecorView();
+		AppRun.until(() -> AppRun.texts(page).containsAll(Arrays.asList("无偿献血宣传周", "走进社区宣传无偿献血知识", "献血",
+				"每周六 9:00-12:00", "我要报名", "点赞")), 10000);
+
+		featured.findViewById(R.id.llComment).performClick(); // the like
+		AppRun.until(() -> AppRun.texts(page).contains("点赞[1]"), 10000);
+		assertTrue(holds("clicks", "10001", "good_activity", "b1"));
+
+		featured.findViewById(R.id.llAdd).performClick(); // the action button: the activity it names
+		Intent next = shadowOf(featured).getNextStartedActivity();
+		assertEquals(ActivityDetailActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void charityNewsLikeFollowCommentReport() throws Exception {
+		AppRun.startedBefore();
+		App.me.initThirdSDK();
+		PushTest.loggedIn();
+		PushTest.push("applink_benefit_news_list", "", "公益视界");
+		CommonwealHorizonsActivity news = PushTest.opened(CommonwealHorizonsActivity.class);
+		View list = news.getWindow().getDecorView();
+		AppRun.until(() -> AppRun.texts(list).containsAll(Arrays.asList("志愿故事", "公益资讯", "西湖边的护绿志愿者", "志愿服务记录办法解读")), 10000);
+		ListView stories = find(list, ListView.class);
+		stories.performItemClick(stories.getChildAt(0), 0, 0);
+		Intent open = shadowOf(news).getNextStartedActivity();
+		assertEquals("n1", open.getStringExtra("id"));
+		WebArticleActivity article = Robolectric.buildActivity(WebArticleActivity.class, open).setup().get();
+		AppRun.settle(10000);
+
+		article.findViewById(R.id.lin_thumbs_up).performClick();
+		article.findViewById(R.id.lin_collection).performClick();
+		AppRun.settle(10000);
+		assertTrue(holds("clicks", "10001", "benefit_news", "n1"));
+		assertTrue(holds("follows", "10001", "benefit_news", "n1"));
+
+		article.findViewById(R.id.lin_comment).performClick();
+		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
+		comments.findViewById(R.id.llComment).performClick();
+		View dialog = AppRun.latestDialog().getWindow().getDecorView();
+		find(dialog, EditText.class).setText("护绿的故事很感人");
+		tap(dialog, "发送");
+		AppRun.until(() -> AppRun.texts(comments.getWindow().getDecorView()).contains("护绿的故事很感人"), 10000);
+		assertTrue(holds("comments", "10001", "benefit_news", "n1"));
+
+		article.findViewById(R.id.lin_report).performClick();
+		Intent report = shadowOf(article).getNextStartedActivity();
+		assertEquals(ReportAcitivity.class.getName(), report.getComponent().getClassName());
+		assertEquals("n1", report.getStringExtra("newsid"));
+	}
+
+	/** Whether the backend keeps a like, follow or comment of the user on the item. */
+	static boolean holds(String list, String zyzid, String type, String typeId) {
+		for (com.google.gson.JsonElement e : AppRun.backend.store.list(list)) {
+			com.google.gson.JsonObject o = e.getAsJsonObject();
+			if (o.get("zyzid").getAsString().equals(zyzid) && o.get("type").getAsString().equals(type) && o.get("type_id").getAsString().equals(typeId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void scanCameraAndAlbumCodes() throws Exception {
+		App.me.initThirdSDK();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRun.settle(15000); // the safe domains are saved
 		main.findViewById(R.id.search_header).performClick();
-		PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.search_action).performClick();
-		assertEquals(SearchHisActivity.class.getName(), next(main));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sao_action).performClick();
+		Intent scan = shadowOf(main).getNextStartedActivity();
+		assertEquals(QrcActivity.class.getName(), scan.getComponent().getClassName());
+
+		// a volunteer card under a safe domain, from the camera
+		QrcActivity camera = Robolectric.buildActivity(QrcActivity.class, scan).setup().get();
+		show(camera, "http://127.0.0.1:18080/card?card_zyzid=10002");
+		Intent card = shadowOf(camera).getNextStartedActivity();
+		assertEquals(MyNameCardActivity.class.getName(), card.getComponent().getClassName());
+
+		// a safe link, from a picture in the album
+		QrcActivity album = Robolectric.buildActivity(QrcActivity.class, scan).setup().get();
+		album.findViewById(R.id.photo_album).performClick();
+		File picture = new File(album.getCacheDir(), "code.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+			BitMatrix m = new QRCodeWriter().encode("http://127.0.0.1:18080/share/activity/a1", BarcodeFormat.QR_CODE, 300, 300);
+			for (int y = 0; y < 300; y++) {
+				for (int x = 0; x < 300; x++) {
+					bmp.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+				}
+			}
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent page = shadowOf(album).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:18080/share/activity/a1", page.getStringExtra(WebActivity.BUNDLE_KEY_URL));
+
+		// a host that is not safe: the backend is asked, and the code is shown as it is
+		QrcActivity other = Robolectric.buildActivity(QrcActivity.class, scan).setup().get();
+		show(other, "http://unknown.example/pay?id=1");
+		AppRun.settle(10000);
+		Intent shown = shadowOf(other).getNextStartedActivity();
+		assertEquals(ScanningResultActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals("http://unknown.example/pay?id=1", shown.getStringExtra("url"));
+	}
+
+	/** Hands the scanner's camera a preview frame (NV21) that shows the code. */
+	static void show(QrcActivity scanner, String code) throws Exception {
+		Field f = QRCodeView.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(scanner.findViewById(R.id.zxingview));
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		int side = Math.min(size.width, size.height);
+		BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, side, side);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				frame[y * size.width + x] = (byte) (x < side && y < side && m.get(x, y) ? 0 : 255);
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+	}
+
+	static List<String> titles(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof ActivityListBean.DataBean) {
+				out.add(((ActivityListBean.DataBean) item).getTitle());
+			}
+		}
+		return out;
 	}
 
 	static <T extends View> T find(View v, Class<T> type) {

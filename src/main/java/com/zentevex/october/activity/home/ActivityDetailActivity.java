@@ -183,7 +183,6 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
         initData();
         setupView();
         loadData();
-        BusProvider.getInstance().register(this);
     }
 
     private void initData() {
@@ -293,7 +292,6 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().unregister(this);
         // Cancels only requests tagged with TAG, which here means the sign-up and cancel-sign-up
         // requests.
         App.me.mRequestQueue.cancelAll(TAG);
