@@ -24,11 +24,13 @@ class AdServiceHandler {
 			b.route(log, r -> report(log, r));
 		}
 		b.route("ad/placeholder.png", r -> placeholder());
+		b.route("ad/landing", r -> "<html><head><title>" + r.p("creative") + "</title></head><body></body></html>");
 	}
 
 	/**
 	 * The config of the ad place named by mid: its own creatives when the place serves them ("serve": "creative"),
-	 * else the networks that it rations by weight; ret -1 for a place the service does not know.
+	 * else the networks that it rations by weight; ret -1 for a place the service does not know. Of its creatives it
+	 * gives as many as adCount asks (one when not asked).
 	 */
 	Object config(Backend.Req r) {
 		JsonObject place = store.object("adPlaces").getAsJsonObject(r.p("mid"));
@@ -41,17 +43,25 @@ class AdServiceHandler {
 		boolean creative = "creative".equals(place.get("serve").getAsString());
 		reply.addProperty("ret", "0");
 		reply.addProperty("uuid", UUID.randomUUID().toString());
-		reply.addProperty("adCount", 1);
+		JsonArray creatives = new JsonArray();
+		if (creative) {
+			JsonArray all = place.getAsJsonArray("creatives");
+			for (int i = 0; i < all.size() && i < Math.max(1, r.i("adCount", 1)); i++) {
+				creatives.add(all.get(i));
+			}
+		}
+		reply.addProperty("adCount", creative ? creatives.size() : Math.max(1, r.i("adCount", 1)));
 		reply.addProperty("tipUrl", "");
-		reply.add("adInfos", creative ? place.get("creatives") : new JsonArray());
+		reply.add("adInfos", creatives);
 		reply.add("advertiser", creative ? new JsonArray() : place.get("advertiser"));
 		return reply;
 	}
 
-	/** Keeps each report (impression, click, error ...) with the log that it went to. */
+	/** Keeps each report (impression, click, error ...) with the log that it went to and its parameters. */
 	Object report(String log, Backend.Req r) {
 		JsonObject e = new JsonObject();
 		e.addProperty("log", log);
+		e.add("params", Backend.GSON.toJsonTree(r.params));
 		e.addProperty("body", new String(r.body, java.nio.charset.StandardCharsets.UTF_8));
 		synchronized (store) {
 			store.list("adReports").add(e);

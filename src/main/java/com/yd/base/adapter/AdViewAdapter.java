@@ -169,7 +169,10 @@ public abstract class AdViewAdapter {
 			case CommConstant.AdType.FLOW:
 				return CommConstant.NATIVE_SUFFIX;
 			case CommConstant.AdType.REWARD_VIDEO:
+			case CommConstant.AdType.FULL_VIDEO:
 				return CommConstant.VIDEO_SUFFIX;
+			case CommConstant.AdType.TEMPLATE:
+				return CommConstant.TEMPLATE_SUFFIX;
 			case CommConstant.AdType.SPREAD:
 				return CommConstant.SPREAD_SUFFIX;
 			case CommConstant.AdType.ICON:

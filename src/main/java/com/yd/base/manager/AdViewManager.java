@@ -257,6 +257,9 @@ public abstract class AdViewManager {
             case "_video":
                 newRation.typeKey = "s2s_5";
                 break;
+            case "_template":
+                newRation.typeKey = "s2s_10";
+                break;
             case "_icon":
                 newRation.typeKey = "s2s_8";
                 break;

@@ -1,0 +1,229 @@
+package com.zentevex.october;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.yd.base.interfaces.AdViewBannerListener;
+import com.yd.common.h5.YdH5Activity;
+import com.yd.config.exception.YdError;
+import com.yd.ydsdk.YdBanner;
+import com.yd.ydsdk.manager.YdConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The com.yd SDK's view ad types, each from its public call through the ad service stand-in and the network stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class YdAdViewsTest {
+	private final Map<String, String> saved = new HashMap<>();
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		AppRun.backend();
+	}
+
+	/** As a caller of the SDK starts it (App does so after the privacy consent). */
+	@Before
+	public void initSdk() {
+		YdConfig.getInstance().init(RuntimeEnvironment.getApplication(), "", true);
+	}
+
+	@After
+	public void restore() {
+		for (Map.Entry<String, String> e : saved.entrySet()) {
+			AppRun.backend.store.object("adPlaces").add(e.getKey(), com.google.gson.JsonParser.parseString(e.getValue()));
+		}
+	}
+
+	/** The ad place as the service holds it; the test's changes to it are undone after the test. */
+	JsonObject place(String key) {
+		JsonObject p = AppRun.backend.store.object("adPlaces").getAsJsonObject(key);
+		saved.putIfAbsent(key, p.toString());
+		return p;
+	}
+
+	/** Sets the ad place id of the place's network of that name (an empty one gets no ad from the network). */
+	void networkPlace(String key, String network, String adPlaceId) {
+		for (JsonElement n : place(key).getAsJsonArray("advertiser")) {
+			if (n.getAsJsonObject().get("name").getAsString().equals(network)) {
+				n.getAsJsonObject().getAsJsonArray("adplaces").get(0).getAsJsonObject().addProperty("adPlaceId", adPlaceId);
+			}
+		}
+	}
+
+	static Activity host() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	static ViewGroup content(Activity a) {
+		return a.findViewById(android.R.id.content);
+	}
+
+	/** How many reports the ad service keeps for that log whose parameter has that value. */
+	static int reports(String log, String param, String value) {
+		int n = 0;
+		synchronized (AppRun.backend.store) {
+			for (JsonElement e : AppRun.backend.store.list("adReports")) {
+				JsonObject r = e.getAsJsonObject();
+				JsonElement v = r.has("params") ? r.getAsJsonObject("params").get(param) : null;
+				n += r.get("log").getAsString().equals(log) && v != null && v.getAsString().equals(value) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/** Runs the call with no network connection. */
+	static void offline(Runnable call) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo active = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			call.run();
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(active);
+		}
+	}
+
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Clicks the first view of the tree that takes clicks. */
+	static boolean click(View v) {
+		if (v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE) {
+			return v.performClick();
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (click(((ViewGroup) v).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A listener of any of the SDK's listener types that keeps each callback that the caller gets, with its arguments. */
+	static class Heard implements InvocationHandler {
+		final List<String> calls = new ArrayList<>();
+		final Map<String, Object[]> args = new HashMap<>();
+
+		@SuppressWarnings("unchecked")
+		<T> T as(Class<T> type) {
+			return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this);
+		}
+
+		@Override
+		public Object invoke(Object proxy, Method m, Object[] a) {
+			if (m.getDeclaringClass() == Object.class) {
+				return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "Heard";
+			}
+			synchronized (this) {
+				calls.add(m.getName());
+				args.put(m.getName(), a == null ? new Object[0] : a);
+			}
+			return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+		}
+
+		synchronized boolean has(String call) {
+			return calls.contains(call);
+		}
+
+		@SuppressWarnings("unchecked")
+		synchronized <T> T arg(String call, int i) {
+			return (T) args.get(call)[i];
+		}
+
+		int errorCode() {
+			return this.<YdError>arg("onAdFailed", 0).getCode();
+		}
+
+		void waitFor(String call) throws InterruptedException {
+			AppRun.until(() -> has(call), 15000);
+		}
+	}
+
+	@Test
+	public void bannerSelfServedShowsReportsAndOpensItsPage() throws Exception {
+		Activity a = host();
+		Heard heard = new Heard();
+		new YdBanner.Builder(a).setKey("YD_BANNER_KEY").setWidth(360).setHeight(56).setMaxTimeoutSeconds(5)
+				.setBannerListener(heard.as(AdViewBannerListener.class)).build().requestBanner();
+		heard.waitFor("onReceived");
+		View banner = heard.arg("onReceived", 0);
+		content(a).addView(banner);
+		AppRun.until(() -> reports("log/newMimpr/v3", "creative", "banner1") == 1, 10000);
+
+		assertTrue(click(banner));
+		AppRun.until(() -> reports("log/newMclick/v3", "creative", "banner1") == 1, 10000);
+		assertEquals("http://www.adservice.example:8081/ad/landing?creative=banner1", heard.arg("onAdClick", 0));
+		Intent page = nextStarted();
+		assertEquals(YdH5Activity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://www.adservice.example:8081/ad/landing?creative=banner1", page.getStringExtra("url"));
+	}
+
+	@Test
+	public void bannerFromTheNetworkRation() throws Exception {
+		place("YD_BANNER_KEY").addProperty("serve", "network");
+		Activity a = host();
+		Heard heard = new Heard();
+		new YdBanner.Builder(a).setKey("YD_BANNER_KEY").setBannerListener(heard.as(AdViewBannerListener.class)).build().requestBanner();
+		heard.waitFor("onReceived");
+		View banner = heard.arg("onReceived", 0);
+		content(a).addView(banner);
+		assertTrue(AppRun.texts(banner).contains("广告"));
+		AppRun.until(() -> reports("log/newImprEffect/v/3", "adPlaceId", "gdt-banner-1") == 1, 10000);
+		assertTrue(click(banner));
+		heard.waitFor("onAdClick");
+		AppRun.until(() -> reports("log/newMclick/v3", "adPlaceId", "gdt-banner-1") == 1
+				&& reports("yd3/log/v/3", "adPlaceId", "gdt-banner-1") == 1 && reports("log/newMimpr/v3", "adPlaceId", "gdt-banner-1") == 1, 10000);
+	}
+
+	/** Offline gives error 0 at once; a network without an ad rolls over to the next; none left: the timeout's 7423. */
+	@Test
+	public void bannerOfflineRolloverAndTimeout() throws Exception {
+		Activity a = host();
+		Heard off = new Heard();
+		offline(() -> new YdBanner.Builder(a).setKey("YD_BANNER_KEY").setBannerListener(off.as(AdViewBannerListener.class)).build().requestBanner());
+		assertEquals(0, off.errorCode());
+
+		place("YD_BANNER_KEY").addProperty("serve", "network");
+		networkPlace("YD_BANNER_KEY", "广点通", "");
+		Heard rolled = new Heard();
+		new YdBanner.Builder(a).setKey("YD_BANNER_KEY").setBannerListener(rolled.as(AdViewBannerListener.class)).build().requestBanner();
+		rolled.waitFor("onReceived");
+		assertTrue(AppRun.texts((View) rolled.arg("onReceived", 0)).contains("广告"));
+		AppRun.until(() -> reports("log/newErrorLog/v3", "code", "2015004") == 1 && reports("log/newMimpr/v3", "adPlaceId", "tt-banner-1") == 1, 10000);
+
+		networkPlace("YD_BANNER_KEY", "头条", "");
+		Heard none = new Heard();
+		new YdBanner.Builder(a).setKey("YD_BANNER_KEY").setMaxTimeoutSeconds(3).setBannerListener(none.as(AdViewBannerListener.class)).build().requestBanner();
+		none.waitFor("onAdFailed");
+		assertEquals(7423, none.errorCode());
+		assertTrue(!none.has("onReceived"));
+	}
+}
