@@ -1,5 +1,6 @@
-// Stand-in backend: the com.yd ad service (CommConstant.API): media config for an ad place, the report logs,
-// and a placeholder creative image.
+// Stand-in backend: the com.yd ad service (CommConstant.API): media config for an ad place, the self-served ad
+// request (mview, AES-encrypted both ways with the key that the app's yd_aes_key / yd_aes_iv share), the report logs,
+// the DAU report, and a placeholder creative image and "AD" logo.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -9,8 +10,13 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.UUID;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 class AdServiceHandler {
@@ -19,17 +25,21 @@ class AdServiceHandler {
 	AdServiceHandler(Backend b) {
 		store = b.store;
 		b.route("yd3/mediaconfig/v/3", this::config);
+		b.route("yd3/mview/v/3", this::mview);
+		b.route("log/newDau", this::dau);
 		for (String log : new String[]{"yd3/log/v/3", "log/newMimpr/v3", "log/newImprEffect/v/3", "log/newMclick/v3",
-				"log/newErrorLog/v3", "log/newVideoEnd", "log/newDau"}) {
+				"log/newErrorLog/v3", "log/newVideoEnd"}) {
 			b.route(log, r -> report(log, r));
 		}
 		b.route("ad/placeholder.png", r -> placeholder());
+		b.route("ad/placeholder.gif", r -> image("gif"));
+		b.route("ad.png", r -> placeholder());
 		b.route("ad/landing", r -> "<html><head><title>" + r.p("creative") + "</title></head><body></body></html>");
 	}
 
 	/**
-	 * The config of the ad place named by mid: its own creatives when the place serves them ("serve": "creative"),
-	 * else the networks that it rations by weight; ret -1 for a place the service does not know. Of its creatives it
+	 * The config of the ad place named by mid: the networks that it rations by weight, and its own creatives when the
+	 * place serves them ("serve": "creative"; the networks then make up a shortfall); ret -1 for a place the service does not know. Of its creatives it
 	 * gives as many as adCount asks (one when not asked).
 	 */
 	Object config(Backend.Req r) {
@@ -53,8 +63,59 @@ class AdServiceHandler {
 		reply.addProperty("adCount", creative ? creatives.size() : Math.max(1, r.i("adCount", 1)));
 		reply.addProperty("tipUrl", "");
 		reply.add("adInfos", creatives);
-		reply.add("advertiser", creative ? new JsonArray() : place.get("advertiser"));
+		reply.add("advertiser", place.get("advertiser"));
 		return reply;
+	}
+
+	/**
+	 * The self-served ad request: data is the AES-encrypted request ({mid, adCount, ...}); the reply's data the
+	 * encrypted {ret, adInfos} with as many of the place's creatives as asked, ret -1 when it has none or the request
+	 * does not decrypt.
+	 */
+	Object mview(Backend.Req r) throws Exception {
+		JsonObject ask;
+		try {
+			ask = com.google.gson.JsonParser.parseString(aes(Cipher.DECRYPT_MODE, r.p("data"))).getAsJsonObject();
+		} catch (Exception e) {
+			return Backend.obj("data", aes(Cipher.ENCRYPT_MODE, Backend.obj("ret", "-1", "msg", "bad request").toString()));
+		}
+		JsonObject place = store.object("adPlaces").getAsJsonObject(ask.has("mid") ? ask.get("mid").getAsString() : "");
+		JsonObject reply = new JsonObject();
+		JsonArray creatives = new JsonArray();
+		int count = ask.has("adCount") ? ask.get("adCount").getAsInt() : 1;
+		for (int i = 0; place != null && place.has("creatives") && i < place.getAsJsonArray("creatives").size() && i < count; i++) {
+			creatives.add(place.getAsJsonArray("creatives").get(i));
+		}
+		reply.addProperty("ret", creatives.size() > 0 ? "0" : "-1");
+		reply.add("adInfos", creatives);
+		return Backend.obj("data", aes(Cipher.ENCRYPT_MODE, reply.toString()));
+	}
+
+	/** The daily-active report: its data decrypts to the device's ids, which the service keeps. */
+	Object dau(Backend.Req r) throws Exception {
+		JsonObject e = new JsonObject();
+		e.addProperty("log", "log/newDau");
+		try {
+			e.add("device", com.google.gson.JsonParser.parseString(aes(Cipher.DECRYPT_MODE, r.p("data"))));
+		} catch (Exception bad) {
+			return Backend.obj("ret", "-1", "msg", "bad data");
+		}
+		synchronized (store) {
+			store.list("adReports").add(e);
+		}
+		return Backend.obj("ret", "0");
+	}
+
+	/** AES/CBC/PKCS5Padding with the shared key and IV (adService in data.json), URL-safe Base64 (AdAESUtils). */
+	String aes(int mode, String text) throws Exception {
+		JsonObject keys = store.object("adService");
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(mode, new SecretKeySpec(keys.get("aesKey").getAsString().getBytes(StandardCharsets.UTF_8), "AES"),
+				new IvParameterSpec(keys.get("aesIv").getAsString().getBytes(StandardCharsets.UTF_8)));
+		if (mode == Cipher.ENCRYPT_MODE) {
+			return Base64.getUrlEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+		}
+		return new String(cipher.doFinal(Base64.getUrlDecoder().decode(text.trim())), StandardCharsets.UTF_8);
 	}
 
 	/** Keeps each report (impression, click, error ...) with the log that it went to and its parameters. */
@@ -70,13 +131,17 @@ class AdServiceHandler {
 	}
 
 	static byte[] placeholder() throws Exception {
+		return image("png");
+	}
+
+	static byte[] image(String format) throws Exception {
 		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(new Color(0x1e88e5));
 		g.fillRect(0, 0, 64, 64);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
+		ImageIO.write(img, format, out);
 		return out.toByteArray();
 	}
 }

@@ -175,7 +175,9 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
             // onAdViewLoaded.
             if (container != null) {
                 container.removeAllViews();
-                container.addView(viewList.get(0), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                // The manager hands the caller each view in a frame with its "AD" label: that frame is what goes in.
+                View first = viewList.get(0).getParent() instanceof View ? (View) viewList.get(0).getParent() : viewList.get(0);
+                container.addView(first, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             onYdAdSuccess();
         }

@@ -88,6 +88,7 @@ public class JDInterstitialAdapter extends AdViewInterstitialAdapter {
             public void onAdRenderSuccess(View view) {
                 LogcatUtil.d("YdSDK-JD-Interstitial", "onAdRenderSuccess");
                 // Success is signalled only on render; a load success alone just logs.
+                isIntersReady = true;
                 onYdAdSuccess();
             }
 

@@ -105,7 +105,9 @@ public class KSDrawVideoAdapter extends AdViewDrawVideoAdapter {
                             // Clearing first keeps an earlier ad view from staying under the new
                             // one.
                             container.removeAllViews();
-                            container.addView(views.get(0), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                            // The manager hands the caller each view in a frame with its "AD" label: that frame is what goes in.
+                            View first = views.get(0).getParent() instanceof View ? (View) views.get(0).getParent() : views.get(0);
+                            container.addView(first, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         }
                         // Success is signalled only after the views reach the listener and the
                         // container.

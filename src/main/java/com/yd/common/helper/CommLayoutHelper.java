@@ -122,7 +122,8 @@ public class CommLayoutHelper {
                                     // 展示上报
                                     CommReportHelper.getInstance().reportDisplay(adInfo);
                                 }
-                            } catch (Exception e) {
+                            } catch (Throwable e) {
+                                // 解码失败或设备上没有GIF库的native解码器（Error）：按静态图展示
                                 loadStaticImage(listener);
                             }
                         }

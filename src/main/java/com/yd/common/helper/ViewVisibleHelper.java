@@ -30,7 +30,7 @@ public class ViewVisibleHelper {
     }
 
     @SuppressLint("HandlerLeak")
-    public void registerView(View view, VisibilityListener visibilityListener) {
+    public void registerView(final View view, final VisibilityListener visibilityListener) {
         this.view = view;
         this.listener = visibilityListener;
         try {
@@ -40,7 +40,7 @@ public class ViewVisibleHelper {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 1:
-                            boolean visit = isViewVisible(ViewVisibleHelper.this.view);
+                            boolean visit = isViewVisible(view);
                             if (visit) {
                                 sendEmptyMessageDelayed(2, 0);
                             } else {
@@ -49,8 +49,9 @@ public class ViewVisibleHelper {
                             break;
                         case 2:
                             removeMessages(1);
+                            // 每个注册的视图曝光各自的监听（字段只留最近一次注册，destroy 时置空）
                             if (null != listener) {
-                                listener.exposure();
+                                visibilityListener.exposure();
                             }
                         default:
                             break;
