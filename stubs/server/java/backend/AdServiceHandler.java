@@ -1,6 +1,6 @@
 // Stand-in backend: the com.yd ad service (CommConstant.API): media config for an ad place, the self-served ad
 // request (mview, AES-encrypted both ways with the key that the app's yd_aes_key / yd_aes_iv share), the report logs,
-// the DAU report, and a placeholder creative image and "AD" logo.
+// the DAU report, a placeholder creative image and "AD" logo and a download ad's app; com.dorvanor's ad reports.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -13,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -28,13 +30,14 @@ class AdServiceHandler {
 		b.route("yd3/mview/v/3", this::mview);
 		b.route("log/newDau", this::dau);
 		for (String log : new String[]{"yd3/log/v/3", "log/newMimpr/v3", "log/newImprEffect/v/3", "log/newMclick/v3",
-				"log/newErrorLog/v3", "log/newVideoEnd"}) {
+				"log/newErrorLog/v3", "log/newVideoEnd", "bdadvance/report"}) {
 			b.route(log, r -> report(log, r));
 		}
 		b.route("ad/placeholder.png", r -> placeholder());
 		b.route("ad/placeholder.gif", r -> image("gif"));
 		b.route("ad.png", r -> placeholder());
 		b.route("ad/landing", r -> "<html><head><title>" + r.p("creative") + "</title></head><body></body></html>");
+		b.route("ad/app.apk", r -> apk());
 	}
 
 	/**
@@ -128,6 +131,16 @@ class AdServiceHandler {
 			store.list("adReports").add(e);
 		}
 		return Backend.obj("ret", "0");
+	}
+
+	/** The app that a download ad offers: a package file holding its (empty) manifest entry. */
+	static byte[] apk() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+			zip.closeEntry();
+		}
+		return out.toByteArray();
 	}
 
 	static byte[] placeholder() throws Exception {
