@@ -1,6 +1,7 @@
 // Stand-in backend: the com.yd ad service (CommConstant.API): media config for an ad place, the self-served ad
 // request (mview, AES-encrypted both ways with the key that the app's yd_aes_key / yd_aes_iv share), the report logs,
-// the DAU report, a placeholder creative image and "AD" logo and a download ad's app; com.dorvanor's ad reports.
+// the DAU report, the crash log, the channels' short-video content, a placeholder creative image and "AD" logo and a
+// download ad's app; com.dorvanor's ad reports.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -28,9 +29,10 @@ class AdServiceHandler {
 		store = b.store;
 		b.route("yd3/mediaconfig/v/3", this::config);
 		b.route("yd3/mview/v/3", this::mview);
+		b.route("task/thirdConfigure", this::contentConfig);
 		b.route("log/newDau", this::dau);
 		for (String log : new String[]{"yd3/log/v/3", "log/newMimpr/v3", "log/newImprEffect/v/3", "log/newMclick/v3",
-				"log/newErrorLog/v3", "log/newVideoEnd", "bdadvance/report"}) {
+				"log/newErrorLog/v3", "log/newVideoEnd", "bdadvance/report", "log/crash"}) {
 			b.route(log, r -> report(log, r));
 		}
 		b.route("ad/placeholder.png", r -> placeholder());
@@ -64,7 +66,7 @@ class AdServiceHandler {
 			}
 		}
 		reply.addProperty("adCount", creative ? creatives.size() : Math.max(1, r.i("adCount", 1)));
-		reply.addProperty("tipUrl", "");
+		reply.addProperty("tipUrl", place.has("tipUrl") ? place.get("tipUrl").getAsString() : "");
 		reply.add("adInfos", creatives);
 		reply.add("advertiser", place.get("advertiser"));
 		return reply;
@@ -92,6 +94,13 @@ class AdServiceHandler {
 		reply.addProperty("ret", creatives.size() > 0 ? "0" : "-1");
 		reply.add("adInfos", creatives);
 		return Backend.obj("data", aes(Cipher.ENCRYPT_MODE, reply.toString()));
+	}
+
+	/** The short-video content of a channel (VideoContentManager): its network's app and place; ret -1 for a channel without one. */
+	Object contentConfig(Backend.Req r) {
+		JsonObject channels = store.object("adService").getAsJsonObject("contentChannels");
+		JsonObject config = channels == null ? null : channels.getAsJsonObject(r.p("channel"));
+		return config != null ? config : Backend.obj("ret", "-1", "msg", "no content for channel " + r.p("channel"));
 	}
 
 	/** The daily-active report: its data decrypts to the device's ids, which the service keeps. */
@@ -122,10 +131,19 @@ class AdServiceHandler {
 	}
 
 	/** Keeps each report (impression, click, error ...) with the log that it went to and its parameters. */
-	Object report(String log, Backend.Req r) {
+	Object report(String log, Backend.Req r) throws Exception {
 		JsonObject e = new JsonObject();
 		e.addProperty("log", log);
 		e.add("params", Backend.GSON.toJsonTree(r.params));
+		if (r.params.size() == 1) {
+			// com.yd.newsdk's reports: the whole query is the AES-encrypted event
+			java.util.Map.Entry<String, String> q = r.params.entrySet().iterator().next();
+			try {
+				e.add("params", com.google.gson.JsonParser.parseString(aes(Cipher.DECRYPT_MODE, q.getKey() + (q.getValue().isEmpty() ? "" : "=" + q.getValue()))));
+			} catch (Exception plain) {
+				// a plain parameter
+			}
+		}
 		e.addProperty("body", new String(r.body, java.nio.charset.StandardCharsets.UTF_8));
 		synchronized (store) {
 			store.list("adReports").add(e);

@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,12 +29,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class Backend {
 	/**
 	 * The app's base URLs point here (res/values strings); the ad service's ports follow CommConstant.API; 80 is the
 	 * Qiniu SDK's upload host (zone0 over http), which the hosts file points here.
 	 */
 	public static final int[] PORTS = {18080, 8081, 8082, 80};
+	/**
+	 * The HTTPS hosts that com.yd names (its crash log on 10443, its content config on 443): a self-signed key
+	 * (backend/tls.p12), which the JVM trusts through stubs/server/tls/truststore.p12 (-Djavax.net.ssl.trustStore).
+	 */
+	public static final int[] TLS_PORTS = {443, 10443};
 	static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
 	public interface Route {
@@ -105,11 +116,33 @@ public class Backend {
 				s.start();
 				b.servers.add(s);
 			}
+			for (int port : TLS_PORTS) {
+				HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				s.setHttpsConfigurator(new HttpsConfigurator(tls()));
+				s.createContext("/", b::serve);
+				s.setExecutor(Executors.newCachedThreadPool());
+				s.start();
+				b.servers.add(s);
+			}
 		} catch (IOException e) {
 			b.stop();
 			throw e;
 		}
 		return b;
+	}
+
+	static SSLContext tls() throws IOException {
+		try (InputStream in = Backend.class.getResourceAsStream("/backend/tls.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "changeit".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, "changeit".toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void stop() {

@@ -54,143 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The com.yd SDK's view ad types, each from its public call through the ad service stand-in and the network stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class YdAdViewsTest {
-	private final Map<String, String> saved = new HashMap<>();
-
-	@BeforeClass
-	public static void backend() throws Exception {
-		AppRun.backend();
-	}
-
-	/** As a caller of the SDK starts it (App does so after the privacy consent). */
-	@Before
-	public void initSdk() {
-		YdConfig.getInstance().init(RuntimeEnvironment.getApplication(), "", true);
-	}
-
-	@After
-	public void restore() {
-		for (Map.Entry<String, String> e : saved.entrySet()) {
-			AppRun.backend.store.object("adPlaces").add(e.getKey(), com.google.gson.JsonParser.parseString(e.getValue()));
-		}
-	}
-
-	/** The ad place as the service holds it; the test's changes to it are undone after the test. */
-	JsonObject place(String key) {
-		JsonObject p = AppRun.backend.store.object("adPlaces").getAsJsonObject(key);
-		saved.putIfAbsent(key, p.toString());
-		return p;
-	}
-
-	/** Sets the ad place id of the place's network of that name (an empty one gets no ad from the network). */
-	void networkPlace(String key, String network, String adPlaceId) {
-		for (JsonElement n : place(key).getAsJsonArray("advertiser")) {
-			if (n.getAsJsonObject().get("name").getAsString().equals(network)) {
-				n.getAsJsonObject().getAsJsonArray("adplaces").get(0).getAsJsonObject().addProperty("adPlaceId", adPlaceId);
-			}
-		}
-	}
-
-	/** Only the network of that name has weight, so the service's ration picks it; the others stay for the rollover. */
-	void only(String key, String network) {
-		place(key).addProperty("serve", "network");
-		for (JsonElement n : place(key).getAsJsonArray("advertiser")) {
-			n.getAsJsonObject().addProperty("weight", n.getAsJsonObject().get("name").getAsString().equals(network) ? 100 : 0);
-		}
-	}
-
-	static Activity host() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	static ViewGroup content(Activity a) {
-		return a.findViewById(android.R.id.content);
-	}
-
-	/** How many reports the ad service keeps for that log whose parameter has that value. */
-	static int reports(String log, String param, String value) {
-		int n = 0;
-		synchronized (AppRun.backend.store) {
-			for (JsonElement e : AppRun.backend.store.list("adReports")) {
-				JsonObject r = e.getAsJsonObject();
-				JsonElement v = r.has("params") ? r.getAsJsonObject("params").get(param) : null;
-				n += r.get("log").getAsString().equals(log) && v != null && v.getAsString().equals(value) ? 1 : 0;
-			}
-		}
-		return n;
-	}
-
-	/** Runs the call with no network connection. */
-	static void offline(Runnable call) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo active = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		try {
-			call.run();
-		} finally {
-			shadowOf(cm).setActiveNetworkInfo(active);
-		}
-	}
-
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** Clicks the first view of the tree that takes clicks. */
-	static boolean click(View v) {
-		if (v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE) {
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (click(((ViewGroup) v).getChildAt(i))) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** A listener of any of the SDK's listener types that keeps each callback that the caller gets, with its arguments. */
-	static class Heard implements InvocationHandler {
-		final List<String> calls = new ArrayList<>();
-		final Map<String, Object[]> args = new HashMap<>();
-
-		@SuppressWarnings("unchecked")
-		<T> T as(Class<T> type) {
-			return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this);
-		}
-
-		@Override
-		public Object invoke(Object proxy, Method m, Object[] a) {
-			if (m.getDeclaringClass() == Object.class) {
-				return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "Heard";
-			}
-			synchronized (this) {
-				calls.add(m.getName());
-				args.put(m.getName(), a == null ? new Object[0] : a);
-			}
-			return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
-		}
-
-		synchronized boolean has(String call) {
-			return calls.contains(call);
-		}
-
-		@SuppressWarnings("unchecked")
-		synchronized <T> T arg(String call, int i) {
-			return (T) args.get(call)[i];
-		}
-
-		int errorCode() {
-			return this.<YdError>arg("onAdFailed", 0).getCode();
-		}
-
-		void waitFor(String call) throws InterruptedException {
-			AppRun.until(() -> has(call), 15000);
-		}
-	}
-
+public class YdAdViewsTest extends YdAdRun {
 	@Test
 	public void bannerSelfServedShowsReportsAndOpensItsPage() throws Exception {
 		Activity a = host();
@@ -316,6 +180,7 @@ public class YdAdViewsTest {
 		AppRun.until(() -> reports("log/newMimpr/v3", "creative", "native1") == 1 && reports("log/newMimpr/v3", "creative", "native2") == 1
 				&& reports("log/newImprEffect/v/3", "adPlaceId", "tt-native-1") == 1, 10000);
 
+		Thread.sleep(600);
 		cards.get(0).performClick();
 		assertEquals(YdH5Activity.class.getName(), nextStarted().getComponent().getClassName());
 		Thread.sleep(600);

@@ -1,4 +1,5 @@
-// Stand-in for the TopOn (AnyThink) SDK: an interstitial: one plain ad view in a dialog over the activity.
+// Stand-in for the TopOn (AnyThink) SDK: an interstitial: one plain ad view in a dialog over the activity; a placement that the
+// dashboard gives to a custom network (ATCustomNetwork) loads and shows that network's adapter instead.
 package com.anythink.interstitial.api;
 
 import android.app.Activity;
@@ -7,7 +8,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATCustomLoadListener;
+import com.anythink.core.api.ATCustomNetwork;
 import com.anythink.core.api.AdError;
+import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter;
+import com.anythink.interstitial.unitgroup.api.CustomInterstitialEventListener;
 import com.adstub.PlaceholderAd;
 
 import java.util.Map;
@@ -17,8 +22,12 @@ public class ATInterstitial {
 	private final ATAdInfo adInfo = new ATAdInfo();
 	private ATInterstitialListener listener;
 	private boolean ready;
+	private final Context context;
+	private Map<String, Object> localExtra;
+	private CustomInterstitialAdapter custom;
 
 	public ATInterstitial(Context context, String placementId) {
+		this.context = context;
 		this.placementId = placementId;
 	}
 
@@ -27,9 +36,15 @@ public class ATInterstitial {
 	}
 
 	public void setLocalExtra(Map<String, Object> localExtra) {
+		this.localExtra = localExtra;
 	}
 
 	public void load() {
+		ATCustomNetwork network = ATCustomNetwork.of(placementId);
+		if (network != null) {
+			loadCustom(network);
+			return;
+		}
 		PlaceholderAd.post(new Runnable() {
 			@Override
 			public void run() {
@@ -47,7 +62,64 @@ public class ATInterstitial {
 	}
 
 	public boolean isAdReady() {
-		return ready;
+		return custom != null ? ready && custom.isAdReady() : ready;
+	}
+
+	private void loadCustom(ATCustomNetwork network) {
+		try {
+			custom = network.newAdapter(CustomInterstitialAdapter.class);
+		} catch (Exception e) {
+			listener.onInterstitialAdLoadFail(new AdError("4002", "custom network " + network.adapterClass + ": " + e));
+			return;
+		}
+		custom.load(context, network.serverExtra, localExtra, new ATCustomLoadListener() {
+			@Override
+			public void onAdDataLoaded() {
+			}
+
+			@Override
+			public void onAdCacheLoaded() {
+				ready = true;
+				if (listener != null) {
+					listener.onInterstitialAdLoaded();
+				}
+			}
+
+			@Override
+			public void onAdLoadError(String errorCode, String errorMsg) {
+				if (listener != null) {
+					listener.onInterstitialAdLoadFail(new AdError(errorCode, errorMsg));
+				}
+			}
+		}, new CustomInterstitialEventListener() {
+			@Override
+			public void onInterstitialAdShow() {
+				if (listener != null) {
+					listener.onInterstitialAdShow(adInfo);
+				}
+			}
+
+			@Override
+			public void onInterstitialAdClicked() {
+				if (listener != null) {
+					listener.onInterstitialAdClicked(adInfo);
+				}
+			}
+
+			@Override
+			public void onInterstitialAdClose() {
+				if (listener != null) {
+					listener.onInterstitialAdClose(adInfo);
+				}
+			}
+
+			@Override
+			public void onInterstitialAdVideoError(String errorCode, String errorMsg) {
+				if (listener != null) {
+					listener.onInterstitialAdVideoError(new AdError(errorCode, errorMsg));
+				}
+			}
+		});
 	}
 
 	public void show(Activity activity) {
@@ -55,6 +127,10 @@ public class ATInterstitial {
 			return;
 		}
 		ready = false;
+		if (custom != null) {
+			custom.show(activity);
+			return;
+		}
 		View ad = PlaceholderAd.create(activity, "广告");
 		ad.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -109,6 +110,11 @@ public class YdH5Activity extends Activity {
 		if (TextUtils.isEmpty(url)) {
 			finish();
 			return;
+		}
+		// 开屏的"免广告"页（FLAG_SPREAD）：带上开屏广告位 mid，页面按广告位办理
+		String mid = getIntent().getStringExtra("mid");
+		if (getIntent().getIntExtra(EXTRA_FLAG, 0) == FLAG_SPREAD && !TextUtils.isEmpty(mid)) {
+			url = Uri.parse(url).buildUpon().appendQueryParameter("mid", mid).build().toString();
 		}
 		webView.loadUrl(url);
 	}

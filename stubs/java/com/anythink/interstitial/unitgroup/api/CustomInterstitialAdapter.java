@@ -12,6 +12,14 @@ public abstract class CustomInterstitialAdapter {
 	protected ATCustomLoadListener mLoadListener;
 	protected CustomInterstitialEventListener mImpressListener;
 
+	/** How the SDK starts the adapter: its listeners, then its load. */
+	public void load(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATCustomLoadListener loadListener,
+			CustomInterstitialEventListener impressListener) {
+		mLoadListener = loadListener;
+		mImpressListener = impressListener;
+		loadCustomNetworkAd(context, serverExtra, localExtra);
+	}
+
 	public abstract void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra);
 
 	public abstract void show(Activity activity);

@@ -13,6 +13,14 @@ public abstract class CustomSplashAdapter {
 	protected ATCustomLoadListener mLoadListener;
 	protected CustomSplashEventListener mImpressionListener;
 
+	/** How the SDK starts the adapter: its listeners, then its load. */
+	public void load(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, ATCustomLoadListener loadListener,
+			CustomSplashEventListener impressionListener) {
+		mLoadListener = loadListener;
+		mImpressionListener = impressionListener;
+		loadCustomNetworkAd(context, serverExtra, localExtra);
+	}
+
 	public abstract void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra);
 
 	public abstract void show(Activity activity, ViewGroup container);
