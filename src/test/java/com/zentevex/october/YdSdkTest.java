@@ -83,7 +83,7 @@ public class YdSdkTest extends YdAdRun {
 		}
 	}
 
-	/** Two creatives as template views (exposure, click to its page), then the networks' templates (GDT, 头条). */
+	/** Two creatives as template views (exposure, click to its page), then the networks' templates (GDT, 头条, TopOn). */
 	@Test
 	public void templateSelfServedAndFromEachNetwork() throws Exception {
 		Activity a = host();
@@ -103,7 +103,9 @@ public class YdSdkTest extends YdAdRun {
 		AppRun.until(() -> reports("log/newMclick/v3", "creative", "template2") == 1, 10000);
 		assertEquals(YdH5Activity.class.getName(), nextStarted().getComponent().getClassName());
 
-		String[][] networks = {{"广点通", "gdt-template-1"}, {"头条", "tt-template-1"}};
+		// TopOn's dashboard sets its template placement up for express ads; it loads one per request
+		System.setProperty("anythink.express.to-template-1", "true");
+		String[][] networks = {{"广点通", "gdt-template-1", "2"}, {"头条", "tt-template-1", "2"}, {"TopOn", "to-template-1", "1"}};
 		for (String[] network : networks) {
 			only("YD_TEMPLATE_KEY", network[0]);
 			Activity b = host();
@@ -111,7 +113,7 @@ public class YdSdkTest extends YdAdRun {
 			new AdViewTemplateManager().requestAd(new WeakReference<>(b), "YD_TEMPLATE_KEY", 2, 340, 0, 1, from.as(AdViewTemplateListener.class));
 			from.waitFor("onReceived");
 			List<View> ads = from.arg("onReceived", 0);
-			assertEquals(network[0], 2, ads.size());
+			assertEquals(network[0], Integer.parseInt(network[2]), ads.size());
 			content(b).addView(ads.get(0));
 			assertTrue(network[0], click(ads.get(0)));
 			from.waitFor("onAdClick");
@@ -155,7 +157,7 @@ public class YdSdkTest extends YdAdRun {
 	public void s2sRequestGetsTheCreatives() throws Exception {
 		Activity a = host();
 		Heard heard = new Heard();
-		S2sRequestHelper.getInstance().requestAd(new WeakReference<>(a), "", 1, "YD_TEMPLATE_KEY", "u1", 640, 100, 2, heard.as(OnYqAdListener.class));
+		S2sRequestHelper.getInstance().requestAd(new WeakReference<>(a), "", 1, "YD_NATIVE_KEY", "u1", 640, 100, 2, heard.as(OnYqAdListener.class));
 		heard.waitFor("onAdViewReceived");
 		assertEquals(2, heard.<List<?>>arg("onNativeAdReceived", 0).size());
 

@@ -1,4 +1,6 @@
 // Stand-in for the TopOn (AnyThink) SDK: loads one native ad for a placement on the main thread; an empty placement gets no ad.
+// A placement that TopOn's dashboard sets up for express ads (system property anythink.express.<placement id> = true) gets
+// an express ad.
 package com.anythink.nativead.api;
 
 import android.content.Context;
@@ -27,7 +29,7 @@ public class ATNative {
 					listener.onNativeAdLoadFail(new AdError("4001", "没有广告"));
 					return;
 				}
-				loaded = new NativeAd(context);
+				loaded = new NativeAd(context, Boolean.getBoolean("anythink.express." + placementId));
 				listener.onNativeAdLoaded();
 			}
 		});

@@ -17,8 +17,34 @@ public class NativeAd {
 	private final ATAdInfo adInfo = new ATAdInfo();
 	private ATNativeEventListener eventListener;
 
-	NativeAd(Context context) {
-		ad = new CustomNativeAd(context);
+	private ATNativeAdView preparedView;
+
+	/**
+	 * An express ad's media view is the ad itself: it reports its own impression and clicks.
+	 */
+	NativeAd(Context context, boolean express) {
+		if (!express) {
+			ad = new CustomNativeAd(context);
+			return;
+		}
+		View view = PlaceholderAd.create(context, "广告");
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (eventListener != null) {
+					eventListener.onAdClicked(preparedView, adInfo);
+				}
+			}
+		});
+		PlaceholderAd.whenShown(view, new Runnable() {
+			@Override
+			public void run() {
+				if (eventListener != null) {
+					eventListener.onAdImpressed(preparedView, adInfo);
+				}
+			}
+		});
+		ad = new CustomNativeAd(context, view);
 	}
 
 	public void setNativeEventListener(ATNativeEventListener listener) {
@@ -47,6 +73,7 @@ public class NativeAd {
 	}
 
 	public void prepare(final ATNativeAdView adView, List<View> clickViews, FrameLayout.LayoutParams choiceParams) {
+		preparedView = adView;
 		List<View> views = clickViews == null || clickViews.isEmpty() ? Collections.<View>singletonList(adView) : clickViews;
 		for (View view : views) {
 			view.setOnClickListener(new View.OnClickListener() {

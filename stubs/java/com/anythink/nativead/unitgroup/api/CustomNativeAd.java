@@ -1,4 +1,5 @@
-// Stand-in for the TopOn (AnyThink) SDK: the material of a self-rendered native ad: title, texts, one picture, and a plain media view.
+// Stand-in for the TopOn (AnyThink) SDK: the material of a self-rendered native ad: title, texts, one picture, and a plain media view;
+// or an express ad, whose media view is the ready-made ad.
 package com.anythink.nativead.unitgroup.api;
 
 import android.content.Context;
@@ -11,9 +12,15 @@ import java.util.List;
 
 public class CustomNativeAd {
 	private final Context context;
+	private final View expressView;
 
 	public CustomNativeAd(Context context) {
+		this(context, null);
+	}
+
+	public CustomNativeAd(Context context, View expressView) {
 		this.context = context;
+		this.expressView = expressView;
 	}
 
 	public String getTitle() {
@@ -43,7 +50,7 @@ public class CustomNativeAd {
 	}
 
 	public View getAdMediaView() {
-		return PlaceholderAd.create(context, "广告");
+		return expressView != null ? expressView : PlaceholderAd.create(context, "广告");
 	}
 
 	/**
@@ -57,10 +64,9 @@ public class CustomNativeAd {
 	}
 
 	/**
-	 * The stand-in serves self-rendered ads (the host lays out the texts and pictures), not
-	 * ready-made express views.
+	 * Self-rendered ads (the host lays out the texts and pictures) unless the placement serves express ads.
 	 */
 	public boolean isNativeExpress() {
-		return false;
+		return expressView != null;
 	}
 }
