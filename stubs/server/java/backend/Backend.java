@@ -39,10 +39,12 @@ public class Backend {
 	 */
 	public static final int[] PORTS = {18080, 8081, 8082, 80};
 	/**
-	 * The HTTPS hosts that com.yd names (its crash log on 10443, its content config on 443): a self-signed key
-	 * (backend/tls.p12), which the JVM trusts through stubs/server/tls/truststore.p12 (-Djavax.net.ssl.trustStore).
+	 * The HTTPS hosts that com.yd names (its crash log on 10443, its content config on 443), at their own loopback
+	 * address (the hosts file; 127.0.0.1:443 is the pay server's): a self-signed key (backend/tls.p12), whose
+	 * certificate the JVM trusts through stubs/server/trust.p12 (-Djavax.net.ssl.trustStore).
 	 */
 	public static final int[] TLS_PORTS = {443, 10443};
+	static final String TLS_ADDRESS = "127.0.0.2";
 	static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
 	public interface Route {
@@ -92,6 +94,7 @@ public class Backend {
 	}
 
 	public final Store store;
+	public final WalletHandler wallet;
 	final Map<String, Route> routes = new HashMap<>();
 	final List<HttpServer> servers = new ArrayList<>();
 
@@ -104,7 +107,7 @@ public class Backend {
 		new AdServiceHandler(this);
 		new UploadHandler(this);
 		new ShopHandler(this);
-		new WalletHandler(this);
+		wallet = new WalletHandler(this);
 		new SignHandler(this);
 	}
 
@@ -119,13 +122,14 @@ public class Backend {
 				b.servers.add(s);
 			}
 			for (int port : TLS_PORTS) {
-				HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				HttpsServer s = HttpsServer.create(new InetSocketAddress(TLS_ADDRESS, port), 0);
 				s.setHttpsConfigurator(new HttpsConfigurator(tls()));
 				s.createContext("/", b::serve);
 				s.setExecutor(Executors.newCachedThreadPool());
 				s.start();
 				b.servers.add(s);
 			}
+			b.wallet.notices.start();
 		} catch (IOException e) {
 			b.stop();
 			throw e;
@@ -151,6 +155,7 @@ public class Backend {
 		for (HttpServer s : servers) {
 			s.stop(0);
 		}
+		wallet.notices.stop();
 	}
 
 	void route(String path, Route r) {
