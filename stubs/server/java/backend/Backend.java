@@ -109,6 +109,7 @@ public class Backend {
 		new ShopHandler(this);
 		wallet = new WalletHandler(this);
 		new SignHandler(this);
+		new PersonalHandler(this);
 	}
 
 	public static Backend start() throws IOException {
