@@ -35,6 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zentevex.october.AppRun.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -224,22 +225,6 @@ public class ActivityDetailTest {
 		return null;
 	}
 
-	static Intent next(Activity from, Class<?> expected) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	static void logIn(Activity from, String user, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(from, LoginActivity.class)).setup().get();
-		((EditText) login.findViewById(R.id.register_name)).setText(user);
-		((EditText) login.findViewById(R.id.register_password1)).setText(password);
-		login.findViewById(R.id.right_item).performClick();
-		AppRun.until(login::isFinishing, 10000);
-		AppRun.settle(10000);
-	}
-
 	/** Taps the view that shows just this text: the nearest one that takes a click. */
 	static void click(View root, String text) {
 		ArrayList<View> found = new ArrayList<>();
@@ -278,5 +263,11 @@ public class ActivityDetailTest {
 
 	static JsonObject comment(String content) {
 		return store.find("comments", "content", content);
+	}
+
+	/** AppRun.logIn, then the replies that the login sets off handled. */
+	static void logIn(Activity from, String user, String password) throws Exception {
+		AppRun.logIn(from, user, password);
+		AppRun.settle(10000);
 	}
 }

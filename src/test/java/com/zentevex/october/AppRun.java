@@ -2,14 +2,17 @@ package com.zentevex.october;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -20,10 +23,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.lzy.okgo.OkGo;
+import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.util.SharedPreferencesUtils;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app as a user would under Robolectric: the stand-in backend, idling the main looper, screens. */
@@ -108,6 +114,23 @@ public class AppRun {
 			}
 		}
 		throw new AssertionError("no guide page takes a click");
+	}
+
+	/** The screen that the activity started last, which must be of the expected class. */
+	public static Intent next(Activity from, Class<?> expected) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** The login screen that the activity opened: the name and password typed, "提交" tapped, until it closes. */
+	public static void logIn(Activity from, String user, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(from, LoginActivity.class)).setup().get();
+		((EditText) login.findViewById(R.id.register_name)).setText(user);
+		((EditText) login.findViewById(R.id.register_password1)).setText(password);
+		login.findViewById(R.id.right_item).performClick();
+		until(login::isFinishing, 10000);
 	}
 
 	public static Dialog latestDialog() {

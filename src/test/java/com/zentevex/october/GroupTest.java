@@ -46,12 +46,12 @@ public class GroupTest {
 		AppRun.until(() -> AppRun.texts(home).contains("志愿组织"), 15000);
 		DiscoverTest.tap(home, "志愿组织");
 		GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class,
-				ActivityDetailTest.next(main, GroupListActivity.class)).setup().get();
+				AppRun.next(main, GroupListActivity.class)).setup().get();
 		ListView list = ((RefreshableListView) groups.findViewById(R.id.refreshable_view)).getListView();
 		AppRun.until(() -> titles(list).contains("西湖区志愿者协会"), 10000);
 		assertEquals("西湖区志愿者协会", titles(list).get(0));
 		list.performItemClick(null, 0, 0);
-		Intent open = ActivityDetailTest.next(groups, GroupDetailActivity.class);
+		Intent open = AppRun.next(groups, GroupDetailActivity.class);
 		GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, open).setup().get();
 		TextView add = detail.findViewById(R.id.tvAdd);
 		AppRun.until(() -> "加入组织".contentEquals(add.getText()), 10000);

@@ -49,13 +49,13 @@ public class MessageTest {
 
 		tab.findViewById(R.id.list_itease_layout).performClick();
 		HXSystemMessageAcitivity notices = Robolectric.buildActivity(HXSystemMessageAcitivity.class,
-				ShowTest.next(main, HXSystemMessageAcitivity.class)).setup().get();
+				AppRun.next(main, HXSystemMessageAcitivity.class)).setup().get();
 		ListView list = notices.findViewById(R.id.listView);
 		AppRun.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 10000);
 		assertTrue(AppRun.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("3.0"));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		HoursPublicAcitivity publicity = Robolectric.buildActivity(HoursPublicAcitivity.class,
-				ShowTest.next(notices, HoursPublicAcitivity.class)).setup().get();
+				AppRun.next(notices, HoursPublicAcitivity.class)).setup().get();
 		AppRun.until(() -> AppRun.texts(publicity.getWindow().getDecorView()).contains("张三"), 10000);
 
 		ShowTest.fragment(main, ConversationListFragment.class).onResume(); // back on the tab: the notice is read
@@ -71,7 +71,7 @@ public class MessageTest {
 		AppRun.until(() -> assistant.getVisibility() == View.VISIBLE && AppRun.texts(tab).contains("西湖书店")
 				&& tab.findViewById(R.id.pay_aider_new_system).getVisibility() == View.VISIBLE, 10000);
 		assistant.performClick();
-		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, ShowTest.next(main, OrderListActivity.class)).setup().get();
+		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, AppRun.next(main, OrderListActivity.class)).setup().get();
 		View screen = orders.getWindow().getDecorView();
 		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).toString().contains("西湖书店"), 10000);
 	}
@@ -82,7 +82,7 @@ public class MessageTest {
 		ListView all = ShowTest.list(ShowTest.showsPager(main), 0);
 		AppRun.until(() -> all.getAdapter().getCount() == 2, 10000);
 		ShowTest.row(all, 1).findViewById(R.id.ivHead).performClick(); // the author's avatar: 李四's card
-		Intent open = ShowTest.next(main, MyNameCardActivity.class);
+		Intent open = AppRun.next(main, MyNameCardActivity.class);
 		MyNameCardActivity card = Robolectric.buildActivity(MyNameCardActivity.class, open).setup().get();
 		View screen = card.getWindow().getDecorView();
 		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("小李", "0.0小时", "公益秀", "获赞", "粉丝")), 10000);

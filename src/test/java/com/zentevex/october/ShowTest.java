@@ -39,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zentevex.october.AppRun.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J20-J22: charity shows (公益秀) browsed, liked, commented, posted, deleted and reported. */
@@ -275,9 +276,4 @@ public class ShowTest {
 		return v;
 	}
 
-	static Intent next(Activity from, Class<?> expected) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
 }

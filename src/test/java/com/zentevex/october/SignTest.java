@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.activity.sign.SignActivity;
 import com.zentevex.october.pages.activity.signactivity.SignResultActivity;
 
@@ -27,6 +26,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zentevex.october.AppRun.next;
+import static com.zentevex.october.AppRun.logIn;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17-J19: sign in at a card activity, sign out with hours credited, the reminder, location reports, the sign-activity lists. */
@@ -94,17 +95,4 @@ public class SignTest {
 		return Robolectric.buildActivity(MainActivity.class, next(launch, MainActivity.class)).setup().get();
 	}
 
-	static Intent next(Activity from, Class<?> expected) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	static void logIn(Activity from, String user, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(from, LoginActivity.class)).setup().get();
-		((EditText) login.findViewById(R.id.register_name)).setText(user);
-		((EditText) login.findViewById(R.id.register_password1)).setText(password);
-		login.findViewById(R.id.right_item).performClick();
-		AppRun.until(login::isFinishing, 10000);
-	}
 }

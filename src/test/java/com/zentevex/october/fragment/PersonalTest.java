@@ -36,6 +36,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.zentevex.october.AppRun.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J25-J33: the me tab and the screens behind it, logged in through the login screen. */
@@ -63,12 +64,6 @@ public class PersonalTest {
 		AppRun.until(login::isFinishing, 10000);
 		main.findViewById(R.id.rb_me).performClick();
 		AppRun.settle(15000);
-	}
-
-	static Intent next(Activity from, Class<?> expected) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	/** J25: the dashboard shows the profile, counters, volunteer card and banner from the backend; each tile opens its screen. */

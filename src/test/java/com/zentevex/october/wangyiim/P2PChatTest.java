@@ -16,7 +16,6 @@ import com.zentevex.october.LaunchActivity;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
-import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.wangyiim.ui.P2PMessageActivity;
 
 import org.junit.BeforeClass;
@@ -26,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static com.zentevex.october.AppRun.next;
+import static com.zentevex.october.AppRun.logIn;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J11: a volunteer asks the organiser of an activity through its consult button; the organiser's badge counts it. */
@@ -76,17 +77,4 @@ public class P2PChatTest {
 		return Robolectric.buildActivity(MainActivity.class, next(launch, MainActivity.class)).setup().get();
 	}
 
-	private static Intent next(Activity from, Class<?> expected) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static void logIn(Activity from, String user, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(from, LoginActivity.class)).setup().get();
-		((EditText) login.findViewById(R.id.register_name)).setText(user);
-		((EditText) login.findViewById(R.id.register_password1)).setText(password);
-		login.findViewById(R.id.right_item).performClick();
-		AppRun.until(login::isFinishing, 10000);
-	}
 }
