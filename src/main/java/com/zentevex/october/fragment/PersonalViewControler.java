@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -34,6 +35,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.otto.Subscribe;
 import com.youth.banner.Banner;
 import com.zentevex.october.App;
+import com.zentevex.october.BusProvider;
 import com.zentevex.october.R;
 import com.zentevex.october.ZyhHttp;
 import com.zentevex.october.activity.personal.EnteredActivity;
@@ -125,6 +127,18 @@ public class PersonalViewControler extends BaseFragment implements View.OnClickL
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private Area.City curCity;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BusProvider.getInstance().unregister(this);
+    }
 
     @Override
     public View initView() {

@@ -64,14 +64,11 @@ public class PersonalTest {
 	public void meTab() throws Exception {
 		AppRun.startedBefore();
 		App.me.initThirdSDK();
+		MainActivity.position = 0; // each test starts the app anew on its home tab, as a fresh process does
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRun.settle(15000);
 		main.findViewById(R.id.rb_me).performClick();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(main, LoginActivity.class)).setup().get();
-		((EditText) login.findViewById(R.id.register_name)).setText("13800000001");
-		((EditText) login.findViewById(R.id.register_password1)).setText("Abc12345");
-		login.findViewById(R.id.right_item).performClick();
-		AppRun.until(login::isFinishing, 10000);
+		AppRun.logIn(main, "13800000001", "Abc12345");
 		main.findViewById(R.id.rb_me).performClick();
 		AppRun.settle(15000);
 	}
@@ -139,7 +136,7 @@ public class PersonalTest {
 	public void hoursPointsAndHonourHoursList() throws Exception {
 		GongyiListAcitvity hours = openTile(R.id.llPic1);
 		ListView list = ((RefreshableListView) hours.findViewById(R.id.refreshable_view)).getListView();
-		AppRun.until(() -> AppRun.texts(list).contains("西湖景区文明引导"), 10000);
+		AppRun.until(() -> rows(list).contains("西湖景区文明引导"), 10000);
 		assertEquals("5", ((TextView) hours.findViewById(R.id.tvTitle2)).getText().toString());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		GongyiTimeAcitivity record = Robolectric.buildActivity(GongyiTimeAcitivity.class, next(hours, GongyiTimeAcitivity.class)).setup().get();
@@ -147,14 +144,23 @@ public class PersonalTest {
 
 		GongyiListAcitvity honour = openTile(R.id.llPic3);
 		ListView honours = ((RefreshableListView) honour.findViewById(R.id.refreshable_view)).getListView();
-		AppRun.until(() -> AppRun.texts(honours).contains("2025年抗洪抢险志愿服务"), 10000);
+		AppRun.until(() -> rows(honours).contains("2025年抗洪抢险志愿服务"), 10000);
 		honours.performItemClick(null, honours.getHeaderViewsCount(), 0);
 		RongyuTimeAcitivity detail = Robolectric.buildActivity(RongyuTimeAcitivity.class, next(honour, RongyuTimeAcitivity.class)).setup().get();
 		AppRun.until(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("西湖区志愿者协会"), 10000);
 
 		GongyiListAcitvity points = openTile(R.id.llPic2);
 		ListView pointRows = ((RefreshableListView) points.findViewById(R.id.refreshable_view)).getListView();
-		AppRun.until(() -> AppRun.texts(pointRows).contains("西湖景区文明引导"), 10000);
+		AppRun.until(() -> rows(pointRows).contains("西湖景区文明引导"), 10000);
+	}
+
+	/** The texts of a list's rows, as its adapter makes them (Robolectric lays out no rows). */
+	static List<String> rows(ListView list) {
+		List<String> out = new java.util.ArrayList<>();
+		for (int k = 0; list.getAdapter() != null && k < list.getAdapter().getCount(); k++) {
+			out.addAll(AppRun.texts(list.getAdapter().getView(k, null, list)));
+		}
+		return out;
 	}
 
 	GongyiListAcitvity openTile(int tile) throws Exception {
@@ -183,7 +189,7 @@ public class PersonalTest {
 
 		main.findViewById(R.id.llSignedActivitys).performClick();
 		MySignAcitivity signs = Robolectric.buildActivity(MySignAcitivity.class, next(main, MySignAcitivity.class)).setup().get();
-		AppRun.until(() -> AppRun.texts(signs.findViewById(R.id.listView)).contains("西湖景区文明引导"), 10000);
+		AppRun.until(() -> rows(signs.findViewById(R.id.listView)).contains("西湖景区文明引导"), 10000);
 	}
 
 	/** J33: the settings from the me tab: the test area for an account with test access, the about page, the developer taps. */
