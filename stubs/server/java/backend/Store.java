@@ -22,6 +22,14 @@ public class Store {
 	public final Map<String, String> uploads = new ConcurrentHashMap<>();
 	/** file key -> the file uploaded under it to the Qiniu upload host */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	/** captcha id -> the picture captcha's code (picture/code), until a code request uses it */
+	public final Map<String, String> captchas = new ConcurrentHashMap<>();
+	/** the last captcha id that picture/code issued, as the user sees its picture */
+	public volatile String lastCaptcha;
+	/** phone -> the last SMS or voice code sent to it (get/code, voice/code, other/mobile) */
+	public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	/** phones whose SMS code was checked, until a registration or a binding uses them */
+	final java.util.Set<String> verified = ConcurrentHashMap.newKeySet();
 
 	Store(JsonObject data) {
 		this.data = data;
@@ -52,9 +60,12 @@ public class Store {
 		return null;
 	}
 
-	/** The user that logs in with this name: phone, ID card number or volunteer id. */
+	/** The user that logs in with this name: phone (where the user has phone login on), ID card number or volunteer id. */
 	public JsonObject user(String login) {
-		JsonObject u = find("users", "mobile", login);
+		JsonObject u = login.isEmpty() ? null : find("users", "mobile", login);
+		if (u != null && !(u.has("mobile_login") && u.get("mobile_login").getAsInt() == 1)) {
+			u = null;
+		}
 		if (u == null) {
 			u = find("users", "idcard", login);
 		}
