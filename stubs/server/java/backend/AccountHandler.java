@@ -1,4 +1,4 @@
-// Stand-in backend: account and security routes (log in, token check, security status, IM account, push binding, wallet account,
+// Stand-in backend: account and security routes (log in, token check, security status, IM account, push binding,
 // picture captcha and SMS / voice codes: issued codes are kept in the Store, as a user would read them off the picture or the phone).
 package backend;
 
@@ -57,9 +57,6 @@ class AccountHandler {
 		b.route("face/status", this::faceStatus);
 		b.route("im/isNeedLogin", this::imAccount);
 		b.route("getui/bind_client", this::bindPush);
-		b.route("yfpay/account_info", this::walletAccount);
-		b.route("yfpay/account_logout", r -> store.tokens.remove(r.p("token")) != null
-				? Backend.ok(null) : Backend.fail("1001", "登录已失效，请重新登录"));
 	}
 
 	Object login(Backend.Req r) throws Exception {
@@ -102,7 +99,8 @@ class AccountHandler {
 
 	/**
 	 * The account's security state: a phone bound; a device check when the user keeps the device manager on
-	 * ("device_check") and this device is not among the trusted ones; a simple password; the user's own settings.
+	 * ("device_check") and this device is not among the trusted ones; a simple password; the wallet's password-free
+	 * payments; the account's status and its phone login.
 	 */
 	Object securityStatus(Backend.Req r) {
 		JsonObject u = store.find("users", "zyzid", r.p("volunteerId"));
@@ -113,7 +111,8 @@ class AccountHandler {
 		d.addProperty("isMobileBind", s(u, "mobile").isEmpty() ? 0 : 1);
 		d.addProperty("isDeviceCheck", deviceCheck(u) && device(u, deviceId(r)) == null ? 1 : 0);
 		d.addProperty("isSimplePassword", s(u, "password").matches("\\d{1,6}") ? 1 : 0);
-		d.addProperty("isPayPasswordFree", u.has("pay_password_free") ? u.get("pay_password_free").getAsInt() : 0);
+		JsonObject wallet = store.find("wallets", "zyzid", s(u, "zyzid"));
+		d.addProperty("isPayPasswordFree", wallet != null && wallet.has("passwordFree") ? wallet.get("passwordFree").getAsInt() : 0);
 		d.addProperty("status", u.has("status") ? u.get("status").getAsInt() : 1);
 		d.addProperty("mobileLogin", u.has("mobile_login") ? u.get("mobile_login").getAsInt() : 0);
 		Map<String, Object> m = Backend.ok(d);
@@ -237,16 +236,6 @@ class AccountHandler {
 			u.addProperty("push_client", r.p("clientid"));
 		}
 		m.put("message", u == null ? "志愿者不存在" : "成功");
-		return m;
-	}
-
-	Object walletAccount(Backend.Req r) {
-		JsonObject u = store.userOfToken(r.p("token"));
-		if (u == null) {
-			return Backend.fail("1001", "登录已失效，请重新登录");
-		}
-		Map<String, Object> m = Backend.ok(Backend.obj("id", "wallet-" + s(u, "zyzid")));
-		m.put("message", "成功");
 		return m;
 	}
 
