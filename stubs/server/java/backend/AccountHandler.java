@@ -47,6 +47,39 @@ class AccountHandler {
 		b.route("mobile/code", r -> smsReply(codeMatches(r.p("mobile"), r.p("code")), "验证码错误"));
 		b.route("verification/code", r -> codeMatches(r.p("tel"), r.p("code"))
 				? Backend.ok(null) : Backend.fail("0001", "验证码错误"));
+		b.route("get/basic_static_value", this::staticValue);
+		b.route("volunteer/info", this::volunteerInfo);
+		b.route("validate/id_reg", r -> store.find("users", "idcard", r.p("idcard").trim().toUpperCase()) == null
+				? Backend.ok(null) : Backend.fail("0003", "该证件号已注册"));
+		b.route("validate/invite_code", r -> Backend.ok(inviteCode(r.p("inviteCode"))));
+		b.route("zyz/reg", this::register);
+		b.route("volunteer/saveXEvo", this::privacyRead);
+		b.route("volunteer/uploadIdPhoto", this::appeal);
+		b.route("zyz/update_password", this::changePassword);
+		b.route("volunteer/getis_question", r -> {
+			JsonObject u = store.find("users", "zyzid", r.p("volunteerid"));
+			if (u == null || !u.has("questions")) {
+				return Backend.fail("0002", "未设置密保问题");
+			}
+			JsonArray names = new JsonArray();
+			for (JsonElement q : u.getAsJsonArray("questions")) {
+				names.add(q.getAsJsonObject().get("question"));
+			}
+			return Backend.ok(names);
+		});
+		b.route("volunteer/question", r -> Backend.ok(store.list("questions")));
+		b.route("volunteer/savequestion", this::saveQuestions);
+		b.route("enable/mobile_login", this::enableMobileLogin);
+		b.route("get/device_info", this::deviceInfo);
+		b.route("delete/device", this::deleteDevice);
+		b.route("open/devicemanager", this::openDeviceManager);
+		b.route("close/devicemanager", this::closeDeviceManager);
+		b.route("volunteer/validatepassword", r -> {
+			JsonObject u = self(r);
+			return u == null ? Backend.fail("1001", "登录已失效，请重新登录")
+					: s(u, "password").equals(r.p("password")) ? Backend.ok(null) : Backend.fail("0002", "密码错误");
+		});
+		b.route("volunteer/delete", this::deleteAccount);
 		b.route("bind/mobile", this::bindMobile);
 		b.route("add/device", this::addDeviceRoute);
 		b.route("zyz/login", this::login);
@@ -120,14 +153,131 @@ class AccountHandler {
 		return m;
 	}
 
-	/** The user that the request's token (header or parameter) belongs to, if it is the one named by volunteerId. */
-	JsonObject self(Backend.Req r) {
-		JsonObject u = store.userOfToken(r.header("token").isEmpty() ? r.p("token") : r.header("token"));
-		return u != null && (r.p("volunteerId").isEmpty() || r.p("volunteerId").equals(s(u, "zyzid"))) ? u : null;
+	/** A setting of the service by its code (basic_static in the data); the volunteer count grows with each registration. */
+	Object staticValue(Backend.Req r) {
+		JsonObject values = store.object("basic_static");
+		if (!values.has(r.p("code"))) {
+			return Backend.fail("0002", "参数不存在");
+		}
+		Map<String, Object> m = Backend.ok(null);
+		m.put("value", values.get(r.p("code")).getAsString());
+		return m;
 	}
 
-	static boolean deviceCheck(JsonObject u) {
-		return u.has("device_check") && u.get("device_check").getAsInt() == 1;
+	/** A volunteer's phone and ID number, by volunteer id (logged in) or by ID number (recovering the password). */
+	Object volunteerInfo(Backend.Req r) {
+		JsonObject u = r.p("zyzid").isEmpty() ? store.find("users", "idcard", r.p("idcard").trim().toUpperCase())
+				: store.find("users", "zyzid", r.p("zyzid"));
+		if (u == null) {
+			return Backend.fail("0002", "该证件号未注册");
+		}
+		Map<String, Object> m = Backend.ok(null);
+		m.put("_id", s(u, "zyzid"));
+		m.put("mphone", s(u, "mobile"));
+		m.put("idcard", s(u, "idcard"));
+		return m;
+	}
+
+	boolean inviteCode(String code) {
+		for (JsonElement e : store.list("invite_codes")) {
+			if (e.getAsString().equals(code.trim())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A new volunteer: the phone's SMS code checked (verification/code), the ID number and the phone not yet registered,
+	 * the invite code (if any) one of the data's, a password of 8 to 16 characters that is not only digits.
+	 */
+	Object register(Backend.Req r) {
+		String idcard = r.p("idcard").trim().toUpperCase(), mobile = r.p("mphone"), password = r.p("password");
+		if (r.p("name").trim().isEmpty() || idcard.isEmpty() || r.p("regcounty").isEmpty()) {
+			return Backend.fail("0001", "请填写完整的注册信息");
+		}
+		if (store.find("users", "idcard", idcard) != null) {
+			return Backend.fail("0003", "该证件号已注册");
+		}
+		if (store.find("users", "mobile", mobile) != null) {
+			return Backend.fail("0004", "该手机号已注册");
+		}
+		if (!store.verified.contains(mobile)) {
+			return Backend.fail("0005", "请先验证手机号");
+		}
+		if (password.length() < 8 || password.length() > 16 || password.matches("\\d+")) {
+			return Backend.fail("0006", "请按正确格式输入密码");
+		}
+		if (!r.p("inviteCode").isEmpty() && !inviteCode(r.p("inviteCode"))) {
+			return Backend.fail("0007", "请输入正确的邀请码");
+		}
+		store.verified.remove(mobile);
+		int id = 10000;
+		for (JsonElement e : store.list("users")) {
+			id = Math.max(id, e.getAsJsonObject().get("zyzid").getAsInt());
+		}
+		JsonObject u = new JsonObject();
+		u.addProperty("zyzid", String.valueOf(id + 1));
+		u.addProperty("name", r.p("name").trim());
+		u.addProperty("nickname", r.p("name").trim());
+		u.addProperty("mobile", mobile);
+		u.addProperty("idcard", idcard);
+		u.addProperty("idcardtype", r.p("idcardtype"));
+		u.addProperty("password", password);
+		u.addProperty("imid", "im" + (id + 1));
+		u.addProperty("impwd", "impw" + UUID.randomUUID().toString().substring(0, 8));
+		u.addProperty("is_read", "1");
+		u.addProperty("headimgurl", "");
+		u.addProperty("area", r.p("regcounty"));
+		u.addProperty("invite_code", r.p("inviteCode"));
+		u.add("devices", new JsonArray());
+		store.list("users").add(u);
+		JsonObject values = store.object("basic_static");
+		values.addProperty("sys.volunteer.reg.num", String.valueOf(values.get("sys.volunteer.reg.num").getAsLong() + 1));
+		return Backend.ok(null);
+	}
+
+	/** The volunteer has read and accepted the privacy terms (WebPrivacyActivity). */
+	Object privacyRead(Backend.Req r) {
+		JsonObject u = store.find("users", "zyzid", r.p("volunteerid"));
+		if (u == null) {
+			return Backend.fail("0002", "志愿者不存在");
+		}
+		u.addProperty("is_read", "1");
+		return Backend.ok(null);
+	}
+
+	/** A request for manual review (PassportBackActivity): name, ID number, the checked phone and the ID photo. */
+	Object appeal(Backend.Req r) {
+		if (r.p("name").trim().isEmpty() || r.p("idcard").trim().isEmpty() || r.p("picpath").isEmpty()) {
+			return Backend.fail("0001", "请填写完整的申诉信息");
+		}
+		if (!store.verified.remove(r.p("mphone"))) {
+			return Backend.fail("0005", "请先验证手机号");
+		}
+		store.list("appeals").add(Backend.obj("name", r.p("name").trim(), "idcard", r.p("idcard").trim().toUpperCase(),
+				"mphone", r.p("mphone"), "picpath", r.p("picpath"), "type", r.p("type"), "status", "0"));
+		return Backend.ok(null);
+	}
+
+	/** The user that the request's token (header or parameter) belongs to, if it is the one named by volunteerId. */
+	JsonObject self(Backend.Req r) {
+		return self(r.p("volunteerId"), r);
+	}
+
+	JsonObject self(String zyzid, Backend.Req r) {
+		JsonObject u = store.userOfToken(r.p("token").isEmpty() ? r.header("token") : r.p("token"));
+		return u != null && (zyzid.isEmpty() || zyzid.equals(s(u, "zyzid"))) ? u : null;
+	}
+
+	/** Whether the user's device check is on: turned on in the device manager, or always while the wallet is open. */
+	boolean deviceCheck(JsonObject u) {
+		return u.has("device_check") && u.get("device_check").getAsInt() == 1 || walletOpen(u);
+	}
+
+	boolean walletOpen(JsonObject u) {
+		JsonObject w = store.find("wallets", "zyzid", s(u, "zyzid"));
+		return w != null && w.get("status").getAsInt() == 1;
 	}
 
 	static String deviceId(Backend.Req r) {
@@ -167,6 +317,118 @@ class AccountHandler {
 		}
 		d.addProperty("deviceName", name);
 		d.addProperty("lastestLoginTime", String.valueOf(System.currentTimeMillis()));
+	}
+
+	/** The login password (ChangePwdActivity): the old one must match; the new one has 8 to 16 characters, not only digits. */
+	Object changePassword(Backend.Req r) {
+		JsonObject u = self(r);
+		Map<String, Object> m = new LinkedHashMap<>();
+		String message;
+		if (u == null || !s(u, "zyzid").equals(r.p("zyzid"))) {
+			message = "登录已失效，请重新登录";
+		} else if (!s(u, "password").equals(r.p("oldpassword"))) {
+			message = "原密码错误";
+		} else if (r.p("password").length() < 8 || r.p("password").length() > 16 || r.p("password").matches("\\d+")) {
+			message = "请按正确格式输入密码";
+		} else {
+			u.addProperty("password", r.p("password"));
+			message = null;
+		}
+		m.put("status", message == null);
+		m.put("message", message == null ? "密码修改成功" : message);
+		return m;
+	}
+
+	/** Two security questions (a preset one's name or the user's own) with their answers. */
+	Object saveQuestions(Backend.Req r) {
+		JsonObject u = self(r.p("volunteerid"), r);
+		if (u == null) {
+			return Backend.fail("1001", "登录已失效，请重新登录");
+		}
+		if (r.p("question").trim().isEmpty() || r.p("question2").trim().isEmpty()
+				|| r.p("answer").trim().isEmpty() || r.p("answer2").trim().isEmpty()) {
+			return Backend.fail("0001", "密保问题和答案不能为空");
+		}
+		if (r.p("question").trim().equals(r.p("question2").trim())) {
+			return Backend.fail("0003", "两个密保问题不能相同");
+		}
+		JsonArray qs = new JsonArray();
+		qs.add(Backend.obj("question", r.p("question").trim(), "answer", r.p("answer").trim()));
+		qs.add(Backend.obj("question", r.p("question2").trim(), "answer", r.p("answer2").trim()));
+		u.add("questions", qs);
+		return Backend.ok(null);
+	}
+
+	/** Phone login on (LoginAccountManagerActivity, after the phone's SMS code was checked): the phone then logs in. */
+	Object enableMobileLogin(Backend.Req r) {
+		JsonObject u = self(r);
+		if (u == null) {
+			return Backend.fail("1001", "登录已失效，请重新登录");
+		}
+		if (s(u, "mobile").isEmpty() || !store.verified.remove(s(u, "mobile"))) {
+			return Backend.fail("0001", "请先验证手机号");
+		}
+		u.addProperty("mobile_login", 1);
+		return Backend.ok(null);
+	}
+
+	Object deviceInfo(Backend.Req r) {
+		JsonObject u = self(r);
+		if (u == null) {
+			return Backend.fail("1001", "登录已失效，请重新登录");
+		}
+		device(u, "");
+		return Backend.ok(Backend.obj("isDeviceCheck", deviceCheck(u) ? 1 : 0, "hasPayAccount", walletOpen(u) ? 1 : 0,
+				"devices", u.get("devices")));
+	}
+
+	Object deleteDevice(Backend.Req r) {
+		JsonObject u = self(r);
+		if (u == null) {
+			return Backend.fail("1001", "登录已失效，请重新登录");
+		}
+		JsonObject d = device(u, r.p("deviceId"));
+		if (d == null) {
+			return Backend.fail("0002", "设备不存在");
+		}
+		u.getAsJsonArray("devices").remove(d);
+		return Backend.ok(null);
+	}
+
+	/** The device check on: this device (deviceInfo) becomes the first trusted one. */
+	Object openDeviceManager(Backend.Req r) {
+		JsonObject u = self(r);
+		if (u == null) {
+			return Backend.fail("1001", "登录已失效，请重新登录");
+		}
+		u.addProperty("device_check", 1);
+		if (!deviceId(r).isEmpty()) {
+			addDevice(u, r);
+		}
+		return Backend.ok(null);
+	}
+
+	Object closeDeviceManager(Backend.Req r) {
+		JsonObject u = self(r);
+		if (u == null) {
+			return Backend.fail("1001", "登录已失效，请重新登录");
+		}
+		if (walletOpen(u)) {
+			return Backend.fail("0003", "开通支付后，设备管理默认开启，无法关闭该功能");
+		}
+		u.addProperty("device_check", 0);
+		return Backend.ok(null);
+	}
+
+	/** Deletes the token's account (after volunteer/validatepassword): it and its sessions are gone. */
+	Object deleteAccount(Backend.Req r) {
+		JsonObject u = self(r);
+		if (u == null) {
+			return Backend.fail("1001", "登录已失效，请重新登录");
+		}
+		store.list("users").remove(u);
+		store.tokens.values().removeIf(id -> id.equals(s(u, "zyzid")));
+		return Backend.ok(null);
 	}
 
 	/** Binds a phone whose SMS code was just checked to the logged-in volunteer; a phone binds to one account. */
@@ -268,9 +530,9 @@ class AccountHandler {
 		for (int k = 0; k < code.length(); k++) {
 			int x0 = 8 + 30 * k;
 			for (char seg : SEGMENTS[code.charAt(k) - '0'].toCharArray()) {
-				int x = "ade".indexOf(seg) >= 0 || seg == 'g' ? x0 + 3 : "bc".indexOf(seg) >= 0 ? x0 + 18 : x0;
-				int y = seg == 'a' ? 5 : seg == 'g' ? 23 : seg == 'd' ? 41 : "bf".indexOf(seg) >= 0 ? 7 : 25;
 				boolean across = "adg".indexOf(seg) >= 0;
+				int x = across ? x0 + 3 : "bc".indexOf(seg) >= 0 ? x0 + 18 : x0;
+				int y = seg == 'a' ? 5 : seg == 'g' ? 23 : seg == 'd' ? 41 : "bf".indexOf(seg) >= 0 ? 7 : 25;
 				fill(img, x, y, across ? 15 : 3, across ? 3 : 16);
 			}
 		}

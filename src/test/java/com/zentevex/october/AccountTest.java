@@ -3,11 +3,27 @@ package com.zentevex.october;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import ch.ielse.view.SwitchView;
+
+import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.zentevex.october.activity.login.DeviceCheckActivity;
+import com.zentevex.october.activity.login.Register2Activity;
+import com.zentevex.october.activity.login.RegisterActivity;
 import com.zentevex.october.activity.personal.AddMobileActivity;
+import com.zentevex.october.activity.personal.DeleteAccountConfirmActivity;
+import com.zentevex.october.activity.personal.DeviceManagerActivty;
+import com.zentevex.october.activity.personal.GetisQuestionAcitivity;
+import com.zentevex.october.activity.personal.SafeCheckMobileActivity;
+import com.zentevex.october.activity.personal.SecurityActivity;
+import com.zentevex.october.activity.personal.SettingCenter;
+import com.zentevex.october.pages.main.personal.ChangePwdActivity;
+import com.zentevex.october.view.region_selection.WheelView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +39,8 @@ import java.util.ArrayList;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,15 +70,15 @@ public class AccountTest {
 		return main;
 	}
 
-	/** The activity that this one started last, created and shown. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+	/** The activity of this type that the app started next, created and shown. */
+	static <T extends Activity> T next(Class<T> type) throws Exception {
+		AppRun.settle(10000);
+		Intent intent = shadowOf(App.me).getNextStartedActivity();
 		while (intent != null && !intent.getComponent().getClassName().equals(type.getName())) {
-			intent = shadowOf(from).getNextStartedActivity();
+			intent = shadowOf(App.me).getNextStartedActivity();
 		}
 		if (intent == null) {
-			throw new AssertionError(from.getClass().getSimpleName() + " started no " + type.getSimpleName());
+			throw new AssertionError("the app started no " + type.getSimpleName());
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -76,6 +94,31 @@ public class AccountTest {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Opens the settings from the main screen's me tab (its header's settings icon). */
+	static SettingCenter settings(MainActivity main) throws Exception {
+		main.findViewById(R.id.rb_me).performClick();
+		AppRun.settle(10000);
+		View icon = find(main.getWindow().getDecorView(), R.id.right_item_img);
+		icon.performClick();
+		return next(SettingCenter.class);
+	}
+
+	/** The shown view with this id that takes a click. */
+	static View find(View v, int id) {
+		if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View found = find(((android.view.ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Types the picture captcha that the backend issued last, as the user reads it off the picture, and confirms. */
@@ -102,13 +145,60 @@ public class AccountTest {
 		AppRun.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
+	/** Asks for the SMS code on a screen: the picture captcha that the backend issued, read off its picture; returns the SMS. */
+	static String smsCode(View button, String mobile) throws Exception {
+		button.performClick();
+		AppRun.settle(10000);
+		answerCaptcha(captcha());
+		return store.smsCodes.get(mobile);
+	}
+
+	/**
+	 * J03: the register push message opens registration; name, ID number and area, then phone, captcha, SMS code and
+	 * password: the backend keeps the new account, and the app is logged in to it.
+	 */
+	@Test
+	public void registerFromThePushMessage() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		AppRun.settle(15000);
+		PushManager.deliver(new GTTransmitMessage("t1", "m1", "{\"category\":\"applink_register\"}".getBytes("UTF-8")));
+		RegisterActivity reg = next(RegisterActivity.class);
+		type(reg, R.id.name, "陈七");
+		type(reg, R.id.card_nub, "330102199203033458");
+		reg.findViewById(R.id.ll_address).performClick();
+		click(AppRun.latestDialog().getWindow().getDecorView(), "确定");
+		reg.findViewById(R.id.cbx_agree).performClick();
+		reg.findViewById(R.id.submit).performClick();
+		toast("该证件号已注册 请直接登录");
+		type(reg, R.id.card_nub, "330106199505051235");
+		reg.findViewById(R.id.submit).performClick();
+		Register2Activity reg2 = next(Register2Activity.class);
+		assertEquals("与 8123 + 万 志愿者一起为爱行动", ((android.widget.TextView) reg2.findViewById(R.id.tv_num)).getText().toString());
+
+		type(reg2, R.id.phone, "13800000005");
+		String sms = smsCode(reg2.findViewById(R.id.verification_Code), "13800000005");
+		type(reg2, R.id.phone_code, sms);
+		type(reg2, R.id.password, "Reg12345");
+		type(reg2, R.id.new_password, "Reg12345");
+		reg2.findViewById(R.id.submit).performClick();
+		AppRun.until(reg2::isFinishing, 15000);
+
+		JsonObject u = store.find("users", "idcard", "330106199505051235");
+		assertEquals("13800000005", u.get("mobile").getAsString());
+		assertEquals("330106", u.get("area").getAsString());
+		assertEquals(u.get("zyzid").getAsString(), App.me.mSharedPreferences.getString(App.KEY_LOGIN_INFO, ""));
+		assertTrue(App.me.loginCenter2.isLoggedin());
+		assertTrue(reg.isFinishing());
+		assertEquals(1, MainActivity.register_flag);
+	}
+
 	/** J05: an account without a phone gets the security check after login, binds a phone, and is not asked again. */
 	@Test
 	public void securityCheckBindsAPhone() throws Exception {
-		MainActivity main = logIn("330102199203033456", "Qwe12345");
-		DeviceCheckActivity check = next(main, DeviceCheckActivity.class);
+		MainActivity main = logIn("330102199203033458", "Qwe12345");
+		DeviceCheckActivity check = next(DeviceCheckActivity.class);
 		check.findViewById(R.id.do_react).performClick();
-		AddMobileActivity add = next(check, AddMobileActivity.class);
+		AddMobileActivity add = next(AddMobileActivity.class);
 
 		add.findViewById(R.id.tvGetYzm).performClick();
 		toast("手机号码不能为空");
@@ -131,8 +221,183 @@ public class AccountTest {
 		AppRun.until(add::isFinishing, 10000);
 		assertEquals("13800000003", store.find("users", "zyzid", "10003").get("mobile").getAsString());
 
-		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		noCheckAtTheNextStart();
+	}
+
+	/**
+	 * J05 on a new device: an account with the device check on is asked on a device it does not trust yet; "暂不验证"
+	 * logs out; verifying the phone by SMS (a voice code works too) adds the device, which is then not asked again.
+	 */
+	@Test
+	public void newDeviceIsChecked() throws Exception {
+		MainActivity main = logIn("13800000008", "New12345");
+		DeviceCheckActivity check = next(DeviceCheckActivity.class);
+		assertTrue(AppRun.texts(check.getWindow().getDecorView()).contains("您正在一台新设备上登录志愿汇，为了您的账号安全，请进行安全验证。"));
+		check.findViewById(R.id.out).performClick();
+		click(AppRun.latestDialog().getWindow().getDecorView(), "确定");
 		AppRun.settle(10000);
-		assertNull(shadowOf(again).getNextStartedActivity());
+		assertFalse(App.me.loginCenter2.isLoggedin());
+
+		logIn("13800000008", "New12345");
+		next(DeviceCheckActivity.class).findViewById(R.id.do_react).performClick();
+		SafeCheckMobileActivity safe = next(SafeCheckMobileActivity.class);
+		assertTrue(AppRun.texts(safe.getWindow().getDecorView()).contains("138****0008"));
+		safe.findViewById(R.id.voice_code_btn).performClick();
+		click(AppRun.latestDialog().getWindow().getDecorView(), "接听");
+		AppRun.settle(10000);
+		type(safe, R.id.code_edit, store.smsCodes.get("13800000008"));
+		safe.findViewById(R.id.submit).performClick();
+		AppRun.until(safe::isFinishing, 10000);
+		assertEquals(2, store.find("users", "zyzid", "10007").getAsJsonArray("devices").size());
+
+		noCheckAtTheNextStart();
+	}
+
+	static void noCheckAtTheNextStart() throws Exception {
+		while (shadowOf(App.me).getNextStartedActivity() != null) {
+			// earlier screens
+		}
+		Robolectric.buildActivity(MainActivity.class).setup();
+		AppRun.settle(10000);
+		Intent started;
+		while ((started = shadowOf(App.me).getNextStartedActivity()) != null) {
+			assertFalse(started.getComponent().getClassName().endsWith("DeviceCheckActivity"));
+		}
+	}
+
+	/** J34: the settings change the login password; the old one must be right; afterwards only the new one logs in. */
+	@Test
+	public void changeTheLoginPassword() throws Exception {
+		SettingCenter settings = settings(logIn("13800000002", "Xyz67890"));
+		settings.findViewById(R.id.password_manager).performClick();
+		ChangePwdActivity change = next(ChangePwdActivity.class);
+		type(change, R.id.oldpassword, "Xyz67891");
+		type(change, R.id.newpassword, "12345678");
+		change.findViewById(R.id.submit).performClick();
+		toast("密码不能为纯数字");
+		type(change, R.id.newpassword, "New67890");
+		change.findViewById(R.id.submit).performClick();
+		toast("原密码错误");
+		type(change, R.id.oldpassword, "Xyz67890");
+		change.findViewById(R.id.submit).performClick();
+		AppRun.until(change::isFinishing, 10000);
+		assertEquals("New67890", store.find("users", "zyzid", "10002").get("password").getAsString());
+
+		Activity login = LoginTest.logIn("13800000002", "Xyz67890");
+		toast("用户名或密码错误");
+		assertFalse(login.isFinishing());
+		AppRun.until(LoginTest.logIn("13800000002", "New67890")::isFinishing, 10000);
+	}
+
+	/** J35: no questions yet: the settings open the questions screen; the saved pair is then what the server reports. */
+	@Test
+	public void setTheSecurityQuestions() throws Exception {
+		SettingCenter settings = settings(logIn("13800000001", "Abc12345"));
+		settings.findViewById(R.id.password_question_manager).performClick();
+		SecurityActivity security = next(SecurityActivity.class);
+		security.findViewById(R.id.lin_question_1).performClick();
+		click(AppRun.latestDialog().getWindow().getDecorView(), "确定");
+		security.findViewById(R.id.lin_question_2).performClick();
+		Dialog picker = AppRun.latestDialog();
+		WheelView wheel = (WheelView) find(picker.getWindow().getDecorView(), WheelView.class);
+		wheel.setCurrentItem(3);
+		click(picker.getWindow().getDecorView(), "确定");
+		type(security, R.id.answer1, "林");
+		security.findViewById(R.id.shangchuan).performClick();
+		toast("密保问题不能为空");
+		type(security, R.id.custom_question_2, "我的第一只猫叫什么？");
+		type(security, R.id.answer2, "花花");
+		security.findViewById(R.id.shangchuan).performClick();
+		AppRun.until(security::isFinishing, 10000);
+		assertEquals("[{\"question\":\"您母亲的姓名是？\",\"answer\":\"林\"},{\"question\":\"我的第一只猫叫什么？\",\"answer\":\"花花\"}]",
+				store.find("users", "zyzid", "10001").get("questions").toString());
+
+		settings.findViewById(R.id.password_question_manager).performClick();
+		next(GetisQuestionAcitivity.class);
+	}
+
+	static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * J37: the device manager lists the trusted devices; one is deleted; the check is turned off, and can't be while
+	 * the wallet is open.
+	 */
+	@Test
+	public void manageTheTrustedDevices() throws Exception {
+		SettingCenter settings = settings(logIn("13800000004", "Zxc12345"));
+		settings.findViewById(R.id.device_manager).performClick();
+		DeviceManagerActivty devices = next(DeviceManagerActivty.class);
+		android.support.v7.widget.RecyclerView list = devices.findViewById(R.id.rv_devices);
+		AppRun.until(() -> list.getChildCount() == 1, 10000);
+		assertTrue(AppRun.texts(list).contains("sailfish"));
+		find(list, R.id.item_delete).performClick();
+		click(AppRun.latestDialog().getWindow().getDecorView(), "确定");
+		AppRun.settle(10000);
+		assertEquals(0, store.find("users", "zyzid", "10004").getAsJsonArray("devices").size());
+
+		SwitchView sw = devices.findViewById(R.id.switch_view);
+		assertTrue(sw.isOpened());
+		tap(sw);
+		AppRun.settle(10000);
+		assertEquals(0, store.find("users", "zyzid", "10004").get("device_check").getAsInt());
+		assertFalse(sw.isOpened());
+
+		// with the wallet open (10002's), the check stays on
+		settings = settings(logIn("13800000002", store.find("users", "zyzid", "10002").get("password").getAsString()));
+		settings.findViewById(R.id.device_manager).performClick();
+		SwitchView walletSwitch = next(DeviceManagerActivty.class).findViewById(R.id.switch_view);
+		assertTrue(walletSwitch.isOpened());
+		tap(walletSwitch);
+		toast("开通支付后，设备管理讲默认开启，无法关闭该功能");
+		AppRun.settle(10000);
+		assertEquals(1, store.list("wallets").get(0).getAsJsonObject().get("status").getAsInt());
+		assertFalse(store.find("users", "zyzid", "10002").has("device_check"));
+	}
+
+	static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** J38: deleting the account takes its password; afterwards the app is logged out and the account no longer logs in. */
+	@Test
+	public void deleteTheAccount() throws Exception {
+		SettingCenter settings = settings(logIn("330106199001011230", "Del12345"));
+		settings.findViewById(R.id.account_manager).performClick();
+		DeleteAccountConfirmActivity delete = next(DeleteAccountConfirmActivity.class);
+		delete.findViewById(R.id.do_delete).performClick();
+		click(AppRun.latestDialog().getWindow().getDecorView(), "确定注销");
+		Dialog password = AppRun.latestDialog();
+		password.findViewById(R.id.tvConfirm).performClick();
+		toast("请输入密码");
+		((EditText) password.findViewById(R.id.et_password)).setText("Del12346");
+		password.findViewById(R.id.tvConfirm).performClick();
+		toast("密码错误");
+		assertNotNull(store.find("users", "zyzid", "10006"));
+
+		delete.findViewById(R.id.do_delete).performClick();
+		click(AppRun.latestDialog().getWindow().getDecorView(), "确定注销");
+		password = AppRun.latestDialog();
+		((EditText) password.findViewById(R.id.et_password)).setText("Del12345");
+		password.findViewById(R.id.tvConfirm).performClick();
+		AppRun.until(delete::isFinishing, 10000);
+		assertNull(store.find("users", "zyzid", "10006"));
+		assertFalse(App.me.loginCenter2.isLoggedin());
+		assertTrue(settings.isFinishing());
+		LoginTest.logIn("330106199001011230", "Del12345");
+		toast("用户名或密码错误");
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +22,6 @@ import com.zentevex.october.ExActivity;
 import com.zentevex.october.GetClientIdEvent;
 import com.zentevex.october.R;
 import com.zentevex.october.pages.login.ForgetPwdActivity;
-import com.zentevex.october.pages.login.RegisterActivity;
 import com.zentevex.october.pages.login.events.LogOutEvent;
 import com.zentevex.october.pages.login.events.LoginFailureEvent;
 import com.zentevex.october.pages.login.events.LoginSuccessEvent;
@@ -29,6 +29,7 @@ import com.zentevex.october.request.ObjectResonseListener;
 import com.zentevex.october.request.RequestFactory;
 import com.zentevex.october.request.volunteer.LoginRequest;
 import com.zentevex.october.util.DialogToast;
+import com.zentevex.october.util.SharedPreferencesUtils;
 import com.zentevex.october.util.UiCommon;
 import com.zentevex.october.view.CustomNavView;
 import com.zentevex.october.wangyiim.IMLogin;
@@ -132,6 +133,10 @@ public class LoginActivity extends ExActivity implements View.OnClickListener{
                 if (model.status) {
                     App.me.loginCenter.setPersonInfo(model.zyz);
                     App.me.loginCenter2.logIn(model.zyz.zyzid, model.token, model.shareToken, "", "", "", "", "", "", "", "");
+                    // the phone that the security check (SafeCheckMobileActivity) sends the code to, as Register2Activity keeps it
+                    if (!TextUtils.isEmpty(model.zyz.mobile)) {
+                        SharedPreferencesUtils.putShareData("my_mobile", model.zyz.mobile);
+                    }
                     IMLogin.mainLogin();
                     LoginSuccessEvent event = new LoginSuccessEvent();
                     event.personIfo = model.zyz;
