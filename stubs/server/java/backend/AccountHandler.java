@@ -319,13 +319,16 @@ class AccountHandler {
 		d.addProperty("lastestLoginTime", String.valueOf(System.currentTimeMillis()));
 	}
 
-	/** The login password (ChangePwdActivity): the old one must match; the new one has 8 to 16 characters, not only digits. */
+	/**
+	 * The login password (ChangePwdActivity, which sends no token: the old password is the proof): the old one must
+	 * match; the new one has 8 to 16 characters, not only digits.
+	 */
 	Object changePassword(Backend.Req r) {
-		JsonObject u = self(r);
+		JsonObject u = store.find("users", "zyzid", r.p("zyzid"));
 		Map<String, Object> m = new LinkedHashMap<>();
 		String message;
-		if (u == null || !s(u, "zyzid").equals(r.p("zyzid"))) {
-			message = "登录已失效，请重新登录";
+		if (u == null) {
+			message = "志愿者不存在";
 		} else if (!s(u, "password").equals(r.p("oldpassword"))) {
 			message = "原密码错误";
 		} else if (r.p("password").length() < 8 || r.p("password").length() > 16 || r.p("password").matches("\\d+")) {
