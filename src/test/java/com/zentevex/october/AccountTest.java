@@ -361,7 +361,7 @@ public class AccountTest {
 		settings = settings(logIn("13800000002", store.find("users", "zyzid", "10002").get("password").getAsString()));
 		settings.findViewById(R.id.device_manager).performClick();
 		SwitchView walletSwitch = next(DeviceManagerActivty.class).findViewById(R.id.switch_view);
-		assertTrue(walletSwitch.isOpened());
+		AppRun.until(walletSwitch::isOpened, 10000); // as the device list's reply sets it
 		tap(walletSwitch);
 		toast("开通支付后，设备管理讲默认开启，无法关闭该功能");
 		AppRun.settle(10000);
