@@ -19,6 +19,8 @@ import com.zentevex.october.activity.personal.AddMobileActivity;
 import com.zentevex.october.activity.personal.DeleteAccountConfirmActivity;
 import com.zentevex.october.activity.personal.DeviceManagerActivty;
 import com.zentevex.october.activity.personal.GetisQuestionAcitivity;
+import com.zentevex.october.activity.personal.LoginAccountManagerActivity;
+import com.zentevex.october.activity.personal.LoginAccountManagerFristActivity;
 import com.zentevex.october.activity.personal.SafeCheckMobileActivity;
 import com.zentevex.october.activity.personal.SecurityActivity;
 import com.zentevex.october.activity.personal.SettingCenter;
@@ -291,12 +293,31 @@ public class AccountTest {
 		AppRun.until(LoginTest.logIn("13800000002", "New67890")::isFinishing, 10000);
 	}
 
+	/** J36: the settings' login phone turns on phone login after the phone's SMS code; then the phone logs in. */
+	@Test
+	public void turnOnPhoneLogin() throws Exception {
+		SettingCenter settings = settings(logIn("110105198805052342", "Pho12345"));
+		settings.findViewById(R.id.llMobile).performClick();
+		LoginAccountManagerFristActivity first = next(LoginAccountManagerFristActivity.class);
+		assertTrue(first.findViewById(R.id.open_phone_login).isShown());
+		first.findViewById(R.id.open_phone_login).performClick();
+		click(AppRun.latestDialog().getWindow().getDecorView(), "确定");
+		LoginAccountManagerActivity phone = next(LoginAccountManagerActivity.class);
+		String sms = smsCode(phone.findViewById(R.id.tvGetYzm), "13800000006");
+		type(phone, R.id.code_edit, sms);
+		phone.findViewById(R.id.submit).performClick();
+		AppRun.until(phone::isFinishing, 10000);
+		assertEquals(1, store.find("users", "zyzid", "10005").get("mobile_login").getAsInt());
+		AppRun.until(LoginTest.logIn("13800000006", "Pho12345")::isFinishing, 10000);
+	}
+
 	/** J35: no questions yet: the settings open the questions screen; the saved pair is then what the server reports. */
 	@Test
 	public void setTheSecurityQuestions() throws Exception {
 		SettingCenter settings = settings(logIn("13800000001", "Abc12345"));
 		settings.findViewById(R.id.password_question_manager).performClick();
 		SecurityActivity security = next(SecurityActivity.class);
+		AppRun.settle(10000);
 		security.findViewById(R.id.lin_question_1).performClick();
 		click(AppRun.latestDialog().getWindow().getDecorView(), "确定");
 		security.findViewById(R.id.lin_question_2).performClick();
