@@ -59,23 +59,32 @@ public class PersonalTest {
 
 	MainActivity main;
 
-	/** A start after the first; the me tab asks for the login; logged in, the me tab shows. */
+	/** A start after the first, on the home tab. */
 	@Before
-	public void meTab() throws Exception {
+	public void start() throws Exception {
 		AppRun.startedBefore();
 		App.me.initThirdSDK();
 		MainActivity.position = 0; // each test starts the app anew on its home tab, as a fresh process does
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRun.settle(15000);
+	}
+
+	/** The me tab asks for the login; logged in, the me tab shows. */
+	void meTab(String user, String password) throws Exception {
 		main.findViewById(R.id.rb_me).performClick();
-		AppRun.logIn(main, "13800000001", "Abc12345");
+		AppRun.logIn(main, user, password);
 		main.findViewById(R.id.rb_me).performClick();
 		AppRun.settle(15000);
+	}
+
+	void meTab() throws Exception {
+		meTab("13800000001", "Abc12345");
 	}
 
 	/** J25: the dashboard shows the profile, counters, volunteer card and banner from the backend; each tile opens its screen. */
 	@Test
 	public void dashboardShowsTheProfileAndItsTilesOpenTheirScreens() throws Exception {
+		meTab();
 		TextView nick = main.findViewById(R.id.nick);
 		AppRun.until(() -> nick.getText().toString().equals("小张"), 10000);
 		List<String> texts = AppRun.screen(main, "me");
@@ -100,6 +109,7 @@ public class PersonalTest {
 	/** J26: the nickname edited from the profile is kept by the backend and shows after reopening; an empty one is refused. */
 	@Test
 	public void profileEditIsKeptAndAnEmptyNicknameRefused() throws Exception {
+		meTab();
 		PersonalInfoActivity info = openInfo();
 		info.findViewById(R.id.llNickname).performClick();
 		ChangeInfoAcitvity change = Robolectric.buildActivity(ChangeInfoAcitvity.class, next(info, ChangeInfoAcitvity.class)).setup().get();
@@ -134,6 +144,7 @@ public class PersonalTest {
 	/** J30: the credit hours that sign-outs credited list by year and open their record; honour hours and points list. */
 	@Test
 	public void hoursPointsAndHonourHoursList() throws Exception {
+		meTab();
 		GongyiListAcitvity hours = openTile(R.id.llPic1);
 		ListView list = ((RefreshableListView) hours.findViewById(R.id.refreshable_view)).getListView();
 		AppRun.until(() -> rows(list).contains("西湖景区文明引导"), 10000);
@@ -170,9 +181,10 @@ public class PersonalTest {
 		return Robolectric.buildActivity(GongyiListAcitvity.class, next(main, GongyiListAcitvity.class)).setup().get();
 	}
 
-	/** J31: the sign-ups by status tab (the refused tab lists none) and the signed-in activities. */
+	/** J31 (李四): the sign-ups by status tab (the refused tab lists none) and the signed-in activities. */
 	@Test
 	public void signUpsByStatusAndSignIns() throws Exception {
+		meTab("13800000002", "Xyz67890");
 		main.findViewById(R.id.llBookedActivitys).performClick();
 		EnteredActivity entered = Robolectric.buildActivity(EnteredActivity.class, next(main, EnteredActivity.class)).setup().get();
 		ViewPager pager = entered.findViewById(R.id.view_pager);
@@ -189,12 +201,13 @@ public class PersonalTest {
 
 		main.findViewById(R.id.llSignedActivitys).performClick();
 		MySignAcitivity signs = Robolectric.buildActivity(MySignAcitivity.class, next(main, MySignAcitivity.class)).setup().get();
-		AppRun.until(() -> rows(signs.findViewById(R.id.listView)).contains("西湖景区文明引导"), 10000);
+		AppRun.until(() -> rows(signs.findViewById(R.id.listView)).contains("文三路社区垃圾分类督导"), 10000);
 	}
 
 	/** J33: the settings from the me tab: the test area for an account with test access, the about page, the developer taps. */
 	@Test
 	public void settings() throws Exception {
+		meTab();
 		((PublicHeader) main.findViewById(R.id.public_header)).getRightItemImageView().performClick();
 		SettingCenter settings = Robolectric.buildActivity(SettingCenter.class, next(main, SettingCenter.class)).setup().get();
 		AppRun.settle(10000);
