@@ -108,7 +108,7 @@ public class LinkAndBridgeTest {
 	}
 
 	/** The page's bridge: the `android` object that its script calls. */
-	static Object call(WebActivity web, String action, Object... args) throws Exception {
+	static Object call(Activity web, String action, Object... args) throws Exception {
 		Object js = shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("android");
 		for (Method m : js.getClass().getMethods()) {
 			if (m.getName().equals(action) && m.getParameterCount() == args.length) {
@@ -126,7 +126,7 @@ public class LinkAndBridgeTest {
 		return Robolectric.buildActivity(WebActivity.class, shadowOf(App.me).getNextStartedActivity()).setup().get();
 	}
 
-	static String lastScript(WebActivity web) {
+	static String lastScript(Activity web) {
 		return String.valueOf(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
@@ -215,8 +215,37 @@ public class LinkAndBridgeTest {
 		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText(save, "确定", View.FIND_VIEWS_WITH_TEXT);
 		save.get(0).performClick();
 		AppRun.until(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		// and one that the page links, fetched from its host
+		ShadowToast.reset();
+		call(web, "downLoadPic", "http://www.adservice.example:8081/ad/placeholder.png");
+		save.clear();
+		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText(save, "确定", View.FIND_VIEWS_WITH_TEXT);
+		save.get(0).performClick();
+		AppRun.until(() -> "图片已保存".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
 		call(web, "finish");
 		assertTrue(web.isFinishing());
+	}
+
+	/** The article screen's smaller bridge, on the backend's article page. */
+	@Test
+	public void articleBridgeActions() throws Exception {
+		WebArticleActivity article = Robolectric.buildActivity(WebArticleActivity.class, link("applink_benefit_news_detail", "n1").get(0)).setup().get();
+		AppRun.until(() -> lastScript(article).startsWith("http://127.0.0.1:18080/share/news/n1?app_id=android"), 10000);
+		call(article, "JSLogin", PAGE);
+		assertEquals(LoginActivity.class.getName(), started(article));
+		AppRun.until(LoginTest.logIn("13800000001", "Abc12345")::isFinishing, 10000);
+		call(article, "JSLogin", PAGE);
+		assertNull(started(article));
+		call(article, "getUserInfo");
+		assertTrue(lastScript(article).contains("\"__zyh_app_token__\":\"" + App.me.mSharedPreferences.getString(App.KEY_LOGIN_TOKEN_SHARE, "") + "\""));
+		call(article, "getLocation");
+		AppRun.until(() -> lastScript(article).startsWith("javascript:getLocationCallbackFun("), 10000);
+		call(article, "JSopenUtil", "applink_department_detail", "d1");
+		assertEquals(GroupDetailActivity.class.getName(), started(article));
+		call(article, "mcall", "0571-88880000");
+		Intent dial = shadowOf(article).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:0571-88880000", dial.getDataString());
 	}
 }
