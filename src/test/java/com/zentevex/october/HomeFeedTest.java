@@ -1,11 +1,16 @@
 package com.zentevex.october;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.zentevex.october.activity.WebArticleActivity;
+import com.zentevex.october.activity.home.ActivityDetailActivity;
 import com.zentevex.october.activity.home.ActivityListActivity;
+import com.zentevex.october.activity.home.HomeFragmentAdapter;
 import com.zentevex.october.activity.home.newhome.HomeRecBannerView;
 import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.pages.boutique.BoutiqueActivity;
@@ -22,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J06: the home feed for the chosen city, and where its items go (its own JVM: the feed's headers keep static state). */
@@ -66,5 +72,29 @@ public class HomeFeedTest {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.search_action).performClick();
 		assertEquals(SearchHisActivity.class.getName(), DiscoverTest.next(main));
+
+		// the special area's tab of the home shown (getIndex4 replaced the first one): the city's activities; one
+		// tapped opens its detail
+		ViewGroup frame = main.findViewById(R.id.frameLayout);
+		ViewPager tabs = null;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			if (frame.getChildAt(i).isShown()) {
+				tabs = frame.getChildAt(i).findViewById(R.id.view_pager);
+			}
+		}
+		tabs.setCurrentItem(1);
+		tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		tabs.layout(0, 0, 1080, 1920);
+		AppRun.settle(10000);
+		RecyclerView area = ((HomeFragmentAdapter) tabs.getAdapter()).getItem(1).getView().findViewById(R.id.recycler_view);
+		area.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		area.layout(0, 0, 1080, 20000);
+		assertTrue(AppRun.texts(area).toString(), AppRun.texts(area).containsAll(Arrays.asList("西湖环湖垃圾清捡", "社区敬老院陪伴", "春季植树护绿")));
+		java.util.ArrayList<View> row = new java.util.ArrayList<>();
+		area.findViewsWithText(row, "社区敬老院陪伴", View.FIND_VIEWS_WITH_TEXT);
+		((View) row.get(0).getParent()).findViewById(R.id.item_all).performClick();
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("a2", detail.getStringExtra(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID));
 	}
 }
