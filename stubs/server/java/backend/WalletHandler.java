@@ -57,6 +57,7 @@ public class WalletHandler {
 		b.route("yfpay/account_card_list", this::cardList);
 		b.route("yfpay/account_verifyPayPassword", this::verifyPassword);
 		b.route("yfpay/account_modifyPayPassword", this::modifyPassword);
+		b.route("yfpay/account_forgetPayPassword", this::forgetPassword);
 		b.route("yfpay/account_react", this::react);
 		b.route("yfpay/close", this::close);
 		b.route("yfpay/c2b_applyPayCode", this::applyPayCode);
@@ -273,6 +274,27 @@ public class WalletHandler {
 			return Backend.fail("0007", "原支付密码错误");
 		}
 		return setPassword(w, pw, decrypt(r.p("newPasswordCheck")));
+	}
+
+	/**
+	 * A forgotten pay password set anew: the account server must have checked the SMS code sent to the user's own phone
+	 * (BASE other/mobile_code, which the reset uses up); a locked wallet opens again.
+	 */
+	Object forgetPassword(Backend.Req r) {
+		JsonObject u = user(r);
+		JsonObject w = u == null ? null : wallet(u);
+		if (w == null || status(w) == 0 || status(w) == 2) {
+			return notOpen(r, u);
+		}
+		String phone = decrypt(r.p("mphone"));
+		if (!phone.equals(AccountHandler.s(u, "mobile")) || !store.verified.contains(phone)) {
+			return Backend.fail("0003", "短信验证码错误");
+		}
+		Object result = setPassword(w, decrypt(r.p("newPassword")), decrypt(r.p("newPasswordCheck")));
+		if ("0000".equals(((Map<?, ?>) result).get("errCode"))) {
+			store.verified.remove(phone);
+		}
+		return result;
 	}
 
 	Object setPassword(JsonObject w, String pw, String check) {

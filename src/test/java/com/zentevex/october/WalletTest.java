@@ -30,6 +30,15 @@ import com.zentevex.october.activity.qrc.NoCardManaActivity;
 import com.zentevex.october.activity.qrc.PayActivity;
 import com.zentevex.october.activity.qrc.PaySubmitActivity;
 import com.zentevex.october.activity.qrc.QrcActivity;
+import com.zentevex.october.activity.qrc.forgetpassword.PayForgetPassWord;
+import com.zentevex.october.activity.qrc.forgetpassword.PayForgetPassWord2;
+import com.zentevex.october.activity.qrc.forgetpassword.PayForgetPassWord3;
+import com.zentevex.october.activity.qrc.forgetpassword.PayForgetPassWord4;
+import com.zentevex.october.activity.qrc.openpay.AddBankCard1;
+import com.zentevex.october.activity.qrc.openpay.AddBankCard2;
+import com.zentevex.october.activity.qrc.openpay.AddBankCard3;
+import com.zentevex.october.activity.qrc.openpay.AddBankCard4;
+import com.zentevex.october.activity.qrc.openpay.AddBankCard5;
 import com.zentevex.october.activity.qrc.openpay.PaymentCode;
 import com.zentevex.october.qrcode.EncodingUtils;
 import com.zentevex.october.qrcode.ZXingView;
@@ -133,11 +142,45 @@ public class WalletTest {
 		return AppRun.backend.store.find("wallets", "zyzid", zyzid);
 	}
 
-	/** J39 */
+	/**
+	 * J39: a user without a wallet opens it: the bank card, its holder, the SMS code sent to the card's phone, the pay
+	 * password twice (a second one that differs sends the user back to the first); the card bound, the device registered.
+	 */
 	@Test
 	public void t1OpenTheWallet() throws Exception {
-		MainActivity main = walletTile("13800000001", "Abc12345");
-		next(main, NoCardManaActivity.class);
+		NoCardManaActivity none = next(walletTile("13800000001", "Abc12345"), NoCardManaActivity.class);
+		View open = none.findViewById(R.id.openBank);
+		AppRun.until(open::isShown, 10000);
+		open.performClick();
+		AddBankCard1 card = next(none, AddBankCard1.class);
+		((EditText) card.findViewById(R.id.et_bankcard)).setText("6222020200007654321");
+		card.findViewById(R.id.tv_pay).performClick();
+		AddBankCard2 holder = next(card, AddBankCard2.class);
+		TextView id = holder.findViewById(R.id.idCard);
+		AppRun.until(() -> "33010619********34".equals(id.getText().toString()), 10000);
+		((EditText) holder.findViewById(R.id.name)).setText("张三");
+		((EditText) holder.findViewById(R.id.phone)).setText("13800000001");
+		holder.findViewById(R.id.iv_agree).performClick();
+		holder.findViewById(R.id.tv_pay).performClick();
+		AddBankCard3 sms = next(holder, AddBankCard3.class);
+		sms.findViewById(R.id.tvGetYzm).performClick();
+		AppRun.until(() -> AppRun.backend.wallet.sms.containsKey("13800000001"), 10000);
+		((EditText) sms.findViewById(R.id.edtYzm)).setText(AppRun.backend.wallet.sms.get("13800000001"));
+		sms.findViewById(R.id.submit).performClick();
+		AddBankCard4 first = next(sms, AddBankCard4.class);
+		keys(first.getWindow().getDecorView(), "112233");
+		AddBankCard5 second = next(first, AddBankCard5.class);
+		keys(second.getWindow().getDecorView(), "112234");
+		AppRun.until(() -> "两次密码不一致,请重新设置".equals(ShadowToast.getTextOfLatestToast()) && second.isFinishing(), 10000);
+		keys(first.getWindow().getDecorView(), "112233");
+		AddBankCard5 again = next(first, AddBankCard5.class);
+		keys(again.getWindow().getDecorView(), "112233");
+		next(again, CardManagementActivity.class);
+		JsonObject w = wallet("10001");
+		assertEquals(1, w.get("status").getAsInt());
+		assertEquals("112233", w.get("payPassword").getAsString());
+		assertEquals("6222020200007654321", w.getAsJsonArray("cards").get(0).getAsJsonObject().get("cardNo").getAsString());
+		assertEquals(1, AppRun.backend.store.find("users", "zyzid", "10001").getAsJsonArray("devices").size());
 	}
 
 	/** J40 */
@@ -260,6 +303,57 @@ public class WalletTest {
 		keys(close.getWindow().getDecorView(), "246802");
 		next(close, CloseSuccess.class);
 		assertEquals(2, wallet("10002").get("status").getAsInt());
+	}
+
+	/**
+	 * J43, the forgotten pay password: wrong ones at the payment code lock the wallet (the wallet tile then tells until
+	 * when); the locked dialog's "忘记密码" sets a new one with the ID number, the picture captcha and the SMS code.
+	 */
+	@Test
+	public void t6ForgetThePayPassword() throws Exception {
+		MainActivity main = walletTile("13800000001", "Abc12345");
+		CardManagementActivity cards = next(main, CardManagementActivity.class);
+		cards.findViewById(R.id.payCode).performClick();
+		PaymentCode code = next(cards, PaymentCode.class);
+		TextView number = code.findViewById(R.id.number);
+		AppRun.until(() -> number.getText().length() > 0, 10000);
+		AppRun.until(() -> AppRun.backend.wallet.notices.listening("/queue//user/wallet-10001/notify/addn"), 10000);
+		assertNotNull(AppRun.backend.wallet.merchantScan(number.getText().toString().replace("\t", ""), SHOP, 1250));
+		AppRun.until(() -> padDialog() != null, 10000);
+		for (int i = 0; i < 5; i++) {
+			keys(padDialog().getWindow().getDecorView(), "000000");
+			AppRun.settle(10000);
+		}
+		Dialog locked = AppRun.latestDialog();
+		assertTrue(AppRun.texts(locked.getWindow().getDecorView()).contains("忘记密码"));
+		main.findViewById(R.id.llCardManagement).performClick();
+		AppRun.until(() -> AppRun.latestDialog() != locked, 10000);
+		assertTrue(AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).toString().contains("您的帐号已锁定至"));
+
+		ArrayList<View> forget = new ArrayList<>();
+		locked.getWindow().getDecorView().findViewsWithText(forget, "忘记密码", View.FIND_VIEWS_WITH_TEXT);
+		forget.get(forget.size() - 1).performClick();
+		PayForgetPassWord id = next(code, PayForgetPassWord.class);
+		((EditText) id.findViewById(R.id.et_idcard)).setText("330106199001011234");
+		id.findViewById(R.id.submit).performClick();
+		PayForgetPassWord2 sms = next(id, PayForgetPassWord2.class);
+		sms.findViewById(R.id.tvGetYzm).performClick();
+		AppRun.until(() -> AppRun.latestDialog().findViewById(R.id.pic_code) != null, 10000);
+		Dialog captcha = AppRun.latestDialog();
+		((EditText) captcha.findViewById(R.id.pic_code)).setText(AppRun.backend.store.captchas.get(AppRun.backend.store.lastCaptcha));
+		ArrayList<View> confirm = new ArrayList<>();
+		captcha.getWindow().getDecorView().findViewsWithText(confirm, "确认", View.FIND_VIEWS_WITH_TEXT);
+		confirm.get(0).performClick();
+		AppRun.until(() -> AppRun.backend.store.smsCodes.containsKey("13800000001"), 10000);
+		((EditText) sms.findViewById(R.id.edtYzm)).setText(AppRun.backend.store.smsCodes.get("13800000001"));
+		sms.findViewById(R.id.submit).performClick();
+		PayForgetPassWord3 fresh = next(sms, PayForgetPassWord3.class);
+		keys(fresh.getWindow().getDecorView(), "445566");
+		PayForgetPassWord4 again = next(fresh, PayForgetPassWord4.class);
+		keys(again.getWindow().getDecorView(), "445566");
+		AppRun.until(again::isFinishing, 10000);
+		assertEquals("445566", wallet("10001").get("payPassword").getAsString());
+		assertEquals(0, wallet("10001").get("unlockTime").getAsLong());
 	}
 
 	static long balance(String zyzid) {
