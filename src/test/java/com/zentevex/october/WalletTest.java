@@ -207,13 +207,14 @@ public class WalletTest {
 		assertEquals("西湖书店", lastOrder("10002").getAsJsonObject("payeeInfo").get("name").getAsString());
 	}
 
-	/** J41 with a large amount: the strong-risk check asks for the SMS code sent to the card's phone. */
-	@Test
-	public void t3ScanToPay() throws Exception {
-		AppRun.until(LoginTest.logIn("13800000002", "Xyz67890")::isFinishing, 10000);
+	/**
+	 * Logs in, scans the shop's UnionPay code from the home menu (QrcActivity), types the amount on PayActivity and
+	 * goes on to the pay password.
+	 */
+	static PayActivity scanToPay(String user, String password, String amount) throws Exception {
+		AppRun.until(LoginTest.logIn(user, password)::isFinishing, 10000);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRun.until(() -> SharedPreferencesUtils.getShareData("safeDomain").contains("qr.95516.com"), 10000);
-		long balance = balance("10002");
 		main.findViewById(R.id.search_top).performClick();
 		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -223,10 +224,18 @@ public class WalletTest {
 		PayActivity pay = next(scan, PayActivity.class);
 		TextView shop = pay.findViewById(R.id.merchantName);
 		AppRun.until(() -> "西湖书店".equals(shop.getText().toString()), 10000);
-		keys(pay.getWindow().getDecorView(), "1200");
+		keys(pay.getWindow().getDecorView(), amount);
 		pay.findViewById(R.id.tv_pay).performClick();
 		AppRun.until(() -> padDialog() != null, 10000);
 		padDialog().findViewById(R.id.pay_action).performClick();
+		return pay;
+	}
+
+	/** J41 with a large amount: the strong-risk check asks for the SMS code sent to the card's phone. */
+	@Test
+	public void t3ScanToPay() throws Exception {
+		long balance = balance("10002");
+		PayActivity pay = scanToPay("13800000002", "Xyz67890", "1200");
 		keys(padDialog().getWindow().getDecorView(), "135790");
 		PaySafeCheckMobileActivity check = next(pay, PaySafeCheckMobileActivity.class);
 		EditText code = check.findViewById(R.id.code_edit);
@@ -354,6 +363,17 @@ public class WalletTest {
 		AppRun.until(again::isFinishing, 10000);
 		assertEquals("445566", wallet("10001").get("payPassword").getAsString());
 		assertEquals(0, wallet("10001").get("unlockTime").getAsLong());
+	}
+
+	/** J41 with a middle amount, paid with the pay password that J43 set anew: the weak-risk answer (0017) resubmits it. */
+	@Test
+	public void t7ScanToPayWeakRisk() throws Exception {
+		long balance = balance("10001");
+		PayActivity pay = scanToPay("13800000001", "Abc12345", "600");
+		keys(padDialog().getWindow().getDecorView(), "445566");
+		PaySubmitActivity result = next(pay, PaySubmitActivity.class);
+		assertTrue(AppRun.texts(result.getWindow().getDecorView()).contains("¥600.00"));
+		assertEquals(balance - 60000, balance("10001"));
 	}
 
 	static long balance(String zyzid) {
