@@ -336,8 +336,7 @@ public class WalletTest {
 		Dialog locked = AppRun.latestDialog();
 		assertTrue(AppRun.texts(locked.getWindow().getDecorView()).contains("忘记密码"));
 		main.findViewById(R.id.llCardManagement).performClick();
-		AppRun.until(() -> AppRun.latestDialog() != locked, 10000);
-		assertTrue(AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).toString().contains("您的帐号已锁定至"));
+		AppRun.until(() -> AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).toString().contains("您的帐号已锁定至"), 10000);
 
 		ArrayList<View> forget = new ArrayList<>();
 		locked.getWindow().getDecorView().findViewsWithText(forget, "忘记密码", View.FIND_VIEWS_WITH_TEXT);
