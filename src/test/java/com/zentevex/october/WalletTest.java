@@ -40,6 +40,7 @@ import com.zentevex.october.activity.qrc.openpay.AddBankCard3;
 import com.zentevex.october.activity.qrc.openpay.AddBankCard4;
 import com.zentevex.october.activity.qrc.openpay.AddBankCard5;
 import com.zentevex.october.activity.qrc.openpay.PaymentCode;
+import com.zentevex.october.pages.web.WebActivity;
 import com.zentevex.october.qrcode.EncodingUtils;
 import com.zentevex.october.qrcode.ZXingView;
 import com.zentevex.october.util.SharedPreferencesUtils;
@@ -160,6 +161,8 @@ public class WalletTest {
 		AppRun.until(() -> "33010619********34".equals(id.getText().toString()), 10000);
 		((EditText) holder.findViewById(R.id.name)).setText("张三");
 		((EditText) holder.findViewById(R.id.phone)).setText("13800000001");
+		holder.findViewById(R.id.agree_protocol_up).performClick();
+		next(holder, WebActivity.class);
 		holder.findViewById(R.id.iv_agree).performClick();
 		holder.findViewById(R.id.tv_pay).performClick();
 		AddBankCard3 sms = next(holder, AddBankCard3.class);
