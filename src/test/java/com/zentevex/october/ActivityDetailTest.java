@@ -127,6 +127,11 @@ public class ActivityDetailTest {
 		assertEquals(30.259, map.getDoubleExtra("lat", 0), 1e-9);
 		Robolectric.buildActivity(LocationMapActivity.class, map).setup();
 
+		// share: the Umeng board with the five platforms
+		shadowOf(App.me).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		detail.findViewById(R.id.btnRight).performClick();
+		assertEquals(5, shadowOf((android.app.AlertDialog) AppRun.latestDialog()).getItems().length);
+
 		// "我已报名" cancels
 		detail.findViewById(R.id.llAdd).performClick();
 		click(AppRun.latestDialog().getWindow().getDecorView(), "确定");
