@@ -31,6 +31,8 @@ class PersonalHandler {
 			JsonObject u = store.find("users", "zyzid", r.p("zyzid"));
 			return u != null && u.has("test_access") && u.get("test_access").getAsBoolean() ? Backend.ok(null) : Backend.fail("0001", "无测试权限");
 		});
+		b.route("zyz/qr_code", this::qrCode);
+		b.route("zyz/qr_image", this::qrImage);
 		b.route("help/url", r -> Backend.ok(Backend.obj("url", s(store.object("me"), "help_" + r.p("constant")))));
 	}
 
@@ -42,7 +44,7 @@ class PersonalHandler {
 
 	/**
 	 * Saves the fields that the request fills (the app sends the others empty); a new mobile must be one whose SMS code
-	 * was checked (mobile_code) and that no other user has; nothing filled is refused.
+	 * was checked (mobile_code, AccountHandler) and that no other user has; nothing filled is refused.
 	 */
 	Object updateInfo(Backend.Req r) {
 		JsonObject u = store.find("users", "zyzid", r.p("zyzid"));
@@ -69,7 +71,7 @@ class PersonalHandler {
 				m.put("message", "该手机号已被使用");
 				return m;
 			}
-			if (!r.p("mobile").equals(s(u, "verified_mobile"))) {
+			if (!store.verified.contains(r.p("mobile"))) {
 				m.put("message", "请先验证手机号码");
 				return m;
 			}
@@ -286,6 +288,41 @@ class PersonalHandler {
 			m.put("data", d);
 		}
 		return m;
+	}
+
+	/** The volunteer's QR card (ErWerInfoRequest): the profile and the address of its QR picture. */
+	Object qrCode(Backend.Req r) {
+		JsonObject u = store.find("users", "zyzid", r.p("card_zyzid").isEmpty() ? r.p("zyzid") : r.p("card_zyzid"));
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", u != null);
+		m.put("message", u == null ? "志愿者不存在" : "成功");
+		if (u != null) {
+			String base = r.path.substring(0, r.path.indexOf('/', 1) + 1);
+			m.put("data", Backend.obj("zyzid", s(u, "zyzid"), "nickname", s(u, "nickname"), "avatar", s(u, "headimgurl"),
+					"description", s(u, "description"), "real_name", s(u, "name"), "credentials_no", s(u, "idcard"),
+					"qr_code", "http://" + r.header("Host") + base + "zyz/qr_image?card_zyzid=" + s(u, "zyzid")));
+		}
+		return m;
+	}
+
+	/** The QR picture of a volunteer's card: the card's link (what the app's scanner opens as a name card), as a PNG. */
+	Object qrImage(Backend.Req r) throws Exception {
+		if (store.find("users", "zyzid", r.p("card_zyzid")) == null) {
+			return new Backend.Reply(404, "no such volunteer");
+		}
+		com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode("http://" + r.header("Host")
+				+ "/card?card_zyzid=" + r.p("card_zyzid"), com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 300; x++) {
+			for (int y = 0; y < 300; y++) {
+				img.setRGB(x, y, qr.get(x, y) ? 0 : 0xffffff);
+			}
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		Backend.Reply reply = new Backend.Reply(200, out.toByteArray());
+		reply.headers.put("Content-Type", "image/png");
+		return reply;
 	}
 
 	/** The volunteer card of the token's user: its number, name and card photo. */

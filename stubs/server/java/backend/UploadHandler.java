@@ -104,8 +104,14 @@ class UploadHandler {
 		return b64(out.toByteArray());
 	}
 
-	/** A new file key of the asked type and a Qiniu-form upload token (access key, signature, put policy) for it. */
+	/**
+	 * A new file key of the asked type and a Qiniu-form upload token (access key, signature, put policy) for it, to a
+	 * logged-in user only (the login token in the request's "token" header, which the app sends with every request).
+	 */
 	Object token(Backend.Req r) throws Exception {
+		if (store.userOfToken(r.header("token")) == null) {
+			return Backend.fail("1001", "登录已失效，请重新登录");
+		}
 		String type = r.p("fileType").isEmpty() ? "jpg" : r.p("fileType");
 		String key = UUID.randomUUID().toString().replace("-", "") + "." + type;
 		long deadline = System.currentTimeMillis() / 1000 + 3600;

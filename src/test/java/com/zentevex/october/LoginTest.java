@@ -39,7 +39,7 @@ public class LoginTest {
 	}
 
 	/** Opens the login screen as the app does, types the name and password and taps "提交". */
-	static LoginActivity logIn(String user, String password) {
+	public static LoginActivity logIn(String user, String password) {
 		App.me.loginCenter2.logIn(App.me);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
 				shadowOf(App.me).getNextStartedActivity()).setup().get();

@@ -1,6 +1,10 @@
 package com.zentevex.october.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.view.View;
 import android.support.v4.app.Fragment;
@@ -27,6 +31,12 @@ import com.zentevex.october.activity.RongyuTimeAcitivity;
 import com.zentevex.october.activity.personal.GongyiTimeAcitivity;
 import com.zentevex.october.activity.personal.SettingCenter;
 import com.zentevex.october.pages.main.personal.ChangeInfoAcitvity;
+import com.zentevex.october.pages.main.personal.MyErweiCodeActivity;
+import com.zentevex.october.activity.personal.LoginAccountManagerFristActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.zentevex.october.view.PublicHeader;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 import com.zentevex.october.pages.main.personal.MyGongyiShowActivity;
@@ -40,7 +50,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
 
 import java.util.List;
 
@@ -51,6 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J25-J33: the me tab and the screens behind it, logged in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR picture is decoded from its pixels
 public class PersonalTest {
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -129,6 +144,70 @@ public class PersonalTest {
 		AppRun.until(() -> nick.getText().toString().equals("张志愿"), 10000);
 		PersonalInfoActivity reopened = openInfo();
 		assertEquals("张志愿", ((TextView) reopened.findViewById(R.id.tvNickname)).getText().toString());
+	}
+
+	/** J26: the phone changed from the profile with the picture captcha and the SMS code; a wrong SMS code is refused. */
+	@Test
+	public void phoneChangeAsksTheCaptchaAndTheSmsCode() throws Exception {
+		meTab("330102199203033456", "Wang12345"); // no phone login: the ID number
+		PersonalInfoActivity info = openInfo();
+		info.findViewById(R.id.llMobile).performClick();
+		LoginAccountManagerFristActivity account = Robolectric.buildActivity(LoginAccountManagerFristActivity.class,
+				next(info, LoginAccountManagerFristActivity.class)).setup().get();
+		account.findViewById(R.id.change_phone).performClick();
+		ChangeInfoAcitvity change = Robolectric.buildActivity(ChangeInfoAcitvity.class, next(account, ChangeInfoAcitvity.class)).setup().get();
+		((EditText) change.findViewById(R.id.mobile_edit)).setText("13900000009");
+		change.findViewById(R.id.tvGetYzm).performClick();
+		AppRun.settle(10000);
+		Store store = AppRun.backend().store;
+		Dialog captcha = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			captcha = d.isShowing() && d.findViewById(R.id.pic_code) != null ? d : captcha;
+		}
+		((EditText) captcha.findViewById(R.id.pic_code)).setText(store.captchas.get(store.lastCaptcha)); // read off the picture
+		List<View> confirm = new java.util.ArrayList<>();
+		captcha.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) confirm, "确认", View.FIND_VIEWS_WITH_TEXT);
+		confirm.get(0).performClick();
+		AppRun.settle(10000);
+		String sms = store.smsCodes.get("13900000009");
+
+		((EditText) change.findViewById(R.id.edtYzm)).setText(sms.equals("000000") ? "111111" : "000000");
+		change.findViewById(R.id.next_activity).performClick();
+		AppRun.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals("13800000021", store.find("users", "zyzid", "10021").get("mobile").getAsString());
+		((EditText) change.findViewById(R.id.edtYzm)).setText(sms);
+		change.findViewById(R.id.next_activity).performClick();
+		AppRun.until(change::isFinishing, 10000);
+		assertEquals("13900000009", store.find("users", "zyzid", "10021").get("mobile").getAsString());
+	}
+
+	/** J29: the profile's QR card shows a QR picture that decodes to the volunteer's card link. */
+	@Test
+	public void myQrCodeDecodesToMyCard() throws Exception {
+		meTab();
+		PersonalInfoActivity info = openInfo();
+		info.findViewById(R.id.llMyErWei).performClick();
+		MyErweiCodeActivity qr = Robolectric.buildActivity(MyErweiCodeActivity.class, next(info, MyErweiCodeActivity.class)).setup().get();
+		ImageView picture = qr.findViewById(R.id.ivErWeiCode);
+		String[] text = {null};
+		AppRun.until(() -> (text[0] = decode(picture)) != null, 15000);
+		assertEquals("http://127.0.0.1:18080/card?card_zyzid=10001", text[0]);
+		assertEquals("小张", ((TextView) qr.findViewById(R.id.tvName)).getText().toString());
+	}
+
+	/** The text of the QR code that an image view shows, or null. */
+	static String decode(ImageView v) {
+		if (!(v.getDrawable() instanceof BitmapDrawable)) {
+			return null;
+		}
+		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		try {
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/** The profile from the me tab's info row, once the dashboard has loaded. */

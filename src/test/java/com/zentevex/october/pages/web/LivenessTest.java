@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.zentevex.october.App;
 import com.zentevex.october.AppRun;
+import com.zentevex.october.LoginTest;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.MyBASFaceActivity;
 
@@ -45,6 +46,7 @@ public class LivenessTest {
 	public void acceptedCaptureGoesBackToThePage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		App.me.initThirdSDK(); // as LaunchActivity does once the privacy terms are accepted
+		AppRun.until(LoginTest.logIn("13800000001", "Abc12345")::isFinishing, 10000); // upload tokens go to logged-in users
 		WebActivity.go(app, "", "http://127.0.0.1:18080/base/page.html");
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		WebView webView = web.findViewById(R.id.webview);
