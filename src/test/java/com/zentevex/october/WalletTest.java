@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +106,16 @@ public class WalletTest {
 		return Robolectric.buildActivity(expected, i).setup().get();
 	}
 
+	/** The menu button of the home page on show (MainActivity keeps the first home page, hidden, beside a newer one). */
+	static View homeMenu(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f.isVisible() && f.getView().findViewById(R.id.search_top) != null) {
+				return f.getView().findViewById(R.id.search_top);
+			}
+		}
+		return null;
+	}
+
 	/** Types the digits on the first number pad (GridView) of the view tree. */
 	static void keys(View root, String digits) throws Exception {
 		GridView pad = find(root, GridView.class);
@@ -167,7 +178,7 @@ public class WalletTest {
 		holder.findViewById(R.id.tv_pay).performClick();
 		AddBankCard3 sms = next(holder, AddBankCard3.class);
 		sms.findViewById(R.id.tvGetYzm).performClick();
-		AppRun.until(() -> AppRun.backend.wallet.sms.containsKey("13800000001"), 10000);
+		AppRun.settle(10000);
 		((EditText) sms.findViewById(R.id.edtYzm)).setText(AppRun.backend.wallet.sms.get("13800000001"));
 		sms.findViewById(R.id.submit).performClick();
 		AddBankCard4 first = next(sms, AddBankCard4.class);
@@ -186,12 +197,17 @@ public class WalletTest {
 		assertEquals(1, AppRun.backend.store.find("users", "zyzid", "10001").getAsJsonArray("devices").size());
 	}
 
-	/** J40 */
+	/** J40 from the home menu's pay item (yfpay_isOpen 1: the payment code). */
 	@Test
 	public void t2PayWithThePaymentCode() throws Exception {
-		CardManagementActivity cards = next(walletTile("13800000002", "Xyz67890"), CardManagementActivity.class);
-		cards.findViewById(R.id.payCode).performClick();
-		PaymentCode code = next(cards, PaymentCode.class);
+		AppRun.until(LoginTest.logIn("13800000002", "Xyz67890")::isFinishing, 10000);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRun.until(() -> "1".equals(App.me.mSharedPreferences.getString("YFPAY", "")), 10000);
+		homeMenu(main).performClick();
+		View pay = shadowOf(App.me).getLatestPopupWindow().getContentView().findViewById(R.id.pay_action);
+		assertEquals(View.VISIBLE, pay.getVisibility());
+		pay.performClick();
+		PaymentCode code = next(main, PaymentCode.class);
 		TextView number = code.findViewById(R.id.number);
 		AppRun.until(() -> number.getText().length() > 0, 10000);
 		String payCode = number.getText().toString().replace("\t", "");
@@ -218,7 +234,7 @@ public class WalletTest {
 		AppRun.until(LoginTest.logIn(user, password)::isFinishing, 10000);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRun.until(() -> SharedPreferencesUtils.getShareData("safeDomain").contains("qr.95516.com"), 10000);
-		main.findViewById(R.id.search_top).performClick();
+		homeMenu(main).performClick();
 		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 		shadowOf(App.me).getLatestPopupWindow().getContentView().findViewById(R.id.sao_action).performClick();
@@ -355,7 +371,7 @@ public class WalletTest {
 		ArrayList<View> confirm = new ArrayList<>();
 		captcha.getWindow().getDecorView().findViewsWithText(confirm, "确认", View.FIND_VIEWS_WITH_TEXT);
 		confirm.get(0).performClick();
-		AppRun.until(() -> AppRun.backend.store.smsCodes.containsKey("13800000001"), 10000);
+		AppRun.settle(10000);
 		((EditText) sms.findViewById(R.id.edtYzm)).setText(AppRun.backend.store.smsCodes.get("13800000001"));
 		sms.findViewById(R.id.submit).performClick();
 		PayForgetPassWord3 fresh = next(sms, PayForgetPassWord3.class);
