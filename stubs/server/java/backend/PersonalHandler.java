@@ -31,6 +31,7 @@ class PersonalHandler {
 			JsonObject u = store.find("users", "zyzid", r.p("zyzid"));
 			return u != null && u.has("test_access") && u.get("test_access").getAsBoolean() ? Backend.ok(null) : Backend.fail("0001", "无测试权限");
 		});
+		b.route("zyz/follow_list", this::followList);
 		b.route("zyz/qr_code", this::qrCode);
 		b.route("zyz/qr_image", this::qrImage);
 		b.route("help/url", r -> Backend.ok(Backend.obj("url", s(store.object("me"), "help_" + r.p("constant")))));
@@ -287,6 +288,53 @@ class PersonalHandler {
 			d.add("servicearea", u.has("servicearea") ? u.get("servicearea") : new JsonArray());
 			m.put("data", d);
 		}
+		return m;
+	}
+
+	/**
+	 * The volunteer's follows of one type (the follows list that zyz_follow keeps), latest first, paged, each with the
+	 * fields of its tab's bean: department, zyz (volunteers), benefit_news, recruit_activity, card_activity.
+	 */
+	Object followList(Backend.Req r) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject f : mine("follows", "zyzid", r.p("zyzid"))) {
+			String id = s(f, "type_id");
+			JsonObject row = null, o;
+			switch (s(f, "type").equals(r.p("type")) ? r.p("type") : "") {
+				case "department":
+					o = store.find("departments", "id", id);
+					row = o == null ? null : Backend.obj("id", id, "avatar", s(o, "avatar"), "name", s(o, "title"),
+							"location", s(o, "location"), "hours", s(o, "hours"), "person", String.valueOf(mine("members", "departmentid", id).size()));
+					break;
+				case "zyz":
+					o = store.find("users", "zyzid", id);
+					row = o == null ? null : Backend.obj("id", id, "avatar", s(o, "headimgurl"), "name", s(o, "nickname"), "description", s(o, "description"));
+					break;
+				case "benefit_news":
+					o = store.find("news", "id", id);
+					row = o == null ? null : Backend.obj("id", id, "title", s(o, "title"), "thumb", s(o, "thumb"), "author", s(o, "author"), "visits", s(o, "visits"));
+					break;
+				case "recruit_activity":
+					o = store.find("activities", "id", id);
+					row = o == null ? null : Backend.obj("id", id, "name", s(o, "title"), "thumb", s(o, "thumb"),
+							"follow_create_time", Long.parseLong(s(f, "create_time")));
+					break;
+				case "card_activity":
+					o = store.find("cardActivities", "id", id);
+					row = o == null ? null : Backend.obj("id", id, "name", s(o, "title"), "address", s(o, "address"),
+							"create_time", Long.parseLong(s(f, "create_time")));
+					break;
+				default:
+			}
+			if (row != null) {
+				rows.add(0, row);
+			}
+		}
+		List<JsonObject> page = HomeHandler.page(rows, r);
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", !page.isEmpty());
+		m.put("message", page.isEmpty() ? "暂无数据" : "成功");
+		m.put("data", page);
 		return m;
 	}
 

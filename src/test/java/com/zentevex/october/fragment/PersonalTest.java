@@ -2,6 +2,9 @@ package com.zentevex.october.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zentevex.october.App;
+import com.zentevex.october.APPConfig;
 import com.zentevex.october.AppRun;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
@@ -50,12 +54,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -283,15 +291,76 @@ public class PersonalTest {
 		AppRun.until(() -> rows(signs.findViewById(R.id.listView)).contains("文三路社区垃圾分类督导"), 10000);
 	}
 
-	/** J33: the settings from the me tab: the test area for an account with test access, the about page, the developer taps. */
+	/** J32 (李四): the followed recruiting activity under its tab; one's own comment listed, then deleted. */
+	@Test
+	public void followsAndOwnCommentDeleted() throws Exception {
+		meTab("13800000002", "Xyz67890");
+		main.findViewById(R.id.my_follow).performClick();
+		MyFollowActivity follows = Robolectric.buildActivity(MyFollowActivity.class, next(main, MyFollowActivity.class)).setup().get();
+		ViewPager pager = follows.findViewById(R.id.view_pager);
+		pager.setCurrentItem(3); // 招募活动
+		AppRun.settle(10000);
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
+		ListView followed = ((RefreshableListView) page.findViewById(R.id.refreshable_view)).getListView();
+		AppRun.until(() -> rows(followed).contains("社区敬老院陪伴"), 10000);
+
+		main.findViewById(R.id.llMyComments).performClick();
+		MyCommentsAcitivity comments = Robolectric.buildActivity(MyCommentsAcitivity.class, next(main, MyCommentsAcitivity.class)).setup().get();
+		ListView mine = comments.findViewById(R.id.listView);
+		AppRun.until(() -> rows(mine).contains("每周六上午九点集合。"), 10000);
+		int k = mine.getHeaderViewsCount();
+		while (!AppRun.texts(mine.getAdapter().getView(k, null, mine)).contains("每周六上午九点集合。")) {
+			k++;
+		}
+		mine.getAdapter().getView(k, null, mine).findViewById(R.id.ivDel).performClick();
+		List<View> confirm = new java.util.ArrayList<>();
+		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) confirm, comments.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
+		confirm.get(0).performClick();
+		Store store = AppRun.backend().store;
+		AppRun.until(() -> store.find("comments", "messageid", "m2") == null, 10000);
+	}
+
+	/**
+	 * J33: the settings from the me tab: the test area for an account with test access, the about page, clearing the
+	 * cache; a shake offers the test environment: its base URLs, logged out.
+	 */
 	@Test
 	public void settings() throws Exception {
 		meTab();
 		((PublicHeader) main.findViewById(R.id.public_header)).getRightItemImageView().performClick();
-		SettingCenter settings = Robolectric.buildActivity(SettingCenter.class, next(main, SettingCenter.class)).setup().get();
+		ActivityController<SettingCenter> screen = Robolectric.buildActivity(SettingCenter.class, next(main, SettingCenter.class));
+		SensorManager sensors = (SensorManager) screen.get().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		SettingCenter settings = screen.setup().get();
 		AppRun.settle(10000);
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.pro_test_area).getVisibility());
 		settings.findViewById(R.id.about_us).performClick();
-		next(settings, WebActivity.class);
+		assertEquals("http://127.0.0.1:18080/web/about", next(settings, WebActivity.class).getStringExtra(WebActivity.BUNDLE_KEY_URL));
+
+		File junk = new File(settings.getCacheDir(), "junk.bin");
+		java.nio.file.Files.write(junk.toPath(), new byte[4096]);
+		settings.findViewById(R.id.clear_cache).performClick();
+		tap(AppRun.latestDialog(), "确定");
+		AppRun.until(() -> !junk.exists(), 10000);
+		assertEquals("0.0Byte", ((TextView) settings.findViewById(R.id.cache)).getText().toString());
+
+		for (float x : new float[]{0, 60}) {
+			Thread.sleep(60);
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+					new float[]{x, 0, 0}).build());
+		}
+		tap(AppRun.latestDialog(), "确定");
+		AppRun.settle(10000);
+		assertEquals(false, APPConfig.isPro);
+		assertEquals(settings.getString(R.string.base_url_test), App.BASE_WEB_URL);
+		assertEquals(false, App.me.loginCenter2.isLoggedin());
+		APPConfig.setIsPro(true);
+		App.me.changeUrl();
+	}
+
+	static void tap(Dialog d, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(found.size() - 1).performClick();
 	}
 }
