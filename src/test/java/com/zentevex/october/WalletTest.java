@@ -189,7 +189,9 @@ public class WalletTest {
 		keys(first.getWindow().getDecorView(), "112233");
 		AddBankCard5 again = next(first, AddBankCard5.class);
 		keys(again.getWindow().getDecorView(), "112233");
-		next(again, CardManagementActivity.class);
+		CardManagementActivity cards = next(again, CardManagementActivity.class);
+		TextView bound = cards.findViewById(R.id.cardDataTwoTv);
+		AppRun.until(() -> "中国工商银行".equals(bound.getText().toString()), 10000);
 		JsonObject w = wallet("10001");
 		assertEquals(1, w.get("status").getAsInt());
 		assertEquals("112233", w.get("payPassword").getAsString());
@@ -297,10 +299,12 @@ public class WalletTest {
 		AppRun.until(() -> "支付密码错误 还有4次机会".equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
-	/** J42 on the wallet that J40 and J41 paid with: its orders, password-free payments, closing it. */
+	/** J42 on the wallet that J40 and J41 paid with: its help page, orders, password-free payments, closing it. */
 	@Test
 	public void t5ManageTheWallet() throws Exception {
 		CardManagementActivity cards = next(walletTile("13800000002", "Xyz67890"), CardManagementActivity.class);
+		cards.findViewById(R.id.question).performClick();
+		next(cards, WebActivity.class);
 		cards.findViewById(R.id.transactionList).performClick();
 		OrderListActivity orders = next(cards, OrderListActivity.class);
 		ListView list = orders.findViewById(R.id.listView);
