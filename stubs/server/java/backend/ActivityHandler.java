@@ -26,9 +26,16 @@ class ActivityHandler {
 
 	/**
 	 * ActivityDetailBean: the activity with its distance from the caller and its organiser as contact; is_consult "1"
-	 * names the organiser's IM account as consult_id (the one-to-one chat of the consult button). is_follow and
+	 * names the organiser's IM account as consult_id (the one-to-one chat of the consult button), "2" its organisation's
+	 * IM team (the team chat). is_follow and
 	 * is_signup are the asking user's (zyzid); users are the volunteers signed up, the message fields its comments.
 	 */
+	/** The IM team of the activity's organisation when the activity consults in a team (is_consult "2"). */
+	String consultTeam(JsonObject a) {
+		JsonObject d = store.find("departments", "id", s(a, "departmentid"));
+		return "2".equals(s(a, "is_consult")) && d != null ? s(d, "groupid") : "";
+	}
+
 	Object detail(Backend.Req r) {
 		JsonObject a = store.find("activities", "id", r.p("id"));
 		if (a == null) {
@@ -53,7 +60,7 @@ class ActivityHandler {
 				"recruit_start_time", a.get("recruit_start_time").getAsLong(), "recruit_finish_time", a.get("recruit_finish_time").getAsLong(),
 				"act_start_time", a.get("act_start_time").getAsLong(), "act_finish_time", a.get("act_finish_time").getAsLong(),
 				"contact", org == null ? "" : s(org, "name"), "contact_phone", org == null ? "" : s(org, "mobile"),
-				"is_consult", s(a, "is_consult"), "consult_id", "1".equals(s(a, "is_consult")) && org != null ? s(org, "imid") : "",
+				"is_consult", s(a, "is_consult"), "consult_id", "1".equals(s(a, "is_consult")) && org != null ? s(org, "imid") : consultTeam(a),
 				"is_follow", CommentHandler.has(store, "follows", zyzid, "recruit_activity", s(a, "id")) ? 1 : 0,
 				"is_signup", signUps(zyzid, s(a, "id")).isEmpty() ? 0 : 1,
 				"is_signup_date", s(a, "is_signup_date").isEmpty() ? "0" : s(a, "is_signup_date"), "deptIsConfirm", 0,

@@ -1,6 +1,7 @@
 // Stand-in backend: organisations (department_* routes): the list by area, type and order, paged; the detail as the asking
 // user sees it; joining (pending until the organisation's "accept" says it takes members at once), leaving and the main
-// organisation, kept in the "members" list (zyzid, departmentid, status "0" pending / "1" member, is_main).
+// organisation, kept in the "members" list (zyzid, departmentid, status "0" pending / "1" member, is_main, time); the
+// user's organisations.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -24,6 +25,7 @@ class GroupHandler {
 		b.route("department/signup", this::join);
 		b.route("department/cancel_signup", this::leave);
 		b.route("department/set_main", this::setMain);
+		b.route("department/myDepartment", this::mine);
 	}
 
 	/**
@@ -176,9 +178,26 @@ class GroupHandler {
 				return CommentHandler.fail("1".equals(s(mine, "status")) ? "您已是该组织成员" : "您已申请加入该组织，请等待审核");
 			}
 			store.list("members").add(Backend.obj("zyzid", r.p("zyzid"), "departmentid", s(d, "id"),
-					"status", "1".equals(s(d, "accept")) ? "1" : "0", "is_main", 0));
+					"status", "1".equals(s(d, "accept")) ? "1" : "0", "is_main", 0, "time", String.valueOf(System.currentTimeMillis())));
 		}
 		return CommentHandler.status(true, "申请成功");
+	}
+
+	/** EnteredGroupBean: the user's organisations by check status (type "" all, else "0" pending, "1" member, "2" refused), paged by rows. */
+	Object mine(Backend.Req r) {
+		List<JsonObject> out = new ArrayList<>();
+		synchronized (store) {
+			for (JsonElement e : store.list("members")) {
+				JsonObject m = e.getAsJsonObject();
+				JsonObject d = store.find("departments", "id", s(m, "departmentid"));
+				if (d != null && s(m, "zyzid").equals(r.p("zyzid")) && (r.p("type").isEmpty() || r.p("type").equals(s(m, "status")))) {
+					out.add(Backend.obj("departmentid", s(d, "id"), "full_name", s(d, "title"), "groupid", s(d, "groupid"),
+							"check_status", s(m, "status"), "time", s(m, "time")));
+				}
+			}
+		}
+		int rows = Math.max(1, r.i("rows", 10)), from = Math.min(out.size(), (Math.max(1, r.i("page", 1)) - 1) * rows);
+		return Backend.ok(out.subList(from, Math.min(out.size(), from + rows)));
 	}
 
 	/** QuitGroup: withdraws the application or leaves the organisation. */

@@ -339,8 +339,9 @@ public final class NimStore {
 		@Override
 		public Team queryTeamBlock(String teamId) {
 			synchronized (NimStore.class) {
+				// every team that the backend names (an organisation's groupid) is on the server, joined or not
 				Set<String> members = teams.get(teamId);
-				return members == null ? null : new TeamImpl(teamId, account != null && members.contains(account));
+				return TextUtils.isEmpty(teamId) ? null : new TeamImpl(teamId, account != null && members != null && members.contains(account));
 			}
 		}
 	}

@@ -5,18 +5,23 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.team.TeamService;
 import com.zentevex.october.App;
 import com.zentevex.october.AppRun;
 import com.zentevex.october.LaunchActivity;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
+import com.zentevex.october.activity.home.GroupDetailActivity;
+import com.zentevex.october.activity.personal.EnteredGroupActivity;
 import com.zentevex.october.wangyiim.ui.P2PMessageActivity;
+import com.zentevex.october.wangyiim.ui.TeamMessageActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.zentevex.october.AppRun.next;
 import static com.zentevex.october.AppRun.logIn;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +69,48 @@ public class P2PChatTest {
 		logIn(main, "13800000002", "Xyz67890");
 		TextView badge = main.findViewById(R.id.message_num);
 		AppRun.until(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("1"), 10000);
+	}
+
+	/** J11's team chat: the organisation's members join its team from their organisations; the consult of its activity sends to the team. */
+	@Test
+	public void teamChatOfTheOrganisationListsTheMessageAndCountsItForTheOtherMember() throws Exception {
+		MainActivity main = start();
+		joinTeamFromMyOrganisations(main, "330106199404045678", "Zhao12345");
+		joinTeamFromMyOrganisations(main, "13800000002", "Xyz67890");
+		AppRun.until(() -> NIMClient.getStatus() == StatusCode.LOGINED, 10000);
+		ActivityDetailActivity.go(main, "a4"); // an activity of the organisation that consults in its team
+		ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, next(main, ActivityDetailActivity.class)).setup().get();
+		View consult = detail.findViewById(R.id.llChat);
+		AppRun.until(() -> consult.getVisibility() == View.VISIBLE, 10000);
+		consult.performClick();
+		TeamMessageActivity chat = Robolectric.buildActivity(TeamMessageActivity.class, next(detail, TeamMessageActivity.class)).setup().get();
+		((EditText) chat.findViewById(R.id.editTextMessage)).setText("周六八点西湖边集合");
+		chat.findViewById(R.id.buttonSendMessage).performClick();
+		ListView list = chat.findViewById(R.id.message_list_view);
+		AppRun.until(() -> list.getAdapter().getCount() == 1, 5000);
+
+		// the other member logs in again: its message badge shows the team's unread one
+		App.me.loginCenter2.logIn(main);
+		logIn(main, "330106199404045678", "Zhao12345");
+		TextView badge = main.findViewById(R.id.message_num);
+		AppRun.until(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("1"), 10000);
+	}
+
+	/** Logs the user in, opens the me tab's joined organisations and taps the first: the row joins its team, then the organisation opens. */
+	private static void joinTeamFromMyOrganisations(MainActivity main, String user, String password) throws Exception {
+		App.me.loginCenter2.logIn(main);
+		logIn(main, user, password);
+		AppRun.until(() -> NIMClient.getStatus() == StatusCode.LOGINED, 10000);
+		main.findViewById(R.id.rb_me).performClick();
+		AppRun.settle(10000);
+		main.findViewById(R.id.llJoinedGroup).performClick();
+		EnteredGroupActivity groups = Robolectric.buildActivity(EnteredGroupActivity.class, next(main, EnteredGroupActivity.class)).setup().get();
+		ListView rows = groups.findViewById(R.id.listView);
+		AppRun.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000);
+		((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(0, null, rows).performClick();
+		AppRun.until(() -> shadowOf(groups).peekNextStartedActivity() != null, 5000);
+		next(groups, GroupDetailActivity.class);
+		assertTrue(NIMClient.getService(TeamService.class).queryTeamBlock("tid_d1").isMyTeam());
 	}
 
 	/** The app's start as J01 runs it: consent (which sets up the SDKs, IM among them), guide, main screen. */
