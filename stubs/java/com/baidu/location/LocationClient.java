@@ -1,4 +1,5 @@
-// Stand-in for the Baidu location SDK: start() reports one fix to the registered listeners on the main thread.
+// Stand-in for the Baidu location SDK: start() reports a fix to the registered listeners on the main thread, then one
+// every scanSpan milliseconds (when the option's scanSpan is 1000 or more, as the SDK takes it) until stop().
 // The fix comes from Java system properties (a setting for tests and the start run):
 // baidu.location.lat / lng / province / city / district / street / address; unset ones default to a point in Hangzhou.
 package com.baidu.location;
@@ -53,6 +54,9 @@ public class LocationClient {
 				BDLocation location = fix();
 				for (BDLocationListener l : new ArrayList<>(listeners)) {
 					l.onReceiveLocation(location);
+				}
+				if (started && option.scanSpan >= 1000) {
+					main.postDelayed(this, option.scanSpan);
 				}
 			}
 		});

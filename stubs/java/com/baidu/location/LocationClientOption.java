@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK: the request options; the stand-in honours the coordinate type and the address flag.
+// Stand-in for the Baidu location SDK: the request options; the stand-in honours the coordinate type, the address flag and the scan span.
 package com.baidu.location;
 
 public class LocationClientOption {

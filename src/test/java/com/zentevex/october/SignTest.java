@@ -2,9 +2,16 @@ package com.zentevex.october;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +20,9 @@ import com.google.gson.JsonObject;
 import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.activity.sign.SignActivity;
 import com.zentevex.october.pages.activity.signactivity.SignResultActivity;
+import com.zentevex.october.receiver.AlarmReceiver;
+import com.zentevex.october.service.LocationService;
+import com.zentevex.october.view.region_selection.WheelView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,12 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,27 +54,118 @@ public class SignTest {
 
 	@Test
 	public void signInWithTheActivityCode() throws Exception {
-		MainActivity main = start();
-		// not logged in: the centre button asks for the login
+		SignResultActivity result = signIn(start(), "13800000001", "Abc12345", "135790");
+		List<String> texts = AppRun.screen(result, "sign-in-result");
+		assertTrue(texts.toString(), texts.contains("文三路社区垃圾分类督导"));
+		JsonObject s = openSign("10001");
+		assertEquals("c1", s.get("card_activityid").getAsString());
+		assertEquals(App.MY_DEVICE_ID, s.get("mobile_unique").getAsString());
+	}
+
+	@Test
+	public void signOutCreditsTheHoursAfterReminderAndLocationReports() throws Exception {
+		SignResultActivity result = signIn(start(), "13800000002", "Xyz67890", "135790");
+
+		// the activity asks for location reports: the service started at sign-in posts a fix every 30 s
+		Intent service = shadowOf(App.me).getNextStartedService();
+		while (!service.getComponent().getClassName().equals(LocationService.class.getName())) {
+			service = shadowOf(App.me).getNextStartedService();
+		}
+		Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		AppRun.until(() -> reports("10002") >= 2, 10000);
+
+		// the reminder: a time picked today sets the alarm, whose broadcast posts the "签退通知" notification
+		shadowOf(App.me).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+		result.findViewById(R.id.switch_btn).performClick();
+		List<WheelView> wheels = new ArrayList<>();
+		wheels(AppRun.latestDialog().getWindow().getDecorView(), wheels);
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, 2);
+		wheels.get(0).setCurrentItem(at.get(Calendar.HOUR_OF_DAY));
+		wheels.get(1).setCurrentItem(at.get(Calendar.MINUTE));
+		click(AppRun.latestDialog(), "确定");
+		assertTrue(App.me.mSharedPreferences.getLong("NAOZHONG", 0) > 0);
+		AlarmManager alarms = (AlarmManager) App.me.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(App.me.mSharedPreferences.getLong("NAOZHONG", 0), alarm.triggerAtTime);
+		alarm.operation.send(App.me, 0, new Intent().putExtra(Intent.EXTRA_ALARM_COUNT, 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager notices = (NotificationManager) App.me.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("签退通知", shadowOf(notices).getNotification(AlarmReceiver.NOTIFY_ID).extras.getString(Notification.EXTRA_TEXT));
+
+		// sign out: the sign screen again, the expected hours confirmed, the result with the hours credited
+		result.findViewById(R.id.sign_out).performClick();
+		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
+		AppRun.until(() -> sign.findViewById(R.id.signout).isEnabled(), 10000);
+		sign.findViewById(R.id.signout).performClick();
+		AppRun.until(() -> AppRun.latestDialog() != null && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("本次服务时长：2.5 小时"), 10000);
+		click(AppRun.latestDialog(), "确认");
+		AppRun.until(sign::isFinishing, 10000);
+		assertEquals(LocationService.class.getName(), shadowOf(App.me).getNextStoppedService().getComponent().getClassName());
+		SignResultActivity out = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
+		List<String> texts = AppRun.screen(out, "sign-out-result");
+		assertTrue(texts.toString(), texts.contains("2.5"));
+		assertNull(openSign("10002"));
+		JsonObject s = lastSign("10002");
+		assertEquals(2.5, s.get("hours").getAsDouble(), 0);
+		assertFalse(s.get("forced").getAsBoolean());
+	}
+
+	/** From the main screen's centre button: the login it asks for, the activity code, fast sign-in; the result screen. */
+	static SignResultActivity signIn(MainActivity main, String user, String password, String code) throws Exception {
 		main.findViewById(R.id.image_middle_menu_image).performClick();
-		logIn(main, "13800000001", "Abc12345");
+		logIn(main, user, password);
 		shadowOf(App.me).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		main.findViewById(R.id.image_middle_menu_image).performClick();
 		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(main, SignActivity.class)).setup().get();
 		AppRun.settle(10000);
-		enterCode(sign, "135790");
+		enterCode(sign, code);
 		AppRun.until(() -> sign.findViewById(R.id.lin_fastsign).isEnabled(), 10000);
-		AppRun.screen(sign, "sign-in");
 		sign.findViewById(R.id.lin_fastsign).performClick();
 		AppRun.until(sign::isFinishing, 10000);
-		SignResultActivity result = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
-		List<String> texts = AppRun.screen(result, "sign-in-result");
-		assertTrue(texts.toString(), texts.contains("文三路社区垃圾分类督导"));
-		JsonObject s = openSign("10001");
-		assertNotNull(s);
-		assertEquals("c1", s.get("card_activityid").getAsString());
+		return Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
+	}
+
+	static int reports(String zyzid) {
+		int n = 0;
+		for (JsonElement e : AppRun.backend.store.list("locationReports")) {
+			n += e.getAsJsonObject().get("zyzid").getAsString().equals(zyzid) ? 1 : 0;
+		}
+		return n;
+	}
+
+	static JsonObject lastSign(String zyzid) {
+		JsonObject last = null;
+		for (JsonElement e : AppRun.backend.store.list("signs")) {
+			if (e.getAsJsonObject().get("zyzid").getAsString().equals(zyzid)) {
+				last = e.getAsJsonObject();
+			}
+		}
+		return last;
+	}
+
+	static void wheels(View v, List<WheelView> into) {
+		if (v instanceof WheelView) {
+			into.add((WheelView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				wheels(((ViewGroup) v).getChildAt(i), into);
+			}
+		}
+	}
+
+	static void click(Dialog d, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (((TextView) v).getText().toString().equals(text)) {
+				v.performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static JsonObject openSign(String zyzid) {
