@@ -112,6 +112,49 @@ public class SignTest {
 		assertFalse(s.get("forced").getAsBoolean());
 	}
 
+	@Test
+	public void wrongCodeAndFarFixAreRefusedForcedSignOutCreditsNone() throws Exception {
+		MainActivity main = start();
+		main.findViewById(R.id.image_middle_menu_image).performClick();
+		logIn(main, "13800000003", "Wang2468");
+		shadowOf(App.me).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		main.findViewById(R.id.image_middle_menu_image).performClick();
+		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
+		System.setProperty("baidu.location.lat", "30.2999"); // about 2.2 km north of the sign point
+		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(main, SignActivity.class)).setup().get();
+		AppRun.settle(10000);
+
+		enterCode(sign, "000000");
+		AppRun.until(() -> AppRun.latestDialog() != null && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("签到码错误，请核对后重新输入"), 10000);
+		click(AppRun.latestDialog(), "确定");
+
+		TextView tips = sign.findViewById(R.id.tv_distance_tips);
+		EditText code = popup(sign).findViewById(R.id.etCode);
+		code.setText("135790");
+		popup(sign).findViewById(R.id.btnConfirm).performClick();
+		AppRun.until(() -> tips.getText().toString().endsWith("米后进入签到范围"), 10000);
+		assertFalse(sign.findViewById(R.id.lin_fastsign).isEnabled());
+
+		// the next fix (every 10 s) is at the sign point: fast sign-in, then the forced sign-out
+		System.clearProperty("baidu.location.lat");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		AppRun.until(() -> sign.findViewById(R.id.lin_fastsign).isEnabled(), 10000);
+		sign.findViewById(R.id.lin_fastsign).performClick();
+		AppRun.until(sign::isFinishing, 10000);
+		SignResultActivity result = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
+		result.findViewById(R.id.sign_out).performClick();
+		SignActivity again = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
+		AppRun.until(() -> again.findViewById(R.id.qiangzhi).getVisibility() == View.VISIBLE, 10000);
+		again.findViewById(R.id.qiangzhi).performClick();
+		click(AppRun.latestDialog(), "确定");
+		AppRun.until(again::isFinishing, 10000);
+		assertNull(openSign("10003"));
+		JsonObject s = lastSign("10003");
+		assertTrue(s.get("forced").getAsBoolean());
+		assertEquals(0, s.get("hours").getAsDouble(), 0);
+	}
+
 	/** From the main screen's centre button: the login it asks for, the activity code, fast sign-in; the result screen. */
 	static SignResultActivity signIn(MainActivity main, String user, String password, String code) throws Exception {
 		main.findViewById(R.id.image_middle_menu_image).performClick();
@@ -182,10 +225,14 @@ public class SignTest {
 	static void enterCode(SignActivity sign, String code) {
 		sign.findViewById(R.id.check).performClick();
 		sign.findViewById(R.id.tvSignup).performClick();
+		((EditText) popup(sign).findViewById(R.id.etCode)).setText(code);
+		popup(sign).findViewById(R.id.btnConfirm).performClick();
+	}
+
+	/** The code dialog: the latest window over the sign screen. */
+	static View popup(SignActivity sign) {
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(sign.getWindowManager())).getViews();
-		View popup = windows.get(windows.size() - 1);
-		((EditText) popup.findViewById(R.id.etCode)).setText(code);
-		popup.findViewById(R.id.btnConfirm).performClick();
+		return windows.get(windows.size() - 1);
 	}
 
 	/** The app's start as J01 runs it: consent, guide, main screen. */
