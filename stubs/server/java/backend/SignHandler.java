@@ -1,5 +1,7 @@
 // Stand-in backend: sign-in and sign-out at card activities (activity code, time window, distance to the sign points),
-// expected and credited hours, forced sign-out, location reports while signed in.
+// expected and credited hours, forced sign-out, location reports while signed in; the card activity list by area, service
+// type and order, a card activity's page, and what the list's map shows near a point (card activities, recruiting
+// activities, organisations).
 // Each sign is kept in the store's "signs" list: id, zyzid, card_activityid, title, sign_time and signout_time (seconds,
 // signout_time 0 while signed in), hours and points credited at sign-out (0 for a forced one), forced, mobile_unique.
 package backend;
@@ -8,7 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 class SignHandler {
@@ -22,6 +27,11 @@ class SignHandler {
 		b.route("card/activity_force_signout", this::forceSignOut);
 		b.route("activity/getExpectedHours", this::expectedHours);
 		b.route("card/location_report", this::locationReport);
+		b.route("card/activity_list_new", this::list);
+		b.route("sign/ac_detail", this::signActivityDetail);
+		b.route("map/sign_list", this::mapSignList);
+		b.route("map/recruit_list", this::mapRecruitList);
+		b.route("map/org_list", this::mapOrgList);
 		b.route("sign/abord", r -> {
 			JsonObject tips = store.object("signTips");
 			Map<String, Object> m = Backend.ok(tips);
@@ -204,5 +214,133 @@ class SignHandler {
 		m.put("status", true);
 		m.put("message", "成功");
 		return m;
+	}
+
+	/** Metres from the caller's point to the nearest of the activity's sign points. */
+	static double nearest(JsonObject a, double lat, double lng) {
+		double best = Double.MAX_VALUE;
+		for (JsonElement e : a.getAsJsonArray("position")) {
+			JsonObject p = e.getAsJsonObject();
+			best = Math.min(best, HomeHandler.distanceKm(lat, lng, p.get("earth_lat").getAsDouble(), p.get("earth_lng").getAsDouble()) * 1000);
+		}
+		return best;
+	}
+
+	/** The sign points with their distance from the caller (MapSignBean.SignPoint). */
+	static JsonArray signPoints(JsonObject a, double lat, double lng) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : a.getAsJsonArray("position")) {
+			JsonObject p = e.getAsJsonObject();
+			out.add(Backend.obj("earth_lat", p.get("earth_lat").getAsString(), "earth_lng", p.get("earth_lng").getAsString(),
+					"distance", String.valueOf(Math.round(HomeHandler.distanceKm(lat, lng, p.get("earth_lat").getAsDouble(), p.get("earth_lng").getAsDouble()) * 1000))));
+		}
+		return out;
+	}
+
+	/** In the area that the list asks for: its county, else the county's city or province (area ids share their prefix). */
+	static boolean inArea(String county, Backend.Req r) {
+		if (!r.p("county").isEmpty()) {
+			return county.equals(r.p("county"));
+		}
+		if (r.p("city").length() >= 4) {
+			return county.startsWith(r.p("city").substring(0, 4));
+		}
+		return r.p("province").length() < 2 || county.startsWith(r.p("province").substring(0, 2));
+	}
+
+	/** SignActivityListBean: the card activities of an area and service type, nearest first or newest first (ordertype 2), paged. */
+	Object list(Backend.Req r) {
+		double lat = HomeHandler.parse(r.p("earth_lat")), lng = HomeHandler.parse(r.p("earth_lng"));
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement e : store.list("cardActivities")) {
+			JsonObject a = e.getAsJsonObject();
+			if (inArea(a.get("county").getAsString(), r) && (r.p("category").isEmpty() || r.p("category").equals(a.get("category").getAsString()))) {
+				found.add(a);
+			}
+		}
+		found.sort("2".equals(r.p("ordertype")) ? Comparator.comparingLong((JsonObject a) -> -a.get("start_time").getAsLong())
+				: Comparator.comparingDouble((JsonObject a) -> nearest(a, lat, lng)));
+		r.params.put("pagesize", r.p("rows"));
+		JsonArray data = new JsonArray();
+		for (JsonObject a : HomeHandler.page(found, r)) {
+			data.add(Backend.obj("card_activityid", a.get("id").getAsString(), "title", a.get("title").getAsString(),
+					"deptid", a.get("deptid").getAsString(), "deptname", a.get("department_name").getAsString(), "deptHeadImageUrl", "",
+					"deptIsConfirm", 1, "sign", signPoints(a, lat, lng)));
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", true);
+		m.put("ordertype", store.object("signFilters").get("ordertype"));
+		m.put("category", store.object("signFilters").get("category"));
+		m.put("data", data);
+		return m;
+	}
+
+	/** SignActivityDetail.Detail: a card activity's page, its sign points with their distance from the caller. */
+	Object signActivityDetail(Backend.Req r) {
+		JsonObject a = store.find("cardActivities", "id", r.p("card_activityid"));
+		if (a == null) {
+			return HomeHandler.status(null);
+		}
+		double lat = HomeHandler.parse(r.p("earth_lat")), lng = HomeHandler.parse(r.p("earth_lng"));
+		JsonArray position = new JsonArray();
+		for (JsonElement e : signPoints(a, lat, lng)) {
+			JsonObject p = e.getAsJsonObject();
+			double m = p.get("distance").getAsDouble();
+			p.addProperty("convertDistance", m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000));
+			p.addProperty("address", a.get("address").getAsString());
+			position.add(p);
+		}
+		return HomeHandler.status(Backend.obj("title", a.get("title").getAsString(), "category", a.get("category").getAsString(),
+				"department_name", a.get("department_name").getAsString(), "department_id", a.get("deptid").getAsString(), "deptIsConfirm", "1",
+				"activity_start_time", a.get("activity_start_time").getAsLong(), "activity_finish_time", a.get("activity_finish_time").getAsLong(),
+				"content_full", a.get("content_full").getAsString(), "content_url", "", "position", position, "is_card_show", "1",
+				"weibo_total", "0", "weibo_list", new JsonArray(), "click_total", "0", "click_list", new JsonArray(), "is_follow", 0, "is_click", "0"));
+	}
+
+	/** MapSignBean: the card activities with a sign point within range (metres) of the point. */
+	Object mapSignList(Backend.Req r) {
+		double lat = HomeHandler.parse(r.p("earth_lat")), lng = HomeHandler.parse(r.p("earth_lng"));
+		JsonArray data = new JsonArray();
+		for (JsonElement e : store.list("cardActivities")) {
+			JsonObject a = e.getAsJsonObject();
+			if (nearest(a, lat, lng) <= r.i("range", 5000) && (r.p("category").isEmpty() || r.p("category").equals(a.get("category").getAsString()))) {
+				data.add(Backend.obj("card_activityid", a.get("id").getAsString(), "title", a.get("title").getAsString(), "deptHeadImageUrl", "",
+						"deptid", a.get("deptid").getAsString(), "deptIsConfirm", "1", "deptname", a.get("department_name").getAsString(),
+						"sign", signPoints(a, lat, lng)));
+			}
+		}
+		return Backend.ok(data);
+	}
+
+	/** MapRecruitBean: the recruiting activities within range of the point. */
+	Object mapRecruitList(Backend.Req r) {
+		double lat = HomeHandler.parse(r.p("earth_lat")), lng = HomeHandler.parse(r.p("earth_lng"));
+		JsonArray data = new JsonArray();
+		for (JsonElement e : store.list("activities")) {
+			JsonObject a = e.getAsJsonObject();
+			double m = HomeHandler.distanceKm(lat, lng, a.get("lat").getAsDouble(), a.get("lng").getAsDouble()) * 1000;
+			if (m <= r.i("range", 5000)) {
+				data.add(Backend.obj("id", a.get("id").getAsString(), "title", a.get("title").getAsString(), "thumb", a.get("thumb").getAsString(),
+						"county", a.get("county").getAsString(), "detailaddress", a.get("address").getAsString(),
+						"recruit_people", a.get("recruitPeople").getAsString(), "signup_people", a.get("signupPeople").getAsString(),
+						"distance", String.valueOf(Math.round(m)), "deptIsConfirm", "1", "earth_lat", a.get("lat").getAsString(), "earth_lng", a.get("lng").getAsString()));
+			}
+		}
+		return Backend.ok(data);
+	}
+
+	/** OrgMapBean: the organisations (the store's departments, where it has them) within range of the point. */
+	Object mapOrgList(Backend.Req r) {
+		double lat = HomeHandler.parse(r.p("earth_lat")), lng = HomeHandler.parse(r.p("earth_lng"));
+		JsonArray data = new JsonArray();
+		JsonArray depts = store.list("departments");
+		for (JsonElement e : depts == null ? new JsonArray() : depts) {
+			JsonObject d = e.getAsJsonObject();
+			if (d.has("earth_lat") && HomeHandler.distanceKm(lat, lng, d.get("earth_lat").getAsDouble(), d.get("earth_lng").getAsDouble()) * 1000 <= r.i("range", 5000)) {
+				data.add(Backend.obj("_id", ActivityHandler.s(d, "id"), "name", ActivityHandler.s(d, "name"), "headImageUrl", ActivityHandler.s(d, "headImageUrl"),
+						"isConfirm", "1", "earth_lat", d.get("earth_lat").getAsString(), "earth_lng", d.get("earth_lng").getAsString()));
+			}
+		}
+		return Backend.ok(data);
 	}
 }

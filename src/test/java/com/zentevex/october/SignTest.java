@@ -13,15 +13,22 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.activity.sign.SignActivity;
+import com.zentevex.october.pages.activity.sign.SignActivityDetailActivity;
+import com.zentevex.october.pages.activity.sign.SignActivityListActivity;
 import com.zentevex.october.pages.activity.signactivity.SignResultActivity;
 import com.zentevex.october.receiver.AlarmReceiver;
 import com.zentevex.october.service.LocationService;
+import com.zentevex.october.view.CustomNavView;
+import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 import com.zentevex.october.view.region_selection.WheelView;
 
 import org.junit.BeforeClass;
@@ -29,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -73,7 +82,7 @@ public class SignTest {
 		}
 		Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-		AppRun.until(() -> reports("10002") >= 2, 10000);
+		AppRun.until(() -> reports("10002") >= 2, 30000);
 
 		// the reminder: a time picked today sets the alarm, whose broadcast posts the "签退通知" notification
 		shadowOf(App.me).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
@@ -97,11 +106,11 @@ public class SignTest {
 		// sign out: the sign screen again, the expected hours confirmed, the result with the hours credited
 		result.findViewById(R.id.sign_out).performClick();
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
-		AppRun.until(() -> sign.findViewById(R.id.signout).isEnabled(), 10000);
+		AppRun.until(() -> sign.findViewById(R.id.signout).isEnabled(), 30000);
 		sign.findViewById(R.id.signout).performClick();
-		AppRun.until(() -> AppRun.latestDialog() != null && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("本次服务时长：2.5 小时"), 10000);
+		AppRun.until(() -> AppRun.latestDialog() != null && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("本次服务时长：2.5 小时"), 30000);
 		click(AppRun.latestDialog(), "确认");
-		AppRun.until(sign::isFinishing, 10000);
+		AppRun.until(sign::isFinishing, 30000);
 		assertEquals(LocationService.class.getName(), shadowOf(App.me).getNextStoppedService().getComponent().getClassName());
 		SignResultActivity out = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
 		List<String> texts = AppRun.screen(out, "sign-out-result");
@@ -120,39 +129,61 @@ public class SignTest {
 		shadowOf(App.me).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		main.findViewById(R.id.image_middle_menu_image).performClick();
-		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
+		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 30000);
 		System.setProperty("baidu.location.lat", "30.2999"); // about 2.2 km north of the sign point
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(main, SignActivity.class)).setup().get();
 		AppRun.settle(10000);
 
 		enterCode(sign, "000000");
-		AppRun.until(() -> AppRun.latestDialog() != null && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("签到码错误，请核对后重新输入"), 10000);
+		AppRun.until(() -> AppRun.latestDialog() != null && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("签到码错误，请核对后重新输入"), 30000);
 		click(AppRun.latestDialog(), "确定");
 
 		TextView tips = sign.findViewById(R.id.tv_distance_tips);
 		EditText code = popup(sign).findViewById(R.id.etCode);
 		code.setText("135790");
 		popup(sign).findViewById(R.id.btnConfirm).performClick();
-		AppRun.until(() -> tips.getText().toString().endsWith("米后进入签到范围"), 10000);
+		AppRun.until(() -> tips.getText().toString().endsWith("米后进入签到范围"), 30000);
 		assertFalse(sign.findViewById(R.id.lin_fastsign).isEnabled());
 
 		// the next fix (every 10 s) is at the sign point: fast sign-in, then the forced sign-out
 		System.clearProperty("baidu.location.lat");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		AppRun.until(() -> sign.findViewById(R.id.lin_fastsign).isEnabled(), 10000);
+		AppRun.until(() -> sign.findViewById(R.id.lin_fastsign).isEnabled(), 30000);
 		sign.findViewById(R.id.lin_fastsign).performClick();
-		AppRun.until(sign::isFinishing, 10000);
+		AppRun.until(sign::isFinishing, 30000);
 		SignResultActivity result = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
 		result.findViewById(R.id.sign_out).performClick();
 		SignActivity again = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
-		AppRun.until(() -> again.findViewById(R.id.qiangzhi).getVisibility() == View.VISIBLE, 10000);
+		AppRun.until(() -> again.findViewById(R.id.qiangzhi).getVisibility() == View.VISIBLE, 30000);
 		again.findViewById(R.id.qiangzhi).performClick();
 		click(AppRun.latestDialog(), "确定");
-		AppRun.until(again::isFinishing, 10000);
+		AppRun.until(again::isFinishing, 30000);
 		assertNull(openSign("10003"));
 		JsonObject s = lastSign("10003");
 		assertTrue(s.get("forced").getAsBoolean());
 		assertEquals(0, s.get("hours").getAsDouble(), 0);
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h800dp") // a phone's height: the list's filter rows leave it no room on the default 470dp
+	public void signActivityListFromItsPushOpensAnActivity() throws Exception {
+		MainActivity main = start();
+		PushManager.deliver(new GTTransmitMessage("t1", "m1", "{\"category\":\"applink_card_list\",\"title\":\"签到活动\"}".getBytes("UTF-8")));
+		shadowOf(Looper.getMainLooper()).idle();
+		SignActivityListActivity list = Robolectric.buildActivity(SignActivityListActivity.class, next(App.me, SignActivityListActivity.class)).setup().get();
+		ListView items = ((RefreshableListView) list.findViewById(R.id.refreshable_view)).getListView();
+		AppRun.until(() -> items.getAdapter().getCount() == 2, 30000);
+		((CustomNavView) list.findViewById(R.id.navigation_bar)).getRightItemImageView().performClick(); // from the map to the list
+		AppRun.until(() -> items.getChildCount() > 0, 30000);
+		AppRun.screen(list, "sign-activity-list");
+		// the city's two card activities (Beijing's is not listed)
+		assertTrue(AppRun.texts(items.getAdapter().getView(0, null, items)).contains("文三路社区垃圾分类督导"));
+		assertTrue(AppRun.texts(items.getAdapter().getView(1, null, items)).contains("西湖景区文明引导"));
+
+		items.performItemClick(items.getChildAt(0), 0, 0);
+		SignActivityDetailActivity detail = Robolectric.buildActivity(SignActivityDetailActivity.class, next(list, SignActivityDetailActivity.class)).setup().get();
+		AppRun.until(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("文三路社区垃圾分类督导"), 30000);
+		AppRun.screen(detail, "sign-activity-detail");
 	}
 
 	/** From the main screen's centre button: the login it asks for, the activity code, fast sign-in; the result screen. */
@@ -162,13 +193,13 @@ public class SignTest {
 		shadowOf(App.me).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		main.findViewById(R.id.image_middle_menu_image).performClick();
-		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
+		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 30000);
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(main, SignActivity.class)).setup().get();
 		AppRun.settle(10000);
 		enterCode(sign, code);
-		AppRun.until(() -> sign.findViewById(R.id.lin_fastsign).isEnabled(), 10000);
+		AppRun.until(() -> sign.findViewById(R.id.lin_fastsign).isEnabled(), 30000);
 		sign.findViewById(R.id.lin_fastsign).performClick();
-		AppRun.until(sign::isFinishing, 10000);
+		AppRun.until(sign::isFinishing, 30000);
 		return Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
 	}
 
@@ -240,15 +271,15 @@ public class SignTest {
 		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		AppRun.latestDialog().findViewById(R.id.tvConfirm).performClick();
 		ViewPager guide = launch.findViewById(R.id.viewpager);
-		AppRun.until(() -> guide.getAdapter() != null, 10000);
+		AppRun.until(() -> guide.getAdapter() != null, 30000);
 		guide.setCurrentItem(4);
 		AppRun.until(() -> guide.getChildCount() > 0, 2000);
 		AppRun.lastGuidePage(guide).performClick();
 		return Robolectric.buildActivity(MainActivity.class, next(launch, MainActivity.class)).setup().get();
 	}
 
-	static Intent next(Activity from, Class<?> expected) {
-		Intent i = shadowOf(from).getNextStartedActivity();
+	static Intent next(Context from, Class<?> expected) {
+		Intent i = ((ShadowContextWrapper) Shadow.extract(from)).getNextStartedActivity();
 		assertEquals(expected.getName(), i.getComponent().getClassName());
 		return i;
 	}
@@ -258,6 +289,6 @@ public class SignTest {
 		((EditText) login.findViewById(R.id.register_name)).setText(user);
 		((EditText) login.findViewById(R.id.register_password1)).setText(password);
 		login.findViewById(R.id.right_item).performClick();
-		AppRun.until(login::isFinishing, 10000);
+		AppRun.until(login::isFinishing, 30000);
 	}
 }

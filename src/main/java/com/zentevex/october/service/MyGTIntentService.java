@@ -254,6 +254,7 @@ public class MyGTIntentService extends GTIntentService {
                 context.startActivity(intent);
             } else if ("applink_card_list".contains(jumpBean.getCategory())) {//签到活动
                 Intent intent = new Intent(context, SignActivityListActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the push service, outside an activity
                 context.startActivity(intent);
             } else if ("applink_card_detail".contains(jumpBean.getCategory())) {//签到活动详情
                 // Both paths pass the url unchanged, so an empty url still opens the detail page.
