@@ -81,6 +81,7 @@ public class Backend {
 	}
 
 	public final Store store;
+	public final WalletHandler wallet;
 	final Map<String, Route> routes = new HashMap<>();
 	final List<HttpServer> servers = new ArrayList<>();
 
@@ -93,7 +94,7 @@ public class Backend {
 		new AdServiceHandler(this);
 		new UploadHandler(this);
 		new ShopHandler(this);
-		new WalletHandler(this);
+		wallet = new WalletHandler(this);
 		new SignHandler(this);
 	}
 
@@ -107,6 +108,7 @@ public class Backend {
 				s.start();
 				b.servers.add(s);
 			}
+			b.wallet.notices.start();
 		} catch (IOException e) {
 			b.stop();
 			throw e;
@@ -118,6 +120,7 @@ public class Backend {
 		for (HttpServer s : servers) {
 			s.stop(0);
 		}
+		wallet.notices.stop();
 	}
 
 	void route(String path, Route r) {

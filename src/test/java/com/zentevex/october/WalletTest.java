@@ -1,24 +1,62 @@
 package com.zentevex.october;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zentevex.october.activity.PaySafeCheckMobileActivity;
+import com.zentevex.october.activity.qrc.CardManagementActivity;
+import com.zentevex.october.activity.qrc.ClosePay;
+import com.zentevex.october.activity.qrc.CloseSuccess;
+import com.zentevex.october.activity.qrc.OrderListActivity;
+import com.zentevex.october.activity.qrc.PayDetailsActivity;
+import com.zentevex.october.activity.qrc.changepassword.ChangePassWord;
+import com.zentevex.october.activity.qrc.changepassword.NewPassWord;
+import com.zentevex.october.activity.qrc.changepassword.OldPassWord;
+import com.zentevex.october.activity.react.NoNeedPassActivity;
 import com.zentevex.october.activity.qrc.NoCardManaActivity;
+import com.zentevex.october.activity.qrc.PayActivity;
+import com.zentevex.october.activity.qrc.PaySubmitActivity;
+import com.zentevex.october.activity.qrc.QrcActivity;
+import com.zentevex.october.activity.qrc.openpay.PaymentCode;
+import com.zentevex.october.qrcode.EncodingUtils;
+import com.zentevex.october.qrcode.ZXingView;
+import com.zentevex.october.util.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J39-J43: the wallet on the pay server (App.HU), from the main screen's wallet entries. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WalletTest {
+	static final String SHOP = "https://qr.95516.com/00010000/01304300000001";
+
 	@BeforeClass
 	public static void backend() throws Exception {
 		AppRun.backend();
@@ -27,12 +65,15 @@ public class WalletTest {
 	@Before
 	public void consented() {
 		App.me.initThirdSDK();
+		MainActivity.position = 0; // each test starts the app anew on its home tab, as a fresh process does
 	}
 
 	/** Logs in, opens the main screen's me tab and taps its wallet tile (yfpay_isOpen routes by the wallet's state). */
 	static MainActivity walletTile(String user, String password) throws Exception {
 		AppRun.until(LoginTest.logIn(user, password)::isFinishing, 10000);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the home feed tells whether the city offers the wallet; then the me tab
+		AppRun.until(() -> "1".equals(App.me.mSharedPreferences.getString("YFPAY", "")), 10000);
 		main.findViewById(R.id.rb_me).performClick();
 		View tile = main.findViewById(R.id.llCardManagement);
 		AppRun.until(() -> tile.isShown(), 10000);
@@ -40,19 +81,181 @@ public class WalletTest {
 		return main;
 	}
 
-	static Intent next(Activity from, Class<?> expected) throws Exception {
+	/** The next screen that the activity started, of the expected class, set up. */
+	static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
 		AppRun.settle(10000);
 		Intent i = shadowOf(from).getNextStartedActivity();
 		while (i != null && !i.getComponent().getClassName().equals(expected.getName())) {
 			i = shadowOf(from).getNextStartedActivity();
 		}
 		assertEquals(expected.getName(), i == null ? null : i.getComponent().getClassName());
-		return i;
+		return Robolectric.buildActivity(expected, i).setup().get();
 	}
 
+	/** Types the digits on the first number pad (GridView) of the view tree. */
+	static void keys(View root, String digits) throws Exception {
+		GridView pad = find(root, GridView.class);
+		for (char c : digits.toCharArray()) {
+			pad.getAdapter().getView(c == '0' ? 10 : c == '.' ? 9 : c - '1', null, pad).performClick();
+			AppRun.until(() -> true, 0);
+		}
+	}
+
+	/** A showing dialog with a number pad (the pay password sheets). */
+	static Dialog padDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && find(d.getWindow().getDecorView(), GridView.class) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	static <V extends View> V find(View v, Class<V> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				V found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static JsonObject wallet(String zyzid) {
+		return AppRun.backend.store.find("wallets", "zyzid", zyzid);
+	}
+
+	/** J39 */
 	@Test
-	public void openTheWallet() throws Exception {
+	public void t1OpenTheWallet() throws Exception {
 		MainActivity main = walletTile("13800000001", "Abc12345");
 		next(main, NoCardManaActivity.class);
+	}
+
+	/** J40 */
+	@Test
+	public void t2PayWithThePaymentCode() throws Exception {
+		CardManagementActivity cards = next(walletTile("13800000002", "Xyz67890"), CardManagementActivity.class);
+		cards.findViewById(R.id.payCode).performClick();
+		PaymentCode code = next(cards, PaymentCode.class);
+		TextView number = code.findViewById(R.id.number);
+		AppRun.until(() -> number.getText().length() > 0, 10000);
+		String payCode = number.getText().toString().replace("\t", "");
+		long balance = balance("10002");
+		AppRun.until(() -> AppRun.backend.wallet.notices.listening("/queue//user/wallet-10002/notify/addn"), 10000);
+
+		// the merchant's till scans the code: the app asks for the pay password, then shows the result
+		assertNotNull(AppRun.backend.wallet.merchantScan(payCode, SHOP, 1250));
+		AppRun.until(() -> padDialog() != null, 10000);
+		keys(padDialog().getWindow().getDecorView(), "135791");
+		AppRun.until(() -> "支付密码错误 还有4次机会".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		keys(padDialog().getWindow().getDecorView(), "135790");
+		PaySubmitActivity result = next(code, PaySubmitActivity.class);
+		AppRun.screen(result, "wallet-paid");
+		assertEquals(balance - 1250, balance("10002"));
+		assertEquals("西湖书店", lastOrder("10002").getAsJsonObject("payeeInfo").get("name").getAsString());
+	}
+
+	/** J41 with a large amount: the strong-risk check asks for the SMS code sent to the card's phone. */
+	@Test
+	public void t3ScanToPay() throws Exception {
+		AppRun.until(LoginTest.logIn("13800000002", "Xyz67890")::isFinishing, 10000);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRun.until(() -> SharedPreferencesUtils.getShareData("safeDomain").contains("qr.95516.com"), 10000);
+		long balance = balance("10002");
+		main.findViewById(R.id.search_top).performClick();
+		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(App.me).getLatestPopupWindow().getContentView().findViewById(R.id.sao_action).performClick();
+		QrcActivity scan = next(main, QrcActivity.class);
+		((ZXingView) scan.findViewById(R.id.zxingview)).decodeQRCode(EncodingUtils.createQRCode(SHOP, 400));
+		PayActivity pay = next(scan, PayActivity.class);
+		TextView shop = pay.findViewById(R.id.merchantName);
+		AppRun.until(() -> "西湖书店".equals(shop.getText().toString()), 10000);
+		keys(pay.getWindow().getDecorView(), "1200");
+		pay.findViewById(R.id.tv_pay).performClick();
+		AppRun.until(() -> padDialog() != null, 10000);
+		padDialog().findViewById(R.id.pay_action).performClick();
+		keys(padDialog().getWindow().getDecorView(), "135790");
+		PaySafeCheckMobileActivity check = next(pay, PaySafeCheckMobileActivity.class);
+		EditText code = check.findViewById(R.id.code_edit);
+		code.setText("000000");
+		check.findViewById(R.id.submit).performClick();
+		AppRun.until(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		code.setText(AppRun.backend.wallet.sms.get("13800000002"));
+		check.findViewById(R.id.submit).performClick();
+		PaySubmitActivity result = next(check, PaySubmitActivity.class);
+		assertTrue(AppRun.texts(result.getWindow().getDecorView()).contains("¥1200.00"));
+		assertEquals(balance - 120000, balance("10002"));
+	}
+
+	/** J43: the pay password changed from the wallet's screen; the old one is refused. */
+	@Test
+	public void t4ChangeThePayPassword() throws Exception {
+		CardManagementActivity cards = next(walletTile("13800000002", "Xyz67890"), CardManagementActivity.class);
+		cards.findViewById(R.id.llChangePwd).performClick();
+		OldPassWord old = next(cards, OldPassWord.class);
+		keys(old.getWindow().getDecorView(), "135790");
+		NewPassWord fresh = next(old, NewPassWord.class);
+		keys(fresh.getWindow().getDecorView(), "246802");
+		ChangePassWord again = next(fresh, ChangePassWord.class);
+		keys(again.getWindow().getDecorView(), "246802");
+		AppRun.until(again::isFinishing, 10000);
+		assertEquals("246802", wallet("10002").get("payPassword").getAsString());
+
+		cards.findViewById(R.id.llChangePwd).performClick();
+		OldPassWord retry = next(cards, OldPassWord.class);
+		keys(retry.getWindow().getDecorView(), "135790");
+		AppRun.until(() -> "支付密码错误 还有4次机会".equals(ShadowToast.getTextOfLatestToast()), 10000);
+	}
+
+	/** J42 on the wallet that J40 and J41 paid with: its orders, password-free payments, closing it. */
+	@Test
+	public void t5ManageTheWallet() throws Exception {
+		CardManagementActivity cards = next(walletTile("13800000002", "Xyz67890"), CardManagementActivity.class);
+		cards.findViewById(R.id.transactionList).performClick();
+		OrderListActivity orders = next(cards, OrderListActivity.class);
+		ListView list = orders.findViewById(R.id.listView);
+		AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		PayDetailsActivity detail = next(orders, PayDetailsActivity.class);
+		TextView shop = detail.findViewById(R.id.businessName);
+		AppRun.until(() -> shop.getText().length() > 0, 10000);
+		assertEquals(lastOrder("10002").getAsJsonObject("payeeInfo").get("name").getAsString(), shop.getText().toString());
+
+		// password-free payments: the switch asks for the pay password first
+		cards.findViewById(R.id.no_need_pass).performClick();
+		NoNeedPassActivity free = next(cards, NoNeedPassActivity.class);
+		View toggle = free.findViewById(R.id.switch_no_need);
+		toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		AppRun.until(() -> padDialog() != null, 10000);
+		keys(padDialog().getWindow().getDecorView(), "246802");
+		TextView title = free.findViewById(R.id.title_tips);
+		AppRun.until(() -> "免密支付已开启".equals(title.getText().toString()), 10000);
+		assertEquals(1, AppRun.backend.store.find("users", "zyzid", "10002").get("pay_password_free").getAsInt());
+
+		// closing the wallet, confirmed with the pay password
+		cards.findViewById(R.id.closePay).performClick();
+		ArrayList<View> confirm = new ArrayList<>();
+		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText(confirm, "确认注销", View.FIND_VIEWS_WITH_TEXT);
+		confirm.get(0).performClick();
+		ClosePay close = next(cards, ClosePay.class);
+		keys(close.getWindow().getDecorView(), "246802");
+		next(close, CloseSuccess.class);
+		assertEquals(2, wallet("10002").get("status").getAsInt());
+	}
+
+	static long balance(String zyzid) {
+		return wallet(zyzid).getAsJsonArray("cards").get(0).getAsJsonObject().get("balance").getAsLong();
+	}
+
+	static JsonObject lastOrder(String zyzid) {
+		JsonArray orders = wallet(zyzid).getAsJsonArray("orders");
+		return orders.get(orders.size() - 1).getAsJsonObject();
 	}
 }
