@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContextWrapper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -108,8 +109,8 @@ public class SignTest {
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
 		AppRun.until(() -> sign.findViewById(R.id.signout).isEnabled(), 30000);
 		sign.findViewById(R.id.signout).performClick();
-		AppRun.until(() -> AppRun.latestDialog() != null && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("本次服务时长：2.5 小时"), 30000);
-		click(AppRun.latestDialog(), "确认");
+		AppRun.until(() -> shown("本次服务时长：2.5 小时") != null, 30000); // the main screen's own pop-ups may come later
+		click(shown("本次服务时长：2.5 小时"), "确认");
 		AppRun.until(sign::isFinishing, 30000);
 		assertEquals(LocationService.class.getName(), shadowOf(App.me).getNextStoppedService().getComponent().getClassName());
 		SignResultActivity out = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
@@ -229,6 +230,16 @@ public class SignTest {
 				wheels(((ViewGroup) v).getChildAt(i), into);
 			}
 		}
+	}
+
+	/** The showing dialog with this text, or null. */
+	static Dialog shown(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && AppRun.texts(d.getWindow().getDecorView()).contains(text)) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	static void click(Dialog d, String text) {
