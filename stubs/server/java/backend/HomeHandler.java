@@ -32,7 +32,14 @@ class HomeHandler {
 		b.route("other/index_pop_ads", this::popAd);
 		b.route("index/new_special_area", this::specialArea);
 		b.route("index/new_special_area_list", r -> Backend.ok(page(specialItems(r.p("city")), r)));
+		b.route("activity/list_new", this::activityList);
+		b.route("benefit/news_category", r -> status(store.list("newsCategories")));
+		b.route("benefit/news_list", this::newsList);
+		b.route("qrcode/scan_jump", this::scanJump);
+		b.route("activity/good_detail", this::boutique);
+		b.route("benefit/news_detail", this::news);
 		b.route("article/list", this::articles);
+		b.route("article/detail", r -> status(store.find("articles", "id", r.p("id"))));
 	}
 
 	/** errCode 0000 when the app is at the latest version, 0001 with the download when a newer one is out. */
@@ -190,12 +197,8 @@ class HomeHandler {
 	Object showLikes(Backend.Req r) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : store.list("shows")) {
-			JsonObject show = e.getAsJsonObject();
-			boolean liked = false;
-			for (JsonElement z : show.getAsJsonArray("likes")) {
-				liked |= z.getAsString().equals(r.p("zyzid"));
-			}
-			out.add(Backend.obj("topicid", show.get("topicid").getAsString(), "click", liked ? "1" : "0"));
+			String id = e.getAsJsonObject().get("topicid").getAsString();
+			out.add(Backend.obj("topicid", id, "click", CommentHandler.has(store, "clicks", r.p("zyzid"), "card_show", id) ? "1" : "0"));
 		}
 		return Backend.ok(Backend.obj("weiboClickList", out));
 	}
@@ -238,6 +241,153 @@ class HomeHandler {
 		return Backend.ok(page(list, r));
 	}
 
+	/**
+	 * Activities of the most specific area given (county, else city, else province; all when none), of the category,
+	 * recruiting now (status 2), whose title holds search_title; ordered by ordertype (1 or none: nearest first from
+	 * earth_lat/lng, 2: newest recruitment, 3: most signed up); paged; with the filters' choices.
+	 */
+	Object activityList(Backend.Req r) {
+		String area = !r.p("county").isEmpty() ? r.p("county") : !r.p("city").isEmpty() ? r.p("city") : r.p("province");
+		double lat = parse(r.p("earth_lat")), lng = parse(r.p("earth_lng"));
+		long now = System.currentTimeMillis() / 1000;
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : store.list("activities")) {
+			JsonObject a = e.getAsJsonObject();
+			String[] l = lineage(a.get("county").getAsString());
+			if ((!area.isEmpty() && (l == null || !Arrays.asList(l).contains(area)))
+					|| (!r.p("category").isEmpty() && !r.p("category").equals(ActivityHandler.s(a, "category")))
+					|| ("2".equals(r.p("status")) && (a.get("recruit_start_time").getAsLong() > now || a.get("recruit_finish_time").getAsLong() < now))
+					|| !a.get("title").getAsString().contains(r.p("search_title"))) {
+				continue;
+			}
+			double m = distanceKm(lat, lng, a.get("lat").getAsDouble(), a.get("lng").getAsDouble()) * 1000;
+			list.add(Backend.obj("id", a.get("id").getAsString(), "title", a.get("title").getAsString(), "thumb", a.get("thumb").getAsString(),
+					"county", areaName(a.get("county").getAsString()), "distance", String.format("%.0f", m), "m", m,
+					"signup_people", a.get("signupPeople").getAsString(), "recruit_people", a.get("recruitPeople").getAsString(),
+					"recruit_start_time", a.get("recruit_start_time").getAsLong() * 1000, "recruit_finish_time", a.get("recruit_finish_time").getAsLong() * 1000,
+					"deptheadurl", "", "deptid", a.get("organiser").getAsString(), "deptIsConfirm", 1));
+		}
+		String order = r.p("ordertype");
+		list.sort("2".equals(order) ? (x, y) -> Long.compare(y.get("recruit_start_time").getAsLong(), x.get("recruit_start_time").getAsLong())
+				: "3".equals(order) ? (x, y) -> Integer.compare(y.get("signup_people").getAsInt(), x.get("signup_people").getAsInt())
+				: (x, y) -> Double.compare(x.get("m").getAsDouble(), y.get("m").getAsDouble()));
+		for (JsonObject o : list) {
+			o.remove("m");
+		}
+		Map<String, Object> m = Backend.ok(page(list, r));
+		m.put("ordertype", store.object("activityFilters").get("ordertype"));
+		m.put("category", store.object("activityFilters").get("category"));
+		return m;
+	}
+
+	/** The name of an area id (any level), or "". */
+	String areaName(String id) {
+		for (JsonElement p : store.list("areas")) {
+			JsonObject prov = p.getAsJsonObject();
+			if (prov.get("id").getAsString().equals(id)) {
+				return prov.get("name").getAsString();
+			}
+			for (JsonElement c : prov.getAsJsonArray("city")) {
+				if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
+					return c.getAsJsonObject().get("name").getAsString();
+				}
+				for (JsonElement s : c.getAsJsonObject().getAsJsonArray("sub")) {
+					if (s.getAsJsonObject().get("id").getAsString().equals(id)) {
+						return s.getAsJsonObject().get("name").getAsString();
+					}
+				}
+			}
+		}
+		return "";
+	}
+
+	/** Charity news of the city (items with an area) and the category, whose title holds search_title, newest first, paged. */
+	Object newsList(Backend.Req r) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : forCity(Backend.obj("news", store.list("news")), r.p("city")).getAsJsonArray("news")) {
+			JsonObject n = e.getAsJsonObject();
+			if ((r.p("categoryid").isEmpty() || r.p("categoryid").equals(n.get("categoryid").getAsString()))
+					&& n.get("title").getAsString().contains(r.p("search_title"))) {
+				list.add(Backend.obj("id", n.get("id").getAsString(), "title", n.get("title").getAsString(), "author", n.get("author").getAsString(),
+						"visits", n.get("visits").getAsString(), "tags", n.get("tags").getAsString(), "tags_color", n.get("tags_color").getAsString(),
+						"thumb", n.get("thumb").getAsString(), "url", ""));
+			}
+		}
+		return status(page(list, r));
+	}
+
+	/** Articles of a category (cid) for the city (items with an area), paged; with errCode and status, as the callers' beans read. */
+	Object articles(Backend.Req r) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : forCity(Backend.obj("articles", store.list("articles")), r.p("city")).getAsJsonArray("articles")) {
+			if (r.p("cid").isEmpty() || r.p("cid").equals(e.getAsJsonObject().get("cid").getAsString())) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		Map<String, Object> m = Backend.ok(page(list, r));
+		m.put("status", true);
+		return m;
+	}
+
+	/** A featured activity with its likes (the caller's and their count), tags, facts and action button. */
+	Object boutique(Backend.Req r) {
+		JsonObject b = store.find("boutiques", "id", r.p("id"));
+		if (b == null) {
+			return Backend.fail("0001", "该活动不存在");
+		}
+		String id = b.get("id").getAsString();
+		Map<String, Object> m = status(Backend.obj("id", id, "page_title", b.get("name").getAsString(), "name", b.get("name").getAsString(),
+				"bg_thumb", b.get("thumb").getAsString(), "intro", b.get("intro").getAsString(), "tags", b.get("tags").getAsString(),
+				"click_total", String.valueOf(CommentHandler.count(store, "clicks", "good_activity", id)),
+				"is_click", CommentHandler.has(store, "clicks", r.p("zyzid"), "good_activity", id) ? "1" : "0",
+				"button_name", b.get("button_name").getAsString(), "button_url", b.get("button_url").getAsString(),
+				"button_url_param", Backend.obj("id", b.get("button_id").getAsString()), "content_url", "",
+				"base_intro", b.get("base_intro"), "app_share", Backend.obj("title", b.get("name").getAsString(),
+						"describe", b.get("intro").getAsString(), "thumb", b.get("thumb").getAsString(), "linkurl", "http://127.0.0.1:18080/share/good/" + id)));
+		m.put("message", "成功");
+		return m;
+	}
+
+	/** A charity news article, counted as read once more, with the caller's like and follow and its page. */
+	Object news(Backend.Req r) {
+		JsonObject n = store.find("news", "id", r.p("id"));
+		if (n == null) {
+			return Backend.fail("0001", "该资讯不存在");
+		}
+		String id = n.get("id").getAsString();
+		synchronized (store) {
+			n.addProperty("visits", String.valueOf(Integer.parseInt(n.get("visits").getAsString()) + 1));
+		}
+		Map<String, Object> m = status(Backend.obj("title", n.get("title").getAsString(),
+				"is_click", CommentHandler.has(store, "clicks", r.p("zyzid"), "benefit_news", id) ? 1 : 0,
+				"is_follow", CommentHandler.has(store, "follows", r.p("zyzid"), "benefit_news", id) ? 1 : 0,
+				"linkurl", "http://127.0.0.1:18080/share/news/" + id,
+				"app_share", Backend.obj("title", n.get("title").getAsString(), "describe", n.get("author").getAsString(),
+						"thumb", n.get("thumb").getAsString(), "linkurl", "http://127.0.0.1:18080/share/news/" + id)));
+		m.put("message", "成功");
+		return m;
+	}
+
+	/** A scanned code: safe (opened as a page) when it is a link whose host lies in a safe domain, else not. */
+	Object scanJump(Backend.Req r) {
+		String code = r.p("qrcode").trim();
+		if (code.isEmpty()) {
+			return Backend.fail("0001", "二维码内容为空");
+		}
+		String host;
+		try {
+			host = java.net.URI.create(code).getHost();
+		} catch (IllegalArgumentException e) {
+			host = null;
+		}
+		boolean safe = false;
+		for (JsonElement e : store.object("basic").getAsJsonArray("safedomain")) {
+			String domain = e.getAsJsonObject().get("name").getAsString();
+			safe |= host != null && (host.equals(domain) || host.endsWith("." + domain));
+		}
+		return Backend.ok(Backend.obj("issafe", safe, "url", safe ? code : ""));
+	}
+
 	/** The special-area tab of a city: the index's banners and tiles, and the first items of the area. */
 	Object specialArea(Backend.Req r) {
 		JsonObject index = forCity(store.object("index"), r.p("city"));
@@ -263,17 +413,6 @@ class HomeHandler {
 					"app_share", Backend.obj("title", a.get("title").getAsString(), "describe", "", "linkurl", "", "thumb", "")));
 		}
 		return out;
-	}
-
-	/** The articles of a category (cid), paged. */
-	Object articles(Backend.Req r) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : store.list("articles")) {
-			if (e.getAsJsonObject().get("cid").getAsString().equals(r.p("cid"))) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return Backend.ok(page(out, r));
 	}
 
 	/** The first pop-up ad for the city. */

@@ -20,7 +20,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
-import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.activity.sign.SignActivity;
 import com.zentevex.october.pages.activity.sign.SignActivityDetailActivity;
 import com.zentevex.october.pages.activity.sign.SignActivityListActivity;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -52,6 +50,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zentevex.october.AppRun.next;
+import static com.zentevex.october.AppRun.logIn;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17-J19: sign in at a card activity, sign out with hours credited, the reminder, location reports, the sign-activity lists. */
@@ -126,7 +126,7 @@ public class SignTest {
 	public void wrongCodeAndFarFixAreRefusedForcedSignOutCreditsNone() throws Exception {
 		MainActivity main = start();
 		main.findViewById(R.id.image_middle_menu_image).performClick();
-		logIn(main, "13800000003", "Wang2468");
+		logIn(main, "13800000003", "Wang12345");
 		shadowOf(App.me).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		main.findViewById(R.id.image_middle_menu_image).performClick();
@@ -171,7 +171,9 @@ public class SignTest {
 		MainActivity main = start();
 		PushManager.deliver(new GTTransmitMessage("t1", "m1", "{\"category\":\"applink_card_list\",\"title\":\"签到活动\"}".getBytes("UTF-8")));
 		shadowOf(Looper.getMainLooper()).idle();
-		SignActivityListActivity list = Robolectric.buildActivity(SignActivityListActivity.class, next(App.me, SignActivityListActivity.class)).setup().get();
+		Intent open = shadowOf(App.me).getNextStartedActivity();
+		assertEquals(SignActivityListActivity.class.getName(), open.getComponent().getClassName());
+		SignActivityListActivity list = Robolectric.buildActivity(SignActivityListActivity.class, open).setup().get();
 		ListView items = ((RefreshableListView) list.findViewById(R.id.refreshable_view)).getListView();
 		AppRun.until(() -> items.getAdapter().getCount() == 2, 30000);
 		((CustomNavView) list.findViewById(R.id.navigation_bar)).getRightItemImageView().performClick(); // from the map to the list
@@ -289,17 +291,4 @@ public class SignTest {
 		return Robolectric.buildActivity(MainActivity.class, next(launch, MainActivity.class)).setup().get();
 	}
 
-	static Intent next(Context from, Class<?> expected) {
-		Intent i = ((ShadowContextWrapper) Shadow.extract(from)).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	static void logIn(Activity from, String user, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(from, LoginActivity.class)).setup().get();
-		((EditText) login.findViewById(R.id.register_name)).setText(user);
-		((EditText) login.findViewById(R.id.register_password1)).setText(password);
-		login.findViewById(R.id.right_item).performClick();
-		AppRun.until(login::isFinishing, 30000);
-	}
 }

@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
 import com.zentevex.october.UIHelper;
+import com.zentevex.october.activity.react.AccountReactPayPassWordActivity;
 import com.zentevex.october.activity.WebArticleActivity;
 import com.zentevex.october.activity.YouZanActivity;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
@@ -114,7 +115,7 @@ public class UiCommon {
 		String category = bean.url.trim();
 		String id = bean.url_paramid == null ? "" : bean.url_paramid;
 		if (!category.startsWith("applink")) {
-			WebActivity.go(context, "", category);
+			WebActivity.go(context, "", category, bean.title);
 			return;
 		}
 		switch (category) {
@@ -201,13 +202,14 @@ public class UiCommon {
 				break;
 			case "applink_article_detail"://文章详情页,H5
 				if (id.contains("http")) {
-					WebActivity.go(context, "", id);
+					WebActivity.go(context, "", id, bean.title);
 				} else {
-					WebActivity.go(context, id, "");
+					// 按文章 id 打开：WebActivity 取 article_detail 的地址、标题和分享
+					start(context, new Intent(context, WebActivity.class).putExtra(WebActivity.BUNDLE_KEY_ID, id));
 				}
 				break;
 			case "applink_encode_url"://H5,链接需要解码
-				WebActivity.go(context, "", new String(Base64.decode(id, Base64.NO_WRAP)));
+				WebActivity.go(context, "", new String(Base64.decode(id, Base64.NO_WRAP)), bean.title);
 				break;
 			case "applink_signin"://签到
 				if (context instanceof Activity) {
@@ -216,7 +218,7 @@ public class UiCommon {
 				break;
 			default:
 				if (category.contains("applink_web")) {//进入web页面
-					WebActivity.go(context, "", id);
+					WebActivity.go(context, "", id, bean.title);
 				}
 				break;
 		}
@@ -616,11 +618,16 @@ public class UiCommon {
 	}
 
 	/**
-	 * 账户异常（冻结）说明。
+	 * 账户异常（冻结）：“去激活”回调 confirm，confirm 为空时输入支付密码重新激活（AccountReactPayPassWordActivity）。
 	 */
-	public static void showReactDialog(Context context, String msg, View.OnClickListener confirm) {
-		INSTANCE.clickDialog(context, "账户异常", TextUtils.isEmpty(msg) ? "您的账户存在异常，已被冻结，请联系客服处理。" : msg,
-				null, "我知道了", confirm, null).show();
+	public static void showReactDialog(final Context context, String msg, View.OnClickListener confirm) {
+		INSTANCE.clickDialog(context, "账户异常", TextUtils.isEmpty(msg) ? "您的支付账户已被冻结，验证支付密码后即可重新激活。" : msg,
+				"取消", "去激活", confirm != null ? confirm : new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						context.startActivity(new Intent(context, AccountReactPayPassWordActivity.class));
+					}
+				}, null).show();
 	}
 
 	/**

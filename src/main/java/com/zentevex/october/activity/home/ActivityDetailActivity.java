@@ -1288,8 +1288,8 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
     private int curPage = 1;
 
     /**
-     * These handlers only run if this activity is registered on the bus, and that registration is
-     * not done in this class. They assume mData is already loaded.
+     * These handlers run while this activity is registered on the bus (onCreate to onDestroy).
+     * They assume mData is already loaded.
      */
     @Subscribe
     public void commentAdd(CommentsEvent event) {
