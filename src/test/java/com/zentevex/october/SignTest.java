@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -107,7 +108,8 @@ public class SignTest {
 		// sign out: the sign screen again, the expected hours confirmed, the result with the hours credited
 		result.findViewById(R.id.sign_out).performClick();
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
-		AppRun.until(() -> sign.findViewById(R.id.signout).isEnabled(), 30000);
+		// the sign-out state, once the detail has come (the button may be enabled before it)
+		AppRun.until(() -> sign.findViewById(R.id.qiangzhi).getVisibility() == View.VISIBLE && sign.findViewById(R.id.signout).isEnabled(), 30000);
 		sign.findViewById(R.id.signout).performClick();
 		AppRun.until(() -> shown("本次服务时长：2.5 小时") != null, 30000); // the main screen's own pop-ups may come later
 		click(shown("本次服务时长：2.5 小时"), "确认");
@@ -168,20 +170,28 @@ public class SignTest {
 	@Test
 	@Config(qualifiers = "w360dp-h800dp") // a phone's height: the list's filter rows leave it no room on the default 470dp
 	public void signActivityListFromItsPushOpensAnActivity() throws Exception {
-		MainActivity main = start();
+		ActivityController<MainActivity> run = startRun();
+		// back to the app once the city is located: its province, city and county (the list's area) are looked up
+		AppRun.until(() -> {
+			if (App.me.relative_city == null) {
+				run.pause().resume();
+			}
+			return App.me.relative_city != null;
+		}, 30000);
 		PushManager.deliver(new GTTransmitMessage("t1", "m1", "{\"category\":\"applink_card_list\",\"title\":\"签到活动\"}".getBytes("UTF-8")));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent open = shadowOf(App.me).getNextStartedActivity();
 		assertEquals(SignActivityListActivity.class.getName(), open.getComponent().getClassName());
 		SignActivityListActivity list = Robolectric.buildActivity(SignActivityListActivity.class, open).setup().get();
 		ListView items = ((RefreshableListView) list.findViewById(R.id.refreshable_view)).getListView();
-		AppRun.until(() -> items.getAdapter().getCount() == 2, 30000);
+		AppRun.until(() -> items.getAdapter().getCount() == 3, 30000);
 		((CustomNavView) list.findViewById(R.id.navigation_bar)).getRightItemImageView().performClick(); // from the map to the list
 		AppRun.until(() -> items.getChildCount() > 0, 30000);
 		AppRun.screen(list, "sign-activity-list");
-		// the city's two card activities (Beijing's is not listed)
+		// the city's three card activities (Beijing's is not listed)
 		assertTrue(AppRun.texts(items.getAdapter().getView(0, null, items)).contains("文三路社区垃圾分类督导"));
 		assertTrue(AppRun.texts(items.getAdapter().getView(1, null, items)).contains("西湖景区文明引导"));
+		assertTrue(AppRun.texts(items.getAdapter().getView(2, null, items)).contains("上城区敬老院探访"));
 
 		items.performItemClick(items.getChildAt(0), 0, 0);
 		SignActivityDetailActivity detail = Robolectric.buildActivity(SignActivityDetailActivity.class, next(list, SignActivityDetailActivity.class)).setup().get();
@@ -281,6 +291,10 @@ public class SignTest {
 
 	/** The app's start as J01 runs it: consent, guide, main screen. */
 	static MainActivity start() throws Exception {
+		return startRun().get();
+	}
+
+	static ActivityController<MainActivity> startRun() throws Exception {
 		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		AppRun.latestDialog().findViewById(R.id.tvConfirm).performClick();
 		ViewPager guide = launch.findViewById(R.id.viewpager);
@@ -288,7 +302,7 @@ public class SignTest {
 		guide.setCurrentItem(4);
 		AppRun.until(() -> guide.getChildCount() > 0, 2000);
 		AppRun.lastGuidePage(guide).performClick();
-		return Robolectric.buildActivity(MainActivity.class, next(launch, MainActivity.class)).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, next(launch, MainActivity.class)).setup();
 	}
 
 }
