@@ -108,8 +108,8 @@ public class SignTest {
 		// sign out: the sign screen again, the expected hours confirmed, the result with the hours credited
 		result.findViewById(R.id.sign_out).performClick();
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
-		// the sign-out state, once the detail has come (the button may be enabled before it)
-		AppRun.until(() -> sign.findViewById(R.id.qiangzhi).getVisibility() == View.VISIBLE && sign.findViewById(R.id.signout).isEnabled(), 30000);
+		// once the detail has come: a location fix may enable the button before the detail gives it its action
+		AppRun.until(() -> sign.findViewById(R.id.signout).isEnabled() && sign.findViewById(R.id.signout).hasOnClickListeners(), 30000);
 		sign.findViewById(R.id.signout).performClick();
 		AppRun.until(() -> shown("本次服务时长：2.5 小时") != null, 30000); // the main screen's own pop-ups may come later
 		click(shown("本次服务时长：2.5 小时"), "确认");
@@ -128,7 +128,7 @@ public class SignTest {
 	public void wrongCodeAndFarFixAreRefusedForcedSignOutCreditsNone() throws Exception {
 		MainActivity main = start();
 		main.findViewById(R.id.image_middle_menu_image).performClick();
-		logIn(main, "13800000003", "Wang12345");
+		logIn(main, "330102199203033456", "Wang12345"); // by ID card: phone login is off for this volunteer
 		shadowOf(App.me).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		main.findViewById(R.id.image_middle_menu_image).performClick();
@@ -136,6 +136,7 @@ public class SignTest {
 		System.setProperty("baidu.location.lat", "30.2999"); // about 2.2 km north of the sign point
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(main, SignActivity.class)).setup().get();
 		AppRun.settle(10000);
+		assertTrue(((TextView) sign.findViewById(R.id.text_promise)).getText().toString().startsWith("我承诺如实签到签退")); // the agreement's text
 
 		enterCode(sign, "000000");
 		AppRun.until(() -> AppRun.latestDialog() != null && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("签到码错误，请核对后重新输入"), 30000);
@@ -161,8 +162,8 @@ public class SignTest {
 		again.findViewById(R.id.qiangzhi).performClick();
 		click(AppRun.latestDialog(), "确定");
 		AppRun.until(again::isFinishing, 30000);
-		assertNull(openSign("10003"));
-		JsonObject s = lastSign("10003");
+		assertNull(openSign("10021"));
+		JsonObject s = lastSign("10021");
 		assertTrue(s.get("forced").getAsBoolean());
 		assertEquals(0, s.get("hours").getAsDouble(), 0);
 	}
