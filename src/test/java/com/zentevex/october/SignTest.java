@@ -108,8 +108,7 @@ public class SignTest {
 		// sign out: the sign screen again, the expected hours confirmed, the result with the hours credited
 		result.findViewById(R.id.sign_out).performClick();
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
-		// once the detail has come: a location fix may enable the button before the detail gives it its action
-		AppRun.until(() -> sign.findViewById(R.id.signout).isEnabled() && sign.findViewById(R.id.signout).hasOnClickListeners(), 30000);
+		AppRun.until(() -> ready(sign.findViewById(R.id.signout)), 30000);
 		sign.findViewById(R.id.signout).performClick();
 		AppRun.until(() -> shown("本次服务时长：2.5 小时") != null, 30000); // the main screen's own pop-ups may come later
 		click(shown("本次服务时长：2.5 小时"), "确认");
@@ -211,10 +210,15 @@ public class SignTest {
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(main, SignActivity.class)).setup().get();
 		AppRun.settle(10000);
 		enterCode(sign, code);
-		AppRun.until(() -> sign.findViewById(R.id.lin_fastsign).isEnabled(), 30000);
+		AppRun.until(() -> ready(sign.findViewById(R.id.lin_fastsign)), 30000);
 		sign.findViewById(R.id.lin_fastsign).performClick();
 		AppRun.until(sign::isFinishing, 30000);
 		return Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
+	}
+
+	/** The button enabled and with its action: a location fix may enable it before the activity's detail gives it one. */
+	static boolean ready(View button) {
+		return button.isEnabled() && button.hasOnClickListeners();
 	}
 
 	static int reports(String zyzid) {
