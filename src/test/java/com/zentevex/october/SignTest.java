@@ -249,6 +249,16 @@ public class SignTest {
 		}
 	}
 
+	/** The privacy terms' dialog, among the dialogs shown (another may have come after it), or null. */
+	static Dialog consent() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.tvConfirm) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
 	/** The showing dialog with this text, or null. */
 	static Dialog shown(String text) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -301,7 +311,8 @@ public class SignTest {
 
 	static ActivityController<MainActivity> startRun() throws Exception {
 		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-		AppRun.latestDialog().findViewById(R.id.tvConfirm).performClick();
+		AppRun.until(() -> consent() != null, 10000);
+		consent().findViewById(R.id.tvConfirm).performClick();
 		ViewPager guide = launch.findViewById(R.id.viewpager);
 		AppRun.until(() -> guide.getAdapter() != null, 30000);
 		guide.setCurrentItem(4);
