@@ -2,29 +2,54 @@ package com.zentevex.october;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.zentevex.october.activity.sign.SignActivity;
+import com.zentevex.october.pages.activity.sign.SignActivityDetailActivity;
+import com.zentevex.october.pages.activity.sign.SignActivityListActivity;
 import com.zentevex.october.pages.activity.signactivity.SignResultActivity;
+import com.zentevex.october.receiver.AlarmReceiver;
+import com.zentevex.october.service.LocationService;
+import com.zentevex.october.view.CustomNavView;
+import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
+import com.zentevex.october.view.region_selection.WheelView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zentevex.october.AppRun.next;
 import static com.zentevex.october.AppRun.logIn;
@@ -40,27 +65,219 @@ public class SignTest {
 
 	@Test
 	public void signInWithTheActivityCode() throws Exception {
-		MainActivity main = start();
-		// not logged in: the centre button asks for the login
-		main.findViewById(R.id.image_middle_menu_image).performClick();
-		logIn(main, "13800000001", "Abc12345");
-		shadowOf(App.me).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		main.findViewById(R.id.image_middle_menu_image).performClick();
-		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
-		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(main, SignActivity.class)).setup().get();
-		AppRun.settle(10000);
-		enterCode(sign, "135790");
-		AppRun.until(() -> sign.findViewById(R.id.lin_fastsign).isEnabled(), 10000);
-		AppRun.screen(sign, "sign-in");
-		sign.findViewById(R.id.lin_fastsign).performClick();
-		AppRun.until(sign::isFinishing, 10000);
-		SignResultActivity result = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
+		SignResultActivity result = signIn(start(), "13800000001", "Abc12345", "135790");
 		List<String> texts = AppRun.screen(result, "sign-in-result");
 		assertTrue(texts.toString(), texts.contains("文三路社区垃圾分类督导"));
 		JsonObject s = openSign("10001");
-		assertNotNull(s);
 		assertEquals("c1", s.get("card_activityid").getAsString());
+		assertEquals(App.MY_DEVICE_ID, s.get("mobile_unique").getAsString());
+	}
+
+	@Test
+	public void signOutCreditsTheHoursAfterReminderAndLocationReports() throws Exception {
+		SignResultActivity result = signIn(start(), "13800000002", "Xyz67890", "135790");
+
+		// the activity asks for location reports: the service started at sign-in posts a fix every 30 s
+		Intent service = shadowOf(App.me).getNextStartedService();
+		while (!service.getComponent().getClassName().equals(LocationService.class.getName())) {
+			service = shadowOf(App.me).getNextStartedService();
+		}
+		Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		AppRun.until(() -> reports("10002") >= 2, 30000);
+
+		// the reminder: a time picked today sets the alarm, whose broadcast posts the "签退通知" notification
+		shadowOf(App.me).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+		result.findViewById(R.id.switch_btn).performClick();
+		List<WheelView> wheels = new ArrayList<>();
+		wheels(AppRun.latestDialog().getWindow().getDecorView(), wheels);
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, 2);
+		wheels.get(0).setCurrentItem(at.get(Calendar.HOUR_OF_DAY));
+		wheels.get(1).setCurrentItem(at.get(Calendar.MINUTE));
+		click(AppRun.latestDialog(), "确定");
+		assertTrue(App.me.mSharedPreferences.getLong("NAOZHONG", 0) > 0);
+		AlarmManager alarms = (AlarmManager) App.me.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(App.me.mSharedPreferences.getLong("NAOZHONG", 0), alarm.triggerAtTime);
+		alarm.operation.send(App.me, 0, new Intent().putExtra(Intent.EXTRA_ALARM_COUNT, 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager notices = (NotificationManager) App.me.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("签退通知", shadowOf(notices).getNotification(AlarmReceiver.NOTIFY_ID).extras.getString(Notification.EXTRA_TEXT));
+
+		// sign out: the sign screen again, the expected hours confirmed, the result with the hours credited
+		result.findViewById(R.id.sign_out).performClick();
+		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
+		AppRun.until(() -> ready(sign.findViewById(R.id.signout)), 30000);
+		sign.findViewById(R.id.signout).performClick();
+		AppRun.until(() -> shown("本次服务时长：2.5 小时") != null, 30000); // the main screen's own pop-ups may come later
+		click(shown("本次服务时长：2.5 小时"), "确认");
+		AppRun.until(sign::isFinishing, 30000);
+		assertEquals(LocationService.class.getName(), shadowOf(App.me).getNextStoppedService().getComponent().getClassName());
+		SignResultActivity out = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
+		List<String> texts = AppRun.screen(out, "sign-out-result");
+		assertTrue(texts.toString(), texts.contains("2.5"));
+		assertNull(openSign("10002"));
+		JsonObject s = lastSign("10002");
+		assertEquals(2.5, s.get("hours").getAsDouble(), 0);
+		assertFalse(s.get("forced").getAsBoolean());
+	}
+
+	@Test
+	public void wrongCodeAndFarFixAreRefusedForcedSignOutCreditsNone() throws Exception {
+		MainActivity main = start();
+		main.findViewById(R.id.image_middle_menu_image).performClick();
+		logIn(main, "330102199203033456", "Wang12345"); // by ID card: phone login is off for this volunteer
+		shadowOf(App.me).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		main.findViewById(R.id.image_middle_menu_image).performClick();
+		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 30000);
+		System.setProperty("baidu.location.lat", "30.2999"); // about 2.2 km north of the sign point
+		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(main, SignActivity.class)).setup().get();
+		AppRun.settle(10000);
+		assertTrue(((TextView) sign.findViewById(R.id.text_promise)).getText().toString().startsWith("我承诺如实签到签退")); // the agreement's text
+
+		enterCode(sign, "000000");
+		AppRun.until(() -> AppRun.latestDialog() != null && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("签到码错误，请核对后重新输入"), 30000);
+		click(AppRun.latestDialog(), "确定");
+
+		TextView tips = sign.findViewById(R.id.tv_distance_tips);
+		EditText code = popup(sign).findViewById(R.id.etCode);
+		code.setText("135790");
+		popup(sign).findViewById(R.id.btnConfirm).performClick();
+		AppRun.until(() -> tips.getText().toString().endsWith("米后进入签到范围"), 30000);
+		assertFalse(sign.findViewById(R.id.lin_fastsign).isEnabled());
+
+		// the next fix (every 10 s) is at the sign point: fast sign-in, then the forced sign-out
+		System.clearProperty("baidu.location.lat");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		AppRun.until(() -> sign.findViewById(R.id.lin_fastsign).isEnabled(), 30000);
+		sign.findViewById(R.id.lin_fastsign).performClick();
+		AppRun.until(sign::isFinishing, 30000);
+		SignResultActivity result = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
+		result.findViewById(R.id.sign_out).performClick();
+		SignActivity again = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
+		AppRun.until(() -> again.findViewById(R.id.qiangzhi).getVisibility() == View.VISIBLE, 30000);
+		again.findViewById(R.id.qiangzhi).performClick();
+		click(AppRun.latestDialog(), "确定");
+		AppRun.until(again::isFinishing, 30000);
+		assertNull(openSign("10021"));
+		JsonObject s = lastSign("10021");
+		assertTrue(s.get("forced").getAsBoolean());
+		assertEquals(0, s.get("hours").getAsDouble(), 0);
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h800dp") // a phone's height: the list's filter rows leave it no room on the default 470dp
+	public void signActivityListFromItsPushOpensAnActivity() throws Exception {
+		ActivityController<MainActivity> run = startRun();
+		// back to the app once the city is located: its province, city and county (the list's area) are looked up
+		AppRun.until(() -> {
+			if (App.me.relative_city == null) {
+				run.pause().resume();
+			}
+			return App.me.relative_city != null;
+		}, 30000);
+		PushManager.deliver(new GTTransmitMessage("t1", "m1", "{\"category\":\"applink_card_list\",\"title\":\"签到活动\"}".getBytes("UTF-8")));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent open = shadowOf(App.me).getNextStartedActivity();
+		assertEquals(SignActivityListActivity.class.getName(), open.getComponent().getClassName());
+		SignActivityListActivity list = Robolectric.buildActivity(SignActivityListActivity.class, open).setup().get();
+		ListView items = ((RefreshableListView) list.findViewById(R.id.refreshable_view)).getListView();
+		AppRun.until(() -> items.getAdapter().getCount() == 3, 30000);
+		((CustomNavView) list.findViewById(R.id.navigation_bar)).getRightItemImageView().performClick(); // from the map to the list
+		AppRun.until(() -> items.getChildCount() > 0, 30000);
+		AppRun.screen(list, "sign-activity-list");
+		// the city's three card activities (Beijing's is not listed)
+		assertTrue(AppRun.texts(items.getAdapter().getView(0, null, items)).contains("文三路社区垃圾分类督导"));
+		assertTrue(AppRun.texts(items.getAdapter().getView(1, null, items)).contains("西湖景区文明引导"));
+		assertTrue(AppRun.texts(items.getAdapter().getView(2, null, items)).contains("上城区敬老院探访"));
+
+		items.performItemClick(items.getChildAt(0), 0, 0);
+		SignActivityDetailActivity detail = Robolectric.buildActivity(SignActivityDetailActivity.class, next(list, SignActivityDetailActivity.class)).setup().get();
+		AppRun.until(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("文三路社区垃圾分类督导"), 30000);
+		AppRun.screen(detail, "sign-activity-detail");
+	}
+
+	/** From the main screen's centre button: the login it asks for, the activity code, fast sign-in; the result screen. */
+	static SignResultActivity signIn(MainActivity main, String user, String password, String code) throws Exception {
+		main.findViewById(R.id.image_middle_menu_image).performClick();
+		logIn(main, user, password);
+		shadowOf(App.me).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		main.findViewById(R.id.image_middle_menu_image).performClick();
+		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 30000);
+		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(main, SignActivity.class)).setup().get();
+		AppRun.settle(10000);
+		enterCode(sign, code);
+		AppRun.until(() -> ready(sign.findViewById(R.id.lin_fastsign)), 30000);
+		sign.findViewById(R.id.lin_fastsign).performClick();
+		AppRun.until(sign::isFinishing, 30000);
+		return Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
+	}
+
+	/** The button enabled and with its action: a location fix may enable it before the activity's detail gives it one. */
+	static boolean ready(View button) {
+		return button.isEnabled() && button.hasOnClickListeners();
+	}
+
+	static int reports(String zyzid) {
+		int n = 0;
+		for (JsonElement e : AppRun.backend.store.list("locationReports")) {
+			n += e.getAsJsonObject().get("zyzid").getAsString().equals(zyzid) ? 1 : 0;
+		}
+		return n;
+	}
+
+	static JsonObject lastSign(String zyzid) {
+		JsonObject last = null;
+		for (JsonElement e : AppRun.backend.store.list("signs")) {
+			if (e.getAsJsonObject().get("zyzid").getAsString().equals(zyzid)) {
+				last = e.getAsJsonObject();
+			}
+		}
+		return last;
+	}
+
+	static void wheels(View v, List<WheelView> into) {
+		if (v instanceof WheelView) {
+			into.add((WheelView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				wheels(((ViewGroup) v).getChildAt(i), into);
+			}
+		}
+	}
+
+	/** The privacy terms' dialog, among the dialogs shown (another may have come after it), or null. */
+	static Dialog consent() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.tvConfirm) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** The showing dialog with this text, or null. */
+	static Dialog shown(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && AppRun.texts(d.getWindow().getDecorView()).contains(text)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	static void click(Dialog d, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (((TextView) v).getText().toString().equals(text)) {
+				v.performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static JsonObject openSign(String zyzid) {
@@ -77,22 +294,31 @@ public class SignTest {
 	static void enterCode(SignActivity sign, String code) {
 		sign.findViewById(R.id.check).performClick();
 		sign.findViewById(R.id.tvSignup).performClick();
+		((EditText) popup(sign).findViewById(R.id.etCode)).setText(code);
+		popup(sign).findViewById(R.id.btnConfirm).performClick();
+	}
+
+	/** The code dialog: the latest window over the sign screen. */
+	static View popup(SignActivity sign) {
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(sign.getWindowManager())).getViews();
-		View popup = windows.get(windows.size() - 1);
-		((EditText) popup.findViewById(R.id.etCode)).setText(code);
-		popup.findViewById(R.id.btnConfirm).performClick();
+		return windows.get(windows.size() - 1);
 	}
 
 	/** The app's start as J01 runs it: consent, guide, main screen. */
 	static MainActivity start() throws Exception {
+		return startRun().get();
+	}
+
+	static ActivityController<MainActivity> startRun() throws Exception {
 		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-		AppRun.latestDialog().findViewById(R.id.tvConfirm).performClick();
+		AppRun.until(() -> consent() != null, 10000);
+		consent().findViewById(R.id.tvConfirm).performClick();
 		ViewPager guide = launch.findViewById(R.id.viewpager);
-		AppRun.until(() -> guide.getAdapter() != null, 10000);
+		AppRun.until(() -> guide.getAdapter() != null, 30000);
 		guide.setCurrentItem(4);
 		AppRun.until(() -> guide.getChildCount() > 0, 2000);
 		AppRun.lastGuidePage(guide).performClick();
-		return Robolectric.buildActivity(MainActivity.class, next(launch, MainActivity.class)).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, next(launch, MainActivity.class)).setup();
 	}
 
 }
