@@ -268,7 +268,7 @@ public class PersonalTest {
 		return Robolectric.buildActivity(GongyiListAcitvity.class, next(main, GongyiListAcitvity.class)).setup().get();
 	}
 
-	/** J31 (李四): the sign-ups by status tab (the refused tab lists none) and the signed-in activities. */
+	/** J31 (李四): the sign-ups by status tab (the refused tab lists none), the signed-in activities, the joined organisations. */
 	@Test
 	public void signUpsByStatusAndSignIns() throws Exception {
 		meTab("13800000002", "Xyz67890");
@@ -289,6 +289,13 @@ public class PersonalTest {
 		main.findViewById(R.id.llSignedActivitys).performClick();
 		MySignAcitivity signs = Robolectric.buildActivity(MySignAcitivity.class, next(main, MySignAcitivity.class)).setup().get();
 		AppRun.until(() -> rows(signs.findViewById(R.id.listView)).contains("文三路社区垃圾分类督导"), 10000);
+
+		main.findViewById(R.id.llJoinedGroup).performClick();
+		EnteredGroupActivity groups = Robolectric.buildActivity(EnteredGroupActivity.class, next(main, EnteredGroupActivity.class)).setup().get();
+		ViewPager groupTabs = groups.findViewById(R.id.view_pager);
+		AppRun.settle(10000);
+		ListView joined = ((Fragment) groupTabs.getAdapter().instantiateItem(groupTabs, 0)).getView().findViewById(R.id.listView);
+		AppRun.until(() -> rows(joined).contains("西湖区志愿者协会"), 10000);
 	}
 
 	/** J32 (李四): the followed recruiting activity under its tab; one's own comment listed, then deleted. */
