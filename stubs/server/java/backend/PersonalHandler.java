@@ -33,6 +33,8 @@ class PersonalHandler {
 		});
 		b.route("zyz/follow_list", this::followList);
 		b.route("zyz/qr_code", this::qrCode);
+		b.route("v/card_text", r -> store.userOfToken(r.p("token")) == null ? Backend.fail("1001", "登录已失效，请重新登录")
+				: Backend.ok(Backend.obj("desc", s(store.object("me"), "vcard_desc"))));
 		b.route("zyz/qr_image", this::qrImage);
 		b.route("help/url", r -> Backend.ok(Backend.obj("url", s(store.object("me"), "help_" + r.p("constant")))));
 	}

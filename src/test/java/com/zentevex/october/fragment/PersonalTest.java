@@ -189,7 +189,7 @@ public class PersonalTest {
 		assertEquals("13900000009", store.find("users", "zyzid", "10021").get("mobile").getAsString());
 	}
 
-	/** J29: the profile's QR card shows a QR picture that decodes to the volunteer's card link. */
+	/** J29: the profile's QR card shows a QR picture that decodes to the volunteer's card link; the volunteer card's notes. */
 	@Test
 	public void myQrCodeDecodesToMyCard() throws Exception {
 		meTab();
@@ -201,6 +201,11 @@ public class PersonalTest {
 		AppRun.until(() -> (text[0] = decode(picture)) != null, 15000);
 		assertEquals("http://127.0.0.1:18080/card?card_zyzid=10001", text[0]);
 		assertEquals("小张", ((TextView) qr.findViewById(R.id.tvName)).getText().toString());
+
+		main.findViewById(R.id.vb_card).performClick();
+		VCardActivity card = Robolectric.buildActivity(VCardActivity.class, next(main, VCardActivity.class)).setup().get();
+		TextView knows = card.findViewById(R.id.user_knows_text);
+		AppRun.until(() -> knows.getText().toString().contains("请妥善保管，不得转借他人。"), 10000);
 	}
 
 	/** The text of the QR code that an image view shows, or null. */
