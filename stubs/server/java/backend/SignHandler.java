@@ -1,7 +1,8 @@
 // Stand-in backend: sign-in and sign-out at card activities (activity code, time window, distance to the sign points),
 // expected and credited hours, forced sign-out, location reports while signed in; the card activity list by area, service
 // type and order, a card activity's page, and what the list's map shows near a point (card activities, recruiting
-// activities, organisations).
+// activities, organisations); the user's registered face (face_image), its activation, and the face comparison host's
+// plain comparison of two pictures.
 // Each sign is kept in the store's "signs" list: id, zyzid, card_activityid, title, sign_time and signout_time (seconds,
 // signout_time 0 while signed in), hours and points credited at sign-out (0 for a forced one), forced, mobile_unique.
 package backend;
@@ -10,11 +11,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 class SignHandler {
 	private final Store store;
@@ -32,6 +38,9 @@ class SignHandler {
 		b.route("map/sign_list", this::mapSignList);
 		b.route("map/recruit_list", this::mapRecruitList);
 		b.route("map/org_list", this::mapOrgList);
+		b.route("face/getfaceinfo", this::faceInfo);
+		b.route("face/activation", this::faceActivation);
+		b.route("biap/face/v1/comparison", this::faceComparison);
 		b.route("sign/abord", r -> {
 			JsonObject tips = store.object("signTips");
 			Map<String, Object> m = Backend.ok(tips);
@@ -342,5 +351,68 @@ class SignHandler {
 			}
 		}
 		return Backend.ok(data);
+	}
+
+	/** FaceServerBean: the user's registered face picture; status 1 once activated, which sets the higher threshold. */
+	Object faceInfo(Backend.Req r) {
+		JsonObject u = store.find("users", "zyzid", r.p("userid"));
+		if (u == null) {
+			return Backend.fail("0002", "志愿者不存在");
+		}
+		Map<String, Object> m = Backend.ok(null);
+		m.put("face", u.has("face_image") ? u.get("face_image").getAsString() : null);
+		m.put("status", u.has("face") ? 1 : 0);
+		m.put("firstValue", 60);
+		m.put("normalValue", 70);
+		return m;
+	}
+
+	/** The first successful comparison activates the user's face (face/status then reports it). */
+	Object faceActivation(Backend.Req r) {
+		JsonObject u = store.find("users", "zyzid", r.p("userid"));
+		if (u == null || !u.has("face_image")) {
+			return Backend.fail("0002", "未采集人脸");
+		}
+		u.addProperty("face", now());
+		return Backend.ok(null);
+	}
+
+	/**
+	 * PingAnReturnBean: code "0" with the similarity (0-100) of the two pictures (file1, file2: base64 images), from
+	 * their 16x16 grey thumbnails; a request without the app's id and signature, or a picture that does not decode, is refused.
+	 */
+	Object faceComparison(Backend.Req r) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		int[] a = r.header("X-Appid").isEmpty() || r.header("Authorization").isEmpty() ? null : thumb(r.p("file1"));
+		int[] b = a == null ? null : thumb(r.p("file2"));
+		if (b == null) {
+			m.put("code", "1");
+			m.put("message", "图片无效");
+			return m;
+		}
+		double diff = 0;
+		for (int i = 0; i < a.length; i++) {
+			diff += Math.abs(a[i] - b[i]);
+		}
+		m.put("code", "0");
+		m.put("message", "成功");
+		m.put("data", Backend.obj("similarity", String.format("%.1f", 100 - diff / a.length / 2.55)));
+		return m;
+	}
+
+	/** The grey levels of a Photo's picture (its JSON with base64 data) scaled to 16x16, or null. */
+	static int[] thumb(String photo) {
+		try {
+			String data = com.google.gson.JsonParser.parseString(photo).getAsJsonObject().get("data").getAsString();
+			BufferedImage img = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(data)));
+			int[] g = new int[256];
+			for (int i = 0; i < 256; i++) {
+				int rgb = img.getRGB((i % 16) * img.getWidth() / 16, (i / 16) * img.getHeight() / 16);
+				g[i] = (((rgb >> 16) & 255) + ((rgb >> 8) & 255) + (rgb & 255)) / 3;
+			}
+			return g;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

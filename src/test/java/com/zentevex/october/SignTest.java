@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.zentevex.october.activity.sign.SignActivity;
+import com.zentevex.october.activity.sign.SignDetectorActivity;
 import com.zentevex.october.pages.activity.sign.SignActivityDetailActivity;
 import com.zentevex.october.pages.activity.sign.SignActivityListActivity;
 import com.zentevex.october.pages.activity.signactivity.SignResultActivity;
@@ -37,13 +38,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 
@@ -57,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J17-J19: sign in at a card activity, sign out with hours credited, the reminder, location reports, the sign-activity lists. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the face frame is encoded and compared as a picture (one sandbox for the class: the backend starts once)
 public class SignTest {
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -64,13 +70,28 @@ public class SignTest {
 	}
 
 	@Test
-	public void signInWithTheActivityCode() throws Exception {
-		SignResultActivity result = signIn(start(), "13800000001", "Abc12345", "135790");
+	public void signInWithTheActivityCodeAndFace() throws Exception {
+		SignActivity sign = signScreen(start(), "13800000001", "Abc12345");
+		enterCode(sign, "246810");
+		AppRun.until(() -> ready(sign.findViewById(R.id.lin_facesign)), 30000);
+		// the camera sees the user's registered face
+		File face = File.createTempFile("face", ".png");
+		Files.write(face.toPath(), Base64.getDecoder().decode(AppRun.backend.store.find("users", "zyzid", "10001").get("face_image").getAsString()));
+		System.setProperty("face.camera.image", face.getPath());
+		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA);
+		sign.findViewById(R.id.lin_facesign).performClick();
+		AppRun.until(() -> shadowOf(sign).peekNextStartedActivity() != null, 30000);
+		SignDetectorActivity detector = Robolectric.buildActivity(SignDetectorActivity.class, next(sign, SignDetectorActivity.class)).setup().get();
+		AppRun.until(sign::isFinishing, 30000);
+		SignResultActivity result = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
 		List<String> texts = AppRun.screen(result, "sign-in-result");
-		assertTrue(texts.toString(), texts.contains("文三路社区垃圾分类督导"));
+		assertTrue(texts.toString(), texts.contains("西湖景区文明引导"));
 		JsonObject s = openSign("10001");
-		assertEquals("c1", s.get("card_activityid").getAsString());
+		assertEquals("c2", s.get("card_activityid").getAsString());
+		assertEquals("1", s.get("isface").getAsString());
 		assertEquals(App.MY_DEVICE_ID, s.get("mobile_unique").getAsString());
+		AppRun.until(detector::isFinishing, 30000); // the first match activates the face
+		assertTrue(AppRun.backend.store.find("users", "zyzid", "10001").has("face"));
 	}
 
 	@Test
@@ -125,16 +146,8 @@ public class SignTest {
 
 	@Test
 	public void wrongCodeAndFarFixAreRefusedForcedSignOutCreditsNone() throws Exception {
-		MainActivity main = start();
-		main.findViewById(R.id.image_middle_menu_image).performClick();
-		logIn(main, "330102199203033456", "Wang12345"); // by ID card: phone login is off for this volunteer
-		shadowOf(App.me).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		main.findViewById(R.id.image_middle_menu_image).performClick();
-		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 30000);
 		System.setProperty("baidu.location.lat", "30.2999"); // about 2.2 km north of the sign point
-		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(main, SignActivity.class)).setup().get();
-		AppRun.settle(10000);
+		SignActivity sign = signScreen(start(), "330102199203033456", "Wang12345"); // by ID card: phone login is off for this volunteer
 		assertTrue(((TextView) sign.findViewById(R.id.text_promise)).getText().toString().startsWith("我承诺如实签到签退")); // the agreement's text
 
 		enterCode(sign, "000000");
@@ -151,7 +164,7 @@ public class SignTest {
 		// the next fix (every 10 s) is at the sign point: fast sign-in, then the forced sign-out
 		System.clearProperty("baidu.location.lat");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		AppRun.until(() -> sign.findViewById(R.id.lin_fastsign).isEnabled(), 30000);
+		AppRun.until(() -> ready(sign.findViewById(R.id.lin_fastsign)), 30000);
 		sign.findViewById(R.id.lin_fastsign).performClick();
 		AppRun.until(sign::isFinishing, 30000);
 		SignResultActivity result = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
@@ -201,6 +214,16 @@ public class SignTest {
 
 	/** From the main screen's centre button: the login it asks for, the activity code, fast sign-in; the result screen. */
 	static SignResultActivity signIn(MainActivity main, String user, String password, String code) throws Exception {
+		SignActivity sign = signScreen(main, user, password);
+		enterCode(sign, code);
+		AppRun.until(() -> ready(sign.findViewById(R.id.lin_fastsign)), 30000);
+		sign.findViewById(R.id.lin_fastsign).performClick();
+		AppRun.until(sign::isFinishing, 30000);
+		return Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
+	}
+
+	/** The sign screen from the main screen's centre button: not logged in, it asks for the login first. */
+	static SignActivity signScreen(MainActivity main, String user, String password) throws Exception {
 		main.findViewById(R.id.image_middle_menu_image).performClick();
 		logIn(main, user, password);
 		shadowOf(App.me).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
@@ -209,11 +232,7 @@ public class SignTest {
 		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 30000);
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(main, SignActivity.class)).setup().get();
 		AppRun.settle(10000);
-		enterCode(sign, code);
-		AppRun.until(() -> ready(sign.findViewById(R.id.lin_fastsign)), 30000);
-		sign.findViewById(R.id.lin_fastsign).performClick();
-		AppRun.until(sign::isFinishing, 30000);
-		return Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
+		return sign;
 	}
 
 	/** The button enabled and with its action: a location fix may enable it before the activity's detail gives it one. */
