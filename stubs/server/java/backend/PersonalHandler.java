@@ -31,6 +31,9 @@ class PersonalHandler {
 			JsonObject u = store.find("users", "zyzid", r.p("zyzid"));
 			return u != null && u.has("test_access") && u.get("test_access").getAsBoolean() ? Backend.ok(null) : Backend.fail("0001", "无测试权限");
 		});
+		b.route("zyz/follow_list", this::followList);
+		b.route("zyz/qr_code", this::qrCode);
+		b.route("zyz/qr_image", this::qrImage);
 		b.route("help/url", r -> Backend.ok(Backend.obj("url", s(store.object("me"), "help_" + r.p("constant")))));
 	}
 
@@ -42,7 +45,7 @@ class PersonalHandler {
 
 	/**
 	 * Saves the fields that the request fills (the app sends the others empty); a new mobile must be one whose SMS code
-	 * was checked (mobile_code) and that no other user has; nothing filled is refused.
+	 * was checked (mobile_code, AccountHandler) and that no other user has; nothing filled is refused.
 	 */
 	Object updateInfo(Backend.Req r) {
 		JsonObject u = store.find("users", "zyzid", r.p("zyzid"));
@@ -69,7 +72,7 @@ class PersonalHandler {
 				m.put("message", "该手机号已被使用");
 				return m;
 			}
-			if (!r.p("mobile").equals(s(u, "verified_mobile"))) {
+			if (!store.verified.contains(r.p("mobile"))) {
 				m.put("message", "请先验证手机号码");
 				return m;
 			}
@@ -286,6 +289,88 @@ class PersonalHandler {
 			m.put("data", d);
 		}
 		return m;
+	}
+
+	/**
+	 * The volunteer's follows of one type (the follows list that zyz_follow keeps), latest first, paged, each with the
+	 * fields of its tab's bean: department, zyz (volunteers), benefit_news, recruit_activity, card_activity.
+	 */
+	Object followList(Backend.Req r) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject f : mine("follows", "zyzid", r.p("zyzid"))) {
+			String id = s(f, "type_id");
+			JsonObject row = null, o;
+			switch (s(f, "type").equals(r.p("type")) ? r.p("type") : "") {
+				case "department":
+					o = store.find("departments", "id", id);
+					row = o == null ? null : Backend.obj("id", id, "avatar", s(o, "avatar"), "name", s(o, "title"),
+							"location", s(o, "location"), "hours", s(o, "hours"), "person", String.valueOf(mine("members", "departmentid", id).size()));
+					break;
+				case "zyz":
+					o = store.find("users", "zyzid", id);
+					row = o == null ? null : Backend.obj("id", id, "avatar", s(o, "headimgurl"), "name", s(o, "nickname"), "description", s(o, "description"));
+					break;
+				case "benefit_news":
+					o = store.find("news", "id", id);
+					row = o == null ? null : Backend.obj("id", id, "title", s(o, "title"), "thumb", s(o, "thumb"), "author", s(o, "author"), "visits", s(o, "visits"));
+					break;
+				case "recruit_activity":
+					o = store.find("activities", "id", id);
+					row = o == null ? null : Backend.obj("id", id, "name", s(o, "title"), "thumb", s(o, "thumb"),
+							"follow_create_time", Long.parseLong(s(f, "create_time")));
+					break;
+				case "card_activity":
+					o = store.find("cardActivities", "id", id);
+					row = o == null ? null : Backend.obj("id", id, "name", s(o, "title"), "address", s(o, "address"),
+							"create_time", Long.parseLong(s(f, "create_time")));
+					break;
+				default:
+			}
+			if (row != null) {
+				rows.add(0, row);
+			}
+		}
+		List<JsonObject> page = HomeHandler.page(rows, r);
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", !page.isEmpty());
+		m.put("message", page.isEmpty() ? "暂无数据" : "成功");
+		m.put("data", page);
+		return m;
+	}
+
+	/** The volunteer's QR card (ErWerInfoRequest): the profile and the address of its QR picture. */
+	Object qrCode(Backend.Req r) {
+		JsonObject u = store.find("users", "zyzid", r.p("card_zyzid").isEmpty() ? r.p("zyzid") : r.p("card_zyzid"));
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", u != null);
+		m.put("message", u == null ? "志愿者不存在" : "成功");
+		if (u != null) {
+			String base = r.path.substring(0, r.path.indexOf('/', 1) + 1);
+			m.put("data", Backend.obj("zyzid", s(u, "zyzid"), "nickname", s(u, "nickname"), "avatar", s(u, "headimgurl"),
+					"description", s(u, "description"), "real_name", s(u, "name"), "credentials_no", s(u, "idcard"),
+					"qr_code", "http://" + r.header("Host") + base + "zyz/qr_image?card_zyzid=" + s(u, "zyzid")));
+		}
+		return m;
+	}
+
+	/** The QR picture of a volunteer's card: the card's link (what the app's scanner opens as a name card), as a PNG. */
+	Object qrImage(Backend.Req r) throws Exception {
+		if (store.find("users", "zyzid", r.p("card_zyzid")) == null) {
+			return new Backend.Reply(404, "no such volunteer");
+		}
+		com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode("http://" + r.header("Host")
+				+ "/card?card_zyzid=" + r.p("card_zyzid"), com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 300; x++) {
+			for (int y = 0; y < 300; y++) {
+				img.setRGB(x, y, qr.get(x, y) ? 0 : 0xffffff);
+			}
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		Backend.Reply reply = new Backend.Reply(200, out.toByteArray());
+		reply.headers.put("Content-Type", "image/png");
+		return reply;
 	}
 
 	/** The volunteer card of the token's user: its number, name and card photo. */
