@@ -323,13 +323,15 @@ class PersonalHandler {
 		return Backend.ok(HomeHandler.page(rows, pageReq(r, "rows")));
 	}
 
-	/** The card activities that the volunteer signed in to (the signs list), latest first. */
+	/** The card activities that the volunteer signed in to (the signs list), latest first, with their organisation's chat. */
 	Object mySigns(Backend.Req r) {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject o : mine("signs", "zyzid", r.p("zyzid"))) {
 			JsonObject a = store.find("cardActivities", "id", s(o, "card_activityid"));
+			JsonObject d = a == null ? null : store.find("departments", "title", s(a, "department_name"));
+			String team = d == null ? "" : s(d, "groupid"); // the organising organisation's IM team
 			rows.add(0, Backend.obj("card_activityid", s(o, "card_activityid"), "title", s(o, "title"), "address",
-					a == null ? "" : s(a, "address"), "is_chat", "0", "groupid", ""));
+					a == null ? "" : s(a, "address"), "is_chat", team.isEmpty() ? "0" : "1", "groupid", team));
 		}
 		return Backend.ok(HomeHandler.page(rows, pageReq(r, "rows")));
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.zentevex.october.App;
 import com.zentevex.october.AppRun;
@@ -20,6 +21,7 @@ import com.zentevex.october.R;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
 import com.zentevex.october.activity.home.GroupDetailActivity;
 import com.zentevex.october.activity.personal.EnteredGroupActivity;
+import com.zentevex.october.activity.personal.MySignAcitivity;
 import com.zentevex.october.wangyiim.ui.P2PMessageActivity;
 import com.zentevex.october.wangyiim.ui.TeamMessageActivity;
 
@@ -90,17 +92,27 @@ public class P2PChatTest {
 		AppRun.until(() -> list.getAdapter().getCount() == 1, 5000);
 
 		// the other member logs in again: its message badge shows the team's unread one
-		App.me.loginCenter2.logIn(main);
-		logIn(main, "330106199404045678", "Zhao12345");
+		switchTo(main, "330106199404045678", "Zhao12345");
 		TextView badge = main.findViewById(R.id.message_num);
 		AppRun.until(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("1"), 10000);
+		// its sign-ins list: the chat icon of the organisation's activity opens the team chat with the message
+		main.findViewById(R.id.rb_me).performClick();
+		AppRun.settle(10000);
+		main.findViewById(R.id.llSignedActivitys).performClick();
+		MySignAcitivity signs = Robolectric.buildActivity(MySignAcitivity.class, next(main, MySignAcitivity.class)).setup().get();
+		ListView rows = signs.findViewById(R.id.listView);
+		AppRun.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000);
+		((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(0, null, rows).findViewById(R.id.im_chat).performClick();
+		TeamMessageActivity read = Robolectric.buildActivity(TeamMessageActivity.class, next(signs, TeamMessageActivity.class)).setup().get();
+		ListView messages = read.findViewById(R.id.message_list_view);
+		AppRun.until(() -> messages.getAdapter().getCount() == 1, 5000);
+		TextView content = messages.getAdapter().getView(0, null, messages).findViewById(R.id.message_item_content);
+		assertEquals("周六八点西湖边集合", content.getText().toString());
 	}
 
 	/** Logs the user in, opens the me tab's joined organisations and taps the first: the row joins its team, then the organisation opens. */
 	private static void joinTeamFromMyOrganisations(MainActivity main, String user, String password) throws Exception {
-		App.me.loginCenter2.logIn(main);
-		logIn(main, user, password);
-		AppRun.until(() -> NIMClient.getStatus() == StatusCode.LOGINED, 10000);
+		switchTo(main, user, password);
 		main.findViewById(R.id.rb_me).performClick();
 		AppRun.settle(10000);
 		main.findViewById(R.id.llJoinedGroup).performClick();
@@ -111,6 +123,14 @@ public class P2PChatTest {
 		AppRun.until(() -> shadowOf(groups).peekNextStartedActivity() != null, 5000);
 		next(groups, GroupDetailActivity.class);
 		assertTrue(NIMClient.getService(TeamService.class).queryTeamBlock("tid_d1").isMyTeam());
+	}
+
+	/** The previous user out of IM (as UIHelper.outLogin), this one logged in through the login screen and into IM. */
+	private static void switchTo(MainActivity main, String user, String password) throws Exception {
+		NIMClient.getService(AuthService.class).logout();
+		App.me.loginCenter2.logIn(main);
+		logIn(main, user, password);
+		AppRun.until(() -> NIMClient.getStatus() == StatusCode.LOGINED, 10000);
 	}
 
 	/** The app's start as J01 runs it: consent (which sets up the SDKs, IM among them), guide, main screen. */
