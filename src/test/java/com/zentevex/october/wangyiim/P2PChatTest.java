@@ -13,6 +13,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.zentevex.october.App;
 import com.zentevex.october.AppRun;
 import com.zentevex.october.LaunchActivity;
@@ -77,8 +78,8 @@ public class P2PChatTest {
 	@Test
 	public void teamChatOfTheOrganisationListsTheMessageAndCountsItForTheOtherMember() throws Exception {
 		MainActivity main = start();
-		joinTeamFromMyOrganisations(main, "330106199404045678", "Zhao12345");
-		joinTeamFromMyOrganisations(main, "13800000002", "Xyz67890");
+		joinTeamFromMyOrganisations(main, "330106199404045678", "Zhao12345", "im10022");
+		joinTeamFromMyOrganisations(main, "13800000002", "Xyz67890", "im10002");
 		AppRun.until(() -> NIMClient.getStatus() == StatusCode.LOGINED, 10000);
 		ActivityDetailActivity.go(main, "a4"); // an activity of the organisation that consults in its team
 		ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, next(main, ActivityDetailActivity.class)).setup().get();
@@ -92,7 +93,7 @@ public class P2PChatTest {
 		AppRun.until(() -> list.getAdapter().getCount() == 1, 5000);
 
 		// the other member logs in again: its message badge shows the team's unread one
-		switchTo(main, "330106199404045678", "Zhao12345");
+		switchTo(main, "330106199404045678", "Zhao12345", "im10022");
 		TextView badge = main.findViewById(R.id.message_num);
 		AppRun.until(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("1"), 10000);
 		// its sign-ins list: the chat icon of the organisation's activity opens the team chat with the message
@@ -111,8 +112,8 @@ public class P2PChatTest {
 	}
 
 	/** Logs the user in, opens the me tab's joined organisations and taps the first: the row joins its team, then the organisation opens. */
-	private static void joinTeamFromMyOrganisations(MainActivity main, String user, String password) throws Exception {
-		switchTo(main, user, password);
+	private static void joinTeamFromMyOrganisations(MainActivity main, String user, String password, String imAccount) throws Exception {
+		switchTo(main, user, password, imAccount);
 		main.findViewById(R.id.rb_me).performClick();
 		AppRun.settle(10000);
 		main.findViewById(R.id.llJoinedGroup).performClick();
@@ -125,12 +126,13 @@ public class P2PChatTest {
 		assertTrue(NIMClient.getService(TeamService.class).queryTeamBlock("tid_d1").isMyTeam());
 	}
 
-	/** The previous user out of IM (as UIHelper.outLogin), this one logged in through the login screen and into IM. */
-	private static void switchTo(MainActivity main, String user, String password) throws Exception {
+	/** The previous user out of IM (as UIHelper.outLogin), this one logged in through the login screen and into IM as its account. */
+	private static void switchTo(MainActivity main, String user, String password, String imAccount) throws Exception {
 		NIMClient.getService(AuthService.class).logout();
 		App.me.loginCenter2.logIn(main);
 		logIn(main, user, password);
-		AppRun.until(() -> NIMClient.getStatus() == StatusCode.LOGINED, 10000);
+		AppRun.until(() -> NIMClient.getStatus() == StatusCode.LOGINED && imAccount.equals(NimUIKit.getAccount()), 10000);
+		AppRun.settle(5000);
 	}
 
 	/** The app's start as J01 runs it: consent (which sets up the SDKs, IM among them), guide, main screen. */
