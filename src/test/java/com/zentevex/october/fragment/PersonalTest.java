@@ -1,6 +1,13 @@
 package com.zentevex.october.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.view.View;
 import android.support.v4.app.Fragment;
@@ -10,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zentevex.october.App;
+import com.zentevex.october.APPConfig;
 import com.zentevex.october.AppRun;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
@@ -27,6 +35,12 @@ import com.zentevex.october.activity.RongyuTimeAcitivity;
 import com.zentevex.october.activity.personal.GongyiTimeAcitivity;
 import com.zentevex.october.activity.personal.SettingCenter;
 import com.zentevex.october.pages.main.personal.ChangeInfoAcitvity;
+import com.zentevex.october.pages.main.personal.MyErweiCodeActivity;
+import com.zentevex.october.activity.personal.LoginAccountManagerFristActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.zentevex.october.view.PublicHeader;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 import com.zentevex.october.pages.main.personal.MyGongyiShowActivity;
@@ -40,8 +54,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Store;
+
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J25-J33: the me tab and the screens behind it, logged in through the login screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR picture is decoded from its pixels
 public class PersonalTest {
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -131,6 +154,70 @@ public class PersonalTest {
 		assertEquals("张志愿", ((TextView) reopened.findViewById(R.id.tvNickname)).getText().toString());
 	}
 
+	/** J26: the phone changed from the profile with the picture captcha and the SMS code; a wrong SMS code is refused. */
+	@Test
+	public void phoneChangeAsksTheCaptchaAndTheSmsCode() throws Exception {
+		meTab("330102199203033456", "Wang12345"); // no phone login: the ID number
+		PersonalInfoActivity info = openInfo();
+		info.findViewById(R.id.llMobile).performClick();
+		LoginAccountManagerFristActivity account = Robolectric.buildActivity(LoginAccountManagerFristActivity.class,
+				next(info, LoginAccountManagerFristActivity.class)).setup().get();
+		account.findViewById(R.id.change_phone).performClick();
+		ChangeInfoAcitvity change = Robolectric.buildActivity(ChangeInfoAcitvity.class, next(account, ChangeInfoAcitvity.class)).setup().get();
+		((EditText) change.findViewById(R.id.mobile_edit)).setText("13900000009");
+		change.findViewById(R.id.tvGetYzm).performClick();
+		AppRun.settle(10000);
+		Store store = AppRun.backend().store;
+		Dialog captcha = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			captcha = d.isShowing() && d.findViewById(R.id.pic_code) != null ? d : captcha;
+		}
+		((EditText) captcha.findViewById(R.id.pic_code)).setText(store.captchas.get(store.lastCaptcha)); // read off the picture
+		List<View> confirm = new java.util.ArrayList<>();
+		captcha.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) confirm, "确认", View.FIND_VIEWS_WITH_TEXT);
+		confirm.get(0).performClick();
+		AppRun.settle(10000);
+		String sms = store.smsCodes.get("13900000009");
+
+		((EditText) change.findViewById(R.id.edtYzm)).setText(sms.equals("000000") ? "111111" : "000000");
+		change.findViewById(R.id.next_activity).performClick();
+		AppRun.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals("13800000021", store.find("users", "zyzid", "10021").get("mobile").getAsString());
+		((EditText) change.findViewById(R.id.edtYzm)).setText(sms);
+		change.findViewById(R.id.next_activity).performClick();
+		AppRun.until(change::isFinishing, 10000);
+		assertEquals("13900000009", store.find("users", "zyzid", "10021").get("mobile").getAsString());
+	}
+
+	/** J29: the profile's QR card shows a QR picture that decodes to the volunteer's card link. */
+	@Test
+	public void myQrCodeDecodesToMyCard() throws Exception {
+		meTab();
+		PersonalInfoActivity info = openInfo();
+		info.findViewById(R.id.llMyErWei).performClick();
+		MyErweiCodeActivity qr = Robolectric.buildActivity(MyErweiCodeActivity.class, next(info, MyErweiCodeActivity.class)).setup().get();
+		ImageView picture = qr.findViewById(R.id.ivErWeiCode);
+		String[] text = {null};
+		AppRun.until(() -> (text[0] = decode(picture)) != null, 15000);
+		assertEquals("http://127.0.0.1:18080/card?card_zyzid=10001", text[0]);
+		assertEquals("小张", ((TextView) qr.findViewById(R.id.tvName)).getText().toString());
+	}
+
+	/** The text of the QR code that an image view shows, or null. */
+	static String decode(ImageView v) {
+		if (!(v.getDrawable() instanceof BitmapDrawable)) {
+			return null;
+		}
+		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		try {
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	/** The profile from the me tab's info row, once the dashboard has loaded. */
 	PersonalInfoActivity openInfo() throws Exception {
 		TextView nick = main.findViewById(R.id.nick);
@@ -204,15 +291,76 @@ public class PersonalTest {
 		AppRun.until(() -> rows(signs.findViewById(R.id.listView)).contains("文三路社区垃圾分类督导"), 10000);
 	}
 
-	/** J33: the settings from the me tab: the test area for an account with test access, the about page, the developer taps. */
+	/** J32 (李四): the followed recruiting activity under its tab; one's own comment listed, then deleted. */
+	@Test
+	public void followsAndOwnCommentDeleted() throws Exception {
+		meTab("13800000002", "Xyz67890");
+		main.findViewById(R.id.my_follow).performClick();
+		MyFollowActivity follows = Robolectric.buildActivity(MyFollowActivity.class, next(main, MyFollowActivity.class)).setup().get();
+		ViewPager pager = follows.findViewById(R.id.view_pager);
+		pager.setCurrentItem(3); // 招募活动
+		AppRun.settle(10000);
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
+		ListView followed = ((RefreshableListView) page.findViewById(R.id.refreshable_view)).getListView();
+		AppRun.until(() -> rows(followed).contains("社区敬老院陪伴"), 10000);
+
+		main.findViewById(R.id.llMyComments).performClick();
+		MyCommentsAcitivity comments = Robolectric.buildActivity(MyCommentsAcitivity.class, next(main, MyCommentsAcitivity.class)).setup().get();
+		ListView mine = comments.findViewById(R.id.listView);
+		AppRun.until(() -> rows(mine).contains("每周六上午九点集合。"), 10000);
+		int k = mine.getHeaderViewsCount();
+		while (!AppRun.texts(mine.getAdapter().getView(k, null, mine)).contains("每周六上午九点集合。")) {
+			k++;
+		}
+		mine.getAdapter().getView(k, null, mine).findViewById(R.id.ivDel).performClick();
+		List<View> confirm = new java.util.ArrayList<>();
+		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) confirm, comments.getString(R.string.confirm), View.FIND_VIEWS_WITH_TEXT);
+		confirm.get(0).performClick();
+		Store store = AppRun.backend().store;
+		AppRun.until(() -> store.find("comments", "messageid", "m2") == null, 10000);
+	}
+
+	/**
+	 * J33: the settings from the me tab: the test area for an account with test access, the about page, clearing the
+	 * cache; a shake offers the test environment: its base URLs, logged out.
+	 */
 	@Test
 	public void settings() throws Exception {
 		meTab();
 		((PublicHeader) main.findViewById(R.id.public_header)).getRightItemImageView().performClick();
-		SettingCenter settings = Robolectric.buildActivity(SettingCenter.class, next(main, SettingCenter.class)).setup().get();
+		ActivityController<SettingCenter> screen = Robolectric.buildActivity(SettingCenter.class, next(main, SettingCenter.class));
+		SensorManager sensors = (SensorManager) screen.get().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		SettingCenter settings = screen.setup().get();
 		AppRun.settle(10000);
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.pro_test_area).getVisibility());
 		settings.findViewById(R.id.about_us).performClick();
-		next(settings, WebActivity.class);
+		assertEquals("http://127.0.0.1:18080/web/about", next(settings, WebActivity.class).getStringExtra(WebActivity.BUNDLE_KEY_URL));
+
+		File junk = new File(settings.getCacheDir(), "junk.bin");
+		java.nio.file.Files.write(junk.toPath(), new byte[4096]);
+		settings.findViewById(R.id.clear_cache).performClick();
+		tap(AppRun.latestDialog(), "确定");
+		AppRun.until(() -> !junk.exists(), 10000);
+		assertEquals("0.0Byte", ((TextView) settings.findViewById(R.id.cache)).getText().toString());
+
+		for (float x : new float[]{0, 60}) {
+			Thread.sleep(60);
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+					new float[]{x, 0, 0}).build());
+		}
+		tap(AppRun.latestDialog(), "确定");
+		AppRun.settle(10000);
+		assertEquals(false, APPConfig.isPro);
+		assertEquals(settings.getString(R.string.base_url_test), App.BASE_WEB_URL);
+		assertEquals(false, App.me.loginCenter2.isLoggedin());
+		APPConfig.setIsPro(true);
+		App.me.changeUrl();
+	}
+
+	static void tap(Dialog d, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(found.size() - 1).performClick();
 	}
 }
