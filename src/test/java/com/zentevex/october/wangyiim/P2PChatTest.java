@@ -83,6 +83,7 @@ public class P2PChatTest {
 		AppRun.until(() -> NIMClient.getStatus() == StatusCode.LOGINED, 10000);
 		ActivityDetailActivity.go(main, "a4"); // an activity of the organisation that consults in its team
 		ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, next(main, ActivityDetailActivity.class)).setup().get();
+		AppRun.settle(10000); // the detail's reply bound (its team)
 		View consult = detail.findViewById(R.id.llChat);
 		AppRun.until(() -> consult.getVisibility() == View.VISIBLE, 10000);
 		consult.performClick();
