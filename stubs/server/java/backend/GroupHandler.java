@@ -196,8 +196,7 @@ class GroupHandler {
 				}
 			}
 		}
-		int rows = Math.max(1, r.i("rows", 10)), from = Math.min(out.size(), (Math.max(1, r.i("page", 1)) - 1) * rows);
-		return Backend.ok(out.subList(from, Math.min(out.size(), from + rows)));
+		return Backend.ok(HomeHandler.page(out, PersonalHandler.pageReq(r, "rows")));
 	}
 
 	/** QuitGroup: withdraws the application or leaves the organisation. */

@@ -102,9 +102,7 @@ public class P2PChatTest {
 		AppRun.settle(10000);
 		main.findViewById(R.id.llSignedActivitys).performClick();
 		MySignAcitivity signs = Robolectric.buildActivity(MySignAcitivity.class, next(main, MySignAcitivity.class)).setup().get();
-		ListView rows = signs.findViewById(R.id.listView);
-		AppRun.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000);
-		((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(0, null, rows).findViewById(R.id.im_chat).performClick();
+		firstRow(signs.findViewById(R.id.listView)).findViewById(R.id.im_chat).performClick();
 		TeamMessageActivity read = Robolectric.buildActivity(TeamMessageActivity.class, next(signs, TeamMessageActivity.class)).setup().get();
 		ListView messages = read.findViewById(R.id.message_list_view);
 		AppRun.until(() -> messages.getAdapter().getCount() == 1, 5000);
@@ -119,12 +117,16 @@ public class P2PChatTest {
 		AppRun.settle(10000);
 		main.findViewById(R.id.llJoinedGroup).performClick();
 		EnteredGroupActivity groups = Robolectric.buildActivity(EnteredGroupActivity.class, next(main, EnteredGroupActivity.class)).setup().get();
-		ListView rows = groups.findViewById(R.id.listView);
-		AppRun.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000);
-		((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(0, null, rows).performClick();
+		firstRow(groups.findViewById(R.id.listView)).performClick();
 		AppRun.until(() -> shadowOf(groups).peekNextStartedActivity() != null, 5000);
 		next(groups, GroupDetailActivity.class);
 		assertTrue(NIMClient.getService(TeamService.class).queryTeamBlock("tid_d1").isMyTeam());
+	}
+
+	/** The first row of a list screen, once the reply has filled it. */
+	private static View firstRow(ListView rows) throws Exception {
+		AppRun.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000);
+		return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(0, null, rows);
 	}
 
 	/** The previous user out of IM (as UIHelper.outLogin), this one logged in through the login screen and into IM as its account. */
