@@ -36,6 +36,8 @@ class PersonalHandler {
 		b.route("v/card_text", r -> store.userOfToken(r.p("token")) == null ? Backend.fail("1001", "登录已失效，请重新登录")
 				: Backend.ok(Backend.obj("desc", s(store.object("me"), "vcard_desc"))));
 		b.route("zyz/qr_image", this::qrImage);
+		b.route("zyz/volunteer-card", this::cardImage);
+		b.route("update/head_img", this::updateHeadImg);
 		b.route("help/url", r -> Backend.ok(Backend.obj("url", s(store.object("me"), "help_" + r.p("constant")))));
 	}
 
@@ -373,6 +375,39 @@ class PersonalHandler {
 		Backend.Reply reply = new Backend.Reply(200, out.toByteArray());
 		reply.headers.put("Content-Type", "image/png");
 		return reply;
+	}
+
+	/**
+	 * The card host's picture of the token's volunteer card (VCardActivity's front and reverse side). A stand-in for
+	 * that host's drawing: one plain colour a side, so that the screen's two pictures load and differ.
+	 */
+	Object cardImage(Backend.Req r) throws Exception {
+		if (store.userOfToken(r.p("token")) == null) {
+			return new Backend.Reply(403, "not logged in");
+		}
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = img.getGraphics();
+		g.setColor(r.p("type").equals("reverse") ? java.awt.Color.LIGHT_GRAY : new java.awt.Color(0xd32f2f));
+		g.fillRect(0, 0, 320, 200);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		Backend.Reply reply = new Backend.Reply(200, out.toByteArray());
+		reply.headers.put("Content-Type", "image/png");
+		return reply;
+	}
+
+	/** The card photo (AddVCardHeadIMGActivity): the address of a picture uploaded through Qiniu, kept as the token's user's. */
+	Object updateHeadImg(Backend.Req r) {
+		JsonObject u = store.userOfToken(r.p("token"));
+		if (u == null) {
+			return Backend.fail("1001", "登录已失效，请重新登录");
+		}
+		String url = r.p("url");
+		if (!store.files.containsKey(url.substring(url.lastIndexOf('/') + 1))) {
+			return Backend.fail("0", "图片未上传");
+		}
+		u.addProperty("volcardHeadImageUrl", url);
+		return Backend.ok(null);
 	}
 
 	/** The volunteer card of the token's user: its number, name and card photo. */

@@ -1,5 +1,6 @@
 package com.zentevex.october.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -30,6 +32,7 @@ import com.zentevex.october.activity.personal.MyFollowActivity;
 import com.zentevex.october.activity.personal.MySignAcitivity;
 import com.zentevex.october.activity.personal.PersonalInfoActivity;
 import com.zentevex.october.activity.qrc.NoCardManaActivity;
+import com.zentevex.october.activity.vcard.AddVCardHeadIMGActivity;
 import com.zentevex.october.activity.vcard.VCardActivity;
 import com.zentevex.october.activity.RongyuTimeAcitivity;
 import com.zentevex.october.activity.personal.GongyiTimeAcitivity;
@@ -64,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Store;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -189,7 +193,7 @@ public class PersonalTest {
 		assertEquals("13900000009", store.find("users", "zyzid", "10021").get("mobile").getAsString());
 	}
 
-	/** J29: the profile's QR card shows a QR picture that decodes to the volunteer's card link; the volunteer card's notes. */
+	/** J29: the profile's QR card shows a QR picture that decodes to the volunteer's card link; the volunteer card's notes, and its photo added through Qiniu. */
 	@Test
 	public void myQrCodeDecodesToMyCard() throws Exception {
 		meTab();
@@ -206,6 +210,25 @@ public class PersonalTest {
 		VCardActivity card = Robolectric.buildActivity(VCardActivity.class, next(main, VCardActivity.class)).setup().get();
 		TextView knows = card.findViewById(R.id.user_knows_text);
 		AppRun.until(() -> knows.getText().toString().contains("请妥善保管，不得转借他人。"), 10000);
+
+		// the card's front loaded from the card host, its photo is added from the album, cropped, and kept by the backend
+		ImageView front = card.findViewById(R.id.v_card_font_side);
+		AppRun.until(() -> front.getDrawable() != null, 15000);
+		card.findViewById(R.id.add_header_icon).performClick();
+		AddVCardHeadIMGActivity add = Robolectric.buildActivity(AddVCardHeadIMGActivity.class, next(card, AddVCardHeadIMGActivity.class)).setup().get();
+		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		add.findViewById(R.id.choose_from_photo_book).performClick();
+		File photo = new File(add.getCacheDir(), "me.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		AppRun.until(add::isFinishing, 20000);
+		String url = AppRun.backend().store.find("users", "zyzid", "10001").get("volcardHeadImageUrl").getAsString();
+		assertTrue(AppRun.backend().store.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
 	}
 
 	/** The text of the QR code that an image view shows, or null. */
