@@ -38,6 +38,7 @@ class PersonalHandler {
 		b.route("zyz/qr_image", this::qrImage);
 		b.route("zyz/volunteer-card", this::cardImage);
 		b.route("update/head_img", this::updateHeadImg);
+		b.route("zyz/avatar", this::avatar);
 		b.route("help/url", r -> Backend.ok(Backend.obj("url", s(store.object("me"), "help_" + r.p("constant")))));
 	}
 
@@ -408,6 +409,23 @@ class PersonalHandler {
 		}
 		u.addProperty("volcardHeadImageUrl", url);
 		return Backend.ok(null);
+	}
+
+	/** The profile's avatar (PostAvatar): the address of a picture uploaded through Qiniu, kept as the volunteer's. */
+	Object avatar(Backend.Req r) {
+		JsonObject u = store.find("users", "zyzid", r.p("zyzid"));
+		String url = r.p("avatar");
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", false);
+		if (u == null || !store.files.containsKey(url.substring(url.lastIndexOf('/') + 1))) {
+			m.put("message", u == null ? "志愿者不存在" : "图片未上传");
+			return m;
+		}
+		u.addProperty("headimgurl", url);
+		m.put("status", true);
+		m.put("message", "修改成功");
+		m.put("avatar", url);
+		return m;
 	}
 
 	/** The volunteer card of the token's user: its number, name and card photo. */

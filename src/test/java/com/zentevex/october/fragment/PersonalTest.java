@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -36,10 +37,12 @@ import com.zentevex.october.activity.vcard.AddVCardHeadIMGActivity;
 import com.zentevex.october.activity.vcard.VCardActivity;
 import com.zentevex.october.activity.RongyuTimeAcitivity;
 import com.zentevex.october.activity.personal.GongyiTimeAcitivity;
+import com.zentevex.october.activity.personal.ServiceTagActivity;
 import com.zentevex.october.activity.personal.SettingCenter;
 import com.zentevex.october.pages.main.personal.ChangeInfoAcitvity;
 import com.zentevex.october.pages.main.personal.MyErweiCodeActivity;
 import com.zentevex.october.activity.personal.LoginAccountManagerFristActivity;
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -156,6 +159,32 @@ public class PersonalTest {
 		AppRun.until(() -> nick.getText().toString().equals("张志愿"), 10000);
 		PersonalInfoActivity reopened = openInfo();
 		assertEquals("张志愿", ((TextView) reopened.findViewById(R.id.tvNickname)).getText().toString());
+	}
+
+	/** J26: the avatar from the camera, cropped, uploaded through Qiniu and kept; a public-service tag chosen and kept. */
+	@Test
+	public void avatarAndTagsAreKept() throws Exception {
+		meTab();
+		PersonalInfoActivity info = openInfo();
+		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		info.findViewById(R.id.llHead).performClick();
+		AppRun.latestDialog().findViewById(R.id.tvPhotograph).performClick();
+		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo); // camera
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo); // crop
+		JsonObject me = AppRun.backend().store.find("users", "zyzid", "10001");
+		AppRun.until(() -> !me.get("headimgurl").getAsString().isEmpty(), 20000);
+		String url = me.get("headimgurl").getAsString();
+		assertTrue(AppRun.backend().store.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
+
+		info.findViewById(R.id.service_tag).performClick();
+		ServiceTagActivity tags = Robolectric.buildActivity(ServiceTagActivity.class, next(info, ServiceTagActivity.class)).setup().get();
+		ViewGroup flow = tags.findViewById(R.id.id_flowlayout);
+		AppRun.until(() -> flow.getChildCount() == 3, 10000);
+		flow.getChildAt(1).performClick();
+		tags.findViewById(R.id.shangchuan).performClick();
+		AppRun.until(tags::isFinishing, 10000);
+		assertEquals("2", me.get("label").getAsString());
 	}
 
 	/** J26: the phone changed from the profile with the picture captcha and the SMS code; a wrong SMS code is refused. */
