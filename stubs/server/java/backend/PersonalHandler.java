@@ -35,6 +35,50 @@ class PersonalHandler {
 		b.route("zyz/qr_code", this::qrCode);
 		b.route("zyz/qr_image", this::qrImage);
 		b.route("help/url", r -> Backend.ok(Backend.obj("url", s(store.object("me"), "help_" + r.p("constant")))));
+		// the same route as AccountHandler's manual review (logged out, types 1 and 2): logged in, types 4 and 6 are the user's own
+		Backend.Route appeal = b.routes.get("volunteer/uploadIdPhoto");
+		b.route("volunteer/uploadIdPhoto", r -> r.p("type").equals("4") || r.p("type").equals("6") ? idPhoto(r) : appeal.handle(r));
+		b.route("volunteer/uploadIdPhoto_confirming", this::idPhotoConfirming);
+	}
+
+	/**
+	 * A logged-in volunteer's pictures for review, kept on the user as "idphoto" + type with status 0 (1 passed, 2 refused,
+	 * with remark, authusername, authtime): type 4 the real-name check (name, the ID photo uploaded through Qiniu; the
+	 * profile then shows it under review, iscertification 2), type 6 a new face (the hand-held ID photo and the face).
+	 */
+	Object idPhoto(Backend.Req r) {
+		JsonObject u = store.userOfToken(r.p("token"));
+		String pic = r.p("picpath");
+		if (u == null) {
+			return Backend.fail("1001", "登录已失效，请重新登录");
+		}
+		if (r.p("name").trim().isEmpty()) {
+			return Backend.fail("0001", "请输入姓名");
+		}
+		if (!store.files.containsKey(pic.substring(pic.lastIndexOf('/') + 1)) || r.p("type").equals("6") && r.p("base64Image").isEmpty()) {
+			return Backend.fail("0001", "请上传证件照");
+		}
+		u.add("idphoto" + r.p("type"), Backend.obj("name", r.p("name").trim(), "picpath", pic, "face", r.p("base64Image").replaceAll("\\s", ""),
+				"status", 0, "remark", "", "authusername", "", "authtime", ""));
+		if (r.p("type").equals("4")) {
+			u.addProperty("iscertification", 2);
+		}
+		return Backend.ok(null);
+	}
+
+	/** IdCardConfirmBean: the user's last pictures of the type for review (without the face) and their review. */
+	Object idPhotoConfirming(Backend.Req r) {
+		JsonObject u = store.userOfToken(r.p("token"));
+		JsonObject p = u == null ? null : u.getAsJsonObject("idphoto" + r.p("type"));
+		if (u == null) {
+			return Backend.fail("1001", "登录已失效，请重新登录");
+		}
+		if (p == null) {
+			return Backend.fail("0002", "暂无提交记录");
+		}
+		JsonObject d = p.deepCopy();
+		d.remove("face");
+		return Backend.ok(d);
 	}
 
 	/** Fields of zyz_update_info that the profile keeps, by the user's own field names. */

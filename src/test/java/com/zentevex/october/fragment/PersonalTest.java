@@ -1,5 +1,6 @@
 package com.zentevex.october.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,6 +23,7 @@ import com.zentevex.october.AppRun;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.activity.login.LoginActivity;
+import com.zentevex.october.activity.personal.CertificationIdAcitvity;
 import com.zentevex.october.activity.personal.EnteredActivity;
 import com.zentevex.october.activity.personal.EnteredGroupActivity;
 import com.zentevex.october.activity.personal.MyArticleActivity;
@@ -62,6 +64,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.List;
@@ -369,5 +373,43 @@ public class PersonalTest {
 		java.util.ArrayList<View> found = new java.util.ArrayList<>();
 		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		found.get(found.size() - 1).performClick();
+	}
+
+	/** J27: the profile's ID row: the ID photo taken and uploaded through Qiniu with the name; the backend keeps it under review, the profile shows it; no name refused. */
+	@Test
+	public void idPhotoIsSubmittedForReview() throws Exception {
+		meTab();
+		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		PersonalInfoActivity info = openInfo();
+		info.findViewById(R.id.ll_id_confirm).performClick();
+		CertificationIdAcitvity id = Robolectric.buildActivity(CertificationIdAcitvity.class, next(info, CertificationIdAcitvity.class)).setup().get();
+		id.findViewById(R.id.next_activity).performClick();
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+		id.findViewById(R.id.upload_photo_income).performClick();
+		takePicture(id);
+		AppRun.until(() -> id.findViewById(R.id.rl_img_uploaded).getVisibility() == View.VISIBLE, 10000);
+		((EditText) id.findViewById(R.id.my_name)).setText("张三");
+		id.findViewById(R.id.next_activity).performClick();
+		AppRun.until(() -> id.findViewById(R.id.uploaded_tips).getVisibility() == View.VISIBLE, 10000);
+		JsonObject user = AppRun.backend().store.find("users", "zyzid", "10001");
+		String picture = user.getAsJsonObject("idphoto4").get("picpath").getAsString();
+		assertTrue(AppRun.backend().store.files.get(picture.substring(picture.lastIndexOf('/') + 1)).length > 0);
+		assertEquals(2, user.get("iscertification").getAsInt());
+
+		PersonalInfoActivity reopened = openInfo(); // under review; the row opens what was sent
+		assertEquals(View.VISIBLE, reopened.findViewById(R.id.tv_id_confirming).getVisibility());
+		reopened.findViewById(R.id.ll_id_confirm).performClick();
+		CertificationIdAcitvity sent = Robolectric.buildActivity(CertificationIdAcitvity.class, next(reopened, CertificationIdAcitvity.class)).setup().get();
+		AppRun.until(() -> ((TextView) sent.findViewById(R.id.i_name)).getText().toString().equals("张三"), 10000);
+		assertEquals(View.GONE, sent.findViewById(R.id.next_activity).getVisibility());
+	}
+
+	/** The photo dialog's camera, which hands back a picture. */
+	static void takePicture(Activity a) {
+		AppRun.latestDialog().findViewById(R.id.tvPhotograph).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xff3366cc);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 	}
 }
