@@ -301,13 +301,16 @@ class HomeHandler {
 		return "";
 	}
 
-	/** Charity news of the city (items with an area) and the category, whose title holds search_title, newest first, paged. */
+	/**
+	 * Charity news of the city (items with an area) and the category, whose title holds search_title (with a zyzid: that
+	 * author's, MyArticleReleaseFragment), newest first, paged.
+	 */
 	Object newsList(Backend.Req r) {
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonElement e : forCity(Backend.obj("news", store.list("news")), r.p("city")).getAsJsonArray("news")) {
 			JsonObject n = e.getAsJsonObject();
 			if ((r.p("categoryid").isEmpty() || r.p("categoryid").equals(n.get("categoryid").getAsString()))
-					&& n.get("title").getAsString().contains(r.p("search_title"))) {
+					&& n.get("title").getAsString().contains(r.p("search_title")) && (r.p("zyzid").isEmpty() || r.p("zyzid").equals(ActivityHandler.s(n, "zyzid")))) {
 				list.add(Backend.obj("id", n.get("id").getAsString(), "title", n.get("title").getAsString(), "author", n.get("author").getAsString(),
 						"visits", n.get("visits").getAsString(), "tags", n.get("tags").getAsString(), "tags_color", n.get("tags_color").getAsString(),
 						"thumb", n.get("thumb").getAsString(), "url", ""));

@@ -1,6 +1,7 @@
 // Stand-in backend: the me tab (the volunteer's index, profile and its edits, volunteer card, QR code), the volunteer's
 // hours, points and honour hours, their own lists (sign-ups, sign-ins, organisations, follows, comments, articles) and
-// the settings' routes. Profile fields are kept on the store's users; credited hours come from the "signs" list.
+// the settings' routes, and their contributions (投稿). Profile fields are kept on the store's users; credited hours come
+// from the "signs" list.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -34,6 +35,8 @@ class PersonalHandler {
 		b.route("zyz/follow_list", this::followList);
 		b.route("zyz/qr_code", this::qrCode);
 		b.route("zyz/qr_image", this::qrImage);
+		b.route("contribute/list", this::contributions);
+		b.route("contribute/add", this::contribute);
 		b.route("help/url", r -> Backend.ok(Backend.obj("url", s(store.object("me"), "help_" + r.p("constant")))));
 	}
 
@@ -419,5 +422,34 @@ class PersonalHandler {
 					a == null ? "" : s(a, "address"), "is_chat", team.isEmpty() ? "0" : "1", "groupid", team));
 		}
 		return Backend.ok(HomeHandler.page(rows, pageReq(r, "rows")));
+	}
+
+	/** MyArticleBean: the volunteer's contributions, latest first, paged, with their review status (0 under review, 1 used). */
+	Object contributions(Backend.Req r) {
+		List<JsonObject> rows = new ArrayList<>();
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+		for (JsonObject o : mine("contributes", "zyzid", r.p("zyzid"))) {
+			rows.add(0, Backend.obj("id", s(o, "id"), "title", s(o, "title"), "thumb", s(o, "thumb"), "status", s(o, "status"),
+					"create_time", f.format(new java.util.Date(o.get("create_time").getAsLong() * 1000))));
+		}
+		List<JsonObject> page = HomeHandler.page(rows, r);
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", !page.isEmpty());
+		m.put("message", page.isEmpty() ? "暂无数据" : "成功");
+		m.put("data", page);
+		return m;
+	}
+
+	/** SubmissionActivity: a logged-in volunteer's contribution, with a title and a text, kept under review. */
+	Object contribute(Backend.Req r) {
+		if (store.find("users", "zyzid", r.p("zyzid")) == null) {
+			return Backend.fail("0001", "请先登录");
+		}
+		if (r.p("title").trim().isEmpty() || r.p("content").trim().isEmpty()) {
+			return Backend.fail("0002", r.p("title").trim().isEmpty() ? "请输入标题" : "请输入正文内容");
+		}
+		store.list("contributes").add(Backend.obj("id", "ct" + (store.list("contributes").size() + 1), "zyzid", r.p("zyzid"),
+				"title", r.p("title").trim(), "content", r.p("content").trim(), "thumb", "", "status", "0", "create_time", System.currentTimeMillis() / 1000));
+		return Backend.ok(null);
 	}
 }

@@ -31,14 +31,16 @@ class ShowHandler {
 
 	/**
 	 * GongYiShowBean: the shows, newest first; display_type "city" keeps those of the caller's city, type_id those of
-	 * one activity. An empty page is refused with "无数据" (the list then says "没有更多了").
+	 * one activity, type "my" the caller's own (MyGongyiShowActivity). An empty page is refused with "无数据" (the list
+	 * then says "没有更多了").
 	 */
 	Object list(Backend.Req r) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : store.list("shows")) {
 			JsonObject s = e.getAsJsonObject();
 			if (s.has("content") && ("city".equals(r.p("display_type")) ? inArea(store, ActivityHandler.s(s, "county"), r.p("city")) : true)
-					&& (r.p("type_id").isEmpty() || r.p("type_id").equals(ActivityHandler.s(s, "type_id")))) {
+					&& (r.p("type_id").isEmpty() || r.p("type_id").equals(ActivityHandler.s(s, "type_id")))
+					&& (!"my".equals(r.p("type")) || r.p("zyzid").equals(ActivityHandler.s(s, "zyzid")))) {
 				out.add(show(s, r.p("zyzid")));
 			}
 		}

@@ -19,7 +19,7 @@ public class VolunteerMoreBean implements PageBean<VolunteerMoreBean.DataBean> {
 		private String headimage;
 		private String volunteername;
 		private String value;
-		private int signouttime;
+		private long signouttime;
 		private long signintime;
 		private String _id;
 
@@ -35,7 +35,7 @@ public class VolunteerMoreBean implements PageBean<VolunteerMoreBean.DataBean> {
 			return value;
 		}
 
-		public int getSignouttime() {
+		public long getSignouttime() {
 			return signouttime;
 		}
 

@@ -32,6 +32,14 @@ import com.zentevex.october.activity.personal.PersonalInfoActivity;
 import com.zentevex.october.activity.qrc.NoCardManaActivity;
 import com.zentevex.october.activity.vcard.VCardActivity;
 import com.zentevex.october.activity.RongyuTimeAcitivity;
+import com.zentevex.october.activity.DanBaoActivity;
+import com.zentevex.october.activity.SubmissionActivity;
+import com.zentevex.october.activity.SuspectsAcitivity;
+import com.zentevex.october.activity.VolunteerHisMoreListActivity;
+import com.zentevex.october.activity.VolunteerMoreListActivity;
+import com.zentevex.october.activity.personal.HoursPublicAcitivity;
+import com.zentevex.october.pages.main.gongyishow.GYShowDetailActivity;
+import com.zentevex.october.view.DialogPublicHeader;
 import com.zentevex.october.activity.personal.GongyiTimeAcitivity;
 import com.zentevex.october.activity.personal.SettingCenter;
 import com.zentevex.october.pages.main.personal.ChangeInfoAcitvity;
@@ -67,6 +75,7 @@ import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zentevex.october.AppRun.next;
 import static org.robolectric.Shadows.shadowOf;
@@ -369,5 +378,104 @@ public class PersonalTest {
 		java.util.ArrayList<View> found = new java.util.ArrayList<>();
 		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		found.get(found.size() - 1).performClick();
+	}
+
+	/**
+	 * J30: an honour record's guarantee letter; a record linked to a sign-in activity opens the activity's hours
+	 * publicity, whose "更多" list all its credited and honour hours; an objection needs a reason and is kept.
+	 */
+	@Test
+	public void honourLetterHoursPublicityAndObjection() throws Exception {
+		meTab();
+		GongyiListAcitvity honour = openTile(R.id.llPic3);
+		ListView honours = ((RefreshableListView) honour.findViewById(R.id.refreshable_view)).getListView();
+		AppRun.until(() -> rows(honours).contains("上城区敬老院探访"), 10000);
+		honours.performItemClick(null, honours.getHeaderViewsCount(), 0);
+		RongyuTimeAcitivity letter = Robolectric.buildActivity(RongyuTimeAcitivity.class, next(honour, RongyuTimeAcitivity.class)).setup().get();
+		AppRun.until(() -> AppRun.texts(letter.getWindow().getDecorView()).contains("查看组织担保书"), 10000);
+		letter.findViewById(R.id.now_activity).performClick();
+		DanBaoActivity image = Robolectric.buildActivity(DanBaoActivity.class, next(letter, DanBaoActivity.class)).setup().get();
+		assertEquals("http://127.0.0.1:18080/web/guarantee_h1.png", image.getIntent().getStringExtra("imageUrl"));
+
+		honours.performItemClick(null, honours.getHeaderViewsCount() + 1, 1);
+		RongyuTimeAcitivity linked = Robolectric.buildActivity(RongyuTimeAcitivity.class, next(honour, RongyuTimeAcitivity.class)).setup().get();
+		AppRun.until(() -> AppRun.texts(linked.getWindow().getDecorView()).contains("关联签到活动导入"), 10000);
+		linked.findViewById(R.id.check_more).performClick();
+		HoursPublicAcitivity publicity = Robolectric.buildActivity(HoursPublicAcitivity.class, next(linked, HoursPublicAcitivity.class)).setup().get();
+		ListView days = publicity.findViewById(R.id.refreshable_view);
+		AppRun.until(() -> rows(days).contains("更多"), 10000);
+		View day = days.getAdapter().getView(0, null, days);
+		day.findViewById(R.id.his_more).performClick();
+		VolunteerHisMoreListActivity his = Robolectric.buildActivity(VolunteerHisMoreListActivity.class,
+				next(publicity, VolunteerHisMoreListActivity.class)).setup().get();
+		ListView hisRows = his.findViewById(R.id.listView);
+		AppRun.until(() -> rows(hisRows).contains("钱九") && rows(hisRows).contains("张三"), 10000);
+		day.findViewById(R.id.hour_more).performClick();
+		VolunteerMoreListActivity more = Robolectric.buildActivity(VolunteerMoreListActivity.class, next(publicity, VolunteerMoreListActivity.class)).setup().get();
+		ListView credited = more.findViewById(R.id.listView);
+		AppRun.until(() -> rows(credited).contains("王五") && rows(credited).contains("钱九") && !rows(credited).contains("钱十"), 10000); // 11: page 1
+		int k = credited.getHeaderViewsCount();
+		credited.getAdapter().getView(k, null, credited).findViewById(R.id.suspects).performClick();
+		SuspectsAcitivity objection = Robolectric.buildActivity(SuspectsAcitivity.class, next(more, SuspectsAcitivity.class)).setup().get();
+		ListView reasons = objection.findViewById(R.id.lvReason);
+		AppRun.until(() -> reasons.getAdapter().getCount() == 3, 10000);
+		objection.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("请选择异议原因", ShadowToast.getTextOfLatestToast());
+		reasons.getAdapter().getView(1, null, reasons).performClick();
+		objection.findViewById(R.id.btnSubmit).performClick();
+		AppRun.until(objection::isFinishing, 10000);
+		Store store = AppRun.backend().store;
+		assertEquals("10001 2", s(store.list("objections").get(0), "volunteerid") + " " + s(store.list("objections").get(0), "reason"));
+	}
+
+	static String s(com.google.gson.JsonElement o, String field) {
+		return o.getAsJsonObject().get(field).getAsString();
+	}
+
+	/**
+	 * J32 (李四): my published articles and contributions; a contribution without a title is refused on the screen, one with a
+	 * title is listed under review; one's own show deleted from my shows.
+	 */
+	@Test
+	public void articlesContributionAndOwnShowDeleted() throws Exception {
+		meTab("13800000002", "Xyz67890");
+		main.findViewById(R.id.myarticle).performClick();
+		MyArticleActivity articles = Robolectric.buildActivity(MyArticleActivity.class, next(main, MyArticleActivity.class)).setup().get();
+		ViewPager pager = articles.findViewById(R.id.view_pager);
+		AppRun.settle(10000);
+		ListView published = tab(pager, 0);
+		AppRun.until(() -> rows(published).contains("我在敬老院的一天") && !rows(published).contains("西湖边的护绿志愿者"), 10000);
+		pager.setCurrentItem(1);
+		AppRun.settle(10000);
+		ListView submitted = tab(pager, 1);
+		AppRun.until(() -> rows(submitted).contains("已采用") && !rows(submitted).contains("西湖边的一个早晨"), 10000);
+
+		((DialogPublicHeader) articles.findViewById(R.id.public_header)).getRightItemImageView().performClick();
+		SubmissionActivity submission = Robolectric.buildActivity(SubmissionActivity.class, next(articles, SubmissionActivity.class)).setup().get();
+		((EditText) submission.findViewById(R.id.etContent)).setText("周末去敬老院包饺子。");
+		submission.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+		((EditText) submission.findViewById(R.id.etTitle)).setText("包饺子");
+		submission.findViewById(R.id.btnSubmit).performClick();
+		AppRun.until(submission::isFinishing, 10000);
+		AppRun.until(() -> rows(submitted).contains("包饺子") && rows(submitted).contains("审核中"), 10000);
+		assertEquals(3, AppRun.backend().store.list("contributes").size());
+
+		main.findViewById(R.id.llGongyiShow).performClick();
+		MyGongyiShowActivity shows = Robolectric.buildActivity(MyGongyiShowActivity.class, next(main, MyGongyiShowActivity.class)).setup().get();
+		ListView mine = ((RefreshableListView) shows.findViewById(R.id.refreshable_view)).getListView();
+		AppRun.until(() -> rows(mine).contains("李四") && mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount() == 2, 10000);
+		mine.getAdapter().getView(mine.getHeaderViewsCount(), null, mine).performClick();
+		GYShowDetailActivity detail = Robolectric.buildActivity(GYShowDetailActivity.class, next(shows, GYShowDetailActivity.class)).setup().get();
+		AppRun.until(() -> detail.findViewById(R.id.btnRight).getVisibility() == View.VISIBLE, 10000);
+		detail.findViewById(R.id.btnRight).performClick();
+		tap(AppRun.latestDialog(), "确定");
+		AppRun.until(detail::isFinishing, 10000);
+		assertEquals(1, AppRun.backend().store.list("shows").size());
+	}
+
+	static ListView tab(ViewPager pager, int k) {
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, k)).getView();
+		return ((RefreshableListView) page.findViewById(R.id.refreshable_view)).getListView();
 	}
 }
