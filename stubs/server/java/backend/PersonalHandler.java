@@ -110,8 +110,16 @@ class PersonalHandler {
 		JsonObject set = new JsonObject();
 		for (String[] f : PROFILE) {
 			if (!r.p(f[0]).isEmpty()) {
-				set.add(f[1], f[0].equals("freetime") || f[0].equals("servicearea") ? com.google.gson.JsonParser.parseString(r.p(f[0]))
-						: new com.google.gson.JsonPrimitive(r.p(f[0])));
+				set.add(f[1], new com.google.gson.JsonPrimitive(r.p(f[0])));
+			}
+		}
+		for (String list : new String[]{"freetime", "servicearea"}) { // comma-separated; kept as all_info lists them
+			if (set.has(list)) {
+				JsonArray items = new JsonArray();
+				for (String v : r.p(list).split(",")) {
+					items.add(list.equals("freetime") ? new com.google.gson.JsonPrimitive(v) : Backend.obj("_id", v));
+				}
+				set.add(list, items);
 			}
 		}
 		if (set.size() == 0) {

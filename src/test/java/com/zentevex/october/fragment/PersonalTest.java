@@ -46,6 +46,7 @@ import com.zentevex.october.activity.personal.HoursPublicAcitivity;
 import com.zentevex.october.pages.main.gongyishow.GYShowDetailActivity;
 import com.zentevex.october.view.DialogPublicHeader;
 import com.zentevex.october.activity.personal.GongyiTimeAcitivity;
+import com.zentevex.october.activity.personal.ServiceAreaActivity;
 import com.zentevex.october.activity.personal.ServiceTagActivity;
 import com.zentevex.october.activity.personal.SettingCenter;
 import com.zentevex.october.pages.main.personal.ChangeInfoAcitvity;
@@ -56,6 +57,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.zentevex.october.view.CustomNavView;
 import com.zentevex.october.view.PublicHeader;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 import com.zentevex.october.pages.main.personal.MyGongyiShowActivity;
@@ -173,9 +175,9 @@ public class PersonalTest {
 		assertEquals("张志愿", ((TextView) reopened.findViewById(R.id.tvNickname)).getText().toString());
 	}
 
-	/** J26: the avatar from the camera, cropped, uploaded through Qiniu and kept; a public-service tag chosen and kept. */
+	/** J26: the avatar from the camera, cropped, uploaded through Qiniu and kept; a public-service tag and a service area chosen and kept. */
 	@Test
-	public void avatarAndTagsAreKept() throws Exception {
+	public void avatarTagsAndServiceAreaAreKept() throws Exception {
 		meTab();
 		PersonalInfoActivity info = openInfo();
 		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -197,6 +199,15 @@ public class PersonalTest {
 		tags.findViewById(R.id.shangchuan).performClick();
 		AppRun.until(tags::isFinishing, 10000);
 		assertEquals("2", me.get("label").getAsString());
+
+		info.findViewById(R.id.llServiceArea).performClick();
+		ServiceAreaActivity areas = Robolectric.buildActivity(ServiceAreaActivity.class, next(info, ServiceAreaActivity.class)).setup().get();
+		ListView list = areas.findViewById(R.id.mList);
+		AppRun.until(() -> list.getAdapter().getCount() == 2, 10000);
+		list.getAdapter().getView(1, null, list).performClick();
+		((CustomNavView) areas.findViewById(R.id.navigation_bar)).getRightItem().performClick();
+		AppRun.until(areas::isFinishing, 10000);
+		assertEquals("[{\"_id\":\"2\"}]", me.get("servicearea").toString());
 	}
 
 	/** J26: the phone changed from the profile with the picture captcha and the SMS code; a wrong SMS code is refused. */
