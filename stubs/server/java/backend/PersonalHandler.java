@@ -441,9 +441,14 @@ class PersonalHandler {
 		if (store.userOfToken(r.p("token")) == null) {
 			return new Backend.Reply(403, "not logged in");
 		}
+		return plainPicture(r.p("type").equals("reverse") ? 0xc0c0c0 : 0xd32f2f);
+	}
+
+	/** A PNG of one colour, where a stand-in draws no picture of its own. */
+	static Backend.Reply plainPicture(int rgb) throws Exception {
 		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics g = img.getGraphics();
-		g.setColor(r.p("type").equals("reverse") ? java.awt.Color.LIGHT_GRAY : new java.awt.Color(0xd32f2f));
+		g.setColor(new java.awt.Color(rgb));
 		g.fillRect(0, 0, 320, 200);
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(img, "png", out);

@@ -2,7 +2,7 @@
 // expected and credited hours, forced sign-out, location reports while signed in; the card activity list by area, service
 // type and order, a card activity's page, and what the list's map shows near a point (card activities, recruiting
 // activities, organisations); the user's registered face (face_image), its activation, and the face comparison host's
-// plain comparison of two pictures.
+// plain comparison of two pictures; a sign-out's result picture (one plain colour).
 // Each sign is kept in the store's "signs" list: id, zyzid, card_activityid, title, sign_time and signout_time (seconds,
 // signout_time 0 while signed in), hours and points credited at sign-out (0 for a forced one), forced, mobile_unique.
 package backend;
@@ -31,6 +31,11 @@ class SignHandler {
 		b.route("card/activity_detail", this::detail);
 		b.route("card/activity_sign", this::sign);
 		b.route("card/activity_force_signout", this::forceSignOut);
+		b.route("sign/out_result", r -> { // the result picture of a sign-out (SignOutResultViewController shows and shares it)
+			JsonObject s = store.find("signs", "id", r.p("signid"));
+			return s == null || s.get("signout_time").getAsLong() == 0 ? new Backend.Reply(404, "no such sign-out")
+					: PersonalHandler.plainPicture(0x2e7d32);
+		});
 		b.route("activity/getExpectedHours", this::expectedHours);
 		b.route("card/location_report", this::locationReport);
 		b.route("card/activity_list_new", this::list);

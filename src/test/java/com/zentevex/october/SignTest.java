@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -138,6 +139,8 @@ public class SignTest {
 		SignResultActivity out = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
 		List<String> texts = AppRun.screen(out, "sign-out-result");
 		assertTrue(texts.toString(), texts.contains("2.5"));
+		ImageView picture = out.findViewById(R.id.result_img); // the sign-out's result picture, from the backend
+		AppRun.until(() -> picture.getDrawable() != null, 15000);
 		assertNull(openSign("10002"));
 		JsonObject s = lastSign("10002");
 		assertEquals(2.5, s.get("hours").getAsDouble(), 0);
