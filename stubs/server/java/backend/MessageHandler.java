@@ -3,7 +3,6 @@
 // credited signs and honour records of that activity on that day, all of them a page at a time), and objections to them.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
