@@ -73,13 +73,13 @@ public class ShowTest {
 
 	@Test
 	public void aShowIsLikedAndCommentedAndOnlyOnesOwnCommentIsDeleted() throws Exception {
-		MainActivity main = showsTab("13800000001", "Abc12345");
+		MainActivity main = showsTab("330102199203033456", "Wang12345"); // by ID card; s1 has one like (张三's)
 		GYShowDetailActivity detail = openShow(main, 1);
 		View screen = detail.getWindow().getDecorView();
 		detail.findViewById(R.id.do_show_like).performClick();
 		TextView likes = detail.findViewById(R.id.tvTabRight);
-		AppRun.until(() -> likes.getVisibility() == View.VISIBLE && "1".equals(likes.getText().toString()), 10000);
-		assertTrue(AppRun.backend.store.list("clicks").toString().contains("\"zyzid\":\"10001\",\"type\":\"card_show\",\"type_id\":\"s1\""));
+		AppRun.until(() -> likes.getVisibility() == View.VISIBLE && "2".equals(likes.getText().toString()), 10000);
+		assertTrue(AppRun.backend.store.list("clicks").toString().contains("\"zyzid\":\"10021\",\"type\":\"card_show\",\"type_id\":\"s1\""));
 
 		detail.findViewById(R.id.do_comment).performClick();
 		View dialog = AppRun.latestDialog().getWindow().getDecorView();
