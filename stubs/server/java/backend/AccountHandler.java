@@ -473,9 +473,11 @@ class AccountHandler {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("errCode", "0000");
 		m.put("message", "成功");
-		m.put("status", u.has("face") ? 1 : 0);
-		m.put("authStatus", u.has("face") ? 1 : 0);
-		m.put("lastAuthTime", u.has("face") ? u.get("face").getAsLong() : 0);
+		// status -1 no face registered, 0 registered, 1 activated; authStatus the review of a new face (-1 none, 0 waiting,
+		// 1 passed, 2 refused: PersonalHandler's "idphoto6"); lastAuthTime when the face was registered (ms)
+		m.put("status", !u.has("face_image") ? -1 : u.has("face") ? 1 : 0);
+		m.put("authStatus", u.has("idphoto6") ? u.getAsJsonObject("idphoto6").get("status").getAsInt() : -1);
+		m.put("lastAuthTime", u.has("face_time") ? u.get("face_time").getAsLong() : 0);
 		return m;
 	}
 

@@ -1,7 +1,7 @@
 // Stand-in backend: sign-in and sign-out at card activities (activity code, time window, distance to the sign points),
 // expected and credited hours, forced sign-out, location reports while signed in; the card activity list by area, service
 // type and order, a card activity's page, and what the list's map shows near a point (card activities, recruiting
-// activities, organisations); the user's registered face (face_image), its activation, and the face comparison host's
+// activities, organisations); the user's registered face (face_image), its registration and activation, and the face comparison host's
 // plain comparison of two pictures.
 // Each sign is kept in the store's "signs" list: id, zyzid, card_activityid, title, sign_time and signout_time (seconds,
 // signout_time 0 while signed in), hours and points credited at sign-out (0 for a forced one), forced, mobile_unique.
@@ -40,6 +40,7 @@ class SignHandler {
 		b.route("map/org_list", this::mapOrgList);
 		b.route("face/getfaceinfo", this::faceInfo);
 		b.route("face/activation", this::faceActivation);
+		b.route("face/register", this::faceRegister);
 		b.route("biap/face/v1/comparison", this::faceComparison);
 		b.route("sign/abord", r -> {
 			JsonObject tips = store.object("signTips");
@@ -365,6 +366,22 @@ class SignHandler {
 		m.put("firstValue", 60);
 		m.put("normalValue", 70);
 		return m;
+	}
+
+	/** The face collected on the profile (DetectorActivity: base64 JPEG) becomes the user's registered face, to be activated anew. */
+	Object faceRegister(Backend.Req r) throws Exception {
+		JsonObject u = store.find("users", "zyzid", r.p("userid"));
+		String face = r.p("face").replaceAll("\\s", "");
+		if (u == null) {
+			return Backend.fail("0002", "志愿者不存在");
+		}
+		if (face.isEmpty() || ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(face))) == null) {
+			return Backend.fail("0001", "人脸图片无效");
+		}
+		u.addProperty("face_image", face);
+		u.addProperty("face_time", System.currentTimeMillis());
+		u.remove("face");
+		return Backend.ok(null);
 	}
 
 	/** The first successful comparison activates the user's face (face/status then reports it). */

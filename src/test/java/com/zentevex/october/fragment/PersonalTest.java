@@ -25,6 +25,11 @@ import com.zentevex.october.R;
 import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.activity.personal.CertificationIdAcitvity;
 import com.zentevex.october.activity.personal.EnteredActivity;
+import com.zentevex.october.activity.personal.FaceActiveSuccessActivity;
+import com.zentevex.october.activity.personal.FaceCheckStartActivity;
+import com.zentevex.october.activity.personal.FaceCheckSubmitSuccessActivity;
+import com.zentevex.october.face.DetectorActivity;
+import com.zentevex.october.face.FaceWebActivity;
 import com.zentevex.october.activity.personal.EnteredGroupActivity;
 import com.zentevex.october.activity.personal.MyArticleActivity;
 import com.zentevex.october.activity.personal.MyCommentsAcitivity;
@@ -408,8 +413,93 @@ public class PersonalTest {
 	static void takePicture(Activity a) {
 		AppRun.latestDialog().findViewById(R.id.tvPhotograph).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).getNextStartedActivity();
 		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xff3366cc);
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+	}
+
+	/**
+	 * J28: the profile's face row for a registered face past the re-collect interval: re-collected with the hand-held ID
+	 * photo (Qiniu) and the camera's face, sent for review; the profile then shows it waiting; refused, it offers re-collecting.
+	 */
+	@Test
+	public void faceIsRecollectedForReview() throws Exception {
+		meTab();
+		faceCamera();
+		PersonalInfoActivity info = openInfo();
+		info.findViewById(R.id.lin_face).performClick();
+		FaceActiveSuccessActivity active = Robolectric.buildActivity(FaceActiveSuccessActivity.class, next(info, FaceActiveSuccessActivity.class)).setup().get();
+		AppRun.until(() -> active.findViewById(R.id.re_collect).getVisibility() == View.VISIBLE, 10000);
+		active.findViewById(R.id.re_collect).performClick();
+		tap(AppRun.latestDialog(), "重新采集");
+		FaceCheckStartActivity start = Robolectric.buildActivity(FaceCheckStartActivity.class, next(active, FaceCheckStartActivity.class)).setup().get();
+		start.findViewById(R.id.submit).performClick();
+		assertEquals("请上传你的手持证件照", ShadowToast.getTextOfLatestToast());
+		start.findViewById(R.id.id_card_iv).performClick();
+		takePicture(start);
+		AppRun.until(() -> {
+			start.findViewById(R.id.submit).performClick(); // refused until the photo is uploaded
+			return shadowOf(start).peekNextStartedActivity() != null;
+		}, 10000);
+		FaceWebActivity web = Robolectric.buildActivity(FaceWebActivity.class, next(start, FaceWebActivity.class)).setup().get();
+		web.findViewById(R.id.tv_success).performClick();
+		DetectorActivity detector = Robolectric.buildActivity(DetectorActivity.class, next(web, DetectorActivity.class)).setup().get();
+		AppRun.until(() -> detector.findViewById(R.id.lin_success).getVisibility() == View.VISIBLE, 10000);
+		detector.findViewById(R.id.tv_success).performClick();
+		AppRun.until(detector::isFinishing, 10000);
+		next(detector, FaceCheckSubmitSuccessActivity.class);
+		JsonObject review = AppRun.backend().store.find("users", "zyzid", "10001").getAsJsonObject("idphoto6");
+		String picture = review.get("picpath").getAsString();
+		assertTrue(AppRun.backend().store.files.containsKey(picture.substring(picture.lastIndexOf('/') + 1)));
+		assertEquals("张三 0", review.get("name").getAsString() + " " + review.get("status").getAsInt());
+
+		FaceCheckSubmitSuccessActivity waiting = faceRow("待审核");
+		AppRun.until(() -> ((TextView) waiting.findViewById(R.id.text_face_verify_status)).getText().toString().startsWith("您好，您的信息已经提交"), 10000);
+		assertEquals(View.GONE, waiting.findViewById(R.id.re_collect).getVisibility());
+		review.addProperty("status", 2); // the reviewer refuses it
+		review.addProperty("remark", "照片不清晰");
+		FaceCheckSubmitSuccessActivity refused = faceRow("已驳回");
+		AppRun.until(() -> ((TextView) refused.findViewById(R.id.text_face_verify_status)).getText().toString().equals("已驳回：照片不清晰"), 10000);
+		refused.findViewById(R.id.re_collect).performClick();
+		next(refused, FaceCheckStartActivity.class);
+	}
+
+	/** J28 (李四): without a registered face the row collects the first one, which the backend keeps; within the interval no re-collect. */
+	@Test
+	public void firstFaceIsRegistered() throws Exception {
+		meTab("13800000002", "Xyz67890");
+		faceCamera();
+		PersonalInfoActivity info = openInfo();
+		assertEquals("未完善", ((TextView) info.findViewById(R.id.face_tips)).getText().toString());
+		info.findViewById(R.id.lin_face).performClick();
+		FaceWebActivity web = Robolectric.buildActivity(FaceWebActivity.class, next(info, FaceWebActivity.class)).setup().get();
+		web.findViewById(R.id.tv_success).performClick();
+		DetectorActivity detector = Robolectric.buildActivity(DetectorActivity.class, next(web, DetectorActivity.class)).setup().get();
+		AppRun.until(() -> detector.findViewById(R.id.lin_success).getVisibility() == View.VISIBLE, 10000);
+		detector.findViewById(R.id.tv_success).performClick();
+		AppRun.until(detector::isFinishing, 10000);
+		assertTrue(AppRun.backend().store.find("users", "zyzid", "10002").has("face_image"));
+		FaceActiveSuccessActivity active = Robolectric.buildActivity(FaceActiveSuccessActivity.class, next(detector, FaceActiveSuccessActivity.class)).setup().get();
+		AppRun.settle(10000);
+		assertEquals(View.GONE, active.findViewById(R.id.re_collect).getVisibility());
+		assertEquals("已完善", ((TextView) openInfo().findViewById(R.id.face_tips)).getText().toString());
+	}
+
+	/** The camera stand-in sees a face (the picture that 张三 registered). */
+	static void faceCamera() throws Exception {
+		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		File face = File.createTempFile("face", ".png");
+		java.nio.file.Files.write(face.toPath(), java.util.Base64.getDecoder().decode(
+				AppRun.backend().store.find("users", "zyzid", "10001").get("face_image").getAsString()));
+		System.setProperty("face.camera.image", face.getPath());
+	}
+
+	/** The profile opened anew, its face tip, and the screen that its face row opens. */
+	FaceCheckSubmitSuccessActivity faceRow(String tip) throws Exception {
+		PersonalInfoActivity info = openInfo();
+		assertEquals(tip, ((TextView) info.findViewById(R.id.face_tips)).getText().toString());
+		info.findViewById(R.id.lin_face).performClick();
+		return Robolectric.buildActivity(FaceCheckSubmitSuccessActivity.class, next(info, FaceCheckSubmitSuccessActivity.class)).setup().get();
 	}
 }
