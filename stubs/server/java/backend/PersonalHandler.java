@@ -1,6 +1,7 @@
 // Stand-in backend: the me tab (the volunteer's index, profile and its edits, volunteer card, QR code), the volunteer's
 // hours, points and honour hours, their own lists (sign-ups, sign-ins, organisations, follows, comments, articles) and
-// the settings' routes. Profile fields are kept on the store's users; credited hours come from the "signs" list.
+// the settings' routes, and their contributions (投稿). Profile fields are kept on the store's users; credited hours come
+// from the "signs" list.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -33,7 +34,14 @@ class PersonalHandler {
 		});
 		b.route("zyz/follow_list", this::followList);
 		b.route("zyz/qr_code", this::qrCode);
+		b.route("v/card_text", r -> store.userOfToken(r.p("token")) == null ? Backend.fail("1001", "登录已失效，请重新登录")
+				: Backend.ok(Backend.obj("desc", s(store.object("me"), "vcard_desc"))));
 		b.route("zyz/qr_image", this::qrImage);
+		b.route("zyz/volunteer-card", this::cardImage);
+		b.route("update/head_img", this::updateHeadImg);
+		b.route("zyz/avatar", this::avatar);
+		b.route("contribute/list", this::contributions);
+		b.route("contribute/add", this::contribute);
 		b.route("help/url", r -> Backend.ok(Backend.obj("url", s(store.object("me"), "help_" + r.p("constant")))));
 		// the same route as AccountHandler's manual review (logged out, types 1 and 2): logged in, types 4 and 6 are the user's own
 		Backend.Route appeal = b.routes.get("volunteer/uploadIdPhoto");
@@ -102,8 +110,16 @@ class PersonalHandler {
 		JsonObject set = new JsonObject();
 		for (String[] f : PROFILE) {
 			if (!r.p(f[0]).isEmpty()) {
-				set.add(f[1], f[0].equals("freetime") || f[0].equals("servicearea") ? com.google.gson.JsonParser.parseString(r.p(f[0]))
-						: new com.google.gson.JsonPrimitive(r.p(f[0])));
+				set.add(f[1], new com.google.gson.JsonPrimitive(r.p(f[0])));
+			}
+		}
+		for (String list : new String[]{"freetime", "servicearea"}) { // comma-separated; kept as all_info lists them
+			if (set.has(list)) {
+				JsonArray items = new JsonArray();
+				for (String v : r.p(list).split(",")) {
+					items.add(list.equals("freetime") ? new com.google.gson.JsonPrimitive(v) : Backend.obj("_id", v));
+				}
+				set.add(list, items);
 			}
 		}
 		if (set.size() == 0) {
@@ -417,6 +433,56 @@ class PersonalHandler {
 		return reply;
 	}
 
+	/**
+	 * The card host's picture of the token's volunteer card (VCardActivity's front and reverse side). A stand-in for
+	 * that host's drawing: one plain colour a side, so that the screen's two pictures load and differ.
+	 */
+	Object cardImage(Backend.Req r) throws Exception {
+		if (store.userOfToken(r.p("token")) == null) {
+			return new Backend.Reply(403, "not logged in");
+		}
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = img.getGraphics();
+		g.setColor(r.p("type").equals("reverse") ? java.awt.Color.LIGHT_GRAY : new java.awt.Color(0xd32f2f));
+		g.fillRect(0, 0, 320, 200);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		Backend.Reply reply = new Backend.Reply(200, out.toByteArray());
+		reply.headers.put("Content-Type", "image/png");
+		return reply;
+	}
+
+	/** The card photo (AddVCardHeadIMGActivity): the address of a picture uploaded through Qiniu, kept as the token's user's. */
+	Object updateHeadImg(Backend.Req r) {
+		JsonObject u = store.userOfToken(r.p("token"));
+		if (u == null) {
+			return Backend.fail("1001", "登录已失效，请重新登录");
+		}
+		String url = r.p("url");
+		if (!store.files.containsKey(url.substring(url.lastIndexOf('/') + 1))) {
+			return Backend.fail("0", "图片未上传");
+		}
+		u.addProperty("volcardHeadImageUrl", url);
+		return Backend.ok(null);
+	}
+
+	/** The profile's avatar (PostAvatar): the address of a picture uploaded through Qiniu, kept as the volunteer's. */
+	Object avatar(Backend.Req r) {
+		JsonObject u = store.find("users", "zyzid", r.p("zyzid"));
+		String url = r.p("avatar");
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", false);
+		if (u == null || !store.files.containsKey(url.substring(url.lastIndexOf('/') + 1))) {
+			m.put("message", u == null ? "志愿者不存在" : "图片未上传");
+			return m;
+		}
+		u.addProperty("headimgurl", url);
+		m.put("status", true);
+		m.put("message", "修改成功");
+		m.put("avatar", url);
+		return m;
+	}
+
 	/** The volunteer card of the token's user: its number, name and card photo. */
 	Object vInfo(Backend.Req r) {
 		JsonObject u = store.userOfToken(r.p("token"));
@@ -463,5 +529,34 @@ class PersonalHandler {
 					a == null ? "" : s(a, "address"), "is_chat", team.isEmpty() ? "0" : "1", "groupid", team));
 		}
 		return Backend.ok(HomeHandler.page(rows, pageReq(r, "rows")));
+	}
+
+	/** MyArticleBean: the volunteer's contributions, latest first, paged, with their review status (0 under review, 1 used). */
+	Object contributions(Backend.Req r) {
+		List<JsonObject> rows = new ArrayList<>();
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+		for (JsonObject o : mine("contributes", "zyzid", r.p("zyzid"))) {
+			rows.add(0, Backend.obj("id", s(o, "id"), "title", s(o, "title"), "thumb", s(o, "thumb"), "status", s(o, "status"),
+					"create_time", f.format(new java.util.Date(o.get("create_time").getAsLong() * 1000))));
+		}
+		List<JsonObject> page = HomeHandler.page(rows, r);
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", !page.isEmpty());
+		m.put("message", page.isEmpty() ? "暂无数据" : "成功");
+		m.put("data", page);
+		return m;
+	}
+
+	/** SubmissionActivity: a logged-in volunteer's contribution, with a title and a text, kept under review. */
+	Object contribute(Backend.Req r) {
+		if (store.find("users", "zyzid", r.p("zyzid")) == null) {
+			return Backend.fail("0001", "请先登录");
+		}
+		if (r.p("title").trim().isEmpty() || r.p("content").trim().isEmpty()) {
+			return Backend.fail("0002", r.p("title").trim().isEmpty() ? "请输入标题" : "请输入正文内容");
+		}
+		store.list("contributes").add(Backend.obj("id", "ct" + (store.list("contributes").size() + 1), "zyzid", r.p("zyzid"),
+				"title", r.p("title").trim(), "content", r.p("content").trim(), "thumb", "", "status", "0", "create_time", System.currentTimeMillis() / 1000));
+		return Backend.ok(null);
 	}
 }

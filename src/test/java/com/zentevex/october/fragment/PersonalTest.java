@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -37,17 +39,30 @@ import com.zentevex.october.activity.personal.MyFollowActivity;
 import com.zentevex.october.activity.personal.MySignAcitivity;
 import com.zentevex.october.activity.personal.PersonalInfoActivity;
 import com.zentevex.october.activity.qrc.NoCardManaActivity;
+import com.zentevex.october.activity.vcard.AddVCardHeadIMGActivity;
 import com.zentevex.october.activity.vcard.VCardActivity;
 import com.zentevex.october.activity.RongyuTimeAcitivity;
+import com.zentevex.october.activity.DanBaoActivity;
+import com.zentevex.october.activity.SubmissionActivity;
+import com.zentevex.october.activity.SuspectsAcitivity;
+import com.zentevex.october.activity.VolunteerHisMoreListActivity;
+import com.zentevex.october.activity.VolunteerMoreListActivity;
+import com.zentevex.october.activity.personal.HoursPublicAcitivity;
+import com.zentevex.october.pages.main.gongyishow.GYShowDetailActivity;
+import com.zentevex.october.view.DialogPublicHeader;
 import com.zentevex.october.activity.personal.GongyiTimeAcitivity;
+import com.zentevex.october.activity.personal.ServiceAreaActivity;
+import com.zentevex.october.activity.personal.ServiceTagActivity;
 import com.zentevex.october.activity.personal.SettingCenter;
 import com.zentevex.october.pages.main.personal.ChangeInfoAcitvity;
 import com.zentevex.october.pages.main.personal.MyErweiCodeActivity;
 import com.zentevex.october.activity.personal.LoginAccountManagerFristActivity;
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.zentevex.october.view.CustomNavView;
 import com.zentevex.october.view.PublicHeader;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 import com.zentevex.october.pages.main.personal.MyGongyiShowActivity;
@@ -73,9 +88,11 @@ import backend.Store;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zentevex.october.AppRun.next;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +180,41 @@ public class PersonalTest {
 		assertEquals("张志愿", ((TextView) reopened.findViewById(R.id.tvNickname)).getText().toString());
 	}
 
+	/** J26: the avatar from the camera, cropped, uploaded through Qiniu and kept; a public-service tag and a service area chosen and kept. */
+	@Test
+	public void avatarTagsAndServiceAreaAreKept() throws Exception {
+		meTab();
+		PersonalInfoActivity info = openInfo();
+		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		info.findViewById(R.id.llHead).performClick();
+		AppRun.latestDialog().findViewById(R.id.tvPhotograph).performClick();
+		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo); // camera
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo); // crop
+		JsonObject me = AppRun.backend().store.find("users", "zyzid", "10001");
+		AppRun.until(() -> !me.get("headimgurl").getAsString().isEmpty(), 20000);
+		String url = me.get("headimgurl").getAsString();
+		assertTrue(AppRun.backend().store.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
+
+		info.findViewById(R.id.service_tag).performClick();
+		ServiceTagActivity tags = Robolectric.buildActivity(ServiceTagActivity.class, next(info, ServiceTagActivity.class)).setup().get();
+		ViewGroup flow = tags.findViewById(R.id.id_flowlayout);
+		AppRun.until(() -> flow.getChildCount() == 3, 10000);
+		flow.getChildAt(1).performClick();
+		tags.findViewById(R.id.shangchuan).performClick();
+		AppRun.until(tags::isFinishing, 10000);
+		assertEquals("2", me.get("label").getAsString());
+
+		info.findViewById(R.id.llServiceArea).performClick();
+		ServiceAreaActivity areas = Robolectric.buildActivity(ServiceAreaActivity.class, next(info, ServiceAreaActivity.class)).setup().get();
+		ListView list = areas.findViewById(R.id.mList);
+		AppRun.until(() -> list.getAdapter().getCount() == 2, 10000);
+		list.getAdapter().getView(1, null, list).performClick();
+		((CustomNavView) areas.findViewById(R.id.navigation_bar)).getRightItem().performClick();
+		AppRun.until(areas::isFinishing, 10000);
+		assertEquals("[{\"_id\":\"2\"}]", me.get("servicearea").toString());
+	}
+
 	/** J26: the phone changed from the profile with the picture captcha and the SMS code; a wrong SMS code is refused. */
 	@Test
 	public void phoneChangeAsksTheCaptchaAndTheSmsCode() throws Exception {
@@ -198,7 +250,7 @@ public class PersonalTest {
 		assertEquals("13900000009", store.find("users", "zyzid", "10021").get("mobile").getAsString());
 	}
 
-	/** J29: the profile's QR card shows a QR picture that decodes to the volunteer's card link. */
+	/** J29: the profile's QR card shows a QR picture that decodes to the volunteer's card link; the volunteer card's notes, and its photo added through Qiniu. */
 	@Test
 	public void myQrCodeDecodesToMyCard() throws Exception {
 		meTab();
@@ -210,6 +262,30 @@ public class PersonalTest {
 		AppRun.until(() -> (text[0] = decode(picture)) != null, 15000);
 		assertEquals("http://127.0.0.1:18080/card?card_zyzid=10001", text[0]);
 		assertEquals("小张", ((TextView) qr.findViewById(R.id.tvName)).getText().toString());
+
+		main.findViewById(R.id.vb_card).performClick();
+		VCardActivity card = Robolectric.buildActivity(VCardActivity.class, next(main, VCardActivity.class)).setup().get();
+		TextView knows = card.findViewById(R.id.user_knows_text);
+		AppRun.until(() -> knows.getText().toString().contains("请妥善保管，不得转借他人。"), 10000);
+
+		// the card's front loaded from the card host, its photo is added from the album, cropped, and kept by the backend
+		ImageView front = card.findViewById(R.id.v_card_font_side);
+		AppRun.until(() -> front.getDrawable() != null, 15000);
+		card.findViewById(R.id.add_header_icon).performClick();
+		AddVCardHeadIMGActivity add = Robolectric.buildActivity(AddVCardHeadIMGActivity.class, next(card, AddVCardHeadIMGActivity.class)).setup().get();
+		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		add.findViewById(R.id.choose_from_photo_book).performClick();
+		File photo = new File(add.getCacheDir(), "me.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+		AppRun.until(add::isFinishing, 20000);
+		String url = AppRun.backend().store.find("users", "zyzid", "10001").get("volcardHeadImageUrl").getAsString();
+		assertTrue(AppRun.backend().store.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
 	}
 
 	/** The text of the QR code that an image view shows, or null. */
@@ -378,6 +454,105 @@ public class PersonalTest {
 		java.util.ArrayList<View> found = new java.util.ArrayList<>();
 		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		found.get(found.size() - 1).performClick();
+	}
+
+	/**
+	 * J30: an honour record's guarantee letter; a record linked to a sign-in activity opens the activity's hours
+	 * publicity, whose "更多" list all its credited and honour hours; an objection needs a reason and is kept.
+	 */
+	@Test
+	public void honourLetterHoursPublicityAndObjection() throws Exception {
+		meTab();
+		GongyiListAcitvity honour = openTile(R.id.llPic3);
+		ListView honours = ((RefreshableListView) honour.findViewById(R.id.refreshable_view)).getListView();
+		AppRun.until(() -> rows(honours).contains("上城区敬老院探访"), 10000);
+		honours.performItemClick(null, honours.getHeaderViewsCount(), 0);
+		RongyuTimeAcitivity letter = Robolectric.buildActivity(RongyuTimeAcitivity.class, next(honour, RongyuTimeAcitivity.class)).setup().get();
+		AppRun.until(() -> AppRun.texts(letter.getWindow().getDecorView()).contains("查看组织担保书"), 10000);
+		letter.findViewById(R.id.now_activity).performClick();
+		DanBaoActivity image = Robolectric.buildActivity(DanBaoActivity.class, next(letter, DanBaoActivity.class)).setup().get();
+		assertEquals("http://127.0.0.1:18080/web/guarantee_h1.png", image.getIntent().getStringExtra("imageUrl"));
+
+		honours.performItemClick(null, honours.getHeaderViewsCount() + 1, 1);
+		RongyuTimeAcitivity linked = Robolectric.buildActivity(RongyuTimeAcitivity.class, next(honour, RongyuTimeAcitivity.class)).setup().get();
+		AppRun.until(() -> AppRun.texts(linked.getWindow().getDecorView()).contains("关联签到活动导入"), 10000);
+		linked.findViewById(R.id.check_more).performClick();
+		HoursPublicAcitivity publicity = Robolectric.buildActivity(HoursPublicAcitivity.class, next(linked, HoursPublicAcitivity.class)).setup().get();
+		ListView days = publicity.findViewById(R.id.refreshable_view);
+		AppRun.until(() -> rows(days).contains("更多"), 10000);
+		View day = days.getAdapter().getView(0, null, days);
+		day.findViewById(R.id.his_more).performClick();
+		VolunteerHisMoreListActivity his = Robolectric.buildActivity(VolunteerHisMoreListActivity.class,
+				next(publicity, VolunteerHisMoreListActivity.class)).setup().get();
+		ListView hisRows = his.findViewById(R.id.listView);
+		AppRun.until(() -> rows(hisRows).contains("钱九") && rows(hisRows).contains("张三"), 10000);
+		day.findViewById(R.id.hour_more).performClick();
+		VolunteerMoreListActivity more = Robolectric.buildActivity(VolunteerMoreListActivity.class, next(publicity, VolunteerMoreListActivity.class)).setup().get();
+		ListView credited = more.findViewById(R.id.listView);
+		AppRun.until(() -> rows(credited).contains("王五") && rows(credited).contains("钱九") && !rows(credited).contains("钱十"), 10000); // 11: page 1
+		int k = credited.getHeaderViewsCount();
+		credited.getAdapter().getView(k, null, credited).findViewById(R.id.suspects).performClick();
+		SuspectsAcitivity objection = Robolectric.buildActivity(SuspectsAcitivity.class, next(more, SuspectsAcitivity.class)).setup().get();
+		ListView reasons = objection.findViewById(R.id.lvReason);
+		AppRun.until(() -> reasons.getAdapter().getCount() == 3, 10000);
+		objection.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("请选择异议原因", ShadowToast.getTextOfLatestToast());
+		reasons.getAdapter().getView(1, null, reasons).performClick();
+		objection.findViewById(R.id.btnSubmit).performClick();
+		AppRun.until(objection::isFinishing, 10000);
+		Store store = AppRun.backend().store;
+		assertEquals("10001 2", s(store.list("objections").get(0), "volunteerid") + " " + s(store.list("objections").get(0), "reason"));
+	}
+
+	static String s(com.google.gson.JsonElement o, String field) {
+		return o.getAsJsonObject().get(field).getAsString();
+	}
+
+	/**
+	 * J32 (李四): my published articles and contributions; a contribution without a title is refused on the screen, one with a
+	 * title is listed under review; one's own show deleted from my shows.
+	 */
+	@Test
+	public void articlesContributionAndOwnShowDeleted() throws Exception {
+		meTab("13800000002", "Xyz67890");
+		main.findViewById(R.id.myarticle).performClick();
+		MyArticleActivity articles = Robolectric.buildActivity(MyArticleActivity.class, next(main, MyArticleActivity.class)).setup().get();
+		ViewPager pager = articles.findViewById(R.id.view_pager);
+		AppRun.settle(10000);
+		ListView published = tab(pager, 0);
+		AppRun.until(() -> rows(published).contains("我在敬老院的一天") && !rows(published).contains("西湖边的护绿志愿者"), 10000);
+		pager.setCurrentItem(1);
+		AppRun.settle(10000);
+		ListView submitted = tab(pager, 1);
+		AppRun.until(() -> rows(submitted).contains("已采用") && !rows(submitted).contains("西湖边的一个早晨"), 10000);
+
+		((DialogPublicHeader) articles.findViewById(R.id.public_header)).getRightItemImageView().performClick();
+		SubmissionActivity submission = Robolectric.buildActivity(SubmissionActivity.class, next(articles, SubmissionActivity.class)).setup().get();
+		((EditText) submission.findViewById(R.id.etContent)).setText("周末去敬老院包饺子。");
+		submission.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+		((EditText) submission.findViewById(R.id.etTitle)).setText("包饺子");
+		submission.findViewById(R.id.btnSubmit).performClick();
+		AppRun.until(submission::isFinishing, 10000);
+		AppRun.until(() -> rows(submitted).contains("包饺子") && rows(submitted).contains("审核中"), 10000);
+		assertEquals(3, AppRun.backend().store.list("contributes").size());
+
+		main.findViewById(R.id.llGongyiShow).performClick();
+		MyGongyiShowActivity shows = Robolectric.buildActivity(MyGongyiShowActivity.class, next(main, MyGongyiShowActivity.class)).setup().get();
+		ListView mine = ((RefreshableListView) shows.findViewById(R.id.refreshable_view)).getListView();
+		AppRun.until(() -> rows(mine).contains("李四") && mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount() == 2, 10000);
+		mine.getAdapter().getView(mine.getHeaderViewsCount(), null, mine).performClick();
+		GYShowDetailActivity detail = Robolectric.buildActivity(GYShowDetailActivity.class, next(shows, GYShowDetailActivity.class)).setup().get();
+		AppRun.until(() -> detail.findViewById(R.id.btnRight).getVisibility() == View.VISIBLE, 10000);
+		detail.findViewById(R.id.btnRight).performClick();
+		tap(AppRun.latestDialog(), "确定");
+		AppRun.until(detail::isFinishing, 10000);
+		assertEquals(1, AppRun.backend().store.list("shows").size());
+	}
+
+	static ListView tab(ViewPager pager, int k) {
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, k)).getView();
+		return ((RefreshableListView) page.findViewById(R.id.refreshable_view)).getListView();
 	}
 
 	/** J27: the profile's ID row: the ID photo taken and uploaded through Qiniu with the name; the backend keeps it under review, the profile shows it; no name refused. */
