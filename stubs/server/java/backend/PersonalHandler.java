@@ -126,7 +126,7 @@ class PersonalHandler {
 			m.put("message", "修改的内容不能为空");
 			return m;
 		}
-		if (set.has("mobile")) {
+		if (set.has("mobile") && !r.p("mobile").equals(s(u, "mobile"))) { // a screen that sends the whole profile keeps its own
 			JsonObject other = store.find("users", "mobile", r.p("mobile"));
 			if (other != null && other != u) {
 				m.put("message", "该手机号已被使用");

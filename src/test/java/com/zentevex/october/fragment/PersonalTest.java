@@ -51,6 +51,7 @@ import com.zentevex.october.activity.personal.HoursPublicAcitivity;
 import com.zentevex.october.pages.main.gongyishow.GYShowDetailActivity;
 import com.zentevex.october.view.DialogPublicHeader;
 import com.zentevex.october.activity.personal.GongyiTimeAcitivity;
+import com.zentevex.october.activity.personal.ServiceActivity;
 import com.zentevex.october.activity.personal.ServiceAreaActivity;
 import com.zentevex.october.activity.personal.ServiceTagActivity;
 import com.zentevex.october.activity.personal.SettingCenter;
@@ -180,9 +181,9 @@ public class PersonalTest {
 		assertEquals("张志愿", ((TextView) reopened.findViewById(R.id.tvNickname)).getText().toString());
 	}
 
-	/** J26: the avatar from the camera, cropped, uploaded through Qiniu and kept; a public-service tag and a service area chosen and kept. */
+	/** J26: the avatar from the camera, cropped, uploaded through Qiniu and kept; a public-service tag, a service area and a skill chosen and kept. */
 	@Test
-	public void avatarTagsAndServiceAreaAreKept() throws Exception {
+	public void avatarTagsServiceAreaAndSkillsAreKept() throws Exception {
 		meTab();
 		PersonalInfoActivity info = openInfo();
 		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -213,6 +214,14 @@ public class PersonalTest {
 		((CustomNavView) areas.findViewById(R.id.navigation_bar)).getRightItem().performClick();
 		AppRun.until(areas::isFinishing, 10000);
 		assertEquals("[{\"_id\":\"2\"}]", me.get("servicearea").toString());
+		info.findViewById(R.id.llService).performClick(); // the skills screen sends the whole profile, its unchanged phone too
+		ServiceActivity skills = Robolectric.buildActivity(ServiceActivity.class, next(info, ServiceActivity.class)).setup().get();
+		ListView skillList = skills.findViewById(R.id.mList);
+		AppRun.until(() -> skillList.getAdapter().getCount() == 2, 10000);
+		skillList.getAdapter().getView(0, null, skillList).performClick();
+		((CustomNavView) skills.findViewById(R.id.navigation_bar)).getRightItem().performClick();
+		AppRun.until(skills::isFinishing, 10000);
+		assertEquals("1", me.get("service_direction").getAsString());
 	}
 
 	/** J26: the phone changed from the profile with the picture captcha and the SMS code; a wrong SMS code is refused. */
