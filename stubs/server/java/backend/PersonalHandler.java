@@ -63,7 +63,7 @@ class PersonalHandler {
 		if (r.p("name").trim().isEmpty()) {
 			return Backend.fail("0001", "请输入姓名");
 		}
-		if (!store.files.containsKey(pic.substring(pic.lastIndexOf('/') + 1)) || r.p("type").equals("6") && r.p("base64Image").isEmpty()) {
+		if (!uploaded(pic) || r.p("type").equals("6") && r.p("base64Image").isEmpty()) {
 			return Backend.fail("0001", "请上传证件照");
 		}
 		u.add("idphoto" + r.p("type"), Backend.obj("name", r.p("name").trim(), "picpath", pic, "face", r.p("base64Image").replaceAll("\\s", ""),
@@ -185,6 +185,21 @@ class PersonalHandler {
 		return q;
 	}
 
+	/** A list's reply: one page of the rows; status false and "暂无数据" when the page has none. */
+	static Map<String, Object> pageReply(List<JsonObject> rows, Backend.Req r) {
+		List<JsonObject> page = HomeHandler.page(rows, r);
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", !page.isEmpty());
+		m.put("message", page.isEmpty() ? "暂无数据" : "成功");
+		m.put("data", page);
+		return m;
+	}
+
+	/** Whether a picture's address names a file uploaded through Qiniu (its last segment is the file key). */
+	boolean uploaded(String url) {
+		return store.files.containsKey(url.substring(url.lastIndexOf('/') + 1));
+	}
+
 	/** Honour hours (HistoryUrl): the volunteer's records, paged; errCode 0001 when a page has none. */
 	Object honourHours(Backend.Req r) {
 		List<JsonObject> rows = new ArrayList<>();
@@ -239,13 +254,9 @@ class PersonalHandler {
 			rows.add(o);
 			year += o.get("points").getAsDouble();
 		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		List<JsonObject> page = HomeHandler.page(rows, r);
-		m.put("status", !page.isEmpty());
-		m.put("message", page.isEmpty() ? "暂无数据" : "成功");
+		Map<String, Object> m = pageReply(rows, r);
 		m.put("year_points", num(year));
 		m.put("totoalcount", rows.size());
-		m.put("data", page);
 		m.put("qrcode_url", "");
 		m.put("help_url", "");
 		return m;
@@ -390,12 +401,7 @@ class PersonalHandler {
 				rows.add(0, row);
 			}
 		}
-		List<JsonObject> page = HomeHandler.page(rows, r);
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("status", !page.isEmpty());
-		m.put("message", page.isEmpty() ? "暂无数据" : "成功");
-		m.put("data", page);
-		return m;
+		return pageReply(rows, r);
 	}
 
 	/** The volunteer's QR card (ErWerInfoRequest): the profile and the address of its QR picture. */
@@ -464,7 +470,7 @@ class PersonalHandler {
 			return Backend.fail("1001", "登录已失效，请重新登录");
 		}
 		String url = r.p("url");
-		if (!store.files.containsKey(url.substring(url.lastIndexOf('/') + 1))) {
+		if (!uploaded(url)) {
 			return Backend.fail("0", "图片未上传");
 		}
 		u.addProperty("volcardHeadImageUrl", url);
@@ -477,7 +483,7 @@ class PersonalHandler {
 		String url = r.p("avatar");
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("status", false);
-		if (u == null || !store.files.containsKey(url.substring(url.lastIndexOf('/') + 1))) {
+		if (u == null || !uploaded(url)) {
 			m.put("message", u == null ? "志愿者不存在" : "图片未上传");
 			return m;
 		}
@@ -544,12 +550,7 @@ class PersonalHandler {
 			rows.add(0, Backend.obj("id", s(o, "id"), "title", s(o, "title"), "thumb", s(o, "thumb"), "status", s(o, "status"),
 					"create_time", f.format(new java.util.Date(o.get("create_time").getAsLong() * 1000))));
 		}
-		List<JsonObject> page = HomeHandler.page(rows, r);
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("status", !page.isEmpty());
-		m.put("message", page.isEmpty() ? "暂无数据" : "成功");
-		m.put("data", page);
-		return m;
+		return pageReply(rows, r);
 	}
 
 	/** SubmissionActivity: a logged-in volunteer's contribution, with a title and a text, kept under review. */
