@@ -308,7 +308,7 @@ public class WalletTest {
 		cards.findViewById(R.id.transactionList).performClick();
 		OrderListActivity orders = next(cards, OrderListActivity.class);
 		ListView list = orders.findViewById(R.id.listView);
-		AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10000);
+		AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
 		PayDetailsActivity detail = next(orders, PayDetailsActivity.class);
 		TextView shop = detail.findViewById(R.id.businessName);
