@@ -1,6 +1,7 @@
 package com.zentevex.october;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import org.junit.BeforeClass;
@@ -8,6 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import com.zentevex.october.activity.home.newhome.header.HomeShowHeader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +41,14 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		AppRun.until(() -> AppRun.texts(main.getWindow().getDecorView()).contains("西湖环湖垃圾清捡"), 15000);
+
+		// started again in the same process: the new feed's show header is made before its data arrives, while the
+		// first feed's show carousel steps on
+		AppRun.until(() -> HomeShowHeader.runnable != null, 10000);
+		HomeShowHeader.getHeaderView(main, null, main.findViewById(R.id.recycler_view));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HomeShowHeader.Time));
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		AppRun.until(() -> AppRun.texts(again.getWindow().getDecorView()).contains("西湖环湖垃圾清捡"), 15000);
 	}
 
 	@Test

@@ -22,14 +22,12 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 	public MyHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
+		mContainer = new LinearLayout(context);
+		mContainer.setOrientation(LinearLayout.HORIZONTAL);
+		addView(mContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void initDatas(HomeShowHeader.HorizontalScrollViewAdapter adapter, NewIndexBean.DataEntity.WeiboListEntity weiboList) {
-		if (mContainer == null) {
-			mContainer = new LinearLayout(getContext());
-			mContainer.setOrientation(LinearLayout.HORIZONTAL);
-			addView(mContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-		}
 		mContainer.removeAllViews();
 		scrollTo(0, 0);
 		for (int i = 0; i < adapter.getCount(); i++) {
