@@ -4,7 +4,8 @@
 // activities, organisations); the user's registered face (face_image), its registration and activation, and the face comparison host's
 // plain comparison of two pictures; a sign-out's result picture (one plain colour).
 // Each sign is kept in the store's "signs" list: id, zyzid, card_activityid, title, sign_time and signout_time (seconds,
-// signout_time 0 while signed in), hours and points credited at sign-out (0 for a forced one), forced, mobile_unique.
+// signout_time 0 while signed in), hours and points credited at sign-out (the time served, at most the activity's hours,
+// and points in proportion; 0 for a forced one), forced, mobile_unique.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -141,7 +142,7 @@ class SignHandler {
 		return false;
 	}
 
-	/** sign_type 1 signs in, 2 signs out and credits the activity's hours and points to the sign. */
+	/** sign_type 1 signs in, 2 signs out and credits to the sign the hours and points that it earned (earned). */
 	Object sign(Backend.Req r) {
 		JsonObject u = store.find("users", "zyzid", r.p("zyzid"));
 		JsonObject a = store.find("cardActivities", "id", r.p("card_activityid"));
@@ -179,11 +180,12 @@ class SignHandler {
 				return refuse("请在签到的手机上签退该活动");
 			}
 			s.addProperty("signout_time", now());
-			s.add("hours", a.get("hours"));
-			s.add("points", a.get("points"));
+			double[] earned = earned(a, s, now());
+			s.addProperty("hours", earned[0]);
+			s.addProperty("points", earned[1]);
 			m.put("message", "签退成功");
-			m.put("hours_system", a.get("hours").getAsDouble());
-			m.put("points", a.get("points").getAsDouble());
+			m.put("hours_system", earned[0]);
+			m.put("points", earned[1]);
 		} else {
 			return refuse("签到类型错误");
 		}
@@ -207,14 +209,25 @@ class SignHandler {
 		return m;
 	}
 
+	/**
+	 * The hours and points that a sign earns when it ends at the time given (seconds): the time served in hours (two
+	 * decimals), at most the activity's hours; the activity's points in proportion (whole points).
+	 */
+	static double[] earned(JsonObject a, JsonObject s, long until) {
+		double most = a.get("hours").getAsDouble();
+		double hours = Math.min(most, Math.round((until - s.get("sign_time").getAsLong()) / 36.0) / 100.0);
+		return new double[]{hours, most <= 0 ? 0 : Math.round(a.get("points").getAsDouble() * hours / most)};
+	}
+
 	/** SignHoursBean: the hours that signing out now credits. */
 	Object expectedHours(Backend.Req r) {
 		JsonObject a = store.find("cardActivities", "id", r.p("activityid"));
-		if (a == null || openSign(r.p("volunteerid"), r.p("activityid")) == null) {
+		JsonObject s = a == null ? null : openSign(r.p("volunteerid"), r.p("activityid"));
+		if (s == null) {
 			return Backend.fail("0002", "您还未签到该活动");
 		}
 		Map<String, Object> m = Backend.ok(null);
-		m.put("hours", a.get("hours").getAsString());
+		m.put("hours", String.valueOf(earned(a, s, now())[0]));
 		return m;
 	}
 
@@ -263,13 +276,27 @@ class SignHandler {
 		return r.p("province").length() < 2 || county.startsWith(r.p("province").substring(0, 2));
 	}
 
+	/** Of the service type that the lists' filter sends (pages.activity.SecDialog: the category's _id in signFilters), or of any. */
+	boolean ofType(JsonObject a, Backend.Req r) {
+		if (r.p("category").isEmpty()) {
+			return true;
+		}
+		for (JsonElement e : store.object("signFilters").getAsJsonArray("category")) {
+			JsonObject c = e.getAsJsonObject();
+			if (c.get("_id").getAsString().equals(r.p("category"))) {
+				return c.get("value").getAsString().equals(a.get("category").getAsString());
+			}
+		}
+		return false;
+	}
+
 	/** SignActivityListBean: the card activities of an area and service type, nearest first or newest first (ordertype 2), paged. */
 	Object list(Backend.Req r) {
 		double lat = HomeHandler.parse(r.p("earth_lat")), lng = HomeHandler.parse(r.p("earth_lng"));
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonElement e : store.list("cardActivities")) {
 			JsonObject a = e.getAsJsonObject();
-			if (inArea(a.get("county").getAsString(), r) && (r.p("category").isEmpty() || r.p("category").equals(a.get("category").getAsString()))) {
+			if (inArea(a.get("county").getAsString(), r) && ofType(a, r)) {
 				found.add(a);
 			}
 		}
@@ -290,9 +317,13 @@ class SignHandler {
 		return m;
 	}
 
-	/** SignActivityDetail.Detail: a card activity's page, its sign points with their distance from the caller. */
+	/**
+	 * SignActivityDetail.Detail: a card activity's page, its sign points with their distance from the caller, its likes
+	 * (the page likes it as "card") and whether the caller likes and follows it ("card_activity").
+	 */
 	Object signActivityDetail(Backend.Req r) {
-		JsonObject a = store.find("cardActivities", "id", r.p("card_activityid"));
+		String id = r.p("card_activityid");
+		JsonObject a = store.find("cardActivities", "id", id);
 		if (a == null) {
 			return HomeHandler.status(null);
 		}
@@ -309,7 +340,9 @@ class SignHandler {
 				"department_name", a.get("department_name").getAsString(), "department_id", a.get("deptid").getAsString(), "deptIsConfirm", "1",
 				"activity_start_time", a.get("activity_start_time").getAsLong(), "activity_finish_time", a.get("activity_finish_time").getAsLong(),
 				"content_full", a.get("content_full").getAsString(), "content_url", "", "position", position, "is_card_show", "1",
-				"weibo_total", "0", "weibo_list", new JsonArray(), "click_total", "0", "click_list", new JsonArray(), "is_follow", 0, "is_click", "0"));
+				"weibo_total", "0", "weibo_list", new JsonArray(), "click_total", String.valueOf(CommentHandler.count(store, "clicks", "card", id)), "click_list", new JsonArray(),
+				"is_follow", CommentHandler.has(store, "follows", r.p("zyzid"), "card_activity", id) ? 1 : 0,
+				"is_click", CommentHandler.has(store, "clicks", r.p("zyzid"), "card", id) ? "1" : "0"));
 	}
 
 	/** MapSignBean: the card activities with a sign point within range (metres) of the point. */
@@ -318,7 +351,7 @@ class SignHandler {
 		JsonArray data = new JsonArray();
 		for (JsonElement e : store.list("cardActivities")) {
 			JsonObject a = e.getAsJsonObject();
-			if (nearest(a, lat, lng) <= r.i("range", 5000) && (r.p("category").isEmpty() || r.p("category").equals(a.get("category").getAsString()))) {
+			if (nearest(a, lat, lng) <= r.i("range", 5000) && ofType(a, r)) {
 				data.add(Backend.obj("card_activityid", a.get("id").getAsString(), "title", a.get("title").getAsString(), "deptHeadImageUrl", "",
 						"deptid", a.get("deptid").getAsString(), "deptIsConfirm", "1", "deptname", a.get("department_name").getAsString(),
 						"sign", signPoints(a, lat, lng)));
