@@ -8,8 +8,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,12 +77,13 @@ public class SignTest {
 		SignActivity sign = signScreen(start(), "13800000001", "Abc12345");
 		enterCode(sign, "246810");
 		AppRun.until(() -> ready(sign.findViewById(R.id.lin_facesign)), 30000);
+		AppRun.screen(sign, "sign-face");
 		// the camera sees the user's registered face
 		File face = File.createTempFile("face", ".png");
 		Files.write(face.toPath(), Base64.getDecoder().decode(AppRun.backend.store.find("users", "zyzid", "10001").get("face_image").getAsString()));
 		System.setProperty("face.camera.image", face.getPath());
 		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA);
-		sign.findViewById(R.id.lin_facesign).performClick();
+		tap(sign, sign.findViewById(R.id.lin_facesign));
 		AppRun.until(() -> shadowOf(sign).peekNextStartedActivity() != null, 30000);
 		SignDetectorActivity detector = Robolectric.buildActivity(SignDetectorActivity.class, next(sign, SignDetectorActivity.class)).setup().get();
 		AppRun.until(sign::isFinishing, 30000);
@@ -127,23 +130,32 @@ public class SignTest {
 		NotificationManager notices = (NotificationManager) App.me.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("签退通知", shadowOf(notices).getNotification(AlarmReceiver.NOTIFY_ID).extras.getString(Notification.EXTRA_TEXT));
 
-		// sign out: the sign screen again, the expected hours confirmed, the result with the hours credited
+		// sign out: the sign screen again; signed in 3 h ago, the expected hours are the activity's 2.5 at most
 		result.findViewById(R.id.sign_out).performClick();
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
 		AppRun.until(() -> ready(sign.findViewById(R.id.signout)), 30000);
-		sign.findViewById(R.id.signout).performClick();
+		AppRun.screen(sign, "sign-out");
+		JsonObject open = openSign("10002");
+		open.addProperty("sign_time", System.currentTimeMillis() / 1000 - 3 * 3600);
+		tap(sign, sign.findViewById(R.id.signout));
 		AppRun.until(() -> shown("本次服务时长：2.5 小时") != null, 30000); // the main screen's own pop-ups may come later
-		click(shown("本次服务时长：2.5 小时"), "确认");
+		click(shown("本次服务时长：2.5 小时"), "取消");
+		// signed in 25 minutes ago: 0.42 h expected and credited, and the points in proportion (25 for 2.5 h)
+		open.addProperty("sign_time", System.currentTimeMillis() / 1000 - 25 * 60);
+		tap(sign, sign.findViewById(R.id.signout));
+		AppRun.until(() -> shown("本次服务时长：0.42 小时") != null, 30000);
+		click(shown("本次服务时长：0.42 小时"), "确认");
 		AppRun.until(sign::isFinishing, 30000);
 		assertEquals(LocationService.class.getName(), shadowOf(App.me).getNextStoppedService().getComponent().getClassName());
 		SignResultActivity out = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
 		List<String> texts = AppRun.screen(out, "sign-out-result");
-		assertTrue(texts.toString(), texts.contains("2.5"));
+		assertTrue(texts.toString(), texts.contains("0.42"));
 		ImageView picture = out.findViewById(R.id.result_img); // the sign-out's result picture, from the backend
 		AppRun.until(() -> picture.getDrawable() != null, 15000);
 		assertNull(openSign("10002"));
 		JsonObject s = lastSign("10002");
-		assertEquals(2.5, s.get("hours").getAsDouble(), 0);
+		assertEquals(0.42, s.get("hours").getAsDouble(), 0);
+		assertEquals(4, s.get("points").getAsDouble(), 0);
 		assertFalse(s.get("forced").getAsBoolean());
 	}
 
@@ -168,13 +180,13 @@ public class SignTest {
 		System.clearProperty("baidu.location.lat");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		AppRun.until(() -> ready(sign.findViewById(R.id.lin_fastsign)), 30000);
-		sign.findViewById(R.id.lin_fastsign).performClick();
+		tap(sign, sign.findViewById(R.id.lin_fastsign));
 		AppRun.until(sign::isFinishing, 30000);
 		SignResultActivity result = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
 		result.findViewById(R.id.sign_out).performClick();
 		SignActivity again = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
 		AppRun.until(() -> again.findViewById(R.id.qiangzhi).getVisibility() == View.VISIBLE, 30000);
-		again.findViewById(R.id.qiangzhi).performClick();
+		tap(again, again.findViewById(R.id.qiangzhi));
 		click(AppRun.latestDialog(), "确定");
 		AppRun.until(again::isFinishing, 30000);
 		assertNull(openSign("10021"));
@@ -209,10 +221,30 @@ public class SignTest {
 		assertTrue(AppRun.texts(items.getAdapter().getView(1, null, items)).contains("西湖景区文明引导"));
 		assertTrue(AppRun.texts(items.getAdapter().getView(2, null, items)).contains("上城区敬老院探访"));
 
+		// the service type 环保: its one activity
+		list.findViewById(R.id.serviceBtn).performClick();
+		DiscoverTest.tap(popup(list), "环保");
+		AppRun.until(() -> items.getAdapter().getCount() == 1, 30000);
+		assertTrue(AppRun.texts(items.getAdapter().getView(0, null, items)).contains("文三路社区垃圾分类督导"));
+
 		items.performItemClick(items.getChildAt(0), 0, 0);
 		SignActivityDetailActivity detail = Robolectric.buildActivity(SignActivityDetailActivity.class, next(list, SignActivityDetailActivity.class)).setup().get();
 		AppRun.until(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("文三路社区垃圾分类督导"), 30000);
 		AppRun.screen(detail, "sign-activity-detail");
+		// liked and followed (following asks for the login first), the page shows the like; reopened, both stay: a tap unfollows, another unlikes
+		TextView likes = detail.findViewById(R.id.tvZanNum);
+		detail.findViewById(R.id.lin_collection).performClick();
+		AppRun.logIn(detail, "13800000001", "Abc12345");
+		detail.findViewById(R.id.lin_collection).performClick();
+		detail.findViewById(R.id.llComment).performClick();
+		AppRun.until(() -> likes.getText().toString().equals("1") && followed("10001", "c1"), 30000);
+		SignActivityDetailActivity again = Robolectric.buildActivity(SignActivityDetailActivity.class, detail.getIntent()).setup().get();
+		TextView likesAgain = again.findViewById(R.id.tvZanNum);
+		AppRun.until(() -> likesAgain.getText().toString().equals("1"), 30000);
+		again.findViewById(R.id.lin_collection).performClick();
+		AppRun.until(() -> !followed("10001", "c1"), 30000);
+		again.findViewById(R.id.llComment).performClick();
+		AppRun.until(() -> likesAgain.getText().toString().equals("0"), 30000);
 	}
 
 	/** From the main screen's centre button: the login it asks for, the activity code, fast sign-in; the result screen. */
@@ -220,7 +252,8 @@ public class SignTest {
 		SignActivity sign = signScreen(main, user, password);
 		enterCode(sign, code);
 		AppRun.until(() -> ready(sign.findViewById(R.id.lin_fastsign)), 30000);
-		sign.findViewById(R.id.lin_fastsign).performClick();
+		AppRun.screen(sign, "sign-fast");
+		tap(sign, sign.findViewById(R.id.lin_fastsign));
 		AppRun.until(sign::isFinishing, 30000);
 		return Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
 	}
@@ -241,6 +274,29 @@ public class SignTest {
 	/** The button enabled and with its action: a location fix may enable it before the activity's detail gives it one. */
 	static boolean ready(View button) {
 		return button.isEnabled() && button.hasOnClickListeners();
+	}
+
+	/** A user's tap at the middle of the view where the window shows it (it must be shown there with a size); a view over it takes the tap instead. */
+	static void tap(Activity a, View v) {
+		tap(a.getWindow().getDecorView(), v);
+	}
+
+	static void tap(View root, View v) {
+		Rect r = new Rect();
+		assertTrue(v.isShown() && v.getGlobalVisibleRect(r) && !r.isEmpty());
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static boolean followed(String zyzid, String activityId) {
+		for (JsonElement e : AppRun.backend.store.list("follows")) {
+			JsonObject f = e.getAsJsonObject();
+			if (f.get("zyzid").getAsString().equals(zyzid) && f.get("type").getAsString().equals("card_activity") && f.get("type_id").getAsString().equals(activityId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static int reports(String zyzid) {
@@ -314,15 +370,16 @@ public class SignTest {
 
 	/** Ticks the volunteer agreement, taps "签到" and types the code into the code dialog. */
 	static void enterCode(SignActivity sign, String code) {
-		sign.findViewById(R.id.check).performClick();
-		sign.findViewById(R.id.tvSignup).performClick();
+		tap(sign, sign.findViewById(R.id.check));
+		tap(sign, sign.findViewById(R.id.tvSignup));
+		tap(popup(sign), popup(sign).findViewById(R.id.etCode));
 		((EditText) popup(sign).findViewById(R.id.etCode)).setText(code);
-		popup(sign).findViewById(R.id.btnConfirm).performClick();
+		tap(popup(sign), popup(sign).findViewById(R.id.btnConfirm));
 	}
 
-	/** The code dialog: the latest window over the sign screen. */
-	static View popup(SignActivity sign) {
-		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(sign.getWindowManager())).getViews();
+	/** The code dialog or a filter: the latest window over the screen. */
+	static View popup(Activity a) {
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
 		return windows.get(windows.size() - 1);
 	}
 

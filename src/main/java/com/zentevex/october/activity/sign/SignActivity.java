@@ -1428,7 +1428,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
         // of the flag, for example "1".
         isface = data.getIsface() + "";
         if (data.getIsface() == 0) {
-            lin_sign.setVisibility(View.GONE);
+            lin_facesign.setVisibility(View.GONE);
             lin_fastsign.setVisibility(View.VISIBLE);
             iv_signout.setVisibility(View.GONE);
             tv_signout.setText("签退");
