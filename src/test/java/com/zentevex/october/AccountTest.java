@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs: register (J03), the security check (J05), password, security questions, login phone, devices, deleting the account. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the settings are saved as they look
 public class AccountTest {
 	static Store store;
 
@@ -273,6 +275,9 @@ public class AccountTest {
 	@Test
 	public void changeTheLoginPassword() throws Exception {
 		SettingCenter settings = settings(logIn("13800000002", "Xyz67890"));
+		AppRun.settle(10000);
+		AppRun.screen(settings, "settings");
+		assertEquals(View.GONE, settings.findViewById(R.id.pro_test_area).getVisibility()); // no test access: no test area (J33)
 		settings.findViewById(R.id.password_manager).performClick();
 		ChangePwdActivity change = next(ChangePwdActivity.class);
 		type(change, R.id.oldpassword, "Xyz67891");
