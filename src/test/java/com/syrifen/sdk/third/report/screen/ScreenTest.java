@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 
 import com.dorvanor.sdk.R;
 import com.dorvanor.sdk.utils.ScreenSettings;
@@ -21,17 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** com.syrifen: the lock screen (clock, two float icons, the web feed, swipe to unlock) and its on/off switch. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the switch page is saved as it looks
 public class ScreenTest {
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -79,6 +83,9 @@ public class ScreenTest {
 		ScreenSwitchActivity settings = Robolectric.buildActivity(ScreenSwitchActivity.class,
 				shadowOf(host).getNextStartedActivity()).setup().get();
 		CheckBox toggle = settings.findViewById(R.id.bxm_switch_screen);
+		AppRun.screen(settings, "screen-switch");
+		assertEquals("锁屏保护", toggle.getText().toString()); // the switch says what it turns on
+		assertNotNull(((ImageButton) settings.findViewById(R.id.btn_back)).getDrawable()); // the back button shows a shape
 		// on by default, without the overlay right: the dialog asks for it
 		assertTrue(toggle.isChecked());
 		ArrayList<android.view.View> cancel = new ArrayList<>();
