@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.content.Intent;
@@ -211,6 +212,10 @@ public class DiscoverTest {
 		assertEquals("n1", open.getStringExtra("id"));
 		WebArticleActivity article = Robolectric.buildActivity(WebArticleActivity.class, open).setup().get();
 		AppRun.settle(10000);
+		AppRun.screen(article, "article");
+		for (int id : new int[]{R.id.lin_thumbs_up, R.id.lin_comment, R.id.lin_report}) {
+			assertTrue(article.findViewById(id).getGlobalVisibleRect(new Rect())); // on screen, with a size
+		}
 
 		article.findViewById(R.id.lin_thumbs_up).performClick();
 		article.findViewById(R.id.lin_collection).performClick();

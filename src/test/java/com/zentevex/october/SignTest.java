@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -201,6 +202,10 @@ public class SignTest {
 		SignActivityListActivity list = Robolectric.buildActivity(SignActivityListActivity.class, open).setup().get();
 		ListView items = ((RefreshableListView) list.findViewById(R.id.refreshable_view)).getListView();
 		AppRun.until(() -> items.getAdapter().getCount() == 3, 30000);
+		AppRun.screen(list, "sign-activity-map");
+		for (int id : new int[]{R.id.ll_all, R.id.ll_recruiting, R.id.ll_acting, R.id.ll_org}) {
+			assertTrue(list.findViewById(id).getGlobalVisibleRect(new Rect())); // the map's status tabs, with a size
+		}
 		((CustomNavView) list.findViewById(R.id.navigation_bar)).getRightItemImageView().performClick(); // from the map to the list
 		AppRun.until(() -> items.getChildCount() > 0, 30000);
 		AppRun.screen(list, "sign-activity-list");
