@@ -169,13 +169,17 @@ public class Backend {
 
 	/**
 	 * Finds the route: the whole path (a route of one server, e.g. "base/zyz/login", or of the ad service), else the
-	 * path after its first segment (the base URL's /base/, /vms/ ...), which all the app's servers share.
+	 * path after its first segment (the base URL's /base/, /vms/ ...), which all the app's servers share, else the route
+	 * of the path's folder (e.g. "share/news/" for share/news/n1).
 	 */
 	Route find(String path) {
 		String p = path.startsWith("/") ? path.substring(1) : path;
 		Route r = routes.get(p);
 		if (r == null && p.indexOf('/') > 0) {
 			r = routes.get(p.substring(p.indexOf('/') + 1));
+		}
+		if (r == null && p.indexOf('/') > 0) {
+			r = routes.get(p.substring(0, p.lastIndexOf('/') + 1));
 		}
 		return r;
 	}

@@ -1,4 +1,5 @@
-// Stand-in backend: start, home feed and area routes (version check, guide page, index, activity lists, areas).
+// Stand-in backend: start, home feed and area routes (version check, guide page, index, activity lists, areas), and the
+// pages that the data links to (a news article's page, plain pages under their titles).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -40,6 +41,30 @@ class HomeHandler {
 		b.route("benefit/news_detail", this::news);
 		b.route("article/list", this::articles);
 		b.route("article/detail", r -> status(store.find("articles", "id", r.p("id"))));
+		b.route("share/news/", this::newsPage);
+		b.route("web/", this::page);
+		b.route("page/", this::page);
+	}
+
+	/** The page that benefit/news_detail links a news article to: its title and content. */
+	Object newsPage(Backend.Req r) {
+		JsonObject n = store.find("news", "id", r.path.substring(r.path.lastIndexOf('/') + 1));
+		return n == null ? new Backend.Reply(404, "no such news") : html(n.get("title").getAsString(), n.get("content").getAsString());
+	}
+
+	/** A plain page that the data links to: a home article's page under the article's title, else one of "pages" (path: title). */
+	Object page(Backend.Req r) {
+		String path = r.path.substring(1);
+		JsonObject a = store.find("articles", "url", "http://127.0.0.1:18080/" + path);
+		JsonElement title = a != null ? a.get("title") : store.object("pages").get(path);
+		return title == null ? new Backend.Reply(404, "no page " + path) : html(title.getAsString(), "");
+	}
+
+	static Backend.Reply html(String title, String body) {
+		Backend.Reply reply = new Backend.Reply(200, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+				+ "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>");
+		reply.headers.put("Content-Type", "text/html;charset=utf-8");
+		return reply;
 	}
 
 	/** errCode 0000 when the app is at the latest version, 0001 with the download when a newer one is out. */

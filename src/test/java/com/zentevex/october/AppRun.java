@@ -78,6 +78,15 @@ public class AppRun {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The page that the backend serves at the address that a screen opens, failing unless it answers 200. */
+	public static String page(String url) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		assertEquals(url, 200, c.getResponseCode());
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
 	/** The texts that a view tree shows. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();

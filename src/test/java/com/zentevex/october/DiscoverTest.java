@@ -211,6 +211,8 @@ public class DiscoverTest {
 		assertEquals("n1", open.getStringExtra("id"));
 		WebArticleActivity article = Robolectric.buildActivity(WebArticleActivity.class, open).setup().get();
 		AppRun.settle(10000);
+		String loaded = shadowOf((android.webkit.WebView) article.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(AppRun.page(loaded).contains("<title>西湖边的护绿志愿者</title>")); // the page whose title the screen shows
 
 		article.findViewById(R.id.lin_thumbs_up).performClick();
 		article.findViewById(R.id.lin_collection).performClick();

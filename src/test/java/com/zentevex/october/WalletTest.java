@@ -304,7 +304,7 @@ public class WalletTest {
 	public void t5ManageTheWallet() throws Exception {
 		CardManagementActivity cards = next(walletTile("13800000002", "Xyz67890"), CardManagementActivity.class);
 		cards.findViewById(R.id.question).performClick();
-		next(cards, WebActivity.class);
+		assertTrue(AppRun.page(next(cards, WebActivity.class).getIntent().getStringExtra(WebActivity.BUNDLE_KEY_URL)).contains("<title>常见问题</title>"));
 		cards.findViewById(R.id.transactionList).performClick();
 		OrderListActivity orders = next(cards, OrderListActivity.class);
 		ListView list = orders.findViewById(R.id.listView);

@@ -146,10 +146,12 @@ public class PersonalTest {
 		Class<?>[] screens = {PersonalInfoActivity.class, GongyiListAcitvity.class, GongyiListAcitvity.class, GongyiListAcitvity.class,
 				VCardActivity.class, MyNameCardActivity.class, MyGongyiShowActivity.class, EnteredActivity.class, MySignAcitivity.class,
 				EnteredGroupActivity.class, MyCommentsAcitivity.class, MyFollowActivity.class, MyArticleActivity.class, WebActivity.class};
+		Intent opened = null;
 		for (int k = 0; k < tiles.length; k++) {
 			main.findViewById(tiles[k]).performClick();
-			next(main, screens[k]);
+			opened = next(main, screens[k]);
 		}
+		assertTrue(AppRun.page(opened.getStringExtra(WebActivity.BUNDLE_KEY_URL)).contains("<title>帮助中心</title>")); // the help tile's page
 		// the wallet tile asks the pay server (yfpay_isOpen): no wallet yet, its opening
 		main.findViewById(R.id.llCardManagement).performClick();
 		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
