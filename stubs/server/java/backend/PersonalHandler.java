@@ -200,7 +200,10 @@ class PersonalHandler {
 		return store.files.containsKey(url.substring(url.lastIndexOf('/') + 1));
 	}
 
-	/** Honour hours (HistoryUrl): the volunteer's records, paged; errCode 0001 when a page has none. */
+	/**
+	 * Honour hours (HistoryUrl): the volunteer's records, paged; errCode 0001 when a page has none. The app reads the total
+	 * (totoalcount) as an int: the honour hours rounded to whole hours (the me tab's counter shows them as they are).
+	 */
 	Object honourHours(Backend.Req r) {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject o : mine("honours", "zyzid", r.p("zyzid"))) {
@@ -210,7 +213,7 @@ class PersonalHandler {
 		}
 		List<JsonObject> page = HomeHandler.page(rows, r);
 		Map<String, Object> m = page.isEmpty() ? Backend.fail("0001", "暂无数据") : Backend.ok(page);
-		m.put("totoalcount", num(hours(r.p("zyzid"), "honours")));
+		m.put("totoalcount", Math.round(hours(r.p("zyzid"), "honours")));
 		return m;
 	}
 
@@ -252,7 +255,7 @@ class PersonalHandler {
 		}
 		for (JsonObject o : mine("pointRecords", "zyzid", r.p("zyzid"))) {
 			rows.add(o);
-			year += o.get("points").getAsDouble();
+			year += sign(o) * o.get("points").getAsDouble();
 		}
 		Map<String, Object> m = pageReply(rows, r);
 		m.put("year_points", num(year));
@@ -288,16 +291,21 @@ class PersonalHandler {
 		return sum;
 	}
 
-	/** Points credited at sign-outs and the points records of the volunteer. */
+	/** Points credited at sign-outs and the points records of the volunteer (those spent taken off). */
 	double points(String zyzid) {
 		double sum = 0;
 		for (JsonObject o : mine("signs", "zyzid", zyzid)) {
 			sum += o.has("points") ? o.get("points").getAsDouble() : 0;
 		}
 		for (JsonObject o : mine("pointRecords", "zyzid", zyzid)) {
-			sum += o.get("points").getAsDouble();
+			sum += sign(o) * o.get("points").getAsDouble();
 		}
 		return sum;
+	}
+
+	/** -1 for a points record of points spent (mode 2, which GongyiBiAdapter lists with "-"), else 1. */
+	static int sign(JsonObject record) {
+		return record.get("mode").getAsInt() == 2 ? -1 : 1;
 	}
 
 	static String num(double d) {

@@ -324,7 +324,10 @@ public class PersonalTest {
 		return info;
 	}
 
-	/** J30: the credit hours that sign-outs credited list by year and open their record; honour hours and points list. */
+	/**
+	 * J30: the credit hours that sign-outs credited list by year and open their record; honour hours (one of 2.5 h: the
+	 * total is not whole) and points list, points spent taken off the total.
+	 */
 	@Test
 	public void hoursPointsAndHonourHoursList() throws Exception {
 		meTab();
@@ -338,14 +341,16 @@ public class PersonalTest {
 
 		GongyiListAcitvity honour = openTile(R.id.llPic3);
 		ListView honours = ((RefreshableListView) honour.findViewById(R.id.refreshable_view)).getListView();
-		AppRun.until(() -> rows(honours).contains("2025年抗洪抢险志愿服务"), 10000);
+		AppRun.until(() -> rows(honours).contains("2025年抗洪抢险志愿服务") && rows(honours).contains("+2.5"), 10000);
+		assertEquals("9.5", ((TextView) honour.findViewById(R.id.tvTitle2)).getText().toString());
 		honours.performItemClick(null, honours.getHeaderViewsCount(), 0);
 		RongyuTimeAcitivity detail = Robolectric.buildActivity(RongyuTimeAcitivity.class, next(honour, RongyuTimeAcitivity.class)).setup().get();
 		AppRun.until(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("西湖区志愿者协会"), 10000);
 
 		GongyiListAcitvity points = openTile(R.id.llPic2);
 		ListView pointRows = ((RefreshableListView) points.findViewById(R.id.refreshable_view)).getListView();
-		AppRun.until(() -> rows(pointRows).contains("西湖景区文明引导"), 10000);
+		AppRun.until(() -> rows(pointRows).contains("西湖景区文明引导") && rows(pointRows).contains("-10.0"), 10000);
+		assertEquals("40", ((TextView) points.findViewById(R.id.tx_year_hour)).getText().toString()); // 20 + 30 - 10
 	}
 
 	/** The texts of a list's rows, as its adapter makes them (Robolectric lays out no rows). */
