@@ -30,7 +30,7 @@ class GroupHandler {
 
 	/**
 	 * The organisations of the area (the deepest of county, city, province given; all of them for an area the server does
-	 * not know), of a type (category), ordered.
+	 * not know), of a type (category), whose title holds search_title, ordered.
 	 */
 	Object list(Backend.Req r) {
 		String area = !r.p("county").isEmpty() ? r.p("county") : !r.p("city").isEmpty() ? r.p("city") : r.p("province");
@@ -39,7 +39,8 @@ class GroupHandler {
 			JsonObject d = e.getAsJsonObject();
 			String[] l = home.lineage(s(d, "county"));
 			boolean inArea = home.lineage(area) == null || (l != null && (l[0].equals(area) || l[1].equals(area) || l[2].equals(area)));
-			if (inArea && (r.p("category").isEmpty() || ("," + s(d, "category") + ",").contains("," + r.p("category") + ","))) {
+			if (inArea && (r.p("category").isEmpty() || ("," + s(d, "category") + ",").contains("," + r.p("category") + ","))
+					&& s(d, "title").contains(r.p("search_title"))) {
 				String[] names = areaNames(s(d, "county"));
 				out.add(Backend.obj("departmentid", s(d, "id"), "avatar", s(d, "avatar"), "title", s(d, "title"),
 						"province_name", names[0], "city_name", names[1], "county_name", names[2], "hours", s(d, "hours"),

@@ -8,6 +8,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.zentevex.october.pages.web.WebActivity;
 import com.zentevex.october.qrcode.QRCodeView;
 import com.zentevex.october.activity.home.ActivityListActivity;
 import com.zentevex.october.bean.ActivityListBean;
+import com.zentevex.october.bean.GroupListBean;
 import com.zentevex.october.activity.home.SearchActivity;
 import com.zentevex.october.db.DatabaseImpl;
 import com.zentevex.october.request.History;
@@ -117,6 +120,9 @@ public class DiscoverTest {
 		View page = result.getWindow().getDecorView();
 		AppRun.until(() -> AppRun.texts(page).contains("西湖环湖垃圾清捡") && AppRun.texts(page).contains("西湖边的护绿志愿者"), 10000);
 		assertFalse(AppRun.texts(page).contains("社区敬老院陪伴"));
+		ViewPager tabs = result.findViewById(R.id.viewPager);
+		ListView groups = find(((Fragment) tabs.getAdapter().instantiateItem(tabs, 2)).getView(), ListView.class); // 组织
+		AppRun.until(() -> titles(groups).equals(Arrays.asList("西湖区志愿者协会")), 10000);
 
 		// the history, kept in SQLite, is there when the screen opens again; clearing it empties it
 		SearchHisActivity again = Robolectric.buildActivity(SearchHisActivity.class, his).setup().get();
@@ -316,6 +322,8 @@ public class DiscoverTest {
 			Object item = list.getItemAtPosition(i);
 			if (item instanceof ActivityListBean.DataBean) {
 				out.add(((ActivityListBean.DataBean) item).getTitle());
+			} else if (item instanceof GroupListBean.DataBean) {
+				out.add(((GroupListBean.DataBean) item).getTitle());
 			}
 		}
 		return out;
