@@ -144,8 +144,7 @@ class AccountHandler {
 		d.addProperty("isMobileBind", s(u, "mobile").isEmpty() ? 0 : 1);
 		d.addProperty("isDeviceCheck", deviceCheck(u) && device(u, deviceId(r)) == null ? 1 : 0);
 		d.addProperty("isSimplePassword", s(u, "password").matches("\\d{1,6}") ? 1 : 0);
-		JsonObject wallet = store.find("wallets", "zyzid", s(u, "zyzid"));
-		d.addProperty("isPayPasswordFree", wallet != null && wallet.has("passwordFree") ? wallet.get("passwordFree").getAsInt() : 0);
+		d.addProperty("isPayPasswordFree", s(u, "pay_password_free").equals("1") ? 1 : 0); // as WalletHandler's vms/set/flag keeps it
 		d.addProperty("status", u.has("status") ? u.get("status").getAsInt() : 1);
 		d.addProperty("mobileLogin", u.has("mobile_login") ? u.get("mobile_login").getAsInt() : 0);
 		Map<String, Object> m = Backend.ok(d);

@@ -325,6 +325,9 @@ public class WalletTest {
 		TextView title = free.findViewById(R.id.title_tips);
 		AppRun.until(() -> "免密支付已开启".equals(title.getText().toString()), 10000);
 		assertEquals(1, AppRun.backend.store.find("users", "zyzid", "10002").get("pay_password_free").getAsInt());
+		cards.findViewById(R.id.no_need_pass).performClick(); // reopened, the screen shows it on
+		TextView reopened = next(cards, NoNeedPassActivity.class).findViewById(R.id.title_tips);
+		AppRun.until(() -> "免密支付已开启".equals(reopened.getText().toString()), 10000);
 
 		// closing the wallet, confirmed with the pay password
 		cards.findViewById(R.id.closePay).performClick();
