@@ -390,15 +390,18 @@ public class WalletTest {
 		assertEquals(0, wallet("10001").get("unlockTime").getAsLong());
 	}
 
-	/** J41 with a middle amount, paid with the pay password that J43 set anew: the weak-risk answer (0017) resubmits it. */
+	/**
+	 * J41 with a middle amount in yuan and cents (600.56 * 100 falls just short of 60056), paid with the pay password that
+	 * J43 set anew: the weak-risk answer (0017) resubmits it.
+	 */
 	@Test
 	public void t7ScanToPayWeakRisk() throws Exception {
 		long balance = balance("10001");
-		PayActivity pay = scanToPay("13800000001", "Abc12345", "600");
+		PayActivity pay = scanToPay("13800000001", "Abc12345", "600.56");
 		keys(padDialog().getWindow().getDecorView(), "445566");
 		PaySubmitActivity result = next(pay, PaySubmitActivity.class);
-		assertTrue(AppRun.texts(result.getWindow().getDecorView()).contains("¥600.00"));
-		assertEquals(balance - 60000, balance("10001"));
+		assertTrue(AppRun.texts(result.getWindow().getDecorView()).contains("¥600.56"));
+		assertEquals(balance - 60056, balance("10001"));
 	}
 
 	static long balance(String zyzid) {

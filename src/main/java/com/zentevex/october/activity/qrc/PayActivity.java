@@ -116,9 +116,9 @@ public class PayActivity extends ExActivity implements View.OnClickListener{
                     }
                     if(moneyTvStr.length() > 0){
                         // Converts the yuan text to cents as a string, e.g. "12.5" becomes "1250".
-                        // The int cast drops any fraction left over after multiplying by 100. An
-                        // empty field gives "0".
-                        money = (int)(Double.valueOf(moneyTvStr)*100)+"";
+                        // Rounded to the nearest cent, since the product can fall just short of it
+                        // (19.99 * 100 is 1998.999...). An empty field gives "0".
+                        money = Math.round(Double.valueOf(moneyTvStr)*100)+"";
                     }else{
                         money = "0";
                     }
