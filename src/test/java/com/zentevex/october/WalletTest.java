@@ -304,7 +304,7 @@ public class WalletTest {
 	public void t5ManageTheWallet() throws Exception {
 		CardManagementActivity cards = next(walletTile("13800000002", "Xyz67890"), CardManagementActivity.class);
 		cards.findViewById(R.id.question).performClick();
-		next(cards, WebActivity.class);
+		assertTrue(AppRun.page(next(cards, WebActivity.class).getIntent().getStringExtra(WebActivity.BUNDLE_KEY_URL)).contains("<title>常见问题</title>"));
 		cards.findViewById(R.id.transactionList).performClick();
 		OrderListActivity orders = next(cards, OrderListActivity.class);
 		ListView list = orders.findViewById(R.id.listView);
@@ -325,6 +325,9 @@ public class WalletTest {
 		TextView title = free.findViewById(R.id.title_tips);
 		AppRun.until(() -> "免密支付已开启".equals(title.getText().toString()), 10000);
 		assertEquals(1, AppRun.backend.store.find("users", "zyzid", "10002").get("pay_password_free").getAsInt());
+		cards.findViewById(R.id.no_need_pass).performClick(); // reopened, the screen shows it on
+		TextView reopened = next(cards, NoNeedPassActivity.class).findViewById(R.id.title_tips);
+		AppRun.until(() -> "免密支付已开启".equals(reopened.getText().toString()), 10000);
 
 		// closing the wallet, confirmed with the pay password
 		cards.findViewById(R.id.closePay).performClick();
@@ -387,15 +390,18 @@ public class WalletTest {
 		assertEquals(0, wallet("10001").get("unlockTime").getAsLong());
 	}
 
-	/** J41 with a middle amount, paid with the pay password that J43 set anew: the weak-risk answer (0017) resubmits it. */
+	/**
+	 * J41 with a middle amount in yuan and cents (600.56 * 100 falls just short of 60056), paid with the pay password that
+	 * J43 set anew: the weak-risk answer (0017) resubmits it.
+	 */
 	@Test
 	public void t7ScanToPayWeakRisk() throws Exception {
 		long balance = balance("10001");
-		PayActivity pay = scanToPay("13800000001", "Abc12345", "600");
+		PayActivity pay = scanToPay("13800000001", "Abc12345", "600.56");
 		keys(padDialog().getWindow().getDecorView(), "445566");
 		PaySubmitActivity result = next(pay, PaySubmitActivity.class);
-		assertTrue(AppRun.texts(result.getWindow().getDecorView()).contains("¥600.00"));
-		assertEquals(balance - 60000, balance("10001"));
+		assertTrue(AppRun.texts(result.getWindow().getDecorView()).contains("¥600.56"));
+		assertEquals(balance - 60056, balance("10001"));
 	}
 
 	static long balance(String zyzid) {

@@ -150,10 +150,12 @@ public class PersonalTest {
 		Class<?>[] screens = {PersonalInfoActivity.class, GongyiListAcitvity.class, GongyiListAcitvity.class, GongyiListAcitvity.class,
 				VCardActivity.class, MyNameCardActivity.class, MyGongyiShowActivity.class, EnteredActivity.class, MySignAcitivity.class,
 				EnteredGroupActivity.class, MyCommentsAcitivity.class, MyFollowActivity.class, MyArticleActivity.class, WebActivity.class};
+		Intent opened = null;
 		for (int k = 0; k < tiles.length; k++) {
 			main.findViewById(tiles[k]).performClick();
-			next(main, screens[k]);
+			opened = next(main, screens[k]);
 		}
+		assertTrue(AppRun.page(opened.getStringExtra(WebActivity.BUNDLE_KEY_URL)).contains("<title>帮助中心</title>")); // the help tile's page
 		// the wallet tile asks the pay server (yfpay_isOpen): no wallet yet, its opening
 		main.findViewById(R.id.llCardManagement).performClick();
 		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
@@ -326,7 +328,10 @@ public class PersonalTest {
 		return info;
 	}
 
-	/** J30: the credit hours that sign-outs credited list by year and open their record; honour hours and points list. */
+	/**
+	 * J30: the credit hours that sign-outs credited list by year and open their record; honour hours (one of 2.5 h: the
+	 * total is not whole) and points list, points spent taken off the total.
+	 */
 	@Test
 	public void hoursPointsAndHonourHoursList() throws Exception {
 		meTab();
@@ -340,14 +345,16 @@ public class PersonalTest {
 
 		GongyiListAcitvity honour = openTile(R.id.llPic3);
 		ListView honours = ((RefreshableListView) honour.findViewById(R.id.refreshable_view)).getListView();
-		AppRun.until(() -> rows(honours).contains("2025年抗洪抢险志愿服务"), 10000);
+		AppRun.until(() -> rows(honours).contains("2025年抗洪抢险志愿服务") && rows(honours).contains("+2.5"), 10000);
+		assertEquals("9.5", ((TextView) honour.findViewById(R.id.tvTitle2)).getText().toString());
 		honours.performItemClick(null, honours.getHeaderViewsCount(), 0);
 		RongyuTimeAcitivity detail = Robolectric.buildActivity(RongyuTimeAcitivity.class, next(honour, RongyuTimeAcitivity.class)).setup().get();
 		AppRun.until(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("西湖区志愿者协会"), 10000);
 
 		GongyiListAcitvity points = openTile(R.id.llPic2);
 		ListView pointRows = ((RefreshableListView) points.findViewById(R.id.refreshable_view)).getListView();
-		AppRun.until(() -> rows(pointRows).contains("西湖景区文明引导"), 10000);
+		AppRun.until(() -> rows(pointRows).contains("西湖景区文明引导") && rows(pointRows).contains("-10.0"), 10000);
+		assertEquals("40", ((TextView) points.findViewById(R.id.tx_year_hour)).getText().toString()); // 20 + 30 - 10
 	}
 
 	/** The texts of a list's rows, as its adapter makes them (Robolectric lays out no rows). */
