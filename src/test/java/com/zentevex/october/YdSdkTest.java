@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.ref.WeakReference;
@@ -52,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The com.yd SDK's reward video, template ads, push jump, start and s2s request, and com.yd.newsdk's interstitial. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved screens are drawn
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS serves and reaches the stand-in backend's HTTPS hosts
 public class YdSdkTest extends YdAdRun {
 
@@ -178,9 +180,14 @@ public class YdSdkTest extends YdAdRun {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).contains("志愿汇"));
 		AppRun.until(() -> reports("yd3/log/v/3", "adPlaceId", "txsh-inter-1") == 1 && reports("log/newMimpr/v3", "adPlaceId", "txsh-inter-1") == 1, 10000);
-		dialog.findViewById(R.id.ll_ad).performClick();
+		TextView button = dialog.findViewById(R.id.tv_confirm);
+		assertEquals("立即下载", button.getText().toString());
+		assertTrue(AppRun.onScreen(dialog.findViewById(R.id.ll_ad)) && AppRun.onScreen(button));
+		AppRun.screen(a, "interstitial");
+		AppRun.tap(button); // ll_ad, under the button, takes the tap
 		heard.waitFor("onAdClick");
 		AppRun.until(() -> reports("log/newMclick/v3", "adPlaceId", "txsh-inter-1") == 1, 10000);
+		AppRun.until(() -> "立即启动".equals(button.getText().toString()), 10000); // downloaded, the installer opened
 
 		Heard unknown = new Heard();
 		new YdAdManager().loadDownInterstitialAdAd(new AdParm().setActivity(a).setMediaId("NO_SUCH_PLACE").setDelayTime(5),
