@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.graphics.ImageFormat;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.pridelia.utils.DetectUtil;
+import com.zentevex.october.AppRun;
 import com.zentevex.october.R;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -29,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** com.pridelia: the liveness screen's steps with camera frames, its result; the face score held back by the licence check. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved screen is drawn
 public class AliveActivityTest {
 	@Test
 	public void stepsRunWithTheFramesAndTheResultGoesBack() throws Exception {
@@ -40,16 +44,25 @@ public class AliveActivityTest {
 		ViewPager steps = alive.findViewById(R.id.viewpager);
 		Set<Integer> seen = new LinkedHashSet<>();
 		seen.add(steps.getCurrentItem());
+		Set<TextView> prompts = new LinkedHashSet<>();
 		byte[] frame = picture(640, 480);
 		// a frame each 400 ms, as a user's face does each motion in its own time
 		for (int i = 0; i < 100 && !alive.isFinishing(); i++) {
 			alive.onCWPreviewFrame(frame, 640, 480, ImageFormat.NV21, 1, 270);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 			seen.add(steps.getCurrentItem());
+			steps.computeScroll(); // the pager scrolls to the step as the screen draws
+			for (int p = 0; p < steps.getChildCount(); p++) {
+				TextView tip = steps.getChildAt(p).findViewById(R.id.cloudwalk_face_step_tv);
+				if (tip != null && tip.getText().length() > 0 && AppRun.onScreen(tip) && prompts.add(tip) && prompts.size() == 1) {
+					AppRun.screen(alive, "liveness-step");
+				}
+			}
 		}
 		assertTrue(alive.isFinishing());
-		// the start page, then one page a motion
+		// the start page, then one page a motion, each motion's words on the screen
 		assertEquals(steps.getAdapter().getCount(), seen.size());
+		assertEquals(seen.size() - 1, prompts.size());
 		assertEquals(Activity.RESULT_OK, shadowOf(alive).getResultCode());
 		assertTrue(shadowOf(alive).getResultIntent().getBooleanExtra("bas_result_success", false));
 	}

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.ImageFormat;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.zentevex.october.App;
 import com.zentevex.october.AppRun;
@@ -20,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.Backend;
 
@@ -36,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J15: liveness from the web page's bridge, through the face screen and its capture dialog, back to the page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved screens are drawn
 public class LivenessTest {
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -62,6 +67,13 @@ public class LivenessTest {
 		shadowOf(app).grantPermissions(asked.requestedPermissions);
 		face.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
 		byte[] frame = picture(640, 480);
+		TextView tip = face.findViewById(R.id.cloudwalk_face_step_tv);
+		List<String> motions = Arrays.asList("眨眼", "张嘴", "向左转头", "向右转头", "点头", "摇头");
+		AppRun.until(() -> { // a motion's words, where the user sees them
+			face.onCWPreviewFrame(frame, 640, 480, ImageFormat.NV21, 1, 270);
+			return AppRun.onScreen(tip) && motions.contains(tip.getText().toString());
+		}, 20000);
+		AppRun.screen(face, "liveness-web-step");
 		AppRun.until(() -> {
 			face.onCWPreviewFrame(frame, 640, 480, ImageFormat.NV21, 1, 270);
 			return AppRun.latestDialog().isShowing() && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("采集结果");
