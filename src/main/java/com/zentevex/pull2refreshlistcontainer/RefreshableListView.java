@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * 带下拉刷新、到底上拖加载更多的列表容器，列表本身由getListView取得。
  * 列表没有数据时显示空数据提示（setEmptyMessage的文字，以及setEmpptyAction给的按钮），
- * 盖住整个列表（包括列表头）；enableEmptyView(false)不显示这个提示。
+ * 列表头照常显示，提示在列表头下方；enableEmptyView(false)不显示这个提示。
  */
 public class RefreshableListView extends RefreshableContainer<ListView> {
 
@@ -39,7 +39,23 @@ public class RefreshableListView extends RefreshableContainer<ListView> {
 
 	@Override
 	ListView createContent(Context context) {
-		return new ListView(context);
+		return new ListView(context) {
+			// 空数据时列表不收起（ListView会把自己设为GONE），好让列表头露出来
+			@Override
+			public void setVisibility(int visibility) {
+				super.setVisibility(visibility == GONE && getEmptyView() != null && getHeaderViewsCount() > 0 ? VISIBLE : visibility);
+			}
+
+			@Override
+			protected void onLayout(boolean changed, int l, int t, int r, int b) {
+				super.onLayout(changed, l, t, r, b);
+				int last = getHeaderViewsCount() - 1 - getFirstVisiblePosition();
+				int top = last >= 0 && last < getChildCount() ? getChildAt(last).getBottom() : 0;
+				if (getEmptyView() != null && getEmptyView().getPaddingTop() != top) {
+					getEmptyView().setPadding(0, top, 0, 0);
+				}
+			}
+		};
 	}
 
 	public ListView getListView() {

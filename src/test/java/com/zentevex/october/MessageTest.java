@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.zentevex.october.activity.HXSystemMessageAcitivity;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -33,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J24, J23, the ranking and J11's team chat: messages, a volunteer's card, the ranking, an activity group's chat. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved screens are drawn
 public class MessageTest {
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -114,10 +118,20 @@ public class MessageTest {
 		periods.setCurrentItem(1);
 		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("张三", "5.0时", "王五", "4.0时", "赵六")), 10000);
 
+		JsonObject chaoyang = AppRun.backend.store.find("signs", "card_activityid", "c3");
+		chaoyang.addProperty("hours", 0); // 朝阳区文明办's hours not credited: two organisations this year
 		rank.findViewById(R.id.right_item).performClick(); // 组织榜
 		ViewPager organisations = ((Fragment) fragmentOf(rank, OrganizationRankFragment.class)).getView().findViewById(R.id.view_pager);
 		organisations.setCurrentItem(1);
 		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("西湖区志愿者协会", "4.5时", "上城区红十字会")), 10000);
+		// two organisations this year: both on the podium, which the list's empty message leaves showing
+		for (String name : Arrays.asList("西湖区志愿者协会", "上城区红十字会")) {
+			ArrayList<View> seen = new ArrayList<>();
+			screen.findViewsWithText(seen, name, View.FIND_VIEWS_WITH_TEXT);
+			assertTrue(name, seen.stream().anyMatch(AppRun::onScreen));
+		}
+		AppRun.screen(rank, "ranking-organisations-year");
+		chaoyang.addProperty("hours", 2.0);
 	}
 
 	static Object fragmentOf(android.support.v4.app.FragmentActivity a, Class<?> type) {
