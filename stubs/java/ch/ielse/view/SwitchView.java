@@ -1,4 +1,5 @@
-// Stand-in for SwitchView (ch.ielse.view): an on/off switch drawn as a track and a knob; a tap flips it and tells the listener.
+// Stand-in for SwitchView (ch.ielse.view): an on/off switch drawn as a track and a knob; a tap flips it; with a listener set, a tap
+// only tells the listener, which sets the state with toggleSwitch.
 package ch.ielse.view;
 
 import android.content.Context;
@@ -57,13 +58,12 @@ public class SwitchView extends View {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// the click listener sees the state before the tap
 			performClick();
-			setOpened(!opened);
-			if (listener != null) {
-				if (opened) {
-					listener.toggleToOn(this);
-				} else {
-					listener.toggleToOff(this);
-				}
+			if (listener == null) {
+				setOpened(!opened);
+			} else if (opened) {
+				listener.toggleToOff(this);
+			} else {
+				listener.toggleToOn(this);
 			}
 		}
 		return true;

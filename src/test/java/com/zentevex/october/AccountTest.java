@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs: register (J03), the security check (J05), password, security questions, login phone, devices, deleting the account. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved screens are drawn
 public class AccountTest {
 	static Store store;
 
@@ -381,13 +383,16 @@ public class AccountTest {
 		// with the wallet open (10002's), the check stays on
 		settings = settings(logIn("13800000002", store.find("users", "zyzid", "10002").get("password").getAsString()));
 		settings.findViewById(R.id.device_manager).performClick();
-		SwitchView walletSwitch = next(DeviceManagerActivty.class).findViewById(R.id.switch_view);
+		DeviceManagerActivty walletDevices = next(DeviceManagerActivty.class);
+		SwitchView walletSwitch = walletDevices.findViewById(R.id.switch_view);
 		AppRun.until(walletSwitch::isOpened, 10000); // as the device list's reply sets it
 		tap(walletSwitch);
 		toast("开通支付后，设备管理讲默认开启，无法关闭该功能");
 		AppRun.settle(10000);
 		assertEquals(1, store.list("wallets").get(0).getAsJsonObject().get("status").getAsInt());
 		assertFalse(store.find("users", "zyzid", "10002").has("device_check"));
+		assertTrue(walletSwitch.isOpened()); // and shows so
+		AppRun.screen(walletDevices, "device-check-refused");
 	}
 
 	static void tap(View v) {

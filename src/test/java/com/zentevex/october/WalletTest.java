@@ -46,6 +46,8 @@ import com.zentevex.october.qrcode.EncodingUtils;
 import com.zentevex.october.qrcode.ZXingView;
 import com.zentevex.october.util.SharedPreferencesUtils;
 
+import ch.ielse.view.SwitchView;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -321,9 +323,11 @@ public class WalletTest {
 		View toggle = free.findViewById(R.id.switch_no_need);
 		toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		AppRun.until(() -> padDialog() != null, 10000);
+		assertFalse(((SwitchView) toggle).isOpened()); // on only once the server agrees
 		keys(padDialog().getWindow().getDecorView(), "246802");
 		TextView title = free.findViewById(R.id.title_tips);
 		AppRun.until(() -> "免密支付已开启".equals(title.getText().toString()), 10000);
+		assertTrue(((SwitchView) toggle).isOpened());
 		assertEquals(1, AppRun.backend.store.find("users", "zyzid", "10002").get("pay_password_free").getAsInt());
 
 		// closing the wallet, confirmed with the pay password

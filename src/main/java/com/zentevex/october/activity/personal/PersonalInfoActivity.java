@@ -407,6 +407,8 @@ public class PersonalInfoActivity extends ExActivity implements
                                 // rejects the change, so the UI matches the stored flag.
                                 switchView.setOpened(!open);
                                 DialogToast.showFailureToastShort(sa.getMessage());
+                            } else {
+                                switchView.toggleSwitch(open);
                             }
 
 

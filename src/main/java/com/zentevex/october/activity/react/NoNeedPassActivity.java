@@ -58,8 +58,8 @@ public class NoNeedPassActivity extends ExActivity {
         switchView.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView switchView) {
-                // The user's tap has already moved the switch to on. A failed check moves it back
-                // to off, so the switch never shows a state the server did not accept.
+                // The tap leaves the switch off; setNoNeedPass turns it on once the server accepts,
+                // so the switch never shows a state the server did not accept.
                 idCheckPasswordInputView = new IdCheckPasswordInputView(NoNeedPassActivity.this, new IdCheckPasswordInputView.PayPassCheckedListener() {
                     @Override
                     public void onChecked(boolean isPassSuc) {
@@ -78,7 +78,7 @@ public class NoNeedPassActivity extends ExActivity {
 
             @Override
             public void toggleToOff(SwitchView switchView) {
-                // Mirror of toggleToOn: a failed check puts the switch back to on.
+                // Mirror of toggleToOn: a failed check leaves the switch on.
                 idCheckPasswordInputView = new IdCheckPasswordInputView(NoNeedPassActivity.this, new IdCheckPasswordInputView.PayPassCheckedListener() {
                     @Override
                     public void onChecked(boolean isPassSuc) {
