@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.content.Intent;
@@ -220,7 +219,7 @@ public class DiscoverTest {
 		AppRun.settle(10000);
 		AppRun.screen(article, "article");
 		for (int id : new int[]{R.id.lin_thumbs_up, R.id.lin_comment, R.id.lin_report}) {
-			assertTrue(article.findViewById(id).getGlobalVisibleRect(new Rect())); // on screen, with a size
+			assertTrue(AppRun.onScreen(article.findViewById(id))); // on screen, with a size
 		}
 		String loaded = shadowOf((android.webkit.WebView) article.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(AppRun.page(loaded).contains("<title>西湖边的护绿志愿者</title>")); // the page whose title the screen shows

@@ -8,10 +8,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -83,7 +81,7 @@ public class SignTest {
 		Files.write(face.toPath(), Base64.getDecoder().decode(AppRun.backend.store.find("users", "zyzid", "10001").get("face_image").getAsString()));
 		System.setProperty("face.camera.image", face.getPath());
 		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA);
-		tap(sign, sign.findViewById(R.id.lin_facesign));
+		tap(sign.findViewById(R.id.lin_facesign));
 		AppRun.until(() -> shadowOf(sign).peekNextStartedActivity() != null, 30000);
 		SignDetectorActivity detector = Robolectric.buildActivity(SignDetectorActivity.class, next(sign, SignDetectorActivity.class)).setup().get();
 		AppRun.until(sign::isFinishing, 30000);
@@ -137,12 +135,12 @@ public class SignTest {
 		AppRun.screen(sign, "sign-out");
 		JsonObject open = openSign("10002");
 		open.addProperty("sign_time", System.currentTimeMillis() / 1000 - 3 * 3600);
-		tap(sign, sign.findViewById(R.id.signout));
+		tap(sign.findViewById(R.id.signout));
 		AppRun.until(() -> shown("本次服务时长：2.5 小时") != null, 30000); // the main screen's own pop-ups may come later
 		click(shown("本次服务时长：2.5 小时"), "取消");
 		// signed in 25 minutes ago: 0.42 h expected and credited, and the points in proportion (25 for 2.5 h)
 		open.addProperty("sign_time", System.currentTimeMillis() / 1000 - 25 * 60);
-		tap(sign, sign.findViewById(R.id.signout));
+		tap(sign.findViewById(R.id.signout));
 		AppRun.until(() -> shown("本次服务时长：0.42 小时") != null, 30000);
 		click(shown("本次服务时长：0.42 小时"), "确认");
 		AppRun.until(sign::isFinishing, 30000);
@@ -180,13 +178,13 @@ public class SignTest {
 		System.clearProperty("baidu.location.lat");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		AppRun.until(() -> ready(sign.findViewById(R.id.lin_fastsign)), 30000);
-		tap(sign, sign.findViewById(R.id.lin_fastsign));
+		tap(sign.findViewById(R.id.lin_fastsign));
 		AppRun.until(sign::isFinishing, 30000);
 		SignResultActivity result = Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
 		result.findViewById(R.id.sign_out).performClick();
 		SignActivity again = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
 		AppRun.until(() -> again.findViewById(R.id.qiangzhi).getVisibility() == View.VISIBLE, 30000);
-		tap(again, again.findViewById(R.id.qiangzhi));
+		tap(again.findViewById(R.id.qiangzhi));
 		click(AppRun.latestDialog(), "确定");
 		AppRun.until(again::isFinishing, 30000);
 		assertNull(openSign("10021"));
@@ -215,7 +213,7 @@ public class SignTest {
 		AppRun.until(() -> items.getAdapter().getCount() == 3, 30000);
 		AppRun.screen(list, "sign-activity-map");
 		for (int id : new int[]{R.id.ll_all, R.id.ll_recruiting, R.id.ll_acting, R.id.ll_org}) {
-			assertTrue(list.findViewById(id).getGlobalVisibleRect(new Rect())); // the map's status tabs, with a size
+			assertTrue(AppRun.onScreen(list.findViewById(id))); // the map's status tabs, with a size
 		}
 		((CustomNavView) list.findViewById(R.id.navigation_bar)).getRightItemImageView().performClick(); // from the map to the list
 		AppRun.until(() -> items.getChildCount() > 0, 30000);
@@ -257,7 +255,7 @@ public class SignTest {
 		enterCode(sign, code);
 		AppRun.until(() -> ready(sign.findViewById(R.id.lin_fastsign)), 30000);
 		AppRun.screen(sign, "sign-fast");
-		tap(sign, sign.findViewById(R.id.lin_fastsign));
+		tap(sign.findViewById(R.id.lin_fastsign));
 		AppRun.until(sign::isFinishing, 30000);
 		return Robolectric.buildActivity(SignResultActivity.class, next(sign, SignResultActivity.class)).setup().get();
 	}
@@ -281,15 +279,9 @@ public class SignTest {
 	}
 
 	/** A user's tap at the middle of the view where the window shows it (it must be shown there with a size); a view over it takes the tap instead. */
-	static void tap(Activity a, View v) {
-		tap(a.getWindow().getDecorView(), v);
-	}
-
-	static void tap(View root, View v) {
-		Rect r = new Rect();
-		assertTrue(v.isShown() && v.getGlobalVisibleRect(r) && !r.isEmpty());
-		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+	static void tap(View v) {
+		assertTrue(AppRun.onScreen(v));
+		AppRun.tap(v);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -374,11 +366,11 @@ public class SignTest {
 
 	/** Ticks the volunteer agreement, taps "签到" and types the code into the code dialog. */
 	static void enterCode(SignActivity sign, String code) {
-		tap(sign, sign.findViewById(R.id.check));
-		tap(sign, sign.findViewById(R.id.tvSignup));
-		tap(popup(sign), popup(sign).findViewById(R.id.etCode));
+		tap(sign.findViewById(R.id.check));
+		tap(sign.findViewById(R.id.tvSignup));
+		tap(popup(sign).findViewById(R.id.etCode));
 		((EditText) popup(sign).findViewById(R.id.etCode)).setText(code);
-		tap(popup(sign), popup(sign).findViewById(R.id.btnConfirm));
+		tap(popup(sign).findViewById(R.id.btnConfirm));
 	}
 
 	/** The code dialog or a filter: the latest window over the screen. */

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.content.Intent;
@@ -142,7 +141,7 @@ public class PersonalTest {
 		assertTrue(texts.toString(), texts.contains("3301\t\t0619\t\t9000\t\t0123\t\t"));
 		assertEquals("我的公益宣言", ((TextView) main.findViewById(R.id.motto)).getText().toString());
 		for (int id : new int[]{R.id.llPic0, R.id.llPic1, R.id.llPic2, R.id.llPic3, R.id.vb_card}) {
-			assertTrue(main.findViewById(id).getGlobalVisibleRect(new Rect())); // on screen, with a size
+			assertTrue(AppRun.onScreen(main.findViewById(id))); // on screen, with a size
 		}
 		int[] tiles = {R.id.llInfo, R.id.llPic1, R.id.llPic2, R.id.llPic3, R.id.vb_card, R.id.llGongyiCard, R.id.llGongyiShow,
 				R.id.llBookedActivitys, R.id.llSignedActivitys, R.id.llJoinedGroup, R.id.llMyComments, R.id.my_follow, R.id.myarticle,
