@@ -37,7 +37,25 @@ public class Store {
 
 	static Store load() throws IOException {
 		try (Reader r = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
-			return new Store(JsonParser.parseReader(r).getAsJsonObject());
+			Store store = new Store(JsonParser.parseReader(r).getAsJsonObject());
+			store.signsOfThisYear();
+			return store;
+		}
+	}
+
+	/**
+	 * The seed's signs are of 2026 (and the year before): their times move on by the years since, so that the ones of
+	 * "this year" (the ranking, a show's sign-out, the hours of the year) stay this year's.
+	 */
+	void signsOfThisYear() {
+		int years = java.time.Year.now().getValue() - 2026;
+		for (JsonElement e : list("signs")) {
+			for (String field : new String[]{"sign_time", "signout_time"}) {
+				long t = e.getAsJsonObject().get(field).getAsLong();
+				if (t > 0) {
+					e.getAsJsonObject().addProperty(field, java.time.Instant.ofEpochSecond(t).atZone(java.time.ZoneId.systemDefault()).plusYears(years).toEpochSecond());
+				}
+			}
 		}
 	}
 
