@@ -239,12 +239,12 @@ public class SignTest {
 		AppRun.logIn(detail, "13800000001", "Abc12345");
 		detail.findViewById(R.id.lin_collection).performClick();
 		detail.findViewById(R.id.llComment).performClick();
-		AppRun.until(() -> likes.getText().toString().equals("1") && followed("10001", "c1"), 30000);
+		AppRun.until(() -> likes.getText().toString().equals("1") && DiscoverTest.holds("follows", "10001", "card_activity", "c1"), 30000);
 		SignActivityDetailActivity again = Robolectric.buildActivity(SignActivityDetailActivity.class, detail.getIntent()).setup().get();
 		TextView likesAgain = again.findViewById(R.id.tvZanNum);
 		AppRun.until(() -> likesAgain.getText().toString().equals("1"), 30000);
 		again.findViewById(R.id.lin_collection).performClick();
-		AppRun.until(() -> !followed("10001", "c1"), 30000);
+		AppRun.until(() -> !DiscoverTest.holds("follows", "10001", "card_activity", "c1"), 30000);
 		again.findViewById(R.id.llComment).performClick();
 		AppRun.until(() -> likesAgain.getText().toString().equals("0"), 30000);
 	}
@@ -283,16 +283,6 @@ public class SignTest {
 		assertTrue(AppRun.onScreen(v));
 		AppRun.tap(v);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static boolean followed(String zyzid, String activityId) {
-		for (JsonElement e : AppRun.backend.store.list("follows")) {
-			JsonObject f = e.getAsJsonObject();
-			if (f.get("zyzid").getAsString().equals(zyzid) && f.get("type").getAsString().equals("card_activity") && f.get("type_id").getAsString().equals(activityId)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	static int reports(String zyzid) {
