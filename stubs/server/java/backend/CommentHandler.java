@@ -257,15 +257,20 @@ class CommentHandler {
 
 	/** The users who liked an item, newest first (ZanRequest.Data). */
 	Object clickList(Backend.Req r) {
+		Map<String, Object> m = status(true, "成功");
+		m.put("data", HomeHandler.page(likers(store, r.p("type"), r.p("type_id")), r));
+		return m;
+	}
+
+	/** The users who liked an item, newest first, as ZanRequest.Data (also a card activity's page's click_list). */
+	static List<JsonObject> likers(Store store, String type, String typeId) {
 		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject c : of(store, "clicks", r.p("type"), r.p("type_id"))) {
+		for (JsonObject c : of(store, "clicks", type, typeId)) {
 			JsonObject u = store.find("users", "zyzid", s(c, "zyzid"));
 			out.add(Backend.obj("zyzid", s(c, "zyzid"), "zyz_name", name(u), "zyz_avatar", u == null ? "" : s(u, "headimgurl"),
 					"zyz_star", u == null || s(u, "star").isEmpty() ? "0" : s(u, "star"), "create_time", s(c, "create_time")));
 		}
-		Map<String, Object> m = status(true, "成功");
-		m.put("data", HomeHandler.page(out, r));
-		return m;
+		return out;
 	}
 
 	static JsonObject find(Store store, String list, String zyzid, String type, String typeId) {

@@ -319,7 +319,7 @@ class SignHandler {
 
 	/**
 	 * SignActivityDetail.Detail: a card activity's page, its sign points with their distance from the caller, its likes
-	 * (the page likes it as "card") and whether the caller likes and follows it ("card_activity").
+	 * and likers (the page likes it as "card") and whether the caller likes and follows it ("card_activity").
 	 */
 	Object signActivityDetail(Backend.Req r) {
 		String id = r.p("card_activityid");
@@ -340,7 +340,7 @@ class SignHandler {
 				"department_name", a.get("department_name").getAsString(), "department_id", a.get("deptid").getAsString(), "deptIsConfirm", "1",
 				"activity_start_time", a.get("activity_start_time").getAsLong(), "activity_finish_time", a.get("activity_finish_time").getAsLong(),
 				"content_full", a.get("content_full").getAsString(), "content_url", "", "position", position, "is_card_show", "1",
-				"weibo_total", "0", "weibo_list", new JsonArray(), "click_total", String.valueOf(CommentHandler.count(store, "clicks", "card", id)), "click_list", new JsonArray(),
+				"weibo_total", "0", "weibo_list", new JsonArray(), "click_total", String.valueOf(CommentHandler.count(store, "clicks", "card", id)), "click_list", CommentHandler.likers(store, "card", id),
 				"is_follow", CommentHandler.has(store, "follows", r.p("zyzid"), "card_activity", id) ? 1 : 0,
 				"is_click", CommentHandler.has(store, "clicks", r.p("zyzid"), "card", id) ? "1" : "0"));
 	}

@@ -23,6 +23,7 @@ import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.zentevex.october.activity.sign.SignActivity;
 import com.zentevex.october.activity.sign.SignDetectorActivity;
+import com.zentevex.october.pages.activity.ActivitiesPeopleActivity;
 import com.zentevex.october.pages.activity.sign.SignActivityDetailActivity;
 import com.zentevex.october.pages.activity.sign.SignActivityListActivity;
 import com.zentevex.october.pages.activity.signactivity.SignResultActivity;
@@ -243,6 +244,10 @@ public class SignTest {
 		SignActivityDetailActivity again = Robolectric.buildActivity(SignActivityDetailActivity.class, detail.getIntent()).setup().get();
 		TextView likesAgain = again.findViewById(R.id.tvZanNum);
 		AppRun.until(() -> likesAgain.getText().toString().equals("1"), 30000);
+		tap(again.findViewById(R.id.llGoZans)); // the likers: my name
+		ActivitiesPeopleActivity likers = Robolectric.buildActivity(ActivitiesPeopleActivity.class, next(again, ActivitiesPeopleActivity.class)).setup().get();
+		ListView people = ((RefreshableListView) likers.findViewById(R.id.refreshable_view)).getListView();
+		AppRun.until(() -> people.getAdapter().getCount() > 0 && AppRun.texts(people.getAdapter().getView(0, null, people)).contains("小张"), 30000);
 		again.findViewById(R.id.lin_collection).performClick();
 		AppRun.until(() -> !DiscoverTest.holds("follows", "10001", "card_activity", "c1"), 30000);
 		again.findViewById(R.id.llComment).performClick();
