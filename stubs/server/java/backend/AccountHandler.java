@@ -70,6 +70,14 @@ class AccountHandler {
 		b.route("volunteer/question", r -> Backend.ok(store.list("questions")));
 		b.route("volunteer/savequestion", this::saveQuestions);
 		b.route("enable/mobile_login", this::enableMobileLogin);
+		b.route("base/set/flag", r -> { // phone as login account, the profile's switch: the flag turned over
+			JsonObject u = self(r.p("zyzid"), r);
+			if (u == null) {
+				return Backend.fail("1001", "登录已失效，请重新登录");
+			}
+			u.addProperty("mobile_login", s(u, "mobile_login").equals("1") ? 0 : 1);
+			return Backend.ok(null);
+		});
 		b.route("get/device_info", this::deviceInfo);
 		b.route("delete/device", this::deleteDevice);
 		b.route("open/devicemanager", this::openDeviceManager);

@@ -93,6 +93,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zentevex.october.AppRun.next;
@@ -262,6 +263,22 @@ public class PersonalTest {
 		change.findViewById(R.id.next_activity).performClick();
 		AppRun.until(change::isFinishing, 10000);
 		assertEquals("13900000009", store.find("users", "zyzid", "10021").get("mobile").getAsString());
+	}
+
+	/** J26 (赵六, no phone login): the profile's switch turns phone login on, and the phone logs in; off again, it is refused. */
+	@Test
+	public void phoneAsLoginAccountSwitch() throws Exception {
+		meTab("330106199404045678", "Zhao12345");
+		ch.ielse.view.SwitchView phoneLogin = openInfo().findViewById(R.id.switch_view);
+		assertTrue(AppRun.onScreen(phoneLogin));
+		AppRun.tap(phoneLogin);
+		AppRun.until(phoneLogin::isOpened, 10000);
+		AppRun.until(com.zentevex.october.LoginTest.logIn("13800000022", "Zhao12345")::isFinishing, 10000);
+		AppRun.tap(phoneLogin);
+		AppRun.until(() -> !phoneLogin.isOpened(), 10000);
+		LoginActivity refused = com.zentevex.october.LoginTest.logIn("13800000022", "Zhao12345");
+		AppRun.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertFalse(refused.isFinishing());
 	}
 
 	/** J29: the profile's QR card shows a QR picture that decodes to the volunteer's card link; the volunteer card's notes, and its photo added through Qiniu. */
