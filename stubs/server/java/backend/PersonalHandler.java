@@ -242,11 +242,12 @@ class PersonalHandler {
 				"evaluate_id", "", "sourcekey", ""));
 	}
 
-	/** Points of a year (Points): credited at sign-outs and the points records, paged. */
+	/** Points of a year (Points; this year when none is sent): credited at sign-outs and the points records, paged. */
 	Object pointsList(Backend.Req r) {
 		List<JsonObject> rows = new ArrayList<>();
 		double year = 0;
-		for (JsonObject o : signsOfYear(r.p("zyzid"), r.p("year"))) {
+		String y = r.p("year").isEmpty() ? String.valueOf(java.time.Year.now()) : r.p("year");
+		for (JsonObject o : signsOfYear(r.p("zyzid"), y)) {
 			if (o.get("points").getAsDouble() != 0) {
 				rows.add(Backend.obj("title", s(o, "title"), "create_time", o.get("signout_time").getAsLong(), "start_time",
 						o.get("sign_time").getAsLong(), "finish_time", o.get("signout_time").getAsLong(), "mode", 1, "points", o.get("points").getAsDouble()));
@@ -254,8 +255,10 @@ class PersonalHandler {
 			}
 		}
 		for (JsonObject o : mine("pointRecords", "zyzid", r.p("zyzid"))) {
-			rows.add(o);
-			year += sign(o) * o.get("points").getAsDouble();
+			if (String.valueOf(java.time.Instant.ofEpochSecond(o.get("create_time").getAsLong()).atZone(java.time.ZoneId.systemDefault()).getYear()).equals(y)) {
+				rows.add(o);
+				year += sign(o) * o.get("points").getAsDouble();
+			}
 		}
 		Map<String, Object> m = pageReply(rows, r);
 		m.put("year_points", num(year));

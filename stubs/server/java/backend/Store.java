@@ -44,14 +44,17 @@ public class Store {
 	}
 
 	/**
-	 * The seed's signs are of 2026 (and the year before): their times move on by the years since, so that the ones of
-	 * "this year" (the ranking, a show's sign-out, the hours of the year) stay this year's.
+	 * The seed's signs and points records are of 2026 (and the year before): their times move on by the years since, so
+	 * that the ones of "this year" (the ranking, a show's sign-out, the hours and points of the year) stay this year's.
 	 */
 	void signsOfThisYear() {
 		int years = java.time.Year.now().getValue() - 2026;
-		for (JsonElement e : list("signs")) {
-			for (String field : new String[]{"sign_time", "signout_time"}) {
-				long t = e.getAsJsonObject().get(field).getAsLong();
+		JsonArray all = new JsonArray();
+		all.addAll(list("signs"));
+		all.addAll(list("pointRecords"));
+		for (JsonElement e : all) {
+			for (String field : new String[]{"sign_time", "signout_time", "create_time", "start_time", "finish_time"}) {
+				long t = e.getAsJsonObject().has(field) ? e.getAsJsonObject().get(field).getAsLong() : 0;
 				if (t > 0) {
 					e.getAsJsonObject().addProperty(field, java.time.Instant.ofEpochSecond(t).atZone(java.time.ZoneId.systemDefault()).plusYears(years).toEpochSecond());
 				}

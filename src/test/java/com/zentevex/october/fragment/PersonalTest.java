@@ -371,6 +371,7 @@ public class PersonalTest {
 		ListView pointRows = ((RefreshableListView) points.findViewById(R.id.refreshable_view)).getListView();
 		AppRun.until(() -> rows(pointRows).contains("西湖景区文明引导") && rows(pointRows).contains("-10.0"), 10000);
 		assertEquals("40", ((TextView) points.findViewById(R.id.tx_year_hour)).getText().toString()); // 20 + 30 - 10
+		assertFalse(rows(pointRows).contains("+80.0")); // last year's record is not this year's
 	}
 
 	/** The texts of a list's rows, as its adapter makes them (Robolectric lays out no rows). */
