@@ -110,10 +110,9 @@ public class Backend {
 		new ShowHandler(this);
 		new MessageHandler(this);
 		new RankHandler(this);
-		new ShopHandler(this);
 		wallet = new WalletHandler(this);
 		new SignHandler(this);
-		new PersonalHandler(this);
+		new ShopHandler(this, new PersonalHandler(this));
 	}
 
 	public static Backend start() throws IOException {

@@ -242,7 +242,7 @@ class PersonalHandler {
 				"evaluate_id", "", "sourcekey", ""));
 	}
 
-	/** Points of a year (Points; this year when none is sent): credited at sign-outs and the points records, paged. */
+	/** Points of a year (Points; this year when none is sent): credited at sign-outs and the points records, paged; the balance. */
 	Object pointsList(Backend.Req r) {
 		List<JsonObject> rows = new ArrayList<>();
 		double year = 0;
@@ -262,7 +262,7 @@ class PersonalHandler {
 		}
 		Map<String, Object> m = pageReply(rows, r);
 		m.put("year_points", num(year));
-		m.put("totoalcount", rows.size());
+		m.put("totoalcount", Math.round(points(r.p("zyzid"))));
 		m.put("qrcode_url", "");
 		m.put("help_url", "");
 		return m;
@@ -330,7 +330,7 @@ class PersonalHandler {
 		m.put("service", me.get("service"));
 		m.put("exchange_record_url", s(me, "exchange_record_url"));
 		m.put("menu_url", s(me, "menu_url"));
-		String hours = num(hours(id, "signs")), points = u.has("points") ? s(u, "points") : num(points(id)), honour = num(hours(id, "honours"));
+		String hours = num(hours(id, "signs")), points = num(points(id)), honour = num(hours(id, "honours"));
 		List<JsonObject> nav = new ArrayList<>();
 		nav.add(Backend.obj("icon", "", "url", s(me, "train_url"), "value", ""));
 		nav.add(Backend.obj("icon", "", "url", "applink_zyz_system_hours_list", "value", hours));

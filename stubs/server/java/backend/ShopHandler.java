@@ -1,6 +1,6 @@
 // Stand-in backend: the points mall (goods by category, a goods' detail, orders paid with the user's points, the
-// order list), the user's points, the Youzan shop's sign-in and the app-management server's statistics points
-// (StatisticsPoint's host, which the hosts file points here).
+// order list), the user's points (PersonalHandler.points; an order adds a points record of points spent), the Youzan
+// shop's sign-in and the app-management server's statistics points (StatisticsPoint's host, which the hosts file points here).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -14,9 +14,11 @@ import java.util.UUID;
 
 class ShopHandler {
 	private final Store store;
+	private final PersonalHandler personal;
 
-	ShopHandler(Backend b) {
+	ShopHandler(Backend b, PersonalHandler personal) {
 		store = b.store;
+		this.personal = personal;
 		b.route("shop/goods_category", r -> HomeHandler.status(store.list("goodsCategories")));
 		b.route("shop/goods_list", this::goods);
 		b.route("shop/goods_detail", r -> HomeHandler.status(store.find("goods", "goodsid", r.p("id"))));
@@ -45,12 +47,12 @@ class ShopHandler {
 			return HomeHandler.status(null);
 		}
 		return HomeHandler.status(Backend.obj("zyzid", s(u, "zyzid"), "username", s(u, "name"), "nickname", s(u, "nickname"),
-				"real_name", s(u, "name"), "mobile", s(u, "mobile"), "points", s(u, "points")));
+				"real_name", s(u, "name"), "mobile", s(u, "mobile"), "points", PersonalHandler.num(personal.points(s(u, "zyzid")))));
 	}
 
 	/**
 	 * BuildOrder: amount pieces of a goods for the user's points. Refused for an unknown user or goods, a count below
-	 * one, too little stock or too few points; else the points and the stock are taken and the order kept.
+	 * one, too little stock or too few points; else the stock is taken, the order kept and the points spent recorded (mode 2).
 	 */
 	Object order(Backend.Req r) {
 		synchronized (store) {
@@ -63,16 +65,18 @@ class ShopHandler {
 			if (g == null || count < 1) {
 				return refuse("商品不存在");
 			}
-			int price = (int) HomeHandler.parse(s(g, "points")), have = (int) HomeHandler.parse(s(u, "points"));
+			int price = (int) HomeHandler.parse(s(g, "points")), have = (int) personal.points(s(u, "zyzid"));
 			if (g.get("amount").getAsInt() < count) {
 				return refuse("库存不足");
 			}
 			if (have < price * count) {
 				return refuse("益币不足");
 			}
-			u.addProperty("points", String.valueOf(have - price * count));
+			long now = System.currentTimeMillis() / 1000;
+			store.list("pointRecords").add(Backend.obj("zyzid", s(u, "zyzid"), "title", "公益商城兑换：" + s(g, "name"), "create_time", now,
+					"start_time", now, "finish_time", now, "mode", 2, "points", price * count));
 			g.addProperty("amount", g.get("amount").getAsInt() - count);
-			store.list("goodsOrders").add(Backend.obj("zyzid", s(u, "zyzid"), "create_time", System.currentTimeMillis() / 1000,
+			store.list("goodsOrders").add(Backend.obj("zyzid", s(u, "zyzid"), "create_time", now,
 					"amount", count, "goodsid", s(g, "goodsid"), "goodsname", s(g, "name"), "total_points", price * count,
 					"points", s(g, "points"), "remark", r.p("remark"), "mobile", r.p("mobile"), "sponsor", s(g, "supporter"),
 					"thumb", s(g, "thumb")));

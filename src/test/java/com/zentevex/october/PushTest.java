@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,9 +24,11 @@ import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.pages.market.GoodsDetailActivity;
 import com.zentevex.october.pages.market.MallActivity;
 import com.zentevex.october.pages.market.ShoppingRecordActivity;
+import com.zentevex.october.pages.main.personal.gongyi.GongyiListAcitvity;
 import com.zentevex.october.pages.web.WebActivity;
 import com.zentevex.october.receiver.AlarmReceiver;
 import com.zentevex.october.service.MyGTIntentService;
+import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -124,7 +127,7 @@ public class PushTest {
 	/** J44: the mall from its push message, a goods' detail, an order paid with points; too few points refused. */
 	@Test
 	public void mallOrderTakesPointsAndIsListed() throws Exception {
-		loggedIn();
+		MainActivity main = loggedIn();
 		push("applink_goods_list", "", "");
 		MallActivity mall = opened(MallActivity.class);
 		AppRun.until(() -> AppRun.texts(mall.getWindow().getDecorView()).contains("志愿者保温杯"), 10000);
@@ -142,20 +145,34 @@ public class PushTest {
 		buy.performClick();
 		PopupWindow order = shadowOf(App.me).getLatestPopupWindow();
 		View dialog = order.getContentView();
-		AppRun.until(() -> AppRun.texts(dialog).contains("120"), 10000); // the user's points
+		AppRun.until(() -> AppRun.texts(dialog).contains("120"), 10000); // the user's points: 50 earned at sign-outs, 80 last year, 10 spent
 
 		// three at 50 points: 150, more than the 120 the user has
 		dialog.findViewById(R.id.add).performClick();
 		dialog.findViewById(R.id.add).performClick();
 		dialog.findViewById(R.id.order_btn).performClick();
 		AppRun.until(() -> AppRun.latestDialog() != null && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("益币不足"), 10000);
-		assertEquals("120", user("10001").get("points").getAsString());
+		assertFalse(has("pointRecords", "title", "公益商城兑换：志愿者保温杯"));
 		assertTrue(order.isShowing());
 
 		dialog.findViewById(R.id.minus).performClick();
 		dialog.findViewById(R.id.order_btn).performClick();
 		AppRun.until(() -> !order.isShowing(), 10000);
-		assertEquals("20", user("10001").get("points").getAsString());
+		// 20 left, alike on the me tab, the points list (the order listed as spent) and the mall
+		main.findViewById(R.id.rb_me).performClick();
+		TextView balance = main.findViewById(R.id.tvNum2);
+		AppRun.until(() -> balance.getText().toString().equals("20"), 10000);
+		push("applink_zyz_points_list", "", "");
+		GongyiListAcitvity points = opened(GongyiListAcitvity.class);
+		ListView pointRows = ((RefreshableListView) points.findViewById(R.id.refreshable_view)).getListView();
+		AppRun.until(() -> ((TextView) points.findViewById(R.id.tvTitle2)).getText().toString().equals("20") && pointRows.getAdapter().getCount() > 3, 10000);
+		assertTrue(AppRun.texts(pointRows.getAdapter().getView(3, null, pointRows)).contains("-100.0"));
+		push("applink_goods_detail", "501", "");
+		GoodsDetailActivity again = opened(GoodsDetailActivity.class);
+		AppRun.until(again.findViewById(R.id.buy_btn)::isEnabled, 10000);
+		again.findViewById(R.id.buy_btn).performClick();
+		TextView mallPoints = shadowOf(App.me).getLatestPopupWindow().getContentView().findViewById(R.id.my_points);
+		AppRun.until(() -> mallPoints.getText().toString().equals("20"), 10000);
 		assertEquals(6, AppRun.backend.store.find("goods", "goodsid", "501").get("amount").getAsInt());
 
 		push("applink_zyz_goods_order_list", "", "");
