@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.ImageFormat;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridelia.utils.DetectUtil;
@@ -65,6 +67,17 @@ public class AliveActivityTest {
 		assertEquals(seen.size() - 1, prompts.size());
 		assertEquals(Activity.RESULT_OK, shadowOf(alive).getResultCode());
 		assertTrue(shadowOf(alive).getResultIntent().getBooleanExtra("bas_result_success", false));
+	}
+
+	/** The bar's back button, with its picture, closes the screen. */
+	@Test
+	public void backButtonCloses() throws Exception {
+		AliveActivity alive = Robolectric.buildActivity(AliveActivity.class, new Intent(RuntimeEnvironment.getApplication(), AliveActivity.class)).setup().get();
+		View back = alive.findViewById(R.id.actionbar_left_btn);
+		assertTrue(AppRun.onScreen(back) && ((ImageView) back).getDrawable() != null);
+		AppRun.tap(back);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(alive.isFinishing());
 	}
 
 	/** The models are in place, but the licence SDK grants no licence: no detector, and the files go. */
