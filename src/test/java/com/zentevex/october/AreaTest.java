@@ -1,9 +1,12 @@
 package com.zentevex.october;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zentevex.october.pages.areafilter.AreaFilterActivity;
 
@@ -50,5 +53,17 @@ public class AreaTest {
 		assertTrue(area.isFinishing());
 		assertEquals("110100", App.me.select_city.id);
 		AppRun.until(() -> AppRun.texts(home).contains("图书馆阅读推广") && !AppRun.texts(home).contains("西湖环湖垃圾清捡"), 10000);
+
+		// located (location allowed), the picker offers the city the user is in: 杭州市, chosen with a tap
+		shadowOf(App.me).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		main.findViewById(R.id.lin_city).performClick();
+		AreaFilterActivity located = Robolectric.buildActivity(AreaFilterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		TextView here = located.findViewById(R.id.current_location);
+		AppRun.until(() -> here.getText().toString().equals("杭州市") && here.hasOnClickListeners(), 10000);
+		assertTrue(AppRun.onScreen(here));
+		AppRun.tap(here);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(located.isFinishing());
+		assertEquals("330100", App.me.select_city.id);
 	}
 }
