@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -75,6 +76,10 @@ public class SignTest {
 		SignActivity sign = signScreen(start(), "13800000001", "Abc12345");
 		enterCode(sign, "246810");
 		AppRun.until(() -> ready(sign.findViewById(R.id.lin_facesign)), 30000);
+		TextView tips = sign.findViewById(R.id.text_special_content); // the map tips' content, every line of it shown
+		Rect shown = new Rect();
+		AppRun.until(() -> tips.getGlobalVisibleRect(shown) && tips.getLineCount() > 1
+				&& shown.height() >= tips.getLayout().getHeight() + tips.getTotalPaddingTop() + tips.getTotalPaddingBottom(), 30000);
 		AppRun.screen(sign, "sign-face");
 		// the camera sees the user's registered face
 		File face = File.createTempFile("face", ".png");
@@ -184,7 +189,9 @@ public class SignTest {
 		result.findViewById(R.id.sign_out).performClick();
 		SignActivity again = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
 		AppRun.until(() -> again.findViewById(R.id.qiangzhi).getVisibility() == View.VISIBLE, 30000);
-		tap(again.findViewById(R.id.qiangzhi));
+		ArrayList<View> forced = new ArrayList<>();
+		again.findViewById(R.id.rl_signout).findViewsWithText(forced, "强制签退", View.FIND_VIEWS_WITH_TEXT);
+		tap(forced.get(0)); // the word on the forced sign-out button
 		click(AppRun.latestDialog(), "确定");
 		AppRun.until(again::isFinishing, 30000);
 		assertNull(openSign("10021"));
