@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -245,14 +246,17 @@ public class SignTest {
 		detail.findViewById(R.id.lin_collection).performClick();
 		AppRun.logIn(detail, "13800000001", "Abc12345");
 		detail.findViewById(R.id.lin_collection).performClick();
-		detail.findViewById(R.id.llComment).performClick();
+		assertTrue(AppRun.texts(detail.findViewById(R.id.llComment)).contains("点赞")); // the like control, with its icon and word
+		((ScrollView) detail.findViewById(R.id.myScrollView)).scrollTo(0, detail.findViewById(R.id.llComment).getTop()); // scrolled down to it
+		tap(detail.findViewById(R.id.llComment));
 		AppRun.until(() -> likes.getText().toString().equals("1") && DiscoverTest.holds("follows", "10001", "card_activity", "c1"), 30000);
 		SignActivityDetailActivity again = Robolectric.buildActivity(SignActivityDetailActivity.class, detail.getIntent()).setup().get();
 		TextView likesAgain = again.findViewById(R.id.tvZanNum);
 		AppRun.until(() -> likesAgain.getText().toString().equals("1"), 30000);
 		again.findViewById(R.id.lin_collection).performClick();
 		AppRun.until(() -> !DiscoverTest.holds("follows", "10001", "card_activity", "c1"), 30000);
-		again.findViewById(R.id.llComment).performClick();
+		((ScrollView) again.findViewById(R.id.myScrollView)).scrollTo(0, again.findViewById(R.id.llComment).getTop());
+		tap(again.findViewById(R.id.llComment));
 		AppRun.until(() -> likesAgain.getText().toString().equals("0"), 30000);
 	}
 
