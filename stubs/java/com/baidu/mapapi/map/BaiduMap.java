@@ -1,6 +1,9 @@
-// Stand-in for the Baidu map SDK: the map's state (camera, overlays, device position) kept in memory; camera changes are reported to the listener on the main thread.
+// Stand-in for the Baidu map SDK: the map's state (camera, overlays, device position) kept in memory; camera changes are reported to the listener on the main thread; markers are drawn where they lie on the view, and a tap there reaches the marker listener.
 package com.baidu.mapapi.map;
 
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -147,6 +150,53 @@ public class BaiduMap {
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		lp.bottomMargin = window.yOffset;
 		view.addView(window.view, lp);
+	}
+
+	/** Pixels a degree: 256 x 2^zoom dp round the earth (no Mercator stretch); the camera's target lies in the middle of the view. */
+	private double scale() {
+		return 256 * Math.pow(2, status.zoom) / 360 * view.getResources().getDisplayMetrics().density;
+	}
+
+	private PointF toScreen(LatLng p) {
+		return new PointF((float) (view.getWidth() / 2f + (p.longitude - status.target.longitude) * scale()),
+				(float) (view.getHeight() / 2f - (p.latitude - status.target.latitude) * scale()));
+	}
+
+	/** The shown marker's icon, centred on its point (null for a hidden one or one without an icon). */
+	private Drawable icon(Overlay o) {
+		Drawable d = o.visible && o instanceof Marker && ((Marker) o).icon != null ? ((Marker) o).icon.drawable(view.getContext()) : null;
+		if (d != null) {
+			PointF p = toScreen(((Marker) o).getPosition());
+			d.setBounds((int) p.x - d.getIntrinsicWidth() / 2, (int) p.y - d.getIntrinsicHeight() / 2, (int) p.x + (d.getIntrinsicWidth() + 1) / 2,
+					(int) p.y + (d.getIntrinsicHeight() + 1) / 2);
+		}
+		return d;
+	}
+
+	void drawMarkers(Canvas canvas) {
+		for (Overlay o : overlays) {
+			Drawable d = icon(o);
+			if (d != null) {
+				d.draw(canvas);
+			}
+		}
+	}
+
+	/** A tap at (x, y) of the view: the listener hears of the topmost shown marker there, else the map's listener of the point. */
+	void tap(float x, float y) {
+		for (int i = overlays.size() - 1; i >= 0; i--) {
+			Drawable d = icon(overlays.get(i));
+			if (d != null && d.getBounds().contains((int) x, (int) y)) {
+				if (markerClickListener != null) {
+					markerClickListener.onMarkerClick((Marker) overlays.get(i));
+				}
+				return;
+			}
+		}
+		if (clickListener != null) {
+			clickListener.onMapClick(new LatLng(status.target.latitude - (y - view.getHeight() / 2f) / scale(),
+					status.target.longitude + (x - view.getWidth() / 2f) / scale()));
+		}
 	}
 
 	public void hideInfoWindow() {

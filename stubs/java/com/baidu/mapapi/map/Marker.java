@@ -6,7 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
 
 	private final LatLng position;
-	private BitmapDescriptor icon;
+	BitmapDescriptor icon;
 	private final String title;
 
 	Marker(LatLng position, BitmapDescriptor icon, String title) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 public class Overlay {
 
 	private Bundle extraInfo;
-	private boolean visible = true;
+	boolean visible = true;
 	private int zIndex;
 
 	public void setExtraInfo(Bundle extraInfo) {
