@@ -30,7 +30,6 @@ import com.zentevex.october.pages.activity.sign.SignActivityListActivity;
 import com.zentevex.october.pages.activity.signactivity.SignResultActivity;
 import com.zentevex.october.receiver.AlarmReceiver;
 import com.zentevex.october.service.LocationService;
-import com.zentevex.october.view.CustomNavView;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 import com.zentevex.october.view.region_selection.WheelView;
 
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -202,7 +200,6 @@ public class SignTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h800dp") // a phone's height: the list's filter rows leave it no room on the default 470dp
 	public void signActivityListFromItsPushOpensAnActivity() throws Exception {
 		ActivityController<MainActivity> run = startRun();
 		// back to the app once the city is located: its province, city and county (the list's area) are looked up
@@ -223,7 +220,23 @@ public class SignTest {
 		for (int id : new int[]{R.id.ll_all, R.id.ll_recruiting, R.id.ll_acting, R.id.ll_org}) {
 			assertTrue(AppRun.onScreen(list.findViewById(id))); // the map's status tabs, with a size
 		}
-		((CustomNavView) list.findViewById(R.id.navigation_bar)).getRightItemImageView().performClick(); // from the map to the list
+		// the tabs: under 组织 a tap on the user's place (the map's middle) finds no point; under 进行中 it shows a card activity's title and card
+		ViewGroup map = list.findViewById(R.id.map);
+		tap(list.findViewById(R.id.ll_org));
+		tap(map);
+		assertEquals(0, map.getChildCount());
+		tap(list.findViewById(R.id.ll_acting));
+		tap(map);
+		assertTrue(AppRun.onScreen(map.getChildAt(0)) && AppRun.onScreen(list.findViewById(R.id.win_bottom)));
+		assertEquals(((TextView) list.findViewById(R.id.title)).getText(), ((TextView) map.getChildAt(0)).getText());
+		AppRun.screen(list, "sign-activity-map-card");
+		tap(list.findViewById(R.id.dialog_close));
+		assertFalse(map.getChildCount() > 0 || AppRun.onScreen(list.findViewById(R.id.win_bottom)));
+		// centred on the user again (the points asked for anew), the point's card, and 查看更多: from the map to the list
+		tap(list.findViewById(R.id.focus_location));
+		AppRun.settle(10000);
+		tap(map);
+		tap(list.findViewById(R.id.go_to_more));
 		AppRun.until(() -> items.getChildCount() > 0, 30000);
 		AppRun.screen(list, "sign-activity-list");
 		// the city's three card activities (Beijing's is not listed)
