@@ -8,12 +8,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,7 +31,6 @@ import com.zentevex.october.pages.activity.sign.SignActivityListActivity;
 import com.zentevex.october.pages.activity.signactivity.SignResultActivity;
 import com.zentevex.october.receiver.AlarmReceiver;
 import com.zentevex.october.service.LocationService;
-import com.zentevex.october.view.CustomNavView;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 import com.zentevex.october.view.region_selection.WheelView;
 
@@ -39,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -76,6 +76,10 @@ public class SignTest {
 		SignActivity sign = signScreen(start(), "13800000001", "Abc12345");
 		enterCode(sign, "246810");
 		AppRun.until(() -> ready(sign.findViewById(R.id.lin_facesign)), 30000);
+		TextView tips = sign.findViewById(R.id.text_special_content); // the map tips' content, every line of it shown
+		Rect shown = new Rect();
+		AppRun.until(() -> tips.getGlobalVisibleRect(shown) && tips.getLineCount() > 1
+				&& shown.height() >= tips.getLayout().getHeight() + tips.getTotalPaddingTop() + tips.getTotalPaddingBottom(), 30000);
 		AppRun.screen(sign, "sign-face");
 		// the camera sees the user's registered face
 		File face = File.createTempFile("face", ".png");
@@ -185,7 +189,9 @@ public class SignTest {
 		result.findViewById(R.id.sign_out).performClick();
 		SignActivity again = Robolectric.buildActivity(SignActivity.class, next(result, SignActivity.class)).setup().get();
 		AppRun.until(() -> again.findViewById(R.id.qiangzhi).getVisibility() == View.VISIBLE, 30000);
-		tap(again.findViewById(R.id.qiangzhi));
+		ArrayList<View> forced = new ArrayList<>();
+		again.findViewById(R.id.rl_signout).findViewsWithText(forced, "强制签退", View.FIND_VIEWS_WITH_TEXT);
+		tap(forced.get(0)); // the word on the forced sign-out button
 		click(AppRun.latestDialog(), "确定");
 		AppRun.until(again::isFinishing, 30000);
 		assertNull(openSign("10021"));
@@ -195,7 +201,6 @@ public class SignTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h800dp") // a phone's height: the list's filter rows leave it no room on the default 470dp
 	public void signActivityListFromItsPushOpensAnActivity() throws Exception {
 		ActivityController<MainActivity> run = startRun();
 		// back to the app once the city is located: its province, city and county (the list's area) are looked up
@@ -216,7 +221,23 @@ public class SignTest {
 		for (int id : new int[]{R.id.ll_all, R.id.ll_recruiting, R.id.ll_acting, R.id.ll_org}) {
 			assertTrue(AppRun.onScreen(list.findViewById(id))); // the map's status tabs, with a size
 		}
-		((CustomNavView) list.findViewById(R.id.navigation_bar)).getRightItemImageView().performClick(); // from the map to the list
+		// the tabs: under 组织 a tap on the user's place (the map's middle) finds no point; under 进行中 it shows a card activity's title and card
+		ViewGroup map = list.findViewById(R.id.map);
+		tap(list.findViewById(R.id.ll_org));
+		tap(map);
+		assertEquals(0, map.getChildCount());
+		tap(list.findViewById(R.id.ll_acting));
+		tap(map);
+		assertTrue(AppRun.onScreen(map.getChildAt(0)) && AppRun.onScreen(list.findViewById(R.id.win_bottom)));
+		assertEquals(((TextView) list.findViewById(R.id.title)).getText(), ((TextView) map.getChildAt(0)).getText());
+		AppRun.screen(list, "sign-activity-map-card");
+		tap(list.findViewById(R.id.dialog_close));
+		assertFalse(map.getChildCount() > 0 || AppRun.onScreen(list.findViewById(R.id.win_bottom)));
+		// centred on the user again (the points asked for anew), the point's card, and 查看更多: from the map to the list
+		tap(list.findViewById(R.id.focus_location));
+		AppRun.settle(10000);
+		tap(map);
+		tap(list.findViewById(R.id.go_to_more));
 		AppRun.until(() -> items.getChildCount() > 0, 30000);
 		AppRun.screen(list, "sign-activity-list");
 		// the city's three card activities (Beijing's is not listed)
@@ -239,7 +260,9 @@ public class SignTest {
 		detail.findViewById(R.id.lin_collection).performClick();
 		AppRun.logIn(detail, "13800000001", "Abc12345");
 		detail.findViewById(R.id.lin_collection).performClick();
-		detail.findViewById(R.id.llComment).performClick();
+		assertTrue(AppRun.texts(detail.findViewById(R.id.llComment)).contains("点赞")); // the like control, with its icon and word
+		((ScrollView) detail.findViewById(R.id.myScrollView)).scrollTo(0, detail.findViewById(R.id.llComment).getTop()); // scrolled down to it
+		tap(detail.findViewById(R.id.llComment));
 		AppRun.until(() -> likes.getText().toString().equals("1") && DiscoverTest.holds("follows", "10001", "card_activity", "c1"), 30000);
 		SignActivityDetailActivity again = Robolectric.buildActivity(SignActivityDetailActivity.class, detail.getIntent()).setup().get();
 		TextView likesAgain = again.findViewById(R.id.tvZanNum);
@@ -250,7 +273,8 @@ public class SignTest {
 		AppRun.until(() -> people.getAdapter().getCount() > 0 && AppRun.texts(people.getAdapter().getView(0, null, people)).contains("小张"), 30000);
 		again.findViewById(R.id.lin_collection).performClick();
 		AppRun.until(() -> !DiscoverTest.holds("follows", "10001", "card_activity", "c1"), 30000);
-		again.findViewById(R.id.llComment).performClick();
+		((ScrollView) again.findViewById(R.id.myScrollView)).scrollTo(0, again.findViewById(R.id.llComment).getTop());
+		tap(again.findViewById(R.id.llComment));
 		AppRun.until(() -> likesAgain.getText().toString().equals("0"), 30000);
 	}
 
