@@ -33,6 +33,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app as a user would under Robolectric: the stand-in backend, idling the main looper, screens. */
@@ -141,7 +142,9 @@ public class AppRun {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(from, LoginActivity.class)).setup().get();
 		((EditText) login.findViewById(R.id.register_name)).setText(user);
 		((EditText) login.findViewById(R.id.register_password1)).setText(password);
-		login.findViewById(R.id.right_item).performClick();
+		View submit = login.findViewById(R.id.right_item); // the title bar's 提交
+		assertTrue(onScreen(submit));
+		tap(submit);
 		until(login::isFinishing, 10000);
 	}
 

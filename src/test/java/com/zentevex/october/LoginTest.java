@@ -45,7 +45,9 @@ public class LoginTest {
 				shadowOf(App.me).getNextStartedActivity()).setup().get();
 		((EditText) login.findViewById(R.id.register_name)).setText(user);
 		((EditText) login.findViewById(R.id.register_password1)).setText(password);
-		((CustomNavView) login.findViewById(R.id.navigation_bar)).getRightItem().performClick();
+		View submit = ((CustomNavView) login.findViewById(R.id.navigation_bar)).getRightItem(); // the title bar's 提交
+		assertTrue(AppRun.onScreen(submit));
+		AppRun.tap(submit);
 		return login;
 	}
 
