@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -162,6 +163,21 @@ public class AppRun {
 		long t = SystemClock.uptimeMillis();
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** A user's drag on the view, from its middle, that brings the target's middle there, held before lifting (no fling). */
+	public static void dragTo(View v, View target) {
+		int[] at = new int[2], to = new int[2];
+		v.getLocationInWindow(at);
+		target.getLocationInWindow(to);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f, dy = to[1] + target.getHeight() / 2f - y;
+		float slop = (dy < 0 ? -1 : 1) * (ViewConfiguration.get(v.getContext()).getScaledTouchSlop() + 1); // past it the drag begins
+		float[] ys = {y, y - slop, y - slop - dy, y - slop - dy, y - slop - dy};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		long t = SystemClock.uptimeMillis(), after[] = {0, 50, 100, 1000, 1000};
+		for (int k = 0; k < ys.length; k++) {
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + after[k], actions[k], x, ys[k], 0));
+		}
 	}
 
 	public static Dialog latestDialog() {

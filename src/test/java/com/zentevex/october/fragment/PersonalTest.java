@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
@@ -151,14 +152,30 @@ public class PersonalTest {
 				EnteredGroupActivity.class, MyCommentsAcitivity.class, MyFollowActivity.class, MyArticleActivity.class, WebActivity.class};
 		Intent opened = null;
 		for (int k = 0; k < tiles.length; k++) {
-			main.findViewById(tiles[k]).performClick();
+			tapTile(tiles[k]);
 			opened = next(main, screens[k]);
 		}
 		assertTrue(AppRun.page(opened.getStringExtra(WebActivity.BUNDLE_KEY_URL)).contains("<title>帮助中心</title>")); // the help tile's page
 		// the wallet tile asks the pay server (yfpay_isOpen): no wallet yet, its opening
-		main.findViewById(R.id.llCardManagement).performClick();
+		tapTile(R.id.llCardManagement);
 		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
 		next(main, NoCardManaActivity.class);
+	}
+
+	/** A user's tap on a tile of the me tab, dragged into view first. */
+	void tapTile(int id) {
+		View tile = main.findViewById(id);
+		AppRun.dragTo(main.findViewById(R.id.sv_main_content), tile);
+		assertTrue(AppRun.onScreen(tile));
+		AppRun.tap(tile);
+		shadowOf(Looper.getMainLooper()).idle(); // the click that the tap posts
+	}
+
+	/** Whether the screen shows the text where a user sees it: in a laid-out row, not only in the adapter's. */
+	static boolean shows(Activity a, String text) {
+		java.util.ArrayList<View> seen = new java.util.ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(seen, text, View.FIND_VIEWS_WITH_TEXT);
+		return seen.stream().anyMatch(AppRun::onScreen);
 	}
 
 	/** J26: the nickname edited from the profile is kept by the backend and shows after reopening; an empty one is refused. */
@@ -388,6 +405,9 @@ public class PersonalTest {
 			int n = counts[k];
 			AppRun.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == n, 10000);
 			assertEquals(n == 0 ? View.VISIBLE : View.GONE, page.findViewById(R.id.lin_nodata).getVisibility());
+			if (k == 0) {
+				AppRun.until(() -> shows(entered, "社区敬老院陪伴"), 10000); // the loaded rows on screen
+			}
 		}
 
 		main.findViewById(R.id.llSignedActivitys).performClick();
@@ -399,7 +419,7 @@ public class PersonalTest {
 		ViewPager groupTabs = groups.findViewById(R.id.view_pager);
 		AppRun.settle(10000);
 		ListView joined = ((Fragment) groupTabs.getAdapter().instantiateItem(groupTabs, 0)).getView().findViewById(R.id.listView);
-		AppRun.until(() -> rows(joined).contains("西湖区志愿者协会"), 10000);
+		AppRun.until(() -> rows(joined).contains("西湖区志愿者协会") && shows(groups, "西湖区志愿者协会"), 10000);
 	}
 
 	/** J32 (李四): the followed recruiting activity under its tab; one's own comment listed, then deleted. */
@@ -409,11 +429,11 @@ public class PersonalTest {
 		main.findViewById(R.id.my_follow).performClick();
 		MyFollowActivity follows = Robolectric.buildActivity(MyFollowActivity.class, next(main, MyFollowActivity.class)).setup().get();
 		ViewPager pager = follows.findViewById(R.id.view_pager);
-		pager.setCurrentItem(3); // 招募活动
+		pager.setCurrentItem(3, false); // 招募活动 (at once: Robolectric draws no frames, which a smooth scroll needs)
 		AppRun.settle(10000);
 		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
 		ListView followed = ((RefreshableListView) page.findViewById(R.id.refreshable_view)).getListView();
-		AppRun.until(() -> rows(followed).contains("社区敬老院陪伴"), 10000);
+		AppRun.until(() -> rows(followed).contains("社区敬老院陪伴") && shows(follows, "社区敬老院陪伴"), 10000);
 
 		main.findViewById(R.id.llMyComments).performClick();
 		MyCommentsAcitivity comments = Robolectric.buildActivity(MyCommentsAcitivity.class, next(main, MyCommentsAcitivity.class)).setup().get();
@@ -539,7 +559,8 @@ public class PersonalTest {
 		ViewPager pager = articles.findViewById(R.id.view_pager);
 		AppRun.settle(10000);
 		ListView published = tab(pager, 0);
-		AppRun.until(() -> rows(published).contains("我在敬老院的一天") && !rows(published).contains("西湖边的护绿志愿者"), 10000);
+		AppRun.until(() -> rows(published).contains("我在敬老院的一天") && !rows(published).contains("西湖边的护绿志愿者")
+				&& shows(articles, "我在敬老院的一天"), 10000);
 		pager.setCurrentItem(1);
 		AppRun.settle(10000);
 		ListView submitted = tab(pager, 1);
