@@ -92,8 +92,10 @@ public class MessageTest {
 		View screen = card.getWindow().getDecorView();
 		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("小李", "0.0小时", "公益秀", "获赞", "粉丝")), 10000);
 
-		card.findViewById(R.id.llZan).performClick();
-		card.findViewById(R.id.llComment).performClick(); // follow
+		for (int id : new int[]{R.id.llZan, R.id.llComment}) { // the like, and the follow
+			assertTrue(AppRun.onScreen(card.findViewById(id)));
+			AppRun.tap(card.findViewById(id));
+		}
 		AppRun.settle(10000);
 		String zyz = "\"zyzid\":\"10001\",\"type\":\"zyz\",\"type_id\":\"10002\"";
 		assertTrue(AppRun.backend.store.list("clicks").toString().contains(zyz));
