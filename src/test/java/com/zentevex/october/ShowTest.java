@@ -74,6 +74,21 @@ public class ShowTest {
 	@Test
 	public void aShowIsLikedAndCommentedAndOnlyOnesOwnCommentIsDeleted() throws Exception {
 		MainActivity main = showsTab("330102199203033456", "Wang12345"); // by ID card; s1 has one like (张三's)
+		ListView all = list(showsPager(main), 0); // the newest show's row (s2): its heart likes it, its comment and more entries show
+		AppRun.until(() -> laidOut(all.getRootView()) && all.getAdapter().getCount() == 2 && all.getChildCount() > 0, 10000);
+		int[] list = new int[2], entry = new int[2];
+		all.getLocationInWindow(list);
+		all.getChildAt(0).findViewById(R.id.llComent).getLocationInWindow(entry);
+		all.scrollListBy(entry[1] - list[1]); // scrolled up to the row's actions
+		laidOut(all.getRootView());
+		View first = all.getChildAt(0), comment = first.findViewById(R.id.llComent), more = first.findViewById(R.id.to_do_som_action);
+		SignTest.tap(first.findViewById(R.id.ivZan)); // the heart
+		AppRun.until(() -> AppRun.backend.store.list("clicks").toString().contains("\"zyzid\":\"10021\",\"type\":\"card_show\",\"type_id\":\"s2\""), 10000);
+		SignTest.tap(comment);
+		assertTrue(AppRun.texts(comment).contains("评论") && input(AppRun.latestDialog().getWindow().getDecorView()) != null);
+		tap(AppRun.latestDialog().getWindow().getDecorView(), "取消");
+		SignTest.tap(more);
+		assertTrue(more.getBackground() != null && AppRun.texts(shadowOf(App.me).getLatestPopupWindow().getContentView()).equals(Arrays.asList("屏蔽", "举报")));
 		GYShowDetailActivity detail = openShow(main, 1);
 		View screen = detail.getWindow().getDecorView();
 		detail.findViewById(R.id.do_show_like).performClick();
