@@ -72,9 +72,9 @@ public class MessageTest {
 		main.findViewById(R.id.love_ranking).performClick();
 		View tab = ShowTest.fragment(main, ConversationListFragment.class).getView();
 		View assistant = tab.findViewById(R.id.pay_aider);
-		AppRun.until(() -> assistant.getVisibility() == View.VISIBLE && AppRun.texts(tab).contains("西湖书店")
+		AppRun.until(() -> assistant.getVisibility() == View.VISIBLE && AppRun.texts(assistant).contains("西湖书店") // the entry shows it
 				&& tab.findViewById(R.id.pay_aider_new_system).getVisibility() == View.VISIBLE, 10000);
-		assistant.performClick();
+		SignTest.tap(assistant);
 		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, AppRun.next(main, OrderListActivity.class)).setup().get();
 		View screen = orders.getWindow().getDecorView();
 		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).toString().contains("西湖书店"), 10000);
