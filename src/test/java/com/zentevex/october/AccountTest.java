@@ -308,8 +308,12 @@ public class AccountTest {
 		first.findViewById(R.id.open_phone_login).performClick();
 		click(AppRun.latestDialog().getWindow().getDecorView(), "确定");
 		LoginAccountManagerActivity phone = next(LoginAccountManagerActivity.class);
-		String sms = smsCode(phone.findViewById(R.id.tvGetYzm), "13800000006");
-		type(phone, R.id.code_edit, sms);
+		android.widget.TextView getCode = phone.findViewById(R.id.tvGetYzm);
+		assertEquals("获取验证码", getCode.getText().toString()); // before any countdown
+		SignTest.tap(getCode);
+		AppRun.settle(10000);
+		answerCaptcha(captcha());
+		type(phone, R.id.code_edit, store.smsCodes.get("13800000006"));
 		phone.findViewById(R.id.submit).performClick();
 		AppRun.until(phone::isFinishing, 10000);
 		assertEquals(1, store.find("users", "zyzid", "10005").get("mobile_login").getAsInt());
@@ -331,7 +335,9 @@ public class AccountTest {
 		wheel.setCurrentItem(3);
 		click(picker.getWindow().getDecorView(), "确定");
 		type(security, R.id.answer1, "林");
-		security.findViewById(R.id.shangchuan).performClick();
+		android.widget.TextView submit = security.findViewById(R.id.shangchuan);
+		assertEquals("提交", submit.getText().toString());
+		SignTest.tap(submit);
 		toast("密保问题不能为空");
 		type(security, R.id.custom_question_2, "我的第一只猫叫什么？");
 		type(security, R.id.answer2, "花花");
@@ -371,7 +377,11 @@ public class AccountTest {
 		android.support.v7.widget.RecyclerView list = devices.findViewById(R.id.rv_devices);
 		AppRun.until(() -> list.getChildCount() == 1, 10000);
 		assertTrue(AppRun.texts(list).contains("sailfish"));
-		find(list, R.id.item_delete).performClick();
+		android.widget.TextView name = list.getChildAt(0).findViewById(R.id.device_name); // the whole name, on one line
+		assertTrue(AppRun.onScreen(name) && name.getLineCount() == 1 && name.getLayout().getLineWidth(0) <= name.getWidth());
+		android.widget.ImageView delete = list.getChildAt(0).findViewById(R.id.item_delete);
+		assertNotNull(delete.getDrawable());
+		SignTest.tap(delete);
 		click(AppRun.latestDialog().getWindow().getDecorView(), "确定");
 		AppRun.settle(10000);
 		assertEquals(0, store.find("users", "zyzid", "10004").getAsJsonArray("devices").size());
