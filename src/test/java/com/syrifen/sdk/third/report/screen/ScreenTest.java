@@ -2,6 +2,7 @@ package com.syrifen.sdk.third.report.screen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import com.dorvanor.sdk.R;
 import com.dorvanor.sdk.utils.ScreenSettings;
@@ -54,6 +56,11 @@ public class ScreenTest {
 		AppRun.until(() -> first.getChildCount() > 0 && second.getChildCount() > 0, 10000);
 		ViewGroup web = screen.findViewById(R.id.screen_web_layout);
 		assertEquals("http://127.0.0.1:18080/base/page.html", shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
+		ImageView settings = screen.findViewById(R.id.switch_goto_screen_setting); // showSetting 1: the entry to the switch page
+		assertTrue(AppRun.onScreen(settings) && settings.getDrawable() != null);
+		AppRun.tap(settings);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ScreenSwitchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
 		PagerLayout pager = screen.findViewById(R.id.screen_view);
 		float y = pager.getHeight() / 2f, w = pager.getWidth();
