@@ -127,6 +127,15 @@ public class WalletTest {
 		}
 	}
 
+	/** Taps the digits on the first number pad of the view tree as a finger does: all its keys laid out, each tapped one on the screen. */
+	static void tapKeys(View root, String digits) throws Exception {
+		GridView pad = find(root, GridView.class);
+		AppRun.until(() -> pad.getChildCount() == pad.getAdapter().getCount(), 5000);
+		for (char c : digits.toCharArray()) {
+			SignTest.tap(pad.getChildAt(c == '0' ? 10 : c == '.' ? 9 : c - '1'));
+		}
+	}
+
 	/** A showing dialog with a number pad (the pay password sheets). */
 	static Dialog padDialog() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -247,7 +256,7 @@ public class WalletTest {
 		PayActivity pay = next(scan, PayActivity.class);
 		TextView shop = pay.findViewById(R.id.merchantName);
 		AppRun.until(() -> "西湖书店".equals(shop.getText().toString()), 10000);
-		keys(pay.getWindow().getDecorView(), amount);
+		tapKeys(pay.getWindow().getDecorView(), amount);
 		pay.findViewById(R.id.tv_pay).performClick();
 		AppRun.until(() -> padDialog() != null, 10000);
 		padDialog().findViewById(R.id.pay_action).performClick();
@@ -259,7 +268,7 @@ public class WalletTest {
 	public void t3ScanToPay() throws Exception {
 		long balance = balance("10002");
 		PayActivity pay = scanToPay("13800000002", "Xyz67890", "1200");
-		keys(padDialog().getWindow().getDecorView(), "135790");
+		tapKeys(padDialog().getWindow().getDecorView(), "135790"); // 7, 9 and 0 of the sheet's pad too
 		PaySafeCheckMobileActivity check = next(pay, PaySafeCheckMobileActivity.class);
 		EditText code = check.findViewById(R.id.code_edit);
 		code.setText("000000");
