@@ -2,7 +2,6 @@ package com.zentevex.october;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -60,9 +59,7 @@ public class AreaTest {
 		AreaFilterActivity located = Robolectric.buildActivity(AreaFilterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		TextView here = located.findViewById(R.id.current_location);
 		AppRun.until(() -> here.getText().toString().equals("杭州市") && here.hasOnClickListeners(), 10000);
-		assertTrue(AppRun.onScreen(here));
-		AppRun.tap(here);
-		shadowOf(Looper.getMainLooper()).idle();
+		SignTest.tap(here);
 		assertTrue(located.isFinishing());
 		assertEquals("330100", App.me.select_city.id);
 	}

@@ -1,7 +1,6 @@
 package com.zentevex.october;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -123,10 +122,7 @@ public class MessageTest {
 
 		JsonObject chaoyang = AppRun.backend.store.find("signs", "card_activityid", "c3");
 		chaoyang.addProperty("hours", 0); // 朝阳区文明办's hours not credited: two organisations this year
-		View switchTo = rank.findViewById(R.id.right_item); // 组织榜, the title bar's right item
-		assertTrue(AppRun.onScreen(switchTo));
-		AppRun.tap(switchTo);
-		shadowOf(Looper.getMainLooper()).idle(); // the click that the tap posts
+		SignTest.tap(rank.findViewById(R.id.right_item)); // 组织榜, the title bar's right item
 		ViewPager organisations = ((Fragment) fragmentOf(rank, OrganizationRankFragment.class)).getView().findViewById(R.id.view_pager);
 		organisations.setCurrentItem(1, false); // at once: Robolectric draws no frames, which a smooth scroll needs
 		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("西湖区志愿者协会", "4.5时", "上城区红十字会")), 10000);

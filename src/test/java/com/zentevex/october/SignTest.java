@@ -308,7 +308,7 @@ public class SignTest {
 	}
 
 	/** A user's tap at the middle of the view where the window shows it (it must be shown there with a size); a view over it takes the tap instead. */
-	static void tap(View v) {
+	public static void tap(View v) {
 		assertTrue(AppRun.onScreen(v));
 		AppRun.tap(v);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
@@ -25,6 +24,7 @@ import com.zentevex.october.APPConfig;
 import com.zentevex.october.AppRun;
 import com.zentevex.october.MainActivity;
 import com.zentevex.october.R;
+import com.zentevex.october.SignTest;
 import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.activity.personal.CertificationIdAcitvity;
 import com.zentevex.october.activity.personal.EnteredActivity;
@@ -167,9 +167,7 @@ public class PersonalTest {
 	void tapTile(int id) {
 		View tile = main.findViewById(id);
 		AppRun.dragTo(main.findViewById(R.id.sv_main_content), tile);
-		assertTrue(AppRun.onScreen(tile));
-		AppRun.tap(tile);
-		shadowOf(Looper.getMainLooper()).idle(); // the click that the tap posts
+		SignTest.tap(tile);
 	}
 
 	/** Whether the screen shows the text where a user sees it: in a laid-out row, not only in the adapter's. */
