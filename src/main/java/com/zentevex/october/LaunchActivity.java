@@ -998,6 +998,7 @@ public class LaunchActivity extends PureBaseActivity {
         return_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                timer.cancel();
                 turnAc();
             }
         });

@@ -3,6 +3,7 @@ package com.zentevex.october;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,9 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import com.google.gson.JsonObject;
+
 import com.zentevex.october.activity.home.newhome.header.HomeShowHeader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +53,26 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HomeShowHeader.Time));
 		MainActivity again = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		AppRun.until(() -> AppRun.texts(again.getWindow().getDecorView()).contains("西湖环湖垃圾清捡"), 15000);
+	}
+
+	/** The city's own splash ad: 跳过 opens home once, and its countdown, ended, opens no second home. */
+	@Test
+	public void skipOpensHomeOnce() throws Exception {
+		AppRun.startedBefore();
+		JsonObject guide = AppRun.backend.store.object("guide");
+		guide.addProperty("status", true);
+		guide.addProperty("city_advert_source", "1");
+		guide.addProperty("city_advert_startup_times", "1"); // the city's ad until the first start after it
+		guide.getAsJsonObject("data").addProperty("thumb", "http://127.0.0.1:18080/ad/placeholder.png");
+		guide.getAsJsonObject("data").addProperty("new_thumb", "http://127.0.0.1:18080/ad/placeholder.png");
+		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		View skip = launch.findViewById(R.id.return_time);
+		AppRun.until(() -> AppRun.onScreen(skip), 10000); // from the countdown's first second, "3s 跳过"
+		SignTest.tap(skip);
+		AppRun.next(launch, MainActivity.class);
+		long end = System.currentTimeMillis() + 5000; // past the countdown's 4 s
+		AppRun.until(() -> System.currentTimeMillis() > end, 6000);
+		assertNull(shadowOf(launch).getNextStartedActivity());
 	}
 
 	@Test

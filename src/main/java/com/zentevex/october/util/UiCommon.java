@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -662,7 +663,9 @@ public class UiCommon {
 			});
 			root.addView(item);
 		}
-		INSTANCE.setBottom(dialog, root);
+		ScrollView scroll = new ScrollView(activity);
+		scroll.addView(root);
+		INSTANCE.setBottom(dialog, scroll);
 		return dialog;
 	}
 

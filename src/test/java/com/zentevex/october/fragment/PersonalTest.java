@@ -387,6 +387,17 @@ public class PersonalTest {
 		AppRun.until(() -> rows(pointRows).contains("西湖景区文明引导") && rows(pointRows).contains("-10.0"), 10000);
 		assertEquals("40", ((TextView) points.findViewById(R.id.tx_year_hour)).getText().toString()); // 20 + 30 - 10
 		assertFalse(rows(pointRows).contains("+80.0")); // last year's record is not this year's
+
+		// the year chooser lists 2014 to this year: last year, dragged into view, is tapped and lists its record
+		SignTest.tap(points.findViewById(R.id.lin_year));
+		ViewGroup years = (ViewGroup) ((ViewGroup) AppRun.latestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup items = (ViewGroup) years.getChildAt(0);
+		View lastYear = items.getChildAt(items.getChildCount() - 2);
+		assertEquals(String.valueOf(java.time.Year.now().getValue() - 1), ((TextView) lastYear).getText().toString());
+		AppRun.dragTo(items.getChildAt(0), lastYear);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		SignTest.tap(lastYear);
+		AppRun.until(() -> rows(pointRows).contains("+80.0"), 10000);
 	}
 
 	/** The texts of a list's rows, as its adapter makes them (Robolectric lays out no rows). */
