@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -127,13 +128,22 @@ public class WalletTest {
 		}
 	}
 
-	/** Taps the digits on the first number pad of the view tree as a finger does: all its keys laid out, each tapped one on the screen. */
+	/** Taps the digits on the first number pad of the view tree as a finger does: all its keys laid out whole in the window, each tapped one on the screen. */
 	static void tapKeys(View root, String digits) throws Exception {
 		GridView pad = find(root, GridView.class);
 		AppRun.until(() -> pad.getChildCount() == pad.getAdapter().getCount(), 5000);
+		for (int i = 0; i < pad.getChildCount(); i++) {
+			assertTrue("key " + i, whole(pad.getChildAt(i)));
+		}
 		for (char c : digits.toCharArray()) {
 			SignTest.tap(pad.getChildAt(c == '0' ? 10 : c == '.' ? 9 : c - '1'));
 		}
+	}
+
+	/** The view shows whole in its window, cut neither by the window's edge nor by a parent. */
+	static boolean whole(View v) {
+		Rect r = new Rect();
+		return AppRun.onScreen(v) && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight();
 	}
 
 	/** A showing dialog with a number pad (the pay password sheets). */
@@ -193,13 +203,13 @@ public class WalletTest {
 		((EditText) sms.findViewById(R.id.edtYzm)).setText(AppRun.backend.wallet.sms.get("13800000001"));
 		sms.findViewById(R.id.submit).performClick();
 		AddBankCard4 first = next(sms, AddBankCard4.class);
-		keys(first.getWindow().getDecorView(), "112233");
+		tapKeys(first.getWindow().getDecorView(), "112233");
 		AddBankCard5 second = next(first, AddBankCard5.class);
-		keys(second.getWindow().getDecorView(), "112234");
+		tapKeys(second.getWindow().getDecorView(), "112234");
 		AppRun.until(() -> "两次密码不一致,请重新设置".equals(ShadowToast.getTextOfLatestToast()) && second.isFinishing(), 10000);
-		keys(first.getWindow().getDecorView(), "112233");
+		tapKeys(first.getWindow().getDecorView(), "112233");
 		AddBankCard5 again = next(first, AddBankCard5.class);
-		keys(again.getWindow().getDecorView(), "112233");
+		tapKeys(again.getWindow().getDecorView(), "112233");
 		CardManagementActivity cards = next(again, CardManagementActivity.class);
 		TextView bound = cards.findViewById(R.id.cardDataTwoTv);
 		AppRun.until(() -> "中国工商银行".equals(bound.getText().toString()), 10000);
@@ -235,6 +245,8 @@ public class WalletTest {
 		keys(padDialog().getWindow().getDecorView(), "135790");
 		PaySubmitActivity result = next(code, PaySubmitActivity.class);
 		AppRun.screen(result, "wallet-paid");
+		SignTest.tap(result.findViewById(R.id.finalTv)); // 完成
+		assertTrue(result.isFinishing());
 		assertEquals(balance - 1250, balance("10002"));
 		assertEquals("西湖书店", lastOrder("10002").getAsJsonObject("payeeInfo").get("name").getAsString());
 	}
@@ -268,6 +280,7 @@ public class WalletTest {
 	public void t3ScanToPay() throws Exception {
 		long balance = balance("10002");
 		PayActivity pay = scanToPay("13800000002", "Xyz67890", "1200");
+		assertTrue(whole(padDialog().findViewById(R.id.iv_back_dialog))); // the sheet's close, at the password step
 		tapKeys(padDialog().getWindow().getDecorView(), "135790"); // 7, 9 and 0 of the sheet's pad too
 		PaySafeCheckMobileActivity check = next(pay, PaySafeCheckMobileActivity.class);
 		EditText code = check.findViewById(R.id.code_edit);
@@ -291,22 +304,22 @@ public class WalletTest {
 		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText(react, "去激活", View.FIND_VIEWS_WITH_TEXT);
 		react.get(0).performClick();
 		AccountReactPayPassWordActivity unfreeze = next(frozen, AccountReactPayPassWordActivity.class);
-		keys(unfreeze.getWindow().getDecorView(), "135790");
+		tapKeys(unfreeze.getWindow().getDecorView(), "135790");
 		CardManagementActivity cards = next(unfreeze, CardManagementActivity.class);
 		assertFalse(wallet("10002").has("react"));
 		cards.findViewById(R.id.llChangePwd).performClick();
 		OldPassWord old = next(cards, OldPassWord.class);
-		keys(old.getWindow().getDecorView(), "135790");
+		tapKeys(old.getWindow().getDecorView(), "135790");
 		NewPassWord fresh = next(old, NewPassWord.class);
-		keys(fresh.getWindow().getDecorView(), "246802");
+		tapKeys(fresh.getWindow().getDecorView(), "246802");
 		ChangePassWord again = next(fresh, ChangePassWord.class);
-		keys(again.getWindow().getDecorView(), "246802");
+		tapKeys(again.getWindow().getDecorView(), "246802");
 		AppRun.until(again::isFinishing, 10000);
 		assertEquals("246802", wallet("10002").get("payPassword").getAsString());
 
 		cards.findViewById(R.id.llChangePwd).performClick();
 		OldPassWord retry = next(cards, OldPassWord.class);
-		keys(retry.getWindow().getDecorView(), "135790");
+		tapKeys(retry.getWindow().getDecorView(), "135790");
 		AppRun.until(() -> "支付密码错误 还有4次机会".equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
@@ -333,7 +346,8 @@ public class WalletTest {
 		toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		AppRun.until(() -> padDialog() != null, 10000);
 		assertFalse(((SwitchView) toggle).isOpened()); // on only once the server agrees
-		keys(padDialog().getWindow().getDecorView(), "246802");
+		assertTrue(whole(padDialog().findViewById(R.id.iv_close_dialog)));
+		tapKeys(padDialog().getWindow().getDecorView(), "246802");
 		TextView title = free.findViewById(R.id.title_tips);
 		AppRun.until(() -> "免密支付已开启".equals(title.getText().toString()), 10000);
 		assertTrue(((SwitchView) toggle).isOpened());
@@ -348,7 +362,7 @@ public class WalletTest {
 		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText(confirm, "确认注销", View.FIND_VIEWS_WITH_TEXT);
 		confirm.get(0).performClick();
 		ClosePay close = next(cards, ClosePay.class);
-		keys(close.getWindow().getDecorView(), "246802");
+		tapKeys(close.getWindow().getDecorView(), "246802");
 		next(close, CloseSuccess.class);
 		assertEquals(2, wallet("10002").get("status").getAsInt());
 	}
@@ -395,9 +409,9 @@ public class WalletTest {
 		((EditText) sms.findViewById(R.id.edtYzm)).setText(AppRun.backend.store.smsCodes.get("13800000001"));
 		sms.findViewById(R.id.submit).performClick();
 		PayForgetPassWord3 fresh = next(sms, PayForgetPassWord3.class);
-		keys(fresh.getWindow().getDecorView(), "445566");
+		tapKeys(fresh.getWindow().getDecorView(), "445566");
 		PayForgetPassWord4 again = next(fresh, PayForgetPassWord4.class);
-		keys(again.getWindow().getDecorView(), "445566");
+		tapKeys(again.getWindow().getDecorView(), "445566");
 		AppRun.until(again::isFinishing, 10000);
 		assertEquals("445566", wallet("10001").get("payPassword").getAsString());
 		assertEquals(0, wallet("10001").get("unlockTime").getAsLong());
