@@ -91,7 +91,9 @@ public class ShowTest {
 		assertTrue(more.getBackground() != null && AppRun.texts(shadowOf(App.me).getLatestPopupWindow().getContentView()).equals(Arrays.asList("屏蔽", "举报")));
 		GYShowDetailActivity detail = openShow(main, 1);
 		View screen = detail.getWindow().getDecorView();
-		detail.findViewById(R.id.do_show_like).performClick();
+		View like = detail.findViewById(R.id.do_show_like); // the author, the text and the like open on the screen, unscrolled
+		assertTrue(laidOut(screen) && AppRun.onScreen(detail.findViewById(R.id.tvName)) && AppRun.onScreen(detail.findViewById(R.id.tvContent)) && AppRun.onScreen(like));
+		AppRun.tap(like);
 		TextView likes = detail.findViewById(R.id.tvTabRight);
 		AppRun.until(() -> likes.getVisibility() == View.VISIBLE && "2".equals(likes.getText().toString()), 10000);
 		assertTrue(AppRun.backend.store.list("clicks").toString().contains("\"zyzid\":\"10021\",\"type\":\"card_show\",\"type_id\":\"s1\""));
