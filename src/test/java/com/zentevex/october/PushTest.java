@@ -147,16 +147,24 @@ public class PushTest {
 		View dialog = order.getContentView();
 		AppRun.until(() -> AppRun.texts(dialog).contains("120"), 10000); // the user's points: 50 earned at sign-outs, 80 last year, 10 spent
 
+		View minus = dialog.findViewById(R.id.minus), add = dialog.findViewById(R.id.add), exchange = dialog.findViewById(R.id.order_btn);
+		// none: − stops at 0, and 0 pieces are refused on the pop-up
+		SignTest.tap(minus);
+		SignTest.tap(minus);
+		assertEquals("0", ((TextView) dialog.findViewById(R.id.count)).getText().toString());
+		SignTest.tap(exchange);
+		assertEquals("请选择数量", ShadowToast.getTextOfLatestToast());
 		// three at 50 points: 150, more than the 120 the user has
-		dialog.findViewById(R.id.add).performClick();
-		dialog.findViewById(R.id.add).performClick();
-		dialog.findViewById(R.id.order_btn).performClick();
+		SignTest.tap(add);
+		SignTest.tap(add);
+		SignTest.tap(add);
+		SignTest.tap(exchange);
 		AppRun.until(() -> AppRun.latestDialog() != null && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("益币不足"), 10000);
 		assertFalse(has("pointRecords", "title", "公益商城兑换：志愿者保温杯"));
 		assertTrue(order.isShowing());
 
-		dialog.findViewById(R.id.minus).performClick();
-		dialog.findViewById(R.id.order_btn).performClick();
+		SignTest.tap(minus);
+		SignTest.tap(exchange);
 		AppRun.until(() -> !order.isShowing(), 10000);
 		// 20 left, alike on the me tab, the points list (the order listed as spent) and the mall
 		main.findViewById(R.id.rb_me).performClick();
@@ -171,8 +179,11 @@ public class PushTest {
 		GoodsDetailActivity again = opened(GoodsDetailActivity.class);
 		AppRun.until(again.findViewById(R.id.buy_btn)::isEnabled, 10000);
 		again.findViewById(R.id.buy_btn).performClick();
-		TextView mallPoints = shadowOf(App.me).getLatestPopupWindow().getContentView().findViewById(R.id.my_points);
+		PopupWindow second = shadowOf(App.me).getLatestPopupWindow();
+		TextView mallPoints = second.getContentView().findViewById(R.id.my_points);
 		AppRun.until(() -> mallPoints.getText().toString().equals("20"), 10000);
+		SignTest.tap(second.getContentView().findViewById(R.id.ivClose));
+		assertFalse(second.isShowing());
 		assertEquals(6, AppRun.backend.store.find("goods", "goodsid", "501").get("amount").getAsInt());
 
 		push("applink_zyz_goods_order_list", "", "");
