@@ -327,6 +327,8 @@ public class AccountTest {
 		settings.findViewById(R.id.password_question_manager).performClick();
 		SecurityActivity security = next(SecurityActivity.class);
 		AppRun.settle(10000);
+		View custom1 = security.findViewById(R.id.custom_question_1), custom2 = security.findViewById(R.id.custom_question_2);
+		assertFalse(custom1.isShown() || custom2.isShown()); // until 自定义问题 is picked
 		security.findViewById(R.id.lin_question_1).performClick();
 		click(AppRun.latestDialog().getWindow().getDecorView(), "确定");
 		security.findViewById(R.id.lin_question_2).performClick();
@@ -334,6 +336,7 @@ public class AccountTest {
 		WheelView wheel = (WheelView) find(picker.getWindow().getDecorView(), WheelView.class);
 		wheel.setCurrentItem(3);
 		click(picker.getWindow().getDecorView(), "确定");
+		AppRun.until(() -> AppRun.onScreen(custom2) && !custom1.isShown(), 5000); // once it is laid out
 		type(security, R.id.answer1, "林");
 		android.widget.TextView submit = security.findViewById(R.id.shangchuan);
 		assertEquals("提交", submit.getText().toString());
