@@ -284,8 +284,9 @@ public class PersonalTest {
 	@Test
 	public void phoneAsLoginAccountSwitch() throws Exception {
 		meTab("330106199404045678", "Zhao12345");
-		ch.ielse.view.SwitchView phoneLogin = openInfo().findViewById(R.id.switch_view);
-		assertTrue(AppRun.onScreen(phoneLogin));
+		PersonalInfoActivity info = openInfo();
+		ch.ielse.view.SwitchView phoneLogin = info.findViewById(R.id.switch_view);
+		assertTrue(AppRun.onScreen(phoneLogin) && shows(info, "手机号登录")); // with its caption
 		AppRun.tap(phoneLogin);
 		AppRun.until(phoneLogin::isOpened, 10000);
 		AppRun.until(com.zentevex.october.LoginTest.logIn("13800000022", "Zhao12345")::isFinishing, 10000);
