@@ -422,6 +422,7 @@ public class PersonalTest {
 			int n = counts[k];
 			AppRun.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == n, 10000);
 			assertEquals(n == 0 ? View.VISIBLE : View.GONE, page.findViewById(R.id.lin_nodata).getVisibility());
+			assertFalse(page.findViewById(R.id.wifi_again).isShown()); // 重新加载 only until the list is loaded
 			if (k == 0) {
 				AppRun.until(() -> shows(entered, "社区敬老院陪伴"), 10000); // the loaded rows on screen
 			}
@@ -435,8 +436,10 @@ public class PersonalTest {
 		EnteredGroupActivity groups = Robolectric.buildActivity(EnteredGroupActivity.class, next(main, EnteredGroupActivity.class)).setup().get();
 		ViewPager groupTabs = groups.findViewById(R.id.view_pager);
 		AppRun.settle(10000);
-		ListView joined = ((Fragment) groupTabs.getAdapter().instantiateItem(groupTabs, 0)).getView().findViewById(R.id.listView);
+		View joinedPage = ((Fragment) groupTabs.getAdapter().instantiateItem(groupTabs, 0)).getView();
+		ListView joined = joinedPage.findViewById(R.id.listView);
 		AppRun.until(() -> rows(joined).contains("西湖区志愿者协会") && shows(groups, "西湖区志愿者协会"), 10000);
+		assertFalse(joinedPage.findViewById(R.id.wifi_again).isShown());
 	}
 
 	/** J32 (李四): the followed recruiting activity under its tab; one's own comment listed, then deleted. */
