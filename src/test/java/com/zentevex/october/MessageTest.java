@@ -91,9 +91,12 @@ public class MessageTest {
 		View screen = card.getWindow().getDecorView();
 		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("小李", "0.0小时", "公益秀", "获赞", "粉丝")), 10000);
 
-		for (int id : new int[]{R.id.llZan, R.id.llComment}) { // the like, and the follow
-			assertTrue(AppRun.onScreen(card.findViewById(id)));
-			AppRun.tap(card.findViewById(id));
+		for (String word : new String[]{"点赞", "关注"}) { // the like, and the follow, tapped on their words
+			ArrayList<View> found = new ArrayList<>();
+			screen.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(1, found.size());
+			assertTrue(AppRun.onScreen(found.get(0)));
+			AppRun.tap(found.get(0));
 		}
 		AppRun.settle(10000);
 		String zyz = "\"zyzid\":\"10001\",\"type\":\"zyz\",\"type_id\":\"10002\"";
