@@ -284,8 +284,9 @@ public class PersonalTest {
 	@Test
 	public void phoneAsLoginAccountSwitch() throws Exception {
 		meTab("330106199404045678", "Zhao12345");
-		ch.ielse.view.SwitchView phoneLogin = openInfo().findViewById(R.id.switch_view);
-		assertTrue(AppRun.onScreen(phoneLogin));
+		PersonalInfoActivity info = openInfo();
+		ch.ielse.view.SwitchView phoneLogin = info.findViewById(R.id.switch_view);
+		assertTrue(AppRun.onScreen(phoneLogin) && shows(info, "手机号登录")); // with its caption
 		AppRun.tap(phoneLogin);
 		AppRun.until(phoneLogin::isOpened, 10000);
 		AppRun.until(com.zentevex.october.LoginTest.logIn("13800000022", "Zhao12345")::isFinishing, 10000);
@@ -432,6 +433,7 @@ public class PersonalTest {
 			int n = counts[k];
 			AppRun.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == n, 10000);
 			assertEquals(n == 0 ? View.VISIBLE : View.GONE, page.findViewById(R.id.lin_nodata).getVisibility());
+			assertFalse(page.findViewById(R.id.wifi_again).isShown()); // 重新加载 only until the list is loaded
 			if (k == 0) {
 				AppRun.until(() -> shows(entered, "社区敬老院陪伴"), 10000); // the loaded rows on screen
 			}
@@ -445,8 +447,10 @@ public class PersonalTest {
 		EnteredGroupActivity groups = Robolectric.buildActivity(EnteredGroupActivity.class, next(main, EnteredGroupActivity.class)).setup().get();
 		ViewPager groupTabs = groups.findViewById(R.id.view_pager);
 		AppRun.settle(10000);
-		ListView joined = ((Fragment) groupTabs.getAdapter().instantiateItem(groupTabs, 0)).getView().findViewById(R.id.listView);
+		View joinedPage = ((Fragment) groupTabs.getAdapter().instantiateItem(groupTabs, 0)).getView();
+		ListView joined = joinedPage.findViewById(R.id.listView);
 		AppRun.until(() -> rows(joined).contains("西湖区志愿者协会") && shows(groups, "西湖区志愿者协会"), 10000);
+		assertFalse(joinedPage.findViewById(R.id.wifi_again).isShown());
 	}
 
 	/** J32 (李四): the followed recruiting activity under its tab; one's own comment listed, then deleted. */
