@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -264,7 +265,11 @@ public class DiscoverTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRun.settle(15000); // the safe domains are saved
 		main.findViewById(R.id.search_header).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sao_action).performClick();
+		View scanItem = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sao_action);
+		shadowOf(Looper.getMainLooper()).idle(); // the pop-up is laid out
+		assertTrue(AppRun.onScreen(scanItem));
+		AppRun.tap(scanItem); // the middle of the row, where its picture and 扫一扫 lie
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent scan = shadowOf(main).getNextStartedActivity();
 		assertEquals(QrcActivity.class.getName(), scan.getComponent().getClassName());
 

@@ -1,6 +1,7 @@
 package com.zentevex.october;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -70,7 +71,11 @@ public class HomeFeedTest {
 
 		main.findViewById(R.id.search_header).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.search_action).performClick();
+		View search = pop.getContentView().findViewById(R.id.search_action);
+		shadowOf(Looper.getMainLooper()).idle(); // the pop-up is laid out
+		assertTrue(AppRun.onScreen(search));
+		AppRun.tap(search); // the middle of the row, where its picture and 搜索 lie
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SearchHisActivity.class.getName(), DiscoverTest.next(main));
 
 		// the special area's tab of the home shown (getIndex4 replaced the first one): the city's activities; one
