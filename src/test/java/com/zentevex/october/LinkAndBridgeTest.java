@@ -145,6 +145,8 @@ public class LinkAndBridgeTest {
 	@Test
 	public void bridgeActions() throws Exception {
 		WebActivity web = page();
+		View frame = (View) web.findViewById(R.id.webview).getParent(); // the page takes the screen below its bar
+		assertEquals(((View) frame.getParent()).getHeight(), frame.getBottom());
 		// logged out: JSLogin asks for the login; the user's data goes to the page without a token
 		call(web, "JSLogin", PAGE);
 		assertEquals(LoginActivity.class.getName(), started(web));
