@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.zentevex.october.activity.WebArticleActivity;
@@ -65,7 +66,9 @@ public class HomeFeedTest {
 		// the city's pop-up ad, tapped, opens the featured activity that it names
 		AppRun.until(() -> AppRun.latestDialog() != null && AppRun.latestDialog().isShowing()
 				&& AppRun.latestDialog().findViewById(R.id.start_img) != null, 10000);
-		AppRun.latestDialog().findViewById(R.id.start_img).performClick();
+		View adPicture = AppRun.latestDialog().findViewById(R.id.start_img);
+		AppRun.until(() -> AppRun.onScreen(adPicture) && ((ImageView) adPicture).getDrawable() != null, 10000); // its picture
+		SignTest.tap(adPicture);
 		Intent ad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BoutiqueActivity.class.getName(), ad.getComponent().getClassName());
 
