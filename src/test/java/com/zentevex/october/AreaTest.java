@@ -3,6 +3,7 @@ package com.zentevex.october;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +38,9 @@ public class AreaTest {
 		View home = main.getWindow().getDecorView();
 		AppRun.until(() -> AppRun.texts(home).contains("西湖环湖垃圾清捡"), 15000);
 
-		main.findViewById(R.id.lin_city).performClick();
+		// the header's city name, tapped where it shows; the collapsed title's city (which opens the picker too) is hidden
+		assertFalse(AppRun.onScreen(shownHome(main).findViewById(R.id.lin_city_top)));
+		SignTest.tap(shownHome(main).findViewById(R.id.lin_city));
 		Intent pick = shadowOf(main).getNextStartedActivity();
 		assertEquals(AreaFilterActivity.class.getName(), pick.getComponent().getClassName());
 		AreaFilterActivity area = Robolectric.buildActivity(AreaFilterActivity.class, pick).setup().get();
@@ -55,12 +59,23 @@ public class AreaTest {
 
 		// located (location allowed), the picker offers the city the user is in: 杭州市, chosen with a tap
 		shadowOf(App.me).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		main.findViewById(R.id.lin_city).performClick();
+		SignTest.tap(shownHome(main).findViewById(R.id.lin_city));
 		AreaFilterActivity located = Robolectric.buildActivity(AreaFilterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		TextView here = located.findViewById(R.id.current_location);
 		AppRun.until(() -> here.getText().toString().equals("杭州市") && here.hasOnClickListeners(), 10000);
 		SignTest.tap(here);
 		assertTrue(located.isFinishing());
 		assertEquals("330100", App.me.select_city.id);
+	}
+
+	/** The home tab that shows: a home whose tab list was rebuilt stays behind it, hidden, with the same ids. */
+	static View shownHome(MainActivity main) {
+		ViewGroup tabs = main.findViewById(R.id.frameLayout);
+		for (int i = tabs.getChildCount() - 1; i > 0; i--) {
+			if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return tabs.getChildAt(i);
+			}
+		}
+		return tabs.getChildAt(0);
 	}
 }
