@@ -76,9 +76,10 @@ public class SignTest {
 		SignActivity sign = signScreen(start(), "13800000001", "Abc12345");
 		enterCode(sign, "246810");
 		AppRun.until(() -> ready(sign.findViewById(R.id.lin_facesign)), 30000);
-		TextView tips = sign.findViewById(R.id.text_special_content); // the map tips' content, every line of it shown
+		TextView tips = sign.findViewById(R.id.text_special_content); // the map tips' content, every line of its five shown
 		Rect shown = new Rect();
-		AppRun.until(() -> tips.getGlobalVisibleRect(shown) && tips.getLineCount() > 1
+		AppRun.until(() -> tips.getGlobalVisibleRect(shown) && tips.getLineCount() == 5
+				&& tips.getLayout().getLineBottom(4) <= tips.getHeight() - tips.getTotalPaddingTop() - tips.getTotalPaddingBottom()
 				&& shown.height() >= tips.getLayout().getHeight() + tips.getTotalPaddingTop() + tips.getTotalPaddingBottom(), 30000);
 		AppRun.screen(sign, "sign-face");
 		// the camera sees the user's registered face
