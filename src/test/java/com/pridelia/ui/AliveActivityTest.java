@@ -69,12 +69,14 @@ public class AliveActivityTest {
 		assertTrue(shadowOf(alive).getResultIntent().getBooleanExtra("bas_result_success", false));
 	}
 
-	/** The bar's back button, with its picture, closes the screen. */
+	/** The bar's back button, with its picture, the only one that shows, closes the screen. */
 	@Test
 	public void backButtonCloses() throws Exception {
 		AliveActivity alive = Robolectric.buildActivity(AliveActivity.class, new Intent(RuntimeEnvironment.getApplication(), AliveActivity.class)).setup().get();
 		View back = alive.findViewById(R.id.actionbar_left_btn);
 		assertTrue(AppRun.onScreen(back) && ((ImageView) back).getDrawable() != null);
+		// the only back arrow: the face layout's own (MyBASFaceActivity's) does not show, the camera right not given yet
+		assertFalse(AppRun.onScreen(((View) alive.findViewById(R.id.bas_live_camera_preview).getParent()).findViewById(R.id.actionbar_left_btn)));
 		AppRun.tap(back);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(alive.isFinishing());

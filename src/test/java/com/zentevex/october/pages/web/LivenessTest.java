@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.ImageFormat;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -74,6 +75,8 @@ public class LivenessTest {
 			return AppRun.onScreen(tip) && motions.contains(tip.getText().toString());
 		}, 20000);
 		AppRun.screen(face, "liveness-web-step");
+		View back = face.findViewById(R.id.actionbar_left_btn); // the screen's own back arrow (it has no bar), shown with the camera
+		assertTrue(AppRun.onScreen(back) && back.hasOnClickListeners());
 		AppRun.until(() -> {
 			face.onCWPreviewFrame(frame, 640, 480, ImageFormat.NV21, 1, 270);
 			return AppRun.latestDialog().isShowing() && AppRun.texts(AppRun.latestDialog().getWindow().getDecorView()).contains("采集结果");
