@@ -117,7 +117,7 @@ public class SignTest {
 
 		// the reminder: a time picked today sets the alarm, whose broadcast posts the "签退通知" notification
 		shadowOf(App.me).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-		result.findViewById(R.id.switch_btn).performClick();
+		tap(result.findViewById(R.id.switch_btn)); // in its 开启签退提醒 row
 		List<WheelView> wheels = new ArrayList<>();
 		wheels(AppRun.latestDialog().getWindow().getDecorView(), wheels);
 		Calendar at = Calendar.getInstance();
