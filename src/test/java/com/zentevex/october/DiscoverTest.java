@@ -267,9 +267,7 @@ public class DiscoverTest {
 		main.findViewById(R.id.search_header).performClick();
 		View scanItem = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sao_action);
 		shadowOf(Looper.getMainLooper()).idle(); // the pop-up is laid out
-		assertTrue(AppRun.onScreen(scanItem));
-		AppRun.tap(scanItem); // the middle of the row, where its picture and 扫一扫 lie
-		shadowOf(Looper.getMainLooper()).idle();
+		SignTest.tap(scanItem); // the middle of the row, where its picture and 扫一扫 lie
 		Intent scan = shadowOf(main).getNextStartedActivity();
 		assertEquals(QrcActivity.class.getName(), scan.getComponent().getClassName());
 

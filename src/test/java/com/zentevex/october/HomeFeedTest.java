@@ -76,9 +76,7 @@ public class HomeFeedTest {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View search = pop.getContentView().findViewById(R.id.search_action);
 		shadowOf(Looper.getMainLooper()).idle(); // the pop-up is laid out
-		assertTrue(AppRun.onScreen(search));
-		AppRun.tap(search); // the middle of the row, where its picture and 搜索 lie
-		shadowOf(Looper.getMainLooper()).idle();
+		SignTest.tap(search); // the middle of the row, where its picture and 搜索 lie
 		assertEquals(SearchHisActivity.class.getName(), DiscoverTest.next(main));
 
 		// the special area's tab of the home shown (getIndex4 replaced the first one): the city's activities; one

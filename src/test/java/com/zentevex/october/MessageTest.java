@@ -95,8 +95,7 @@ public class MessageTest {
 			ArrayList<View> found = new ArrayList<>();
 			screen.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
 			assertEquals(1, found.size());
-			assertTrue(AppRun.onScreen(found.get(0)));
-			AppRun.tap(found.get(0));
+			SignTest.tap(found.get(0));
 		}
 		AppRun.settle(10000);
 		String zyz = "\"zyzid\":\"10001\",\"type\":\"zyz\",\"type_id\":\"10002\"";
