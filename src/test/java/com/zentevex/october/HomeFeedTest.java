@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,20 @@ public class HomeFeedTest {
 		AppRun.until(() -> AppRun.texts(home).containsAll(Arrays.asList("西湖环湖垃圾清捡", "关于开展冬季志愿服务的通知",
 				"志愿组织", "助老服务", "小张")), 15000);
 		AppRun.settle(5000);
+		ViewGroup frame = main.findViewById(R.id.frameLayout);
+		ViewPager tabs = null;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			if (frame.getChildAt(i).isShown()) {
+				tabs = frame.getChildAt(i).findViewById(R.id.view_pager);
+			}
+		}
+		AppRun.dragTo(((View) tabs.getParent()).findViewById(R.id.appBarLayout), main.findViewById(R.id.gongyi_show)); // the header folded
+		shadowOf(Looper.getMainLooper()).idle();
+		java.util.ArrayList<View> reload = new java.util.ArrayList<>(); // under 推荐's activities no 重新加载 shows
+		home.findViewsWithText(reload, "重新加载", View.FIND_VIEWS_WITH_TEXT);
+		for (View v : reload) {
+			assertFalse(AppRun.onScreen(v));
+		}
 
 		main.findViewById(R.id.notice_rev).performClick();
 		Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -81,13 +96,6 @@ public class HomeFeedTest {
 
 		// the special area's tab of the home shown (getIndex4 replaced the first one): the city's activities; one
 		// tapped opens its detail
-		ViewGroup frame = main.findViewById(R.id.frameLayout);
-		ViewPager tabs = null;
-		for (int i = 0; i < frame.getChildCount(); i++) {
-			if (frame.getChildAt(i).isShown()) {
-				tabs = frame.getChildAt(i).findViewById(R.id.view_pager);
-			}
-		}
 		tabs.setCurrentItem(1);
 		tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		tabs.layout(0, 0, 1080, 1920);

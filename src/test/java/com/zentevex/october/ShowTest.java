@@ -103,6 +103,8 @@ public class ShowTest {
 		((EditText) input(dialog)).setText("下次我也去！");
 		tap(dialog, "发送");
 		AppRun.until(() -> laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("下次我也去！", "欢迎大家周末一起来！")), 10000);
+		View mine = commentRow(screen, "下次我也去！"), theirs = commentRow(screen, "欢迎大家周末一起来！"), comments = (View) mine.getParent();
+		assertTrue(mine.getWidth() == comments.getWidth() && theirs.getWidth() == comments.getWidth()); // one under the other, each the list's width
 
 		commentRow(screen, "欢迎大家周末一起来！").findViewById(R.id.img_action).performClick(); // someone else's: reply or report
 		assertEquals(Arrays.asList("回复", "举报"), AppRun.texts(shadowOf(App.me).getLatestPopupWindow().getContentView()));

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -53,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,9 +80,15 @@ public class SignTest {
 		AppRun.until(() -> ready(sign.findViewById(R.id.lin_facesign)), 30000);
 		TextView tips = sign.findViewById(R.id.text_special_content); // the map tips' content, every line of its five shown
 		Rect shown = new Rect();
-		AppRun.until(() -> tips.getGlobalVisibleRect(shown) && tips.getLineCount() == 5
+		BooleanSupplier fiveLines = () -> tips.getGlobalVisibleRect(shown) && tips.getLineCount() == 5
 				&& tips.getLayout().getLineBottom(4) <= tips.getHeight() - tips.getTotalPaddingTop() - tips.getTotalPaddingBottom()
-				&& shown.height() >= tips.getLayout().getHeight() + tips.getTotalPaddingTop() + tips.getTotalPaddingBottom(), 30000);
+				&& shown.height() >= tips.getLayout().getHeight() + tips.getTotalPaddingTop() + tips.getTotalPaddingBottom();
+		AppRun.until(fiveLines, 30000);
+		View panel = sign.findViewById(R.id.special_tips), title = sign.findViewById(R.id.text_special);
+		tap(sign.findViewById(R.id.pull_btn)); // closed: folded to the title, the content hidden
+		AppRun.until(() -> !tips.isShown() && panel.getHeight() < 2 * title.getHeight(), 5000);
+		tap(sign.findViewById(R.id.pull_btn)); // opened again
+		AppRun.until(fiveLines, 5000);
 		AppRun.screen(sign, "sign-face");
 		// the camera sees the user's registered face
 		File face = File.createTempFile("face", ".png");
@@ -156,6 +164,17 @@ public class SignTest {
 		assertTrue(texts.toString(), texts.contains("0.42"));
 		ImageView picture = out.findViewById(R.id.result_img); // the sign-out's result picture, from the backend
 		AppRun.until(() -> picture.getDrawable() != null, 15000);
+		Dialog[] pop = new Dialog[1]; // the pop-up over the result: its picture drawn, then closed
+		AppRun.until(() -> (pop[0] = withView(out, R.id.start_img)) != null && AppRun.onScreen(pop[0].findViewById(R.id.start_img))
+				&& ((ImageView) pop[0].findViewById(R.id.start_img)).getDrawable() != null, 15000);
+		tap(pop[0].findViewById(R.id.dialog_de));
+		String ask = "评价尚未完成，确定退出吗？退出后可在个人中心信用时数中评价。"; // the result's close asks: 取消 stays, 确定 leaves
+		tap(out.findViewById(R.id.close));
+		tap(says(shown(ask), "取消"));
+		assertFalse(out.isFinishing());
+		tap(out.findViewById(R.id.close));
+		tap(says(shown(ask), "确定"));
+		assertTrue(out.isFinishing());
 		assertNull(openSign("10002"));
 		JsonObject s = lastSign("10002");
 		assertEquals(0.42, s.get("hours").getAsDouble(), 0);
@@ -363,15 +382,31 @@ public class SignTest {
 		return null;
 	}
 
+	/** A showing dialog of the activity that holds the view. */
+	static Dialog withView(Activity a, int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == a && d.findViewById(id) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
 	static void click(Dialog d, String text) {
+		says(d, text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The dialog's view whose whole text is the text. */
+	static View says(Dialog d, String text) {
 		ArrayList<View> found = new ArrayList<>();
 		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		for (View v : found) {
 			if (((TextView) v).getText().toString().equals(text)) {
-				v.performClick();
+				return v;
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		return null;
 	}
 
 	static JsonObject openSign(String zyzid) {

@@ -304,7 +304,10 @@ public class WalletTest {
 		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText(react, "去激活", View.FIND_VIEWS_WITH_TEXT);
 		react.get(0).performClick();
 		AccountReactPayPassWordActivity unfreeze = next(frozen, AccountReactPayPassWordActivity.class);
-		tapKeys(unfreeze.getWindow().getDecorView(), "135790");
+		tapKeys(unfreeze.getWindow().getDecorView(), "13");
+		SignTest.tap(find(unfreeze.getWindow().getDecorView(), GridView.class).getChildAt(11)); // 删除: the last digit gone
+		assertEquals("1", ((TextView) unfreeze.findViewById(R.id.et_password_InputView)).getText().toString());
+		tapKeys(unfreeze.getWindow().getDecorView(), "35790");
 		CardManagementActivity cards = next(unfreeze, CardManagementActivity.class);
 		assertFalse(wallet("10002").has("react"));
 		cards.findViewById(R.id.llChangePwd).performClick();

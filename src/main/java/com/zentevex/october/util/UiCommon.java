@@ -355,8 +355,11 @@ public class UiCommon {
 		buildDialog(context, null, msg, null, cancelText, confirmText, listener).show();
 	}
 
+	/**
+	 * 退出确认：onCancl 离开，其按钮显示 confirmRes（确定）；onConfirm 留下，其按钮显示 cancelRes（取消）。
+	 */
 	public void showDialog7(Context context, String msg, DialogListener listener, int cancelRes, int confirmRes) {
-		buildDialog(context, null, msg, null, context.getString(cancelRes), context.getString(confirmRes), listener).show();
+		buildDialog(context, null, msg, null, context.getString(confirmRes), context.getString(cancelRes), listener).show();
 	}
 
 	public void showDialogbidui(Context context, String title, String msg, DialogListener listener, String cancelText, String confirmText) {

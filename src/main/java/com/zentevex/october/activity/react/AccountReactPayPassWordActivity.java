@@ -62,7 +62,7 @@ public class AccountReactPayPassWordActivity extends Activity{
                 case 0:
                     int position = (int) msg.obj;
                     // Positions 0 to 8 and 10 append a digit; 9 is blank and only shows an empty
-                    // toast; 11 rewrites the current text and clears the guard.
+                    // toast; 11 deletes the last digit and clears the guard.
                     if (position < 11 && position != 9) {
                         // Appends to the field's Editable in place; setText then sets the same
                         // text again, so afterTextChanged can run more than once per key. LEN
@@ -74,6 +74,7 @@ public class AccountReactPayPassWordActivity extends Activity{
                     } else if (position == 11) {
                         if (TextUtils.isEmpty(password) || password.equals("")) {
                         } else {
+                            password = etPwd.getText().delete(password.length() - 1, password.length()).toString();
                             etPwd.setText(password);
                             LEN = false;
                         }
@@ -198,7 +199,7 @@ public class AccountReactPayPassWordActivity extends Activity{
     }
 
     /**
-     * Builds the 12-key grid as a 4x3 layout: 1 to 9, a blank, 0, and a blank in slot 11. The
+     * Builds the 12-key grid as a 4x3 layout: 1 to 9, a blank, 0, and 删除 in slot 11. The
      * handler depends on these positions.
      */
     private void initKeyboard() {
