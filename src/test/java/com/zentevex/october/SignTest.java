@@ -55,6 +55,7 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,7 +166,8 @@ public class SignTest {
 		ImageView picture = out.findViewById(R.id.result_img); // the sign-out's result picture, from the backend
 		AppRun.until(() -> picture.getDrawable() != null, 15000);
 		Dialog[] pop = new Dialog[1]; // the pop-up over the result: its picture drawn, then closed
-		AppRun.until(() -> (pop[0] = withView(out, R.id.start_img)) != null && AppRun.onScreen(pop[0].findViewById(R.id.start_img))
+		AppRun.until(() -> (pop[0] = shown(d -> ((ContextWrapper) d.getContext()).getBaseContext() == out
+				&& d.findViewById(R.id.start_img) != null)) != null && AppRun.onScreen(pop[0].findViewById(R.id.start_img))
 				&& ((ImageView) pop[0].findViewById(R.id.start_img)).getDrawable() != null, 15000);
 		tap(pop[0].findViewById(R.id.dialog_de));
 		String ask = "评价尚未完成，确定退出吗？退出后可在个人中心信用时数中评价。"; // the result's close asks: 取消 stays, 确定 leaves
@@ -374,18 +376,13 @@ public class SignTest {
 
 	/** The showing dialog with this text, or null. */
 	static Dialog shown(String text) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && AppRun.texts(d.getWindow().getDecorView()).contains(text)) {
-				return d;
-			}
-		}
-		return null;
+		return shown(d -> AppRun.texts(d.getWindow().getDecorView()).contains(text));
 	}
 
-	/** A showing dialog of the activity that holds the view. */
-	static Dialog withView(Activity a, int id) {
+	/** A showing dialog that the test takes. */
+	static Dialog shown(Predicate<Dialog> which) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == a && d.findViewById(id) != null) {
+			if (d.isShowing() && which.test(d)) {
 				return d;
 			}
 		}

@@ -57,7 +57,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -148,12 +147,7 @@ public class WalletTest {
 
 	/** A showing dialog with a number pad (the pay password sheets). */
 	static Dialog padDialog() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && find(d.getWindow().getDecorView(), GridView.class) != null) {
-				return d;
-			}
-		}
-		return null;
+		return SignTest.shown(d -> find(d.getWindow().getDecorView(), GridView.class) != null);
 	}
 
 	static <V extends View> V find(View v, Class<V> type) {
