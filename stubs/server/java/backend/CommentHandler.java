@@ -147,7 +147,7 @@ class CommentHandler {
 	/** The item that a comment is on, as the user's comment list opens it (url and url_param). */
 	JsonObject target(String type, String typeId) {
 		String[] kind = {"recruit_activity", "activities", "applink_activity_detail", "title",
-				"department", "departments", "applink_department_detail", "name",
+				"department", "departments", "applink_department_detail", "title",
 				"card_show", "shows", "applink_weibo_detail", "content",
 				"good_activity", "boutiques", "applink_good_activity_detail", "name"};
 		for (int k = 0; k < kind.length; k += 4) {

@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,15 @@ public class WalletTest {
 		}
 	}
 
+	/** A wrong pay password tapped on the pad under root is refused and the field cleared; 删除 then, where it shows, leaves it empty. */
+	static void refusedThenDelete(View root) throws Exception {
+		TextView field = root.findViewById(R.id.et_password_InputView);
+		tapKeys(root, "111111");
+		AppRun.until(() -> field.length() == 0 && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付密码错误"), 10000);
+		SignTest.tap(find(root, GridView.class).getChildAt(11));
+		assertEquals("", field.getText().toString());
+	}
+
 	/** The view shows whole in its window, cut neither by the window's edge nor by a parent. */
 	static boolean whole(View v) {
 		Rect r = new Rect();
@@ -199,6 +209,7 @@ public class WalletTest {
 		AddBankCard4 first = next(sms, AddBankCard4.class);
 		tapKeys(first.getWindow().getDecorView(), "112233");
 		AddBankCard5 second = next(first, AddBankCard5.class);
+		assertNull(shadowOf(first).getNextStartedActivity()); // started once
 		tapKeys(second.getWindow().getDecorView(), "112234");
 		AppRun.until(() -> "两次密码不一致,请重新设置".equals(ShadowToast.getTextOfLatestToast()) && second.isFinishing(), 10000);
 		tapKeys(first.getWindow().getDecorView(), "112233");
@@ -275,6 +286,7 @@ public class WalletTest {
 		long balance = balance("10002");
 		PayActivity pay = scanToPay("13800000002", "Xyz67890", "1200");
 		assertTrue(whole(padDialog().findViewById(R.id.iv_back_dialog))); // the sheet's close, at the password step
+		refusedThenDelete(padDialog().getWindow().getDecorView());
 		tapKeys(padDialog().getWindow().getDecorView(), "135790"); // 7, 9 and 0 of the sheet's pad too
 		PaySafeCheckMobileActivity check = next(pay, PaySafeCheckMobileActivity.class);
 		EditText code = check.findViewById(R.id.code_edit);
@@ -288,7 +300,7 @@ public class WalletTest {
 		assertEquals(balance - 120000, balance("10002"));
 	}
 
-	/** J43: the pay password changed from the wallet's screen; the old one is refused. A frozen wallet is reactivated with it first. */
+	/** J43: the pay password changed from the wallet's screen; then the old one is refused and the new one taken. A frozen wallet is reactivated with it first. */
 	@Test
 	public void t4ChangeThePayPassword() throws Exception {
 		wallet("10002").addProperty("react", true); // the pay server froze the wallet (yfpay_isOpen 4)
@@ -298,6 +310,7 @@ public class WalletTest {
 		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText(react, "去激活", View.FIND_VIEWS_WITH_TEXT);
 		react.get(0).performClick();
 		AccountReactPayPassWordActivity unfreeze = next(frozen, AccountReactPayPassWordActivity.class);
+		refusedThenDelete(unfreeze.getWindow().getDecorView());
 		tapKeys(unfreeze.getWindow().getDecorView(), "13");
 		SignTest.tap(find(unfreeze.getWindow().getDecorView(), GridView.class).getChildAt(11)); // 删除: the last digit gone
 		assertEquals("1", ((TextView) unfreeze.findViewById(R.id.et_password_InputView)).getText().toString());
@@ -316,8 +329,9 @@ public class WalletTest {
 
 		cards.findViewById(R.id.llChangePwd).performClick();
 		OldPassWord retry = next(cards, OldPassWord.class);
-		tapKeys(retry.getWindow().getDecorView(), "135790");
-		AppRun.until(() -> "支付密码错误 还有4次机会".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		refusedThenDelete(retry.getWindow().getDecorView());
+		tapKeys(retry.getWindow().getDecorView(), "246802");
+		next(retry, NewPassWord.class);
 	}
 
 	/** J42 on the wallet that J40 and J41 paid with: its help page, orders, password-free payments, closing it. */
@@ -344,6 +358,7 @@ public class WalletTest {
 		AppRun.until(() -> padDialog() != null, 10000);
 		assertFalse(((SwitchView) toggle).isOpened()); // on only once the server agrees
 		assertTrue(whole(padDialog().findViewById(R.id.iv_close_dialog)));
+		refusedThenDelete(padDialog().getWindow().getDecorView());
 		tapKeys(padDialog().getWindow().getDecorView(), "246802");
 		TextView title = free.findViewById(R.id.title_tips);
 		AppRun.until(() -> "免密支付已开启".equals(title.getText().toString()), 10000);
@@ -359,6 +374,7 @@ public class WalletTest {
 		AppRun.latestDialog().getWindow().getDecorView().findViewsWithText(confirm, "确认注销", View.FIND_VIEWS_WITH_TEXT);
 		confirm.get(0).performClick();
 		ClosePay close = next(cards, ClosePay.class);
+		refusedThenDelete(close.getWindow().getDecorView());
 		tapKeys(close.getWindow().getDecorView(), "246802");
 		next(close, CloseSuccess.class);
 		assertEquals(2, wallet("10002").get("status").getAsInt());
@@ -408,6 +424,7 @@ public class WalletTest {
 		PayForgetPassWord3 fresh = next(sms, PayForgetPassWord3.class);
 		tapKeys(fresh.getWindow().getDecorView(), "445566");
 		PayForgetPassWord4 again = next(fresh, PayForgetPassWord4.class);
+		assertNull(shadowOf(fresh).getNextStartedActivity()); // started once
 		tapKeys(again.getWindow().getDecorView(), "445566");
 		AppRun.until(again::isFinishing, 10000);
 		assertEquals("445566", wallet("10001").get("payPassword").getAsString());

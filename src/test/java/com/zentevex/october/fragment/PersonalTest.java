@@ -453,7 +453,7 @@ public class PersonalTest {
 		assertFalse(joinedPage.findViewById(R.id.wifi_again).isShown());
 	}
 
-	/** J32 (李四): the followed recruiting activity under its tab; one's own comment listed, then deleted. */
+	/** J32 (李四): the followed recruiting activity under its tab; one's own comments listed under what they are on, one deleted. */
 	@Test
 	public void followsAndOwnCommentDeleted() throws Exception {
 		meTab("13800000002", "Xyz67890");
@@ -470,6 +470,7 @@ public class PersonalTest {
 		MyCommentsAcitivity comments = Robolectric.buildActivity(MyCommentsAcitivity.class, next(main, MyCommentsAcitivity.class)).setup().get();
 		ListView mine = comments.findViewById(R.id.listView);
 		AppRun.until(() -> rows(mine).contains("每周六上午九点集合。"), 10000);
+		assertTrue(rows(mine).toString(), rows(mine).contains("西湖区志愿者协会")); // the comment on the organisation, under its title
 		int k = mine.getHeaderViewsCount();
 		while (!AppRun.texts(mine.getAdapter().getView(k, null, mine)).contains("每周六上午九点集合。")) {
 			k++;

@@ -147,6 +147,7 @@ public class ClosePay extends ExActivity implements View.OnClickListener {
                                     // Clearing the entry and resetting LEN allow a fresh attempt
                                     // after either message.
                                     etPwd.setText("");
+                                    password = "";
                                     LEN = false;
                                 }
                             } else {

@@ -175,6 +175,7 @@ public class AccountReactPayPassWordActivity extends Activity{
                                     // Clearing the field and the guard lets the user enter digits
                                     // again after a wrong password.
                                     etPwd.setText("");
+                                    password = "";
                                     LEN = false;
                                 } else {
                                     DialogToast.showFailureToastShort(bean.getMessage());

@@ -189,10 +189,12 @@ public class IdCheckPasswordInputView implements View.OnClickListener {
                                     // Clearing the text and LEN lets the next six digits submit
                                     // again.
                                     etPwd.setText("");
+                                    password = "";
                                     LEN = false;
                                 }
                             } else {
                                 etPwd.setText("");
+                                password = "";
                                 DialogToast.showFailureToastShort(verifyBean.getMessage());
                             }
                         }

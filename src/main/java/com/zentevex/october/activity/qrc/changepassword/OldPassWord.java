@@ -166,6 +166,7 @@ public class OldPassWord extends ExActivity implements View.OnClickListener {
                                     intent.putExtras(bundle);
                                     startActivity(intent);
                                     etPwd.setText("");
+                                    password = "";
                                     LEN = false;
                                 }else {
                                     // restCount is parsed as an int. If it is not numeric,
@@ -191,6 +192,7 @@ public class OldPassWord extends ExActivity implements View.OnClickListener {
                                     // A wrong password clears the input and re-arms the latch for
                                     // another try.
                                     etPwd.setText("");
+                                    password = "";
                                     LEN = false;
                                 }
                             }else {

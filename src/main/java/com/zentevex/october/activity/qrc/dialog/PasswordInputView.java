@@ -318,12 +318,14 @@ public class PasswordInputView implements View.OnClickListener
 
 									}
 									etPwd.setText("");
+									password = "";
 									LEN = false;
 								}
 							}
 							else
 							{
 								etPwd.setText("");
+								password = "";
 								LEN = false;
 								DialogToast.showFailureToastShort(sa.getMessage());
 							}
@@ -425,6 +427,7 @@ public class PasswordInputView implements View.OnClickListener
 								// The password is cleared so the user can enter it again when
 								// coming back from SMS verification.
 								etPwd.setText("");
+								password = "";
 								LEN = false;
 							}
 							else 
@@ -432,6 +435,7 @@ public class PasswordInputView implements View.OnClickListener
 								DialogToast.showFailureToastShort(sa.getMessage());
 								DialogToast.dialogdismiss();
 								etPwd.setText("");
+								password = "";
 								LEN = false;
 							}
 						}

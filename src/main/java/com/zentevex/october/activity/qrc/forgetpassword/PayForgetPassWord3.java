@@ -62,7 +62,9 @@ public class PayForgetPassWord3 extends ExActivity implements View.OnClickListen
                         //点击0~9按钮
                         //输出点击的数字
                         password = etPwd.getText().append(numList.get(position).get("num")).toString();
-                        etPwd.setText(password);
+                        // The watcher clears the field once it has started the next screen; read it again rather
+                        // than put the six digits back.
+                        password = etPwd.getText().toString();
                     } else {
                         if (position == 9) {
                             DialogToast.showFailureToastShort("" + numList.get(position).get("num"));

@@ -135,6 +135,7 @@ public class PayForgetPassWord4 extends ExActivity implements View.OnClickListen
                         // PayForgetPassWord3, whose field was already cleared.
                         DialogToast.showFailureToastShort("密码不一致");
                         etPwd.setText("");
+                        password = "";
                         LEN = false;
                         finish();
                     }
@@ -250,6 +251,7 @@ public class PayForgetPassWord4 extends ExActivity implements View.OnClickListen
                                 // user enters the password again from step 3.
                                 DialogToast.showFailureToastShort(sa.getMessage());
                                 etPwd.setText("");
+                                password = "";
                                 LEN = false;
                                 finish();
                             }

@@ -185,7 +185,9 @@ public class AddBankCard4 extends ExActivity implements View.OnClickListener {
                     if (select_index < 11 && select_index != 9) {
                         password = etPwd.getText().append(numList.get(select_index).get("num")).toString();//拼接字符串
 
-                        etPwd.setText(password);
+                        // The watcher clears the field once it has started the next screen; read it again rather
+                        // than put the six digits back.
+                        password = etPwd.getText().toString();
                     } else if (select_index == 9) {
                         // Index 9 holds an empty label, so this shows an empty-text toast.
                         DialogToast.showFailureToastShort("" + numList.get(select_index).get("num"));
