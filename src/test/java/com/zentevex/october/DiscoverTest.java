@@ -162,6 +162,14 @@ public class DiscoverTest {
 		ListView rows = find(list.findViewById(R.id.refreshable_view), ListView.class);
 		AppRun.settle(10000);
 		assertEquals(java.util.Arrays.asList("西湖环湖垃圾清捡", "社区敬老院陪伴"), titles(rows)); // the city's, nearest first
+		View tabs = list.findViewById(R.id.llTab);
+		int[] bar = new int[2], tab = new int[2];
+		list.findViewById(R.id.navigation_bar).getLocationOnScreen(bar);
+		for (int id : new int[]{R.id.locationBtn, R.id.serviceBtn, R.id.filterBtn}) { // one row under the bar
+			list.findViewById(id).getLocationOnScreen(tab);
+			assertTrue(AppRun.onScreen(list.findViewById(id)) && tab[1] == bar[1] + list.findViewById(R.id.navigation_bar).getHeight());
+		}
+		assertTrue(AppRun.onScreen(SignTest.says(rows, "西湖环湖垃圾清捡"))); // the first row's title, without a drag
 
 		list.findViewById(R.id.locationBtn).performClick();
 		ListView counties = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
@@ -169,8 +177,14 @@ public class DiscoverTest {
 		AppRun.settle(10000);
 		assertEquals(java.util.Arrays.asList("社区敬老院陪伴"), titles(rows));
 
-		list.findViewById(R.id.serviceBtn).performClick();
-		tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "环保");
+		SignTest.tap(SignTest.says(tabs, "服务类别"));
+		View kinds = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		shadowOf(Looper.getMainLooper()).idle(); // the pop-up is laid out
+		int[] popAt = new int[2];
+		kinds.getLocationOnScreen(popAt);
+		tabs.getLocationOnScreen(tab);
+		assertEquals(tab[1] + tabs.getHeight(), popAt[1]); // dropped from the tabs' row
+		SignTest.tap(SignTest.says(kinds, "环保"));
 		AppRun.settle(10000);
 		assertEquals(0, titles(rows).size()); // no activity of that kind there
 		assertTrue(AppRun.texts(list.getWindow().getDecorView()).contains("暂未找到相关活动"));

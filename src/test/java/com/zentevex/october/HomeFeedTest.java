@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zentevex.october.activity.WebArticleActivity;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
@@ -49,6 +50,11 @@ public class HomeFeedTest {
 		AppRun.until(() -> AppRun.texts(home).containsAll(Arrays.asList("西湖环湖垃圾清捡", "关于开展冬季志愿服务的通知",
 				"志愿组织", "助老服务", "小张")), 15000);
 		AppRun.settle(5000);
+		for (String title : new String[]{"推荐", "专区"}) { // one strip of the tabs shows
+			java.util.ArrayList<View> seen = new java.util.ArrayList<>();
+			home.findViewsWithText(seen, title, View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(title, 1, seen.stream().filter(v -> AppRun.onScreen(v) && ((TextView) v).getText().toString().equals(title)).count());
+		}
 		ViewGroup frame = main.findViewById(R.id.frameLayout);
 		ViewPager tabs = null;
 		for (int i = 0; i < frame.getChildCount(); i++) {

@@ -105,6 +105,7 @@ public class ShowTest {
 		AppRun.until(() -> laidOut(screen) && AppRun.texts(screen).containsAll(Arrays.asList("下次我也去！", "欢迎大家周末一起来！")), 10000);
 		View mine = commentRow(screen, "下次我也去！"), theirs = commentRow(screen, "欢迎大家周末一起来！"), comments = (View) mine.getParent();
 		assertTrue(mine.getWidth() == comments.getWidth() && theirs.getWidth() == comments.getWidth()); // one under the other, each the list's width
+		assertTrue(theirs.findViewById(R.id.rv_p).getHeight() == 0 && theirs.findViewById(R.id.ivPHead) == null); // no replies: no room for them
 
 		commentRow(screen, "欢迎大家周末一起来！").findViewById(R.id.img_action).performClick(); // someone else's: reply or report
 		assertEquals(Arrays.asList("回复", "举报"), AppRun.texts(shadowOf(App.me).getLatestPopupWindow().getContentView()));

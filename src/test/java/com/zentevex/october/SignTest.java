@@ -394,10 +394,14 @@ public class SignTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The dialog's view whose whole text is the text. */
 	static View says(Dialog d, String text) {
+		return says(d.getWindow().getDecorView(), text);
+	}
+
+	/** The view under root whose whole text is the text. */
+	static View says(View root, String text) {
 		ArrayList<View> found = new ArrayList<>();
-		d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		for (View v : found) {
 			if (((TextView) v).getText().toString().equals(text)) {
 				return v;
