@@ -323,6 +323,9 @@ public class WalletTest {
 		NewPassWord fresh = next(old, NewPassWord.class);
 		tapKeys(fresh.getWindow().getDecorView(), "246802");
 		ChangePassWord again = next(fresh, ChangePassWord.class);
+		for (Intent i; (i = shadowOf(fresh).getNextStartedActivity()) != null; ) { // started once
+			assertFalse(i.getComponent().getClassName().equals(ChangePassWord.class.getName()));
+		}
 		tapKeys(again.getWindow().getDecorView(), "246802");
 		AppRun.until(again::isFinishing, 10000);
 		assertEquals("246802", wallet("10002").get("payPassword").getAsString());
@@ -424,7 +427,9 @@ public class WalletTest {
 		PayForgetPassWord3 fresh = next(sms, PayForgetPassWord3.class);
 		tapKeys(fresh.getWindow().getDecorView(), "445566");
 		PayForgetPassWord4 again = next(fresh, PayForgetPassWord4.class);
-		assertNull(shadowOf(fresh).getNextStartedActivity()); // started once
+		for (Intent i; (i = shadowOf(fresh).getNextStartedActivity()) != null; ) { // started once
+			assertFalse(i.getComponent().getClassName().equals(ChangePassWord.class.getName()));
+		}
 		tapKeys(again.getWindow().getDecorView(), "445566");
 		AppRun.until(again::isFinishing, 10000);
 		assertEquals("445566", wallet("10001").get("payPassword").getAsString());

@@ -55,8 +55,9 @@ public class NewPassWord extends ExActivity implements View.OnClickListener {
                     // is backspace.
                     if (position < 11 && position != 9) { //点击0~9按钮
                         password = etPwd.getText().append(numList.get(position).get("num")).toString();
-                        //设置输入框显示
-                        etPwd.setText(password);
+                        // The watcher clears the field once it has started the confirm screen; read it again rather
+                        // than put the six digits back.
+                        password = etPwd.getText().toString();
                     } else {
                         if (position == 9) { //点击左下角空白键
                             DialogToast.showFailureToastShort("" + numList.get(position).get("num"));
