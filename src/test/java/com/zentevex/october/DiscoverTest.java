@@ -170,6 +170,10 @@ public class DiscoverTest {
 			assertTrue(AppRun.onScreen(list.findViewById(id)) && tab[1] == bar[1] + list.findViewById(R.id.navigation_bar).getHeight());
 		}
 		assertTrue(AppRun.onScreen(SignTest.says(rows, "西湖环湖垃圾清捡"))); // the first row's title, without a drag
+		int[] end = new int[2], window = new int[2];
+		rows.getLocationOnScreen(end);
+		list.findViewById(android.R.id.content).getLocationOnScreen(window);
+		assertEquals(window[1] + list.findViewById(android.R.id.content).getHeight(), end[1] + rows.getHeight()); // the list down to the bottom
 
 		list.findViewById(R.id.locationBtn).performClick();
 		ListView counties = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);

@@ -1,6 +1,8 @@
 package com.zentevex.october;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -36,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J06: the home feed for the chosen city, and where its items go (its own JVM: the feed's headers keep static state). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the folded header is checked by its pixels
 public class HomeFeedTest {
 	@BeforeClass
 	public static void backend() throws Exception {
@@ -69,6 +73,12 @@ public class HomeFeedTest {
 		for (View v : reload) {
 			assertFalse(AppRun.onScreen(v));
 		}
+		View page = (View) tabs.getParent(), header = page.findViewById(R.id.magic_indicator4); // folded: the bar's tabs over the header's
+		assertTrue(AppRun.onScreen(page.findViewById(R.id.magic_indicator)) && AppRun.onScreen(header));
+		Bitmap seen = pixels(home);
+		header.setVisibility(View.INVISIBLE);
+		assertTrue(seen.sameAs(pixels(home))); // the header's tabs are not seen
+		header.setVisibility(View.VISIBLE);
 
 		main.findViewById(R.id.notice_rev).performClick();
 		Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -116,5 +126,11 @@ public class HomeFeedTest {
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("a2", detail.getStringExtra(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID));
+	}
+
+	static Bitmap pixels(View root) {
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		return b;
 	}
 }

@@ -106,9 +106,19 @@ public class ShowTest {
 		View mine = commentRow(screen, "下次我也去！"), theirs = commentRow(screen, "欢迎大家周末一起来！"), comments = (View) mine.getParent();
 		assertTrue(mine.getWidth() == comments.getWidth() && theirs.getWidth() == comments.getWidth()); // one under the other, each the list's width
 		assertTrue(theirs.findViewById(R.id.rv_p).getHeight() == 0 && theirs.findViewById(R.id.ivPHead) == null); // no replies: no room for them
+		assertFalse(theirs.findViewById(R.id.tvPname).isShown() || theirs.findViewById(R.id.tvPComment).isShown()); // it quotes none
 
 		commentRow(screen, "欢迎大家周末一起来！").findViewById(R.id.img_action).performClick(); // someone else's: reply or report
 		assertEquals(Arrays.asList("回复", "举报"), AppRun.texts(shadowOf(App.me).getLatestPopupWindow().getContentView()));
+		tap(shadowOf(App.me).getLatestPopupWindow().getContentView(), "回复");
+		View answer = AppRun.latestDialog().getWindow().getDecorView();
+		((EditText) input(answer)).setText("收到，周末见！");
+		tap(answer, "发送");
+		AppRun.until(() -> laidOut(screen) && AppRun.texts(screen).contains("收到，周末见！"), 10000);
+		ArrayList<View> reply = new ArrayList<>();
+		screen.findViewsWithText(reply, "收到，周末见！", View.FIND_VIEWS_WITH_TEXT);
+		View replyRow = (View) reply.get(0).getParent(); // as wide as its comment, the text on one line
+		assertTrue(replyRow.getWidth() == commentRow(screen, "收到，周末见！").getWidth() && ((TextView) reply.get(0)).getLineCount() == 1);
 		commentRow(screen, "下次我也去！").findViewById(R.id.img_action).performClick(); // one's own: reply or delete
 		tap(shadowOf(App.me).getLatestPopupWindow().getContentView(), "删除");
 		tap(AppRun.latestDialog().getWindow().getDecorView(), "确定");

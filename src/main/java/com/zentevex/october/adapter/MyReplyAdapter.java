@@ -40,7 +40,7 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyViewHolder> {
     @NonNull
     @Override
     public MyReplyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.item_repay_of_detail_show, null, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.item_repay_of_detail_show, parent, false);
         return new MyReplyViewHolder(view);
     }
 

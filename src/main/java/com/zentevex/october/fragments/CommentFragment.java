@@ -396,7 +396,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         @NonNull
         @Override
         public MyReplyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_repay_of_detail_show, null, false);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_repay_of_detail_show, viewGroup, false);
             return new MyReplyViewHolder(view);
         }
 
