@@ -427,9 +427,7 @@ public class WalletTest {
 		PayForgetPassWord3 fresh = next(sms, PayForgetPassWord3.class);
 		tapKeys(fresh.getWindow().getDecorView(), "445566");
 		PayForgetPassWord4 again = next(fresh, PayForgetPassWord4.class);
-		for (Intent i; (i = shadowOf(fresh).getNextStartedActivity()) != null; ) { // started once
-			assertFalse(i.getComponent().getClassName().equals(ChangePassWord.class.getName()));
-		}
+		assertNull(shadowOf(fresh).getNextStartedActivity()); // started once
 		tapKeys(again.getWindow().getDecorView(), "445566");
 		AppRun.until(again::isFinishing, 10000);
 		assertEquals("445566", wallet("10001").get("payPassword").getAsString());
