@@ -198,10 +198,16 @@ public class AppRun {
 		return texts;
 	}
 
-	private static List<String> save(View root, String name) throws Exception {
+	/** The view drawn into a bitmap (1080x1920 for one not laid out). */
+	static Bitmap pixels(View root) {
 		int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bmp));
+		return bmp;
+	}
+
+	private static List<String> save(View root, String name) throws Exception {
+		Bitmap bmp = pixels(root);
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

@@ -2,7 +2,6 @@ package com.zentevex.october;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -75,9 +74,9 @@ public class HomeFeedTest {
 		}
 		View page = (View) tabs.getParent(), header = page.findViewById(R.id.magic_indicator4); // folded: the bar's tabs over the header's
 		assertTrue(AppRun.onScreen(page.findViewById(R.id.magic_indicator)) && AppRun.onScreen(header));
-		Bitmap seen = pixels(home);
+		Bitmap seen = AppRun.pixels(home);
 		header.setVisibility(View.INVISIBLE);
-		assertTrue(seen.sameAs(pixels(home))); // the header's tabs are not seen
+		assertTrue(seen.sameAs(AppRun.pixels(home))); // the header's tabs are not seen
 		header.setVisibility(View.VISIBLE);
 
 		main.findViewById(R.id.notice_rev).performClick();
@@ -126,11 +125,5 @@ public class HomeFeedTest {
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("a2", detail.getStringExtra(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID));
-	}
-
-	static Bitmap pixels(View root) {
-		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(b));
-		return b;
 	}
 }

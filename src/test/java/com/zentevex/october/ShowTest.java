@@ -115,10 +115,8 @@ public class ShowTest {
 		((EditText) input(answer)).setText("收到，周末见！");
 		tap(answer, "发送");
 		AppRun.until(() -> laidOut(screen) && AppRun.texts(screen).contains("收到，周末见！"), 10000);
-		ArrayList<View> reply = new ArrayList<>();
-		screen.findViewsWithText(reply, "收到，周末见！", View.FIND_VIEWS_WITH_TEXT);
-		View replyRow = (View) reply.get(0).getParent(); // as wide as its comment, the text on one line
-		assertTrue(replyRow.getWidth() == commentRow(screen, "收到，周末见！").getWidth() && ((TextView) reply.get(0)).getLineCount() == 1);
+		TextView reply = (TextView) SignTest.says(screen, "收到，周末见！"); // its row as wide as its comment, the text on one line
+		assertTrue(((View) reply.getParent()).getWidth() == commentRow(screen, "收到，周末见！").getWidth() && reply.getLineCount() == 1);
 		commentRow(screen, "下次我也去！").findViewById(R.id.img_action).performClick(); // one's own: reply or delete
 		tap(shadowOf(App.me).getLatestPopupWindow().getContentView(), "删除");
 		tap(AppRun.latestDialog().getWindow().getDecorView(), "确定");
