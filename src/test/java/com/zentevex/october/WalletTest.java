@@ -98,15 +98,20 @@ public class WalletTest {
 		return main;
 	}
 
-	/** The next screen that the activity started, of the expected class, set up. */
+	/**
+	 * The next screen that the activity started, of the expected class, set up; the screens started before it are skipped.
+	 * It waits for it: a STOMP notice, on another thread, may start it after the replies have settled.
+	 */
 	static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
 		AppRun.settle(10000);
-		Intent i = shadowOf(from).getNextStartedActivity();
-		while (i != null && !i.getComponent().getClassName().equals(expected.getName())) {
-			i = shadowOf(from).getNextStartedActivity();
-		}
-		assertEquals(expected.getName(), i == null ? null : i.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, i).setup().get();
+		Intent[] i = new Intent[1];
+		AppRun.until(() -> {
+			do {
+				i[0] = shadowOf(from).getNextStartedActivity();
+			} while (i[0] != null && !i[0].getComponent().getClassName().equals(expected.getName()));
+			return i[0] != null;
+		}, 10000);
+		return Robolectric.buildActivity(expected, i[0]).setup().get();
 	}
 
 	/** The menu button of the home page on show (MainActivity keeps the first home page, hidden, beside a newer one). */
