@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -257,11 +258,33 @@ public class DiscoverTest {
 		tap(dialog, "发送");
 		AppRun.until(() -> AppRun.texts(comments.getWindow().getDecorView()).contains("护绿的故事很感人"), 10000);
 		assertTrue(holds("comments", "10001", "benefit_news", "n1"));
+		// a comment that answers nothing: no empty line between its text and 回复; a reply to it quotes its author and text
+		ListView rows = find(comments.getWindow().getDecorView(), ListView.class);
+		View own = commentRow(rows, "护绿的故事很感人");
+		assertEquals(own.findViewById(R.id.tvComment).getBottom(), own.findViewById(R.id.tvReply).getTop());
+		SignTest.tap(own.findViewById(R.id.tvReply));
+		dialog = AppRun.latestDialog().getWindow().getDecorView();
+		find(dialog, EditText.class).setText("我也被感动了");
+		tap(dialog, "发送");
+		AppRun.until(() -> commentRow(rows, "我也被感动了") != null, 10000);
+		View quote = commentRow(rows, "我也被感动了").findViewById(R.id.llPComment);
+		assertTrue(quote.isShown() && AppRun.texts(quote).equals(Arrays.asList("小张", "护绿的故事很感人")));
 
 		article.findViewById(R.id.lin_report).performClick();
 		Intent report = shadowOf(article).getNextStartedActivity();
 		assertEquals(ReportAcitivity.class.getName(), report.getComponent().getClassName());
 		assertEquals("n1", report.getStringExtra("newsid"));
+	}
+
+	/** The laid-out row of the comment list that shows the comment's text. */
+	static View commentRow(ListView rows, String text) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView comment = rows.getChildAt(i).findViewById(R.id.tvComment);
+			if (comment != null && comment.getText().toString().equals(text)) {
+				return rows.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** Whether the backend keeps a like, follow or comment of the user on the item. */

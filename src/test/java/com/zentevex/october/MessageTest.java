@@ -1,6 +1,7 @@
 package com.zentevex.october;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,9 @@ public class MessageTest {
 	@Test
 	public void systemMessageOpensItsHoursPublicityAndReadingItClearsTheDot() throws Exception {
 		MainActivity main = loggedIn("13800000001", "Abc12345");
+		AppRun.settle(10000); // 张三's face is registered: no face check due, and the pages start at the window's top
+		assertFalse(main.findViewById(R.id.face_tips).isShown());
+		assertEquals(WalletTest.bounds(main.findViewById(android.R.id.content)).top, WalletTest.bounds(main.findViewById(R.id.frameLayout)).top);
 		main.findViewById(R.id.love_ranking).performClick();
 		View tab = ShowTest.fragment(main, ConversationListFragment.class).getView();
 		View dot = tab.findViewById(R.id.new_system);
@@ -69,7 +74,11 @@ public class MessageTest {
 	@Test
 	public void payAssistantShowsTheNewestOrderAndOpensTheOrders() throws Exception {
 		MainActivity main = loggedIn("13800000002", "Xyz67890"); // 李四 has a wallet with an order
-		main.findViewById(R.id.love_ranking).performClick();
+		View tip = main.findViewById(R.id.face_tips); // and no registered face: the face check's tip over the pages, just above the tabs
+		AppRun.until(tip::isShown, 10000);
+		Rect tipAt = WalletTest.bounds(tip);
+		assertTrue(WalletTest.bounds(main.findViewById(R.id.frameLayout)).contains(tipAt) && tipAt.bottom == WalletTest.bounds(main.findViewById(R.id.rg_tab)).top);
+		SignTest.tap(main.findViewById(R.id.love_ranking)); // the tabs still take taps
 		View tab = ShowTest.fragment(main, ConversationListFragment.class).getView();
 		View assistant = tab.findViewById(R.id.pay_aider);
 		AppRun.until(() -> assistant.getVisibility() == View.VISIBLE && AppRun.texts(assistant).contains("西湖书店") // the entry shows it

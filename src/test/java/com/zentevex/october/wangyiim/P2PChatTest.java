@@ -2,6 +2,7 @@ package com.zentevex.october.wangyiim;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -72,6 +73,9 @@ public class P2PChatTest {
 		logIn(main, "13800000002", "Xyz67890");
 		TextView badge = main.findViewById(R.id.message_num);
 		AppRun.until(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("1"), 10000);
+		Rect tab = new Rect(), mark = new Rect(); // over the 消息 tab
+		assertTrue(main.findViewById(R.id.love_ranking).getGlobalVisibleRect(tab) && badge.getGlobalVisibleRect(mark));
+		assertTrue(mark.right > tab.left && mark.right <= tab.right && Rect.intersects(tab, mark));
 	}
 
 	/** J11's team chat: the organisation's members join its team from their organisations; the consult of its activity sends to the team. */
