@@ -155,6 +155,13 @@ public class AppRun {
 		return v.isShown() && v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0;
 	}
 
+	/** Where the view lies in its window. */
+	public static Rect bounds(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+	}
+
 	/** A finger's tap on the middle of the view, given to its window: whatever lies there takes it. */
 	public static void tap(View v) {
 		int[] at = new int[2];

@@ -50,7 +50,7 @@ public class MessageTest {
 		MainActivity main = loggedIn("13800000001", "Abc12345");
 		AppRun.settle(10000); // 张三's face is registered: no face check due, and the pages start at the window's top
 		assertFalse(main.findViewById(R.id.face_tips).isShown());
-		assertEquals(WalletTest.bounds(main.findViewById(android.R.id.content)).top, WalletTest.bounds(main.findViewById(R.id.frameLayout)).top);
+		assertEquals(AppRun.bounds(main.findViewById(android.R.id.content)).top, AppRun.bounds(main.findViewById(R.id.frameLayout)).top);
 		main.findViewById(R.id.love_ranking).performClick();
 		View tab = ShowTest.fragment(main, ConversationListFragment.class).getView();
 		View dot = tab.findViewById(R.id.new_system);
@@ -76,8 +76,8 @@ public class MessageTest {
 		MainActivity main = loggedIn("13800000002", "Xyz67890"); // 李四 has a wallet with an order
 		View tip = main.findViewById(R.id.face_tips); // and no registered face: the face check's tip over the pages, just above the tabs
 		AppRun.until(tip::isShown, 10000);
-		Rect tipAt = WalletTest.bounds(tip);
-		assertTrue(WalletTest.bounds(main.findViewById(R.id.frameLayout)).contains(tipAt) && tipAt.bottom == WalletTest.bounds(main.findViewById(R.id.rg_tab)).top);
+		Rect tipAt = AppRun.bounds(tip);
+		assertTrue(AppRun.bounds(main.findViewById(R.id.frameLayout)).contains(tipAt) && tipAt.bottom == AppRun.bounds(main.findViewById(R.id.rg_tab)).top);
 		SignTest.tap(main.findViewById(R.id.love_ranking)); // the tabs still take taps
 		View tab = ShowTest.fragment(main, ConversationListFragment.class).getView();
 		View assistant = tab.findViewById(R.id.pay_aider);

@@ -142,10 +142,10 @@ public class WalletTest {
 		}
 		View bar = root.findViewById(R.id.public_header), boxes = root.findViewById(R.id.et_password_InputView);
 		if (bar != null) { // a pad screen: its title bar at the top, the boxes under it, the keys down to the window's bottom
-			Rect window = bounds(root.findViewById(android.R.id.content)), title = bounds(bar);
+			Rect window = AppRun.bounds(root.findViewById(android.R.id.content)), title = AppRun.bounds(bar);
 			assertEquals(window.top, title.top);
-			assertTrue(boxes == null || bounds(boxes).top >= title.bottom && bounds(boxes).bottom <= bounds(pad.getChildAt(0)).top);
-			assertEquals(window.bottom, bounds(pad.getChildAt(11)).bottom);
+			assertTrue(boxes == null || AppRun.bounds(boxes).top >= title.bottom && AppRun.bounds(boxes).bottom <= AppRun.bounds(pad.getChildAt(0)).top);
+			assertEquals(window.bottom, AppRun.bounds(pad.getChildAt(11)).bottom);
 		}
 		for (char c : digits.toCharArray()) {
 			SignTest.tap(pad.getChildAt(c == '0' ? 10 : c == '.' ? 9 : c - '1'));
@@ -165,13 +165,6 @@ public class WalletTest {
 	static boolean whole(View v) {
 		Rect r = new Rect();
 		return AppRun.onScreen(v) && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight();
-	}
-
-	/** Where the view lies in its window. */
-	static Rect bounds(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
 	}
 
 	/** A showing dialog with a number pad (the pay password sheets). */

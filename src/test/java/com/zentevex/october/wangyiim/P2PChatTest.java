@@ -73,8 +73,9 @@ public class P2PChatTest {
 		logIn(main, "13800000002", "Xyz67890");
 		TextView badge = main.findViewById(R.id.message_num);
 		AppRun.until(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("1"), 10000);
-		Rect tab = new Rect(), mark = new Rect(); // over the 消息 tab
-		assertTrue(main.findViewById(R.id.love_ranking).getGlobalVisibleRect(tab) && badge.getGlobalVisibleRect(mark));
+		View tabView = main.findViewById(R.id.love_ranking); // the badge over the 消息 tab
+		assertTrue(AppRun.onScreen(tabView) && AppRun.onScreen(badge));
+		Rect tab = AppRun.bounds(tabView), mark = AppRun.bounds(badge);
 		assertTrue(mark.right > tab.left && mark.right <= tab.right && Rect.intersects(tab, mark));
 	}
 
