@@ -44,7 +44,8 @@ class AccountHandler {
 		});
 		b.route("other/mobile", this::otherMobile);
 		b.route("other/mobile_code", r -> smsReply(codeMatches(r.p("mobile"), r.p("code")), "验证码错误"));
-		b.route("mobile/code", r -> smsReply(codeMatches(r.p("mobile"), r.p("code")), "验证码错误"));
+		b.route("mobile/code", r -> smsReply(codeMatches(phoneOf(r), r.p("code")), "验证码错误"));
+		b.route("zyz/forget_password", this::forgetPassword);
 		b.route("verification/code", r -> codeMatches(r.p("tel"), r.p("code"))
 				? Backend.ok(null) : Backend.fail("0001", "验证码错误"));
 		b.route("get/basic_static_value", this::staticValue);
@@ -596,12 +597,37 @@ class AccountHandler {
 
 	/** The older SMS request (SmsRequest): sends a code to the phone; the code itself is not in the reply. */
 	Object otherMobile(Backend.Req r) {
-		if (!r.p("mobile").matches("1\\d{10}")) {
+		if (r.p("type").equals("forget_password") && store.user(r.p("username")) == null) {
+			return smsReply(false, "该账号不存在");
+		}
+		String mobile = phoneOf(r);
+		if (!mobile.matches("1\\d{10}")) {
 			return smsReply(false, "请输入正确的手机号");
 		}
-		issueCode(r.p("mobile"));
+		issueCode(mobile);
 		Map<String, Object> m = smsReply(true, "验证码已发送");
-		m.put("data", Backend.obj("time", "120", "content", "验证码已发送至" + r.p("mobile")));
+		m.put("data", Backend.obj("time", "120", "content", "验证码已发送至" + mobile));
+		return m;
+	}
+
+	/** The phone that an SmsRequest's code goes to: for a forgotten password, the phone of the account as typed (as the log-in finds it). */
+	String phoneOf(Backend.Req r) {
+		if (!r.p("type").equals("forget_password")) {
+			return r.p("mobile");
+		}
+		JsonObject u = store.user(r.p("username"));
+		return u == null ? "" : s(u, "mobile");
+	}
+
+	/** A forgotten password (ForgetPwdRequest): set anew once the account's phone has passed mobile/code, which it uses up. */
+	Object forgetPassword(Backend.Req r) {
+		JsonObject u = store.user(r.p("username"));
+		if (u == null || s(u, "mobile").isEmpty() || !store.verified.remove(s(u, "mobile"))) {
+			return smsReply(false, "请先验证手机号");
+		}
+		u.addProperty("password", r.p("password"));
+		Map<String, Object> m = smsReply(true, "");
+		m.put("message", "密码修改成功");
 		return m;
 	}
 

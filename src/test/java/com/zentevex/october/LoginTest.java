@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.activity.personal.SettingCenter;
+import com.zentevex.october.pages.login.ForgetPwdActivity;
+import com.zentevex.october.pages.login.ForgetPwdActivity2;
 import com.zentevex.october.view.CustomNavView;
 
 import org.junit.Before;
@@ -86,5 +88,40 @@ public class LoginTest {
 		assertFalse(login.isFinishing());
 		assertFalse(App.me.loginCenter2.isLoggedin());
 		assertEquals("", App.me.mSharedPreferences.getString(App.KEY_LOGIN_TOKEN, ""));
+	}
+
+	/** 忘记密码 on the login screen: the account, the code sent to its phone (a wrong one refused), a new password twice. */
+	@Test
+	public void forgottenPasswordIsResetWithTheCodeSentToTheAccountsPhone() throws Exception {
+		App.me.loginCenter2.logIn(App.me);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				shadowOf(App.me).getNextStartedActivity()).setup().get();
+		SignTest.tap(login.findViewById(R.id.tvForgetPwd));
+		ForgetPwdActivity step1 = Robolectric.buildActivity(ForgetPwdActivity.class,
+				AppRun.next(login, ForgetPwdActivity.class)).setup().get();
+		((EditText) step1.findViewById(R.id.register_name)).setText("110105198805052345"); // 李四's ID number
+		SignTest.tap(step1.findViewById(R.id.tvGetYzm));
+		AppRun.settle(10000);
+		String code = AppRun.backend.store.smsCodes.get("13800000002");
+		View nextStep = ((CustomNavView) step1.findViewById(R.id.navigation_bar)).getRightItem(); // 下一步
+		((EditText) step1.findViewById(R.id.edtYzm)).setText(code.equals("000000") ? "111111" : "000000");
+		SignTest.tap(nextStep);
+		AppRun.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertFalse(step1.isFinishing());
+		((EditText) step1.findViewById(R.id.edtYzm)).setText(code);
+		SignTest.tap(nextStep);
+		AppRun.until(step1::isFinishing, 10000);
+
+		ForgetPwdActivity2 step2 = Robolectric.buildActivity(ForgetPwdActivity2.class,
+				AppRun.next(step1, ForgetPwdActivity2.class)).setup().get();
+		((EditText) step2.findViewById(R.id.tvPwd)).setText("Li4new123");
+		((EditText) step2.findViewById(R.id.tvRePwd)).setText("Li4new123");
+		SignTest.tap(((CustomNavView) step2.findViewById(R.id.navigation_bar)).getRightItem()); // 提交
+		AppRun.until(step2::isFinishing, 10000);
+
+		LoginActivity old = logIn("13800000002", "Xyz67890");
+		AppRun.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertFalse(old.isFinishing());
+		AppRun.until(logIn("13800000002", "Li4new123")::isFinishing, 10000);
 	}
 }
