@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -33,6 +34,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +78,7 @@ public class MessageTest {
 		MainActivity main = loggedIn("13800000002", "Xyz67890"); // 李四 has a wallet with an order
 		View tip = main.findViewById(R.id.face_tips); // and no registered face: the face check's tip over the pages, just above the tabs
 		AppRun.until(tip::isShown, 10000);
+		assertNotNull(((ImageView) tip).getDrawable()); // it has a picture to show
 		Rect tipAt = AppRun.bounds(tip);
 		assertTrue(AppRun.bounds(main.findViewById(R.id.frameLayout)).contains(tipAt) && tipAt.bottom == AppRun.bounds(main.findViewById(R.id.rg_tab)).top);
 		SignTest.tap(main.findViewById(R.id.love_ranking)); // the tabs still take taps

@@ -134,6 +134,8 @@ public class ShowTest {
 		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
 		ChooseActivityToMadeShowActivity choose = Robolectric.buildActivity(ChooseActivityToMadeShowActivity.class,
 				next(main, ChooseActivityToMadeShowActivity.class)).setup().get();
+		TextView years = choose.findViewById(R.id.btn_right); // the title bar's year button shows, with its word
+		assertTrue(AppRun.onScreen(years) && years.getText().toString().endsWith("年▼"));
 		RecyclerView signs = choose.findViewById(R.id.rv_finished_activity);
 		AppRun.until(() -> signs.getChildCount() == 2, 10000);
 		assertTrue(AppRun.texts(signs.getChildAt(0)).contains("西湖景区文明引导"));

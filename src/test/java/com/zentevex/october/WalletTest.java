@@ -257,9 +257,9 @@ public class WalletTest {
 		// the merchant's till scans the code: the app asks for the pay password, then shows the result
 		assertNotNull(AppRun.backend.wallet.merchantScan(payCode, SHOP, 1250));
 		AppRun.until(() -> padDialog() != null, 10000);
-		keys(padDialog().getWindow().getDecorView(), "135791");
+		tapKeys(padDialog().getWindow().getDecorView(), "135791");
 		AppRun.until(() -> "支付密码错误 还有4次机会".equals(ShadowToast.getTextOfLatestToast()), 10000);
-		keys(padDialog().getWindow().getDecorView(), "135790");
+		tapKeys(padDialog().getWindow().getDecorView(), "135790");
 		PaySubmitActivity result = next(code, PaySubmitActivity.class);
 		AppRun.screen(result, "wallet-paid");
 		SignTest.tap(result.findViewById(R.id.finalTv)); // 完成
@@ -368,6 +368,7 @@ public class WalletTest {
 		// password-free payments: the switch asks for the pay password first
 		cards.findViewById(R.id.no_need_pass).performClick();
 		NoNeedPassActivity free = next(cards, NoNeedPassActivity.class);
+		assertFalse(free.findViewById(R.id.btn_right).isShown()); // its title bar has no button, and shows none
 		View toggle = free.findViewById(R.id.switch_no_need);
 		toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		AppRun.until(() -> padDialog() != null, 10000);

@@ -2,12 +2,15 @@ package com.zentevex.october.wangyiim;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -76,7 +79,12 @@ public class P2PChatTest {
 		View tabView = main.findViewById(R.id.love_ranking); // the badge over the 消息 tab
 		assertTrue(AppRun.onScreen(tabView) && AppRun.onScreen(badge));
 		Rect tab = AppRun.bounds(tabView), mark = AppRun.bounds(badge);
-		assertTrue(mark.right > tab.left && mark.right <= tab.right && Rect.intersects(tab, mark));
+		RadioButton word = (RadioButton) tabView; // 消息 ends before the badge, which sits at the tab's top right
+		int wordEnd = tab.left + word.getCompoundPaddingLeft() + (int) Math.ceil(word.getLayout().getLineRight(0));
+		assertTrue(mark.left >= wordEnd && mark.right == tab.right && mark.top == tab.top);
+		assertEquals(Color.WHITE, badge.getCurrentTextColor()); // white on red
+		int red = ((GradientDrawable) badge.getBackground()).getColor().getDefaultColor();
+		assertTrue(Color.red(red) > 200 && Color.green(red) < 100 && Color.blue(red) < 100);
 	}
 
 	/** J11's team chat: the organisation's members join its team from their organisations; the consult of its activity sends to the team. */
