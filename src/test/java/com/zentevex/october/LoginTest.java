@@ -101,7 +101,7 @@ public class LoginTest {
 				AppRun.next(login, ForgetPwdActivity.class)).setup().get();
 		((EditText) step1.findViewById(R.id.register_name)).setText("110105198805052345"); // 李四's ID number
 		SignTest.tap(step1.findViewById(R.id.tvGetYzm));
-		AppRun.settle(10000);
+		AppRun.until(() -> AppRun.backend.store.smsCodes.containsKey("13800000002"), 10000); // sent to 李四's phone
 		String code = AppRun.backend.store.smsCodes.get("13800000002");
 		View nextStep = ((CustomNavView) step1.findViewById(R.id.navigation_bar)).getRightItem(); // 下一步
 		((EditText) step1.findViewById(R.id.edtYzm)).setText(code.equals("000000") ? "111111" : "000000");
