@@ -622,13 +622,11 @@ class AccountHandler {
 	/** A forgotten password (ForgetPwdRequest): set anew once the account's phone has passed mobile/code, which it uses up. */
 	Object forgetPassword(Backend.Req r) {
 		JsonObject u = store.user(r.p("username"));
-		if (u == null || s(u, "mobile").isEmpty() || !store.verified.remove(s(u, "mobile"))) {
+		if (u == null || !store.verified.remove(s(u, "mobile"))) {
 			return smsReply(false, "请先验证手机号");
 		}
 		u.addProperty("password", r.p("password"));
-		Map<String, Object> m = smsReply(true, "");
-		m.put("message", "密码修改成功");
-		return m;
+		return Backend.obj("status", true, "message", "密码修改成功");
 	}
 
 	void issueCode(String mobile) {

@@ -40,11 +40,15 @@ public class LoginTest {
 		App.me.initThirdSDK();
 	}
 
+	/** The login screen, opened as the app opens it. */
+	static LoginActivity loginScreen() {
+		App.me.loginCenter2.logIn(App.me);
+		return Robolectric.buildActivity(LoginActivity.class, shadowOf(App.me).getNextStartedActivity()).setup().get();
+	}
+
 	/** Opens the login screen as the app does, types the name and password and taps "提交". */
 	public static LoginActivity logIn(String user, String password) {
-		App.me.loginCenter2.logIn(App.me);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				shadowOf(App.me).getNextStartedActivity()).setup().get();
+		LoginActivity login = loginScreen();
 		((EditText) login.findViewById(R.id.register_name)).setText(user);
 		((EditText) login.findViewById(R.id.register_password1)).setText(password);
 		View submit = ((CustomNavView) login.findViewById(R.id.navigation_bar)).getRightItem(); // the title bar's 提交
@@ -93,9 +97,7 @@ public class LoginTest {
 	/** 忘记密码 on the login screen: the account, the code sent to its phone (a wrong one refused), a new password twice. */
 	@Test
 	public void forgottenPasswordIsResetWithTheCodeSentToTheAccountsPhone() throws Exception {
-		App.me.loginCenter2.logIn(App.me);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				shadowOf(App.me).getNextStartedActivity()).setup().get();
+		LoginActivity login = loginScreen();
 		SignTest.tap(login.findViewById(R.id.tvForgetPwd));
 		ForgetPwdActivity step1 = Robolectric.buildActivity(ForgetPwdActivity.class,
 				AppRun.next(login, ForgetPwdActivity.class)).setup().get();
