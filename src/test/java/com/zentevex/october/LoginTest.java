@@ -108,7 +108,7 @@ public class LoginTest {
 		View nextStep = ((CustomNavView) step1.findViewById(R.id.navigation_bar)).getRightItem(); // 下一步
 		((EditText) step1.findViewById(R.id.edtYzm)).setText(code.equals("000000") ? "111111" : "000000");
 		SignTest.tap(nextStep);
-		AppRun.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		AccountTest.toast("验证码错误");
 		assertFalse(step1.isFinishing());
 		((EditText) step1.findViewById(R.id.edtYzm)).setText(code);
 		SignTest.tap(nextStep);
@@ -122,7 +122,7 @@ public class LoginTest {
 		AppRun.until(step2::isFinishing, 10000);
 
 		LoginActivity old = logIn("13800000002", "Xyz67890");
-		AppRun.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		AccountTest.toast("用户名或密码错误");
 		assertFalse(old.isFinishing());
 		AppRun.until(logIn("13800000002", "Li4new123")::isFinishing, 10000);
 	}
