@@ -188,6 +188,7 @@ public class AppUpdateManager {
      * 注册安装广播接收器
      */
     private void registerPackageReceiver(Context context, AdInfo adInfo) {
+        unregisterPackageReceiver(context);
         if (packageReceiver == null) {
             packageReceiver = new PackageInstallReceiver(adInfo);
             IntentFilter filter = new IntentFilter();
