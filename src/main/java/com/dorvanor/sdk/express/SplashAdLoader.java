@@ -111,8 +111,7 @@ public class SplashAdLoader implements IAidouAd.AidouADLoadListener {
 
             }
         });
-        // If the model has no image URL, neither callback runs, and splashAd gets neither
-        // onAdLoaded nor onAdFailed.
+        // If the model has no image URL, onFail runs and splashAd gets onAdFailed.
         skipView.loadImage(new LoadCallback() {
             @Override
             public void onSuccess() { //图片加载完成

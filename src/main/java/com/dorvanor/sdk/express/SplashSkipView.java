@@ -149,9 +149,9 @@ class SplashSkipView implements WeakHandler.Callback {
     }
 
     public void loadImage(final LoadCallback callback) {
-        // With no model or no URL this returns without calling callback, so the caller gets
-        // neither success nor failure.
+        // With no model or no URL this reports failure to callback.
         if (adModel == null || adModel.getImageUrls() == null || adModel.getImageUrls().size() <= 0) {
+            callback.onFail();
             return;
         }
         ImageLoader load = ImageLoader.getInstance().setListener(new ImageLoadListener() {
