@@ -141,7 +141,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     file1.mkdirs();
                 }
                 long current= System.currentTimeMillis();
-                String time=new SimpleDateFormat("yyyy-MM-dd HH:MM:SS").format(new Date(current));
+                String time=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(current));
                 File file = new File(logPath + "crash_"+ time + ".trace");
                 file.createNewFile();
                 FileWriter writer = new FileWriter(file,true);
@@ -159,6 +159,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
 
         } catch (Exception e) {
+            Log.e("CrashHandler", "write crash log failed", e);
+            return;
         } catch (Throwable e) {
             e.printStackTrace();
         }
