@@ -23,10 +23,10 @@ public class DeviceInfo {
             String IMSI = null;
             if (AdHubs.getCustomController() != null) {
                 if (AdHubs.getCustomController().isCanUsePhoneState()) {
-                    IMSI = telephonyManager.getSubscriberId();
+                    IMSI = getSubscriberIdOrNull(telephonyManager);
                 }
             } else {
-                IMSI = telephonyManager.getSubscriberId();
+                IMSI = getSubscriberIdOrNull(telephonyManager);
             }
             if (IMSI == null) {
                 if (TelephonyManager.SIM_STATE_READY == telephonyManager.getSimState()) {
@@ -63,6 +63,14 @@ public class DeviceInfo {
             e.printStackTrace();
         }
         return carrierType;
+    }
+
+    private static String getSubscriberIdOrNull(TelephonyManager telephonyManager) {
+        try {
+            return telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
 
