@@ -460,6 +460,9 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
     }
 
     private void setUpOrientationListener() {
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         mOrientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -1104,6 +1107,9 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
 
     protected void changeCameraFacing() {
         this.mCameraFacing = (this.mCameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+        if (this.mStartupIntent != null) {
+            this.mStartupIntent.putExtra("cameraFacing", this.mCameraFacing);
+        }
         this.stopDetect();
         this.retry();
     }
