@@ -353,7 +353,7 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
 
     /**
      * mStartupIntent, mCameraFacing, mOrientation and mAlignCountDuration are deliberately left
-     * untouched. A retry re-reads the same intent extras.
+     * untouched. A retry re-reads the same intent extras, but keeps the camera facing already chosen.
      */
     private void privateResetVariables() {
         mMotionWeight = null;
@@ -432,9 +432,9 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
      * 启动Activity的Intent
      */
     protected void setupCameraFacing() {
-        if (mStartupIntent != null) {
+        if (mCameraFacing == -1 && mStartupIntent != null) {
             mCameraFacing = mStartupIntent.getIntExtra("cameraFacing", 1);
-        } else {
+        } else if (mCameraFacing == -1) {
             mCameraFacing = 1;
         }
 
@@ -492,6 +492,9 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
     }
 
     private void setUpOrientationListener() {
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         mOrientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -885,7 +888,9 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
                 if (isGranted) {
                     LogUtils.LOGI(TAG, getString(R.string.bas_msg_has_permission));
                     initialize();
-                    startDetectThread();
+                    if (initRet == 0) {
+                        startDetectThread();
+                    }
                 } else {
                     LogUtils.LOGI(TAG, "checkPermissionscheckPermissions");
                 }
@@ -934,7 +939,9 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
      */
     private void initialize() {
         // 初始化SDK
-        initLiveDetect();
+        if (!initLiveDetect()) {
+            return;
+        }
         // 初始化视图
         initializeView();
         // Needs initializeView to have run, because initializePreview dereferences
@@ -1284,8 +1291,8 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when every
             // entry is granted. For example {0, -1, 0, 0} sums to -1 and shows the dialog. An
             // empty grantResults array, which the platform delivers when the request is
-            // interrupted, also sums to 0 and counts as granted.
-            if (result == PackageManager.PERMISSION_GRANTED) {
+            // interrupted, is not treated as granted.
+            if (grantResults.length > 0 && result == PackageManager.PERMISSION_GRANTED) {
                 isGranted = true;
             }
 
