@@ -34,7 +34,7 @@ public class Result {
     public Result(WeakReference<BASFaceBaseActivity> activity, int errorCode) {
         mActivityReference = activity;
         mErrorCode = errorCode;
-        if (LiveCheckError.isInit()) {
+        if (!LiveCheckError.isInit()) {
             LiveCheckError.init(activity.get());
         }
     }
