@@ -51,7 +51,7 @@ public class BASFaceConfig {
         try {
             mConfigObject = new JSONObject(configValue);
 
-            mMotionCount = mConfigObject.optInt(BAS_LIVE_MOTION_COUNT);
+            mMotionCount = mConfigObject.optInt(BAS_LIVE_MOTION_COUNT, DEFAULT_MOTION_COUNT);
             mMotionTimeOut = mConfigObject.optInt(BAS_LIVE_MOTION_TIMEOUT, DEFAULT_MOTION_TIMEOUT);
             mRecordDuration = mConfigObject.optInt(BAS_LIVE_RECORD_DURATION, mMotionTimeOut * mMotionCount);
             mIsSoundEnable = mConfigObject.optInt(BAS_LIVE_SOUND_ENABLE, DEFAULT_SOUND_TIPS_SWITCH) != 0;
@@ -67,6 +67,7 @@ public class BASFaceConfig {
             mOrientation = mConfigObject.optInt(BAS_LIVE_ORIENTATION, 0);
         } catch (JSONException e) {
             e.printStackTrace();
+            mConfigObject = new JSONObject();
         }
     }
 
