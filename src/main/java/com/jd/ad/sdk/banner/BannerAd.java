@@ -278,7 +278,7 @@ public class BannerAd extends AdImageInfo implements AdViewFactory {
 
     public void notifyAdShow(View view, AdLoadInfo adData) {
         tracker.track();
-        if (adListener != null) adListener.onAdShow(view, null);
+        if (adListener != null) adListener.onAdShow(view, adData);
     }
 
     public void notifyAdEvent(final View view, final AdLoadInfo adInfo, final boolean downloadSuccess, ClickEvent clickEvent, final int clickDuration) {
