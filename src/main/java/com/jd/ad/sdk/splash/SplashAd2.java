@@ -101,9 +101,9 @@ public class SplashAd2 extends BaseSplashAd implements AdViewListener2, Exposure
                 clickArea,
                 clickPosition
         );
-        // Image URLs are tracked only on this click path; the delayed exposure path tracks click
-        // URLs instead.
-        ResourceHelper.INSTANCE.trackUrls(getImageUrls());
+        // Click URLs are tracked on this click path; the delayed exposure path tracks click
+        // URLs as well.
+        ResourceHelper.INSTANCE.trackUrls(getClickUrls());
     }
 
     public void reportShow() {
@@ -198,7 +198,7 @@ public class SplashAd2 extends BaseSplashAd implements AdViewListener2, Exposure
         layoutParams.setAdHeight(adSize.getHeight());
         // Load duration is reported before rendering, and the show report after render() is
         // called.
-        reportAdDuration(SizeCalculator.calculate(height, width));
+        reportAdDuration(layoutParams);
         adRenderer.render(context, layoutParams, this);
         reportShow();
     }
