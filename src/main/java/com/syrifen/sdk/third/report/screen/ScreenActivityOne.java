@@ -419,12 +419,15 @@ public class ScreenActivityOne extends BaseScreenActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (webView == null) {
+                    return;
+                }
                 int sh = getResources().getDisplayMetrics().heightPixels - headLayout.getHeight();
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) webView.getLayoutParams();
                 if (height > sh) {
                     layoutParams.height = (int) (height * getResources().getDisplayMetrics().density);
                 } else {
-                    layoutParams.height = (int) (sh * getResources().getDisplayMetrics().density);
+                    layoutParams.height = sh;
                 }
                 if (null != webCoverView) {
                     webCoverView.setLayoutParams(layoutParams);
