@@ -38,6 +38,7 @@ public abstract class AdViewInterstitialAdapter extends AdViewAdapter {
 
 	protected void onYdAdSuccess() {
 		this.isResultReturn = true;
+		this.isIntersReady = true;
 		if (listener != null) {
 			listener.onAdReady();
 			this.onSuccess();
