@@ -44,6 +44,8 @@ public abstract class AdViewScreenAdapter extends AdViewAdapter {
 	private void startTickTimer() {
 		// Clears any earlier countdown first, so a second success never runs two timers.
 		cancelTickTimer();
+		initTickHandler();
+		final Handler handler = tickHandler;
 		timer = new Timer();
 		timerTask = new TimerTask() {
 
@@ -54,10 +56,7 @@ public abstract class AdViewScreenAdapter extends AdViewAdapter {
 				Message message = new Message();
 				message.what = 111;
 
-				if (tickHandler == null) {
-					initTickHandler();
-				}
-				tickHandler.sendMessage(message);
+				handler.sendMessage(message);
 			}
 		};
 		// The first tick fires at once, then one tick every 1000 ms.
@@ -70,6 +69,9 @@ public abstract class AdViewScreenAdapter extends AdViewAdapter {
 
 			@Override
 			public void handleMessage(Message msg) {
+				if (tickHandler != this) {
+					return;
+				}
 				switch (msg.what) {
 					case 111:
 						// With 5 seconds the ticks report 5, 4, 3, 2 and 1 at 0 to 4 s. At 5 s the
