@@ -132,6 +132,7 @@ public class AdViewBannerManager extends AdViewManager {
         // Runs before the new timeout is posted, so it only removes handlers left over from a
         // previous call.
         clearHandlers();
+        isResultReturn = false;
         // The no-argument Handler binds to the calling thread's Looper, so the calling thread must
         // have one, and the timeout fires on that thread.
         timeoutHandler = new Handler();
@@ -142,7 +143,9 @@ public class AdViewBannerManager extends AdViewManager {
                 if (!isResultReturn) {
                     // Goes straight to the caller's callback rather than the wrapping listener, so
                     // isResultReturn stays false on this path.
-                    callback.onAdFailed(new YdError(7423, "\u62c9\u53d6Banner\u5e7f\u544a\u65f6\u95f4\u8d85\u65f6"));
+                    if (callback != null) {
+                        callback.onAdFailed(new YdError(7423, "\u62c9\u53d6Banner\u5e7f\u544a\u65f6\u95f4\u8d85\u65f6"));
+                    }
                     if (adapter != null) {
                         adapter.requestTimeout();
                     }
