@@ -39,9 +39,8 @@ public class AdViewDrawVideoManager extends AdViewManager {
      * FrameLayout draws it on top, and the wrapper sizes itself to its content.
      */
     private View addAdLabel(View videoView) {        
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DeviceUtil.dip2px(18), DeviceUtil.dip2px(18));
-        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DeviceUtil.dip2px(18), DeviceUtil.dip2px(18));
+        lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         int margin = DeviceUtil.dip2px(5);
         lp.setMargins(0, 0, margin, margin);
         TextView adLabelView = new TextView(contextRef.get());
@@ -177,7 +176,9 @@ public class AdViewDrawVideoManager extends AdViewManager {
                 //判断是否已返回结果。如果是，则直接清除延时
                 if (!isResultReturn) {
                     // Goes to the caller's callback directly, so isResultReturn stays false here.
-                    callback.onAdFailed(new YdError(7423, "\u62c9\u53d6Draw\u89c6\u9891\u5e7f\u544a\u65f6\u95f4\u8d85\u65f6"));
+                    if (callback != null) {
+                        callback.onAdFailed(new YdError(7423, "\u62c9\u53d6Draw\u89c6\u9891\u5e7f\u544a\u65f6\u95f4\u8d85\u65f6"));
+                    }
                     if (adapter != null) {
                         adapter.requestTimeout();
                     }
