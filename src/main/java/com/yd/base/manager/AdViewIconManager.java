@@ -27,6 +27,7 @@ public class AdViewIconManager extends AdViewManager {
     public int height;
     private Handler timeoutHandler;
     private Runnable timeoutRunnable;
+    private boolean timedOut;
 
     /**
      * 取消请求广告延时
@@ -72,7 +73,7 @@ public class AdViewIconManager extends AdViewManager {
                 // The flag is set even for a null view, but only non-null views are forwarded, so
                 // a null view ends the request with no callback.
                 isResultReturn = true;
-                if (view != null && callback != null) {
+                if (view != null && callback != null && !timedOut) {
                     callback.onAdDisplay(view);
                 }
             }
@@ -128,6 +129,7 @@ public class AdViewIconManager extends AdViewManager {
         //秒转换为毫秒
         int ms = (maxTimeoutSecond < 3 ? 5 : maxTimeoutSecond) * 1000;
         this.maxTimeoutMs = ms;
+        timedOut = false;
         // Must come after the key assignment, because the listener is registered under key with
         // "_icon".
         bindListener(callback);
@@ -139,9 +141,10 @@ public class AdViewIconManager extends AdViewManager {
             public void run() {
                 //判断是否已返回结果。如果是，则直接清除延时
                 if (!isResultReturn) {
-                    // Reported to the caller directly, bypassing the wrapper, so isResultReturn
-                    // stays false.
-                    callback.onAdFailed(new YdError(7423, "\u62c9\u53d6icon\u5e7f\u544a\u65f6\u95f4\u8d85\u65f6"));
+                    // Reported through the wrapper, so isResultReturn is set and a later view is
+                    // not forwarded.
+                    timedOut = true;
+                    listener.onAdFailed(new YdError(7423, "\u62c9\u53d6icon\u5e7f\u544a\u65f6\u95f4\u8d85\u65f6"));
                     if (adapter != null) {
                         adapter.requestTimeout();
                     }
