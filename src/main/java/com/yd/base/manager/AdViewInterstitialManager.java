@@ -172,7 +172,9 @@ public class AdViewInterstitialManager extends AdViewManager {
                 if (!isResultReturn) {
                     // Sent to the caller directly, not through the wrapper, so isResultReturn
                     // stays false.
-                    callback.onAdFailed(new YdError(7423, "\u62c9\u53d6\u63d2\u5c4f\u5e7f\u544a\u65f6\u95f4\u8d85\u65f6"));
+                    if (callback != null) {
+                        callback.onAdFailed(new YdError(7423, "\u62c9\u53d6\u63d2\u5c4f\u5e7f\u544a\u65f6\u95f4\u8d85\u65f6"));
+                    }
                     if (adapter != null) {
                         adapter.requestTimeout();
                     }
