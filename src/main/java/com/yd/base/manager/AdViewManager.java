@@ -141,9 +141,8 @@ public abstract class AdViewManager {
             if (rationList == null) {
                 rationList = new ArrayList<>();
             }
-            // Every given ration goes into rationList, which is the source resetRollover refills
+            // rationList keeps this selection's fallbacks, which is the source resetRollover refills
             // from.
-            rationList.addAll(list);
             if (rollverList == null) {
                 rollverList = new ArrayList<>();
             }
@@ -157,6 +156,8 @@ public abstract class AdViewManager {
                     rollverList.add(ration);
                 }
             }
+            rationList.clear();
+            rationList.addAll(rollverList);
         }
 
         return resRation;
@@ -469,7 +470,7 @@ public abstract class AdViewManager {
      * 重置轮询对象
      */
     public synchronized void resetRollover() {
-        // Refills rollover from every ration seen so far so fallbacks can be retried. Does nothing
+        // Refills rollover from the latest selection's fallbacks so they can be retried. Does nothing
         // if rollverList was never created.
         if (rollverList != null) {
             rollverList.clear();
