@@ -321,9 +321,8 @@ public class AdViewNativeManager extends AdViewManager {
 
                         if (pojos != null && pojos.size() > 0) {
                             nativePojos.addAll(pojos);
+                            remainingCount -= pojos.size();
                         }
-
-                        remainingCount -= nativePojos.size();
 
                         if (remainingCount > 0) {//数量不足，继续请求自投放广告信息
                             AdViewNativeManager.this.adCount = remainingCount;
