@@ -151,19 +151,20 @@ public class AdViewScreenManager extends AdViewManager {
     private void startTick() {
         // Clear any running countdown first so only one timer ever sends ticks.
         stopTick();
+        initTickHandler();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 Message message = new Message();
                 message.what = 101;
-                // stopTick clears tickHandler, so the first tick after a restart creates it lazily
-                // on the timer thread. Binding it to the main looper makes handleMessage run on
-                // the main thread.
-                if (tickHandler == null) {
-                    initTickHandler();
+                // startTick creates tickHandler before scheduling and stopTick clears it, so a tick
+                // that runs after stopTick sends nothing. Binding it to the main looper makes
+                // handleMessage run on the main thread.
+                Handler handler = tickHandler;
+                if (handler != null) {
+                    handler.sendMessage(message);
                 }
-                tickHandler.sendMessage(message);
             }
         };
         // No initial delay, so the first tick fires at once and then once per second.
@@ -266,6 +267,7 @@ public class AdViewScreenManager extends AdViewManager {
         cancelRequests();
         // 计时器超时
         timeoutHandler = new Handler();
+        final boolean[] timedOut = {false};
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
@@ -273,6 +275,7 @@ public class AdViewScreenManager extends AdViewManager {
                 // failure goes straight to the caller's listener, so the wrapper does not set it.
                 if (!isResultReturn) {
                     listener.onAdFailed(new YdError(7423 , "拉取广告时间超时"));
+                    timedOut[0] = true;
                     // 计数器超时
                     if (adapter != null) {
                         adapter.requestTimeout();
@@ -292,7 +295,7 @@ public class AdViewScreenManager extends AdViewManager {
                     @Override
                     public void onSuccess(AdRation ration) {
                         // A null config sends no callback, so only the timeout reports the result.
-                        if (ration != null) {
+                        if (ration != null && !timedOut[0]) {
                             uuid = ration.uuid;
                             if (ration.adInfos != null && ration.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
@@ -300,7 +303,7 @@ public class AdViewScreenManager extends AdViewManager {
 
                                     @Override
                                     public void onAdViewReceived(View view) {
-                                        if (null != screenListener) {
+                                        if (null != screenListener && !timedOut[0]) {
                                             if (AdViewScreenManager.this.viewGroup != null) {
                                                 // Old content is removed even when the new view is
                                                 // null. The countdown starts only when there is a
