@@ -96,7 +96,10 @@ public class AdViewSpreadManager extends AdViewManager {
             }
         }
         if (appContext == null) {
-            listener.onAdFailed(new YdError("context is null"));
+            if (listener != null) {
+                listener.onAdFailed(new YdError("context is null"));
+            }
+            return;
         }
         this.key = key;
         skipEnabled = enabledSkip;
