@@ -105,9 +105,9 @@ public class YdSdkTest extends YdAdRun {
 		AppRun.until(() -> reports("log/newMclick/v3", "creative", "template2") == 1, 10000);
 		assertEquals(YdH5Activity.class.getName(), nextStarted().getComponent().getClassName());
 
-		// TopOn's dashboard sets its template placement up for express ads; it loads one per request
+		// TopOn's dashboard sets its template placement up for express ads; it loads one per request, so the rollover's next network fills up
 		System.setProperty("anythink.express.to-template-1", "true");
-		String[][] networks = {{"广点通", "gdt-template-1", "2"}, {"头条", "tt-template-1", "2"}, {"TopOn", "to-template-1", "1"}};
+		String[][] networks = {{"广点通", "gdt-template-1", "2"}, {"头条", "tt-template-1", "2"}, {"TopOn", "to-template-1", "3"}};
 		for (String[] network : networks) {
 			only("YD_TEMPLATE_KEY", network[0]);
 			Activity b = host();

@@ -38,9 +38,11 @@ public class AdViewTemplateManager extends AdViewManager {
 
         public TemplateListener(int adCount, AdRation adRation) {
             // Remaining is only taken from the config when the caller asked for fewer than one ad.
-            // Otherwise it starts at 0, so the first batch received ends the chain.
+            // Otherwise it starts at the caller's requested count.
             if (adCount < 1) {
                 remaining = adRation.getAdCount();
+            } else {
+                remaining = adCount;
             }
             // Server-supplied ad infos take priority. When present, no advertiser is picked.
             if (adRation.adInfos != null && adRation.adInfos.size() > 0) {
@@ -115,11 +117,13 @@ public class AdViewTemplateManager extends AdViewManager {
                     templateViews.addAll(views);
                 }
             }
-            // When the chain ends with no views collected, the listener receives no callback here.
+            // When the chain ends with no views collected, the listener receives a failure.
             if (fallbackPending || remaining <= 0) {
                 if (listener != null) {
                     if (templateViews != null && templateViews.size() != 0) {
                         listener.onReceived(templateViews);
+                    } else {
+                        listener.onAdFailed(new YdError("no template ad"));
                     }
                 }
             } else {
