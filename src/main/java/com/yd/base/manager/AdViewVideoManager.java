@@ -24,8 +24,8 @@ public class AdViewVideoManager extends AdViewManager {
     private AdViewVideoListener videoListener;
     private AdViewVideoCheckListener checkListener;
     /**
-     * Per-uuid flag for an end report that is in flight. It is removed on either response, so a
-     * later call can report again.
+     * Per-uuid flag for an end report that is in flight or has succeeded. It is removed on error,
+     * so a later call can report again.
      */
     private HashMap<String, Boolean> reportedEnds;
     private Handler timeoutHandler;
@@ -62,7 +62,7 @@ public class AdViewVideoManager extends AdViewManager {
                     @Override
                     public void onSuccess(String result) {
                         if (reportedEnds != null) {
-                            reportedEnds.remove(uuid);
+                            reportedEnds.put(uuid, true);
                         }
                     }
                 });
