@@ -40,7 +40,8 @@ class SpreadShowListener implements SpreadLoadListener.SpreadAd {
                 adListener.callback.runnable.manager.viewGroup.addView(view);
             }
             parent.addView(adListener.callback.runnable.manager.parentADViewGroup);
-            view.setOnClickListener(new SpreadAdClickListener(this));
+            if (view != null)
+                view.setOnClickListener(new SpreadAdClickListener(this));
             if (adListener.callback.runnable.manager.innerListener != null) {
                 // Display carries the first ad's click-area switch and tip text so the overlays
                 // match it; only that ad is reported as displayed.
