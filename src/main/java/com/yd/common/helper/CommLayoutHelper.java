@@ -47,7 +47,7 @@ public class CommLayoutHelper {
             case 1:
                 // 按图片宽高比计算高度，宽度为屏宽
                 int width = DeviceUtil.getMobileWidth();
-                int realHeight = width * imgHeight / imgWidth;
+                int realHeight = imgWidth != 0 ? width * imgHeight / imgWidth : RelativeLayout.LayoutParams.WRAP_CONTENT;
                 lp = new RelativeLayout.LayoutParams(width, realHeight);
                 adView.removeAllViews();
                 if (view.getParent() != null)
@@ -59,7 +59,7 @@ public class CommLayoutHelper {
             case 8:
                 // 宽度为屏宽 * 0.8
                 int w = (int) (DeviceUtil.getMobileWidth() * 0.8);
-                int h = w * imgHeight / imgWidth;
+                int h = imgWidth != 0 ? w * imgHeight / imgWidth : 0;
                 if (w <= 0 || h <= 0) {
                     w = 800;
                     h = 1200;
@@ -84,7 +84,9 @@ public class CommLayoutHelper {
                 }
                 break;
         }
-        listener.onAdViewReceived(adView);
+        if (listener != null) {
+            listener.onAdViewReceived(adView);
+        }
     }
 
     private void loadAdImage(final OnYqAdListener listener) {
@@ -130,6 +132,7 @@ public class CommLayoutHelper {
 
                         @Override
                         public void onError(Exception e) {
+                            loadStaticImage(listener);
                         }
                     });
                 }
