@@ -40,6 +40,9 @@ public class ViewVisibleHelper {
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case 1:
+                            if (null == listener) {
+                                break;
+                            }
                             boolean visit = isViewVisible(view);
                             if (visit) {
                                 sendEmptyMessageDelayed(2, 0);
