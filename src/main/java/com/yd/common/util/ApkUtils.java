@@ -18,7 +18,14 @@ public class ApkUtils {
         try {
             String[] cmds = {"chmod", "644", apk.toString()};
             ProcessBuilder builder = new ProcessBuilder(cmds);
-            builder.start();
+            Process process = builder.start();
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                process.destroy();
+            }
         } catch (IOException e) {
         }
         return Uri.fromFile(apk);
