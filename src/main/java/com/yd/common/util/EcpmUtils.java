@@ -80,7 +80,7 @@ public class EcpmUtils {
         if (scale < 0) {
             throw new IllegalArgumentException("The scale must be a positive integer or zero");
         } else {
-            BigDecimal b = new BigDecimal(v);
+            BigDecimal b = BigDecimal.valueOf(v);
             BigDecimal one = new BigDecimal("1");
             return b.divide(one, scale, 4/*BigDecimal.ROUND_HALF_UP*/).doubleValue();
         }
