@@ -319,6 +319,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     }
                 }
             });
+            scheduler.shutdown();
         } catch (Throwable t) {
             LogcatUtil.e(t.getMessage());
         }
