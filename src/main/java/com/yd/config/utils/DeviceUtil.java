@@ -167,7 +167,7 @@ public class DeviceUtil {
         if (context == null)
             return "";
         Bundle bundle = getAppMetaDate();
-        return (bundle != null) ? bundle.get(key).toString() : "";
+        return (bundle != null && bundle.get(key) != null) ? bundle.get(key).toString() : "";
     }
 
     /**
@@ -245,7 +245,7 @@ public class DeviceUtil {
         if (context == null)
             return str;
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        if (wifiManager.isWifiEnabled())
+        if (wifiManager.isWifiEnabled() && wifiManager.getConnectionInfo().getIpAddress() != 0)
             return ipIntToString(wifiManager.getConnectionInfo().getIpAddress());
         try {
             Enumeration<NetworkInterface> enumeration = NetworkInterface.getNetworkInterfaces();
@@ -476,6 +476,7 @@ public class DeviceUtil {
             if (context != null) {
                 WebView webView = new WebView(context);
                 str = webView.getSettings().getUserAgentString();
+                webView.destroy();
             }
 
         } catch (Exception exception) {
