@@ -54,7 +54,7 @@ public class LogcatUtil {
         } else {
             while (msg.length() > maxStrLength) {
                 String logContent = msg.subSequence(0, maxStrLength).toString();
-                msg = msg.replace(logContent, "");
+                msg = msg.substring(maxStrLength);
                 Log.d(tag, logContent);
             }
             Log.d(tag, msg);
