@@ -28,7 +28,7 @@ public class ScheduledExecutorUtil {
      * A shut-down scheduler is replaced with a new single-thread scheduler instead of being handed
      * back.
      */
-    public ScheduledExecutorService getScheduler() {
+    public synchronized ScheduledExecutorService getScheduler() {
         if (scheduler == null || scheduler.isShutdown()) {
             scheduler = Executors.newSingleThreadScheduledExecutor();
         }
