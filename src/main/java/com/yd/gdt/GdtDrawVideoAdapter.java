@@ -27,6 +27,7 @@ import com.yd.config.utils.LogcatUtil;
 import com.yd.gdt.config.GDTManagerHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -141,7 +142,7 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
 
     @Override
     public void onADLoaded(List<NativeUnifiedADData> list) {
-        // Results after a timeout are ignored entirely and are not stored in adDataList.
+        // Results after a timeout are not shown or stored in adDataList; they are destroyed at once.
         if (!isTimeout) {
             if (list == null || list.size() == 0) {
                 // A null or empty result is reported as "201110".
@@ -154,13 +155,16 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
             if (adDataList != null) {
                 adDataList.clear();
                 adDataList.addAll(list);
+                adDataList.removeAll(Collections.singleton(null));
             }
             List<View> viewList = new ArrayList<>();
-            // One entry per ad. An entry is null when the ad is null, or when the activity is gone
-            // and no view exists.
+            // One entry per built view. No entry is added when the ad is null, or when the activity
+            // is gone and no view exists.
             for (int i = 0; i < list.size(); i++) {
                 View view = buildView(null, list.get(i));
-                viewList.add(view);
+                if (view != null) {
+                    viewList.add(view);
+                }
             }
             if (viewList.size() == 0) {
                 if (listener != null) {
@@ -180,6 +184,12 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
                 container.addView(first, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             onYdAdSuccess();
+        } else if (list != null) {
+            for (NativeUnifiedADData data : list) {
+                if (data != null) {
+                    data.destroy();
+                }
+            }
         }
     }
 
