@@ -94,8 +94,7 @@ public class KSInterstitialAdapter extends AdViewInterstitialAdapter {
                 public void onInterstitialAdLoad(@Nullable List<KsInterstitialAd> adList) {
                     LogcatUtil.d("YdSDK-KS-Interstitial", "onInterstitialAdLoad, ad size:" + (adList == null ? "null" : adList.size()));
 
-                    // A null or empty list signals neither success nor failure, so the caller gets
-                    // no result for this load.
+                    // A null or empty list is treated as a failed load.
                     if (adList != null && adList.size() > 0) {
                         // Only the first ad is kept; any others are ignored.
                         mKsInterstitialAd = adList.get(0);
@@ -162,6 +161,8 @@ public class KSInterstitialAdapter extends AdViewInterstitialAdapter {
                         // isIntersReady is set before onYdAdSuccess, so a show started from the
                         // success callback finds the ad ready.
                         onYdAdSuccess();
+                    } else {
+                        onFailed();
                     }
                 }
             });
