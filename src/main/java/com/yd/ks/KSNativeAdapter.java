@@ -72,8 +72,9 @@ public class KSNativeAdapter extends AdViewNativeAdapter {
                     }
 
                     Context context = getContext();
-                    // If the context is gone, neither success nor failure is signalled.
+                    // If the context is gone, the request is reported as failed.
                     if(context==null){
+                        disposeError(new YdError(110, "context is null"));
                         return;
                     }
                     List<YdNativePojo> nativePojoList = new ArrayList<>();
