@@ -139,7 +139,7 @@ public class KSSpreadAdapter extends AdViewSpreadAdapter {
         @Override
         public void onSkippedAd() {
             LogcatUtil.d("YdSDK-KS-Spread", "onSkippedAd");
-            if (spreadLoadListener != null) {
+            if (listener != null) {
                 listener.onAdClose();
             }
         }
