@@ -16,14 +16,14 @@ public class KSAdManagerHolder {
     public static void init(Context activity, String appId) {
 
         if (!appId.equals(lastAppId)){
-            lastAppId=appId;
             try {
                 KsAdSDK.init(activity, new SdkConfig.Builder()
-                        .appId(lastAppId)
+                        .appId(appId)
                         .showNotification(true)
                         .debug(LogcatUtil.isDebug)
                         .build()
                 );
+                lastAppId=appId;
                 LogcatUtil.d("YdSDK-KS", "init finish");
             } catch (Exception e) {
                 e.printStackTrace();
