@@ -152,10 +152,16 @@ public final class InterstitialDialog extends Dialog {
                     textValue += tc;
                     int size = text.optInt("size", 16);
                     String color = text.optString("color", "#333333");
+                    int colorValue;
+                    try {
+                        colorValue = Color.parseColor(color);
+                    } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                        colorValue = Color.parseColor("#333333");
+                    }
                     end = start + tc.length();
                     SpannableUtils.SpannableBean spannableBean0 = new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.TEXTSIZE, size, start, end);
                     spannableBeanArrayList.add(spannableBean0);
-                    SpannableUtils.SpannableBean spannableBean1 = new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.FOREGROUNDCOLOR, Color.parseColor(color), start, end);
+                    SpannableUtils.SpannableBean spannableBean1 = new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.FOREGROUNDCOLOR, colorValue, start, end);
                     spannableBeanArrayList.add(spannableBean1);
                     start = end;
                 }
