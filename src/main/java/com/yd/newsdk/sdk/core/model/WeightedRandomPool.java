@@ -48,12 +48,13 @@ public final class WeightedRandomPool {
 
     private <T extends AdItem> double addWeightedItems(List<T> items, List<AdItem> candidates) {
         double maxCumulativeWeight = 0.0;
+        double base = cumulativeWeights.isEmpty() ? 0.0 : cumulativeWeights.get(cumulativeWeights.size() - 1);
         if (items != null) {
             for (AdItem item : items) {
                 double weight = item.getWeight();
                 if (weight >= 0.0) {
                     maxCumulativeWeight += weight;
-                    cumulativeWeights.add(maxCumulativeWeight);
+                    cumulativeWeights.add(base + maxCumulativeWeight);
                     candidates.add(item);
                 }else {
                     //权重为负的元素直接排在最前面
