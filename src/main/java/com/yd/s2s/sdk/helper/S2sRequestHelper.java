@@ -178,9 +178,12 @@ public class S2sRequestHelper {
                                 }
                             }
                         }
+                    } else {
+                        listener.onAdFailed(new YdError("data is empty"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onAdFailed(new YdError(e.getMessage()));
                 }
             }
         }
