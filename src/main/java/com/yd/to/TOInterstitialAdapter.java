@@ -48,8 +48,8 @@ public class TOInterstitialAdapter extends AdViewInterstitialAdapter {
             Context context = getContext();
             Activity activity = getActivity();
             if (context != null || activity != null) {
-                TOAdManagerHolder.init(context, adPlace.appId, adPlace.apiKey);
-                loadAD(activity);
+                TOAdManagerHolder.init(context != null ? context : activity, adPlace.appId, adPlace.apiKey);
+                loadAD(activity != null ? activity : context);
             }
         }
     }
