@@ -115,6 +115,8 @@ public class TONativeAdapter extends AdViewNativeAdapter {
                             listener.onAdDisplay(list);
                         }
                         onSuccess();
+                    } else {
+                        disposeError(new YdError("nativeAd is null"));
                     }
                 }
             }
