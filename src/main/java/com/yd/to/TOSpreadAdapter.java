@@ -80,9 +80,8 @@ public class TOSpreadAdapter extends AdViewSpreadAdapter {
     public void handle() {
         LogcatUtil.d(TAG, "handle");
         if (isConfigDataReady()) {
-            // activityRef.get() is used here without a null check, so handle() expects the
-            // activity to still be alive.
-            TOAdManagerHolder.init(activityRef.get().getApplication(), adPlace.appId, adPlace.apiKey);
+            // Initialised with getContext(), so a missing activity is left to loadSplash's check.
+            TOAdManagerHolder.init(getContext(), adPlace.appId, adPlace.apiKey);
             ReportHelper.getInstance().reportRequest(this.key, this.uuid, this.ration, 1);
             loadSplash();
         }
