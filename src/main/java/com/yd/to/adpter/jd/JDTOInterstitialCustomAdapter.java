@@ -54,13 +54,17 @@ public class JDTOInterstitialCustomAdapter extends CustomInterstitialAdapter {
             if (context instanceof Activity) {
                 JDAdManagerHolder.init(appId);
                 if (localExtra != null && !localExtra.isEmpty()) {
-                    int width = (int) localExtra.get("width");
-                    int height = (int) localExtra.get("height");
+                    int width = localExtra.get("width") instanceof Integer ? (int) localExtra.get("width") : 0;
+                    int height = localExtra.get("height") instanceof Integer ? (int) localExtra.get("height") : 0;
                     if (width > 0 && height > 0) {
                         loadTemplate((Activity) context, placeId,width,height);
+                        return;
                     }
                 }
             }
+        }
+        if (mLoadListener != null) {
+            mLoadListener.onAdLoadError("", "invalid load parameters");
         }
     }
 
@@ -102,6 +106,9 @@ public class JDTOInterstitialCustomAdapter extends CustomInterstitialAdapter {
             @Override
             public void onAdRenderFailed(int code, String msg) {
                 LogcatUtil.d("YdSDK-JD-TO-Interstitial","onAdRenderFailed: code:" + code + "msg:" + (TextUtils.isEmpty(msg) ? "null":msg));
+                if (mLoadListener != null){
+                    mLoadListener.onAdLoadError(String.valueOf(code),msg);
+                }
                 if (mImpressListener != null){
                     mImpressListener.onInterstitialAdVideoError(String.valueOf(code),msg);
                 }
