@@ -60,7 +60,7 @@ public class JDTOSpreadCustomAdapter extends CustomSplashAdapter {
                 // "-1" is reported. A null or empty localExtra gets no callback at all.
                 if (localExtra != null && !localExtra.isEmpty()) {
                     int[] acceptedSize = (int[]) localExtra.get("acceptedSize");
-                    if (acceptedSize.length == 2 && acceptedSize[0] > 0 && acceptedSize[1] > 1) {
+                    if (acceptedSize != null && acceptedSize.length == 2 && acceptedSize[0] > 0 && acceptedSize[1] > 1) {
                         loadTemplate((Activity) context, placeId, acceptedSize);
                     } else {
                         if (mLoadListener != null){
