@@ -68,7 +68,7 @@ public class TTTOSpreadCustomAdapter extends CustomSplashAdapter {
                 // acceptedSize must be an int[] of width and height. Width must be above 0 and
                 // height above 1, so {1080, 1920} loads and {1080, 1} is rejected.
                 int[] size = (int[])((int[])localExtra.get("acceptedSize"));
-                if (size.length == 2 && size[0] > 0 && size[1] > 1) {
+                if (size != null && size.length == 2 && size[0] > 0 && size[1] > 1) {
                     loadAd(context, placeId, size);
                 } else {
                     disposeError(-1,"acceptedSize is error.");
