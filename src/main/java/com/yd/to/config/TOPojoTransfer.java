@@ -18,8 +18,7 @@ import java.util.List;
 public class TOPojoTransfer {
 
     /**
-     * The renderer writes to this field, so the pojo filled is whichever one the latest toToYd
-     * call created.
+     * Holds the pojo created by the latest toToYd call.
      */
     private YdNativePojo pojo;
     private List<View> mClickViewList;
@@ -43,11 +42,12 @@ public class TOPojoTransfer {
 
             @Override
             public void bindViewGroup(final ViewGroup vg) {
+                final YdNativePojo pojo = this;
                 // vg is taken out of its parent and its layout params kept. nativeAdView then
                 // wraps vg and takes its old slot with those params.
                 final ViewGroup parent = (ViewGroup)vg.getParent();
                 final ViewGroup.LayoutParams params = vg.getLayoutParams();
-                parent.removeView(vg);
+                if (parent != null) parent.removeView(vg);
                 nativeAdView = new ATNativeAdView(context);
                 //将布局渲染到ATNativeAdView中
                 nativeAd.renderAdView(nativeAdView, new ATNativeAdRenderer<CustomNativeAd>() {
@@ -61,8 +61,7 @@ public class TOPojoTransfer {
                     public void renderAdView(View view, CustomNativeAd customNativeAd) {
                         nativeAd.setVideoMute(false);//取消静音
                         customNativeAd.setVideoMute(false);
-                        // For express ads no fields are filled and nativeAdView is never added
-                        // back to the parent.
+                        // For express ads no fields are filled.
                         if (!nativeAd.isNativeExpress()) {
 
                             if (pojo == null)return;
@@ -77,10 +76,10 @@ public class TOPojoTransfer {
                          pojo.btnText = customNativeAd.getCallToActionText();
                          pojo.imgList = customNativeAd.getImageUrlList();
                             pojo.videoDuration = customNativeAd.getVideoDuration();
+                        }
 
-                         if (parent != null && params != null) {
-                             parent.addView(nativeAdView, params);
-                         }
+                        if (parent != null && params != null) {
+                            parent.addView(nativeAdView, params);
                         }
                     }
                 });
