@@ -100,8 +100,9 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     LogcatUtil.d("YdSDK-TT-Banner","onNativeExpressAdLoad");
-                    // An empty result returns with no success or failure callback.
+                    // An empty result is treated as a failure.
                     if (ads == null || ads.size() == 0) {
+                        disposeError(new YdError("no ad fill"));
                         return;
                     }
                     // Display is reported on load. Valid exposure is reported separately in
