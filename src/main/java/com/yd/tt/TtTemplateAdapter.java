@@ -117,10 +117,10 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
 
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                    // An empty result only logs. No error is reported and the listener gets no
-                    // callback.
+                    // An empty result is logged and reported as an error to the listener.
                     if (ads == null || ads.size() == 0) {
                         LogcatUtil.d("YdSDK-TT-Template", "onNativeExpressAdLoad'ads is null");
+                        disposeError(new YdError("no ad fill"));
                         return;
                     }
 
@@ -173,16 +173,16 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
             @Override
             public void onSelected(int position, String value, boolean enforce) {
                 // Any exception while detaching the view is ignored. The later
-                // viewList.get(position) call is outside this try.
+                // viewList.get(index) call is outside this try.
                 try {
-                    if (viewList.get(position).getParent() != null) {
-                        (((ViewGroup) viewList.get(position).getParent())).removeView(viewList.get(position));
+                    if (viewList.get(index).getParent() != null) {
+                        (((ViewGroup) viewList.get(index).getParent())).removeView(viewList.get(index));
                     }
                 } catch (Exception e) {
 
                 }
                 if (listener != null) {
-                    listener.onClosed(viewList.get(position));
+                    listener.onClosed(viewList.get(index));
                 }
             }
 
