@@ -157,12 +157,15 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
                             disposeError(new YdError("获取广告失败-TT"));
                         }
 
-                        // On every verify callback this reports a valid exposure and passes an
-                        // eCPM derived from adPlace.ext1. This happens whatever the verify flag b
-                        // says.
+                        // On a verify callback this reports a valid exposure and passes an
+                        // eCPM derived from adPlace.ext1. This happens only when the verify flag b
+                        // is true.
                         @Override
                         public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
                             LogcatUtil.d("YdSDK-TT-Video",  "onRewardVerify");
+                            if (!b) {
+                                return;
+                            }
                             ReportHelper.getInstance().reportValidExposure(key, uuid, ration);
                             if (listener != null) {
                                 listener.onVideoReward(EcpmUtils.calculateECPM(adPlace.ext1));
