@@ -38,6 +38,9 @@ public class TtPojoTransfer {
                 View view = ttFeedAd.getAdView();
                 FrameLayout layout = null;
                 if (view != null) {
+                    if (view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
                     layout = new FrameLayout(context);
                     layout.addView(view, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
