@@ -21,6 +21,9 @@ public class SHJSTemplateAdapter extends AdViewTemplateAdapter {
     private int receivedCount = 0;
 
     private void onWebViewLoaded(SHWebView addView) {
+        if (adViews == null) {
+            return;
+        }
         receivedCount += 1;
         if (addView != null){
             adViews.add(addView.getView());
