@@ -176,14 +176,16 @@ public class SHWebView extends WebView {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                LogcatUtil.d("YdSDK-JS", "SHJS AD load onReceivedError,Tag: " + builder.getTag());
-                onLoadResult(null, new YdError(102, "SHJS AD load onReceivedError"));
+                if (request.isForMainFrame()) {
+                    LogcatUtil.d("YdSDK-JS", "SHJS AD load onReceivedError,Tag: " + builder.getTag());
+                    onLoadResult(null, new YdError(102, "SHJS AD load onReceivedError"));
+                }
             }
 
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                if (!(!request.isForMainFrame() && request.getUrl().getPath().endsWith("/favicon.ico"))) {
+                if (request.isForMainFrame()) {
                     super.onReceivedHttpError(view, request, errorResponse);
                     LogcatUtil.d("YdSDK-JS", "SHJS AD load onReceivedHttpError,Tag: " + builder.getTag());
                     onLoadResult(null, new YdError(103, "SHJS AD load onReceivedHttpError"));
@@ -242,8 +244,10 @@ public class SHWebView extends WebView {
                 @Override
                 public void run() {
                     callback.run();
-                    if (pendingTasks != null) {
-                        pendingTasks.remove(this);
+                    synchronized (SHWebView.this) {
+                        if (pendingTasks != null) {
+                            pendingTasks.remove(this);
+                        }
                     }
                 }
             };
@@ -389,6 +393,7 @@ public class SHWebView extends WebView {
             timeoutTimer.cancel();
             timeoutTimer = null;
         }
+        synchronized (this) {
         if (pendingTasks != null) {
             for (Iterator<Runnable> iterator = pendingTasks.iterator();
                  iterator.hasNext(); ) {
@@ -399,6 +404,7 @@ public class SHWebView extends WebView {
                 iterator.remove();
             }
             pendingTasks = null;
+        }
         }
         if (mainHandler != null) {
             mainHandler = null;
@@ -417,7 +423,7 @@ public class SHWebView extends WebView {
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        if (!shownReported) {
+        if (!shownReported && visibility == View.VISIBLE) {
             shownReported = true;
             postToUiThread(new UIThreadCallback() {
                 public void run() {
