@@ -62,6 +62,9 @@ public class YdBanner {
                 adManager.requestAd(contextRef, key, width, height, maxTimeoutSeconds, listener);
             }
         }catch (Exception e){
+            if (null != listener){
+                listener.onAdFailed(new YdError(0, String.valueOf(e.getMessage())));
+            }
         }
     }
 
