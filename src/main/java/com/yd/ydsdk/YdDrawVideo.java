@@ -64,6 +64,9 @@ public class YdDrawVideo {
                 adManager.requestAd(contextRef, key, container, adCount, maxTimeoutSeconds, width, height, listener);
             }
         }catch (Exception e){
+            if (null != listener){
+                listener.onAdFailed(new YdError(0, e.getMessage()));
+            }
         }
     }
 
