@@ -61,9 +61,12 @@ public class YdInterstitial {
 
     public void requestInterstitial(){
         // A cleared reference also fails this test, since null is never an instance of Activity.
-        // Both failures only show a toast, and the listener is not called.
-        if (!(contextRef.get() instanceof Activity)) {
-            Toast.makeText(contextRef.get(), "请传入持有Activity引用的Context", Toast.LENGTH_SHORT).show();
+        // A non-Activity context shows a toast, a missing one just returns, and the listener is not called.
+        Context context = contextRef.get();
+        if (!(context instanceof Activity)) {
+            if (context != null) {
+                Toast.makeText(context, "请传入持有Activity引用的Context", Toast.LENGTH_SHORT).show();
+            }
             return;
         }
 
