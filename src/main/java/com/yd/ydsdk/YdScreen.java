@@ -58,10 +58,13 @@ public class YdScreen {
     }
 
     public void requestScreen(){
-        // A cleared reference fails this test too. These failures only show a toast and never
-        // reach the listener.
-        if (!(contextRef.get() instanceof Activity)) {
-            Toast.makeText(contextRef.get(), "请传入持有Activity引用的Context", Toast.LENGTH_SHORT).show();
+        // A cleared reference fails this test too. A non-Activity context shows a toast, a missing
+        // one just returns; neither reaches the listener.
+        Context context = contextRef.get();
+        if (!(context instanceof Activity)) {
+            if (context != null) {
+                Toast.makeText(context, "请传入持有Activity引用的Context", Toast.LENGTH_SHORT).show();
+            }
             return;
         }
 
@@ -92,6 +95,7 @@ public class YdScreen {
                 adManager.request(contextRef, key, container, skipView, listener);
             }
         } catch (Exception e) {
+            listener.onAdFailed(new YdError(0, e.getMessage()));
         }
     }
 
