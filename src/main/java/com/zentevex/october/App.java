@@ -528,7 +528,6 @@ public class App extends Application {
 			int num3 = currVerCode / 100;
 			currentVersion = String.format("%1$d.%2$d.%3$d", num3, num2, num1);
 		}
-		currentVersion = "";
 	}
 
 	// 获取手机屏幕的宽高
