@@ -14,15 +14,20 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        // Runs on every return to the foreground, so the current activity and page-start event are
-        // refreshed each time, not only on first creation.
-        super.onResume();
-        UiCommon.INSTANCE.setCurrActivity(this);
+    protected void onStart() {
+        super.onStart();
         // The page name comes from the runtime subclass's simple name, so renaming an activity
         // class changes the name reported for it.
         String s = BurialPoint.Gson(getClass().getSimpleName());
         TCAgent.onPageStart(this, s);
+    }
+
+    @Override
+    protected void onResume() {
+        // Runs on every return to the foreground, so the current activity is refreshed each time,
+        // not only on first creation.
+        super.onResume();
+        UiCommon.INSTANCE.setCurrActivity(this);
     }
 
     @Override
