@@ -26,6 +26,12 @@ class DetailTagHandler implements Html.TagHandler {
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
         // The tag name is matched case-insensitively, so "CLICK" and "click" are handled alike.
         if ("click".equals(tag.toLowerCase(Locale.getDefault()))) {
+            if (opening) {
+                output.setSpan(this, output.length(), output.length(), Spannable.SPAN_MARK_MARK);
+                return;
+            }
+            int start = output.getSpanStart(this);
+            output.removeSpan(this);
             // The span runs from the tag's start position to the current end of the output, with
             // exclusive ends so text typed later at either edge is not included.
             output.setSpan(new ClickableSpan() {
@@ -33,7 +39,7 @@ class DetailTagHandler implements Html.TagHandler {
                 public void onClick(@NonNull View widget) {
                     DialogToast.showSuccessToastShort("nihao");
                 }
-            }, output.getSpanStart(tag), output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, start, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 }
