@@ -153,8 +153,7 @@ public class LaunchActivity extends PureBaseActivity {
         if (!TextUtils.isEmpty(idCardid)) {
         }
 
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open("burial_point.json")));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open("burial_point.json")))) {
             String next;
             while (null != (next = br.readLine())) {
                 sb.append(next);
@@ -265,6 +264,7 @@ public class LaunchActivity extends PureBaseActivity {
                         }
                     } else {
                         DialogToast.showFailureToastShort(sa.getMessage());
+                        gotoMainActivity();
                     }
                 }
             }
@@ -332,7 +332,7 @@ public class LaunchActivity extends PureBaseActivity {
                     } catch (Exception e) {
                     }
 
-                    if (isShowThirdAd() && flag == 0) {
+                    if (model != null && isShowThirdAd() && flag == 0) {
                         TCAgent.onEvent(LaunchActivity.this, BurialPoint.Gson("ExternalAdvertisementStart"));
                         if ("1".equals(model.getThird_advert_source())) {
                             initOutAd();
@@ -352,7 +352,7 @@ public class LaunchActivity extends PureBaseActivity {
                         if (model != null) {
                             if (model.isStatus()) {
                                 if (App.width!=0 && App.width < 1000) {
-                                    if (!TextUtils.isEmpty(model.getData().getThumb())) {
+                                    if (model.getData() != null && !TextUtils.isEmpty(model.getData().getThumb())) {
                                         ivAdvert.setImageUrl(model.getData().getThumb(),
                                                 SimpleImageLoader.getImageLoader());
                                         return_time.setVisibility(View.VISIBLE);
@@ -366,9 +366,9 @@ public class LaunchActivity extends PureBaseActivity {
                                 }
 
                                 String adId = SharedPreferencesUtils.getShareData("adId");
-                                SharedPreferencesUtils.putShareData("adId", model.getData().getId());
                                 if (model.getData() != null && model.getData().getId() != null) {
-                                    if (adId.equals(model.getData().getId())) {
+                                    SharedPreferencesUtils.putShareData("adId", model.getData().getId());
+                                    if (model.getData().getId().equals(adId)) {
                                         adStartTimes++;
                                         SharedPreferencesUtils.putIntShareData("adStartTimes", adStartTimes);
                                     } else {
@@ -380,6 +380,8 @@ public class LaunchActivity extends PureBaseActivity {
                                         timer.schedule(task, 1000, 1000);
                                     } catch (Exception e) {
                                     }
+                                } else {
+                                    turnAc();
                                 }
                             } else {
                                 turnAc();
@@ -412,16 +414,16 @@ public class LaunchActivity extends PureBaseActivity {
         boolean isShowOutAd = true;
         int adStartLimit = 0;
 
-        if (model.getCity_advert_source().equals("1")) {
+        if ("1".equals(model.getCity_advert_source())) {
             isShowOutAd = false;
 
             if (!TextUtils.isEmpty(model.getCity_advert_startup_times()))
                 adStartLimit = Integer.parseInt(model.getCity_advert_startup_times());
 
             String adId = SharedPreferencesUtils.getShareData("adId");
-            if (model.getData().getId() != null) {
-                if ((adStartTimes >= adStartLimit && adId.equals(model.getData().getId())) ||
-                        (adStartTimes >= adStartLimit && adId.equals(""))) {
+            if (model.getData() != null && model.getData().getId() != null) {
+                if ((adStartTimes >= adStartLimit && model.getData().getId().equals(adId)) ||
+                        (adStartTimes >= adStartLimit && TextUtils.isEmpty(adId))) {
                     isShowOutAd = true;
                 }
             }
@@ -728,6 +730,7 @@ public class LaunchActivity extends PureBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         if (runnable != null) {
             handler.removeCallbacks(runnable);
         }
@@ -742,7 +745,7 @@ public class LaunchActivity extends PureBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK || event.getAction() == KeyEvent.ACTION_DOWN)
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
             return true;
         return super.onKeyDown(keyCode, event);
     }
@@ -767,7 +770,7 @@ public class LaunchActivity extends PureBaseActivity {
                 } else if (category.equals("applink_zyz_card")) {
                     MyNameCardActivity.go(this, id);
                 } else if (category.equals("applink_article_detail")) {  // 文章详情页,H5
-                    if (id.contains("http")) {
+                    if (id != null && id.contains("http")) {
                         WebActivity.go(this, "", id);
                     } else {
                         WebActivity.go(this, id, "");
@@ -864,7 +867,7 @@ public class LaunchActivity extends PureBaseActivity {
             }
             bundle.putString("model", "just_check");
             intent.putExtras(bundle);
-            App.me.startActivity(intent);
+            LaunchActivity.this.startActivity(intent);
         }
     }
 
@@ -933,7 +936,7 @@ public class LaunchActivity extends PureBaseActivity {
             public void onClick(View v) {
                 if (model == null || model.getData() == null) {
                     App.guangflag = 0;
-                } else if (model.getData().getUrl().length() > 0) {
+                } else if (!TextUtils.isEmpty(model.getData().getUrl())) {
                     if (model.getData().getUrl().contains("openWechatPage") || model.getData().getUrl().contains("openWeChatPage")) {
                         App.guangflag = 2;
                     } else {
