@@ -833,7 +833,7 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
                             Gson gson = new Gson();
                             dataBean = gson.fromJson(s, MeArticleBean.class);
                             if (dataBean.getErrCode().equals("0000")) {
-                                if (dataBean.getData() != null && dataBean.getData().get(0) != null) {
+                                if (dataBean.getData() != null && dataBean.getData().size() > 0 && dataBean.getData().get(0) != null) {
                                     WebActivity.go(MainActivity.this, dataBean.getData().get(0).getId(), dataBean.getData().get(0).getUrl(), dataBean.getData().get(0).getTitle());
                                 }
                             }
@@ -1478,6 +1478,7 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
 
         //引导注册后自动跳转
         if (register_flag == 1) {
+            register_flag = 0;
             curCity = App.me.Loc_City;
             goWeb();
         }
@@ -1801,7 +1802,7 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
                                     isLoadOver = true;
                                     UiCommon.INSTANCE.showTipDialog(MainActivity.this, model.getMessage(), 2);
                                 }
-                            } else {
+                            } else if (model != null) {
                                 if (model.getCode() == 0) {
                                     DialogToast.dialogdismiss();
                                     isLoadOver = true;
@@ -1862,8 +1863,8 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
                         } else {
                             Gson gson = new Gson();
                             CardActivityDetailBean model = gson.fromJson(s, CardActivityDetailBean.class);
-                            model.setSign_time(result.getSign_time());
                             if (model != null && model.isStatus()) {
+                                model.setSign_time(result.getSign_time());
                                 if (model.getData() != null) {
                                     GsonTool.putIntoPreferrence("CARD_ACTIVITY_DETAIL", model.getData());
                                     GsonTool.putIntoPreferrence("CARD_ACTIVITY_SIGN_RESULT", model);
@@ -1914,7 +1915,7 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
         Intent intent = new Intent(context, MainActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("showflag", showflag);
-
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
