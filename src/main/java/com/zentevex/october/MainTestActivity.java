@@ -100,6 +100,14 @@ public class MainTestActivity extends Activity implements VolleyJsonReqFragment.
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sharedInstance == this) {
+            sharedInstance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Instance fields start in source order, so addresses is already set when this array is sized
      * from it.
@@ -213,9 +221,8 @@ public class MainTestActivity extends Activity implements VolleyJsonReqFragment.
                         break;
                 }
 
-                // add(index, ...) inserts and shifts later entries right rather than filling the
-                // null slot in place.
-                controllers.add(position, vc);
+                // set(index, ...) fills the null slot in place without shifting later entries.
+                controllers.set(position, vc);
 
                 container.addView(vc.getView());
                 view = vc.getView();
