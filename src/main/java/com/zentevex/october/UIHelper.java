@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -83,8 +84,8 @@ public class UIHelper {
 	
 	private Activity context;
 	/**
-	 * Blocks callSign while false; it starts true, and only the request callbacks set it back to
-	 * true after a code 0, error code or network error.
+	 * Blocks callSign while false; it starts true, isSignActivity sets it false, and the request
+	 * callbacks set it back to true when the sign-in flow ends.
 	 */
 	private boolean isLoadOver=true;
 
@@ -188,12 +189,18 @@ public class UIHelper {
 	}
 	//检查密码
 	public static Dialog showCheckPassWordDialog(final Activity activity, final InputPasswordConfirmListener confirmListener) {
-		// The dialog ignores outside taps, so it closes only through Confirm with a password or
-		// Cancel, and both restore the window alpha.
+		// The dialog ignores outside taps, so it closes only through Confirm with a password,
+		// Cancel or back, and each restores the window alpha.
 		final Dialog newDialog = new Dialog(activity,R.style.myDialogTheme);
 		View view = activity.getLayoutInflater().inflate(R.layout.delete_account_confirm_dialog, null);
 		newDialog.setContentView(view);
 		newDialog.setCanceledOnTouchOutside(false);
+		newDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialogInterface) {
+				bgAlpha(1f,activity);
+			}
+		});
 		final EditText etPass = (EditText) view.findViewById(R.id.et_password);
 		view.findViewById(R.id.tvConfirm).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -310,6 +317,7 @@ public class UIHelper {
 	 */
 	public void isSignActivity() {
 
+		isLoadOver = false;
 		DialogToast.showLoadingDialog(context);
 
 		// 请求参数
@@ -333,6 +341,7 @@ public class UIHelper {
 			public void onSuccess(String result, Call call, Response response) {
 				DialogToast.dialogdismiss();
 				if (result == null) {
+					isLoadOver = true;
 					Toast.makeText(context, "获取活动信息失败", Toast.LENGTH_SHORT).show();
 				} else {
 					Gson gson = new Gson();
@@ -352,9 +361,12 @@ public class UIHelper {
 							isLoadOver = true;
 							UiCommon.INSTANCE.showTipDialog(context, model.getMessage(), 2);
 						}
+					} else if (model == null) {
+						DialogToast.dialogdismiss();
+						isLoadOver = true;
+						Toast.makeText(context, "获取活动信息失败", Toast.LENGTH_SHORT).show();
 					} else {
-						// When status is false, a null model here throws; the else branch also
-						// reads model.
+						// Status is false here; code 0 still opens manual sign-in.
 						if (model.getCode() == 0) {
 							DialogToast.dialogdismiss();
 							isLoadOver = true;
@@ -406,6 +418,7 @@ public class UIHelper {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
 				if (s == null) {
+					isLoadOver = true;
 					Toast.makeText(context, "获取活动信息失败", Toast.LENGTH_SHORT).show();
 				} else {
 					Gson gson = new Gson();
@@ -426,8 +439,9 @@ public class UIHelper {
 					} else {
 						Toast.makeText(context, "获取签到活动信息失败", Toast.LENGTH_SHORT).show();
 					}
-					// Unlike the error path, this path never resets isLoadOver.
+					// Like the error path, this path resets isLoadOver.
 					DialogToast.dialogdismiss();
+					isLoadOver = true;
 				}
 			}
 
@@ -452,15 +466,13 @@ public class UIHelper {
 		try {
 			// Without READ_PHONE_STATE the IMEI is skipped, but IMSI and ANDROID_ID are still
 			// tried below, so an exception there is caught.
-			if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-				return;
-			}
-
-			// API 23 and up asks for slot 0 of multi-SIM devices.
-			if(Build.VERSION.SDK_INT >= 23){
-				imei = tm.getDeviceId(0);
-			}else{
-				imei = tm.getDeviceId();
+			if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+				// API 23 and up asks for slot 0 of multi-SIM devices.
+				if(Build.VERSION.SDK_INT >= 23){
+					imei = tm.getDeviceId(0);
+				}else{
+					imei = tm.getDeviceId();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -473,7 +485,7 @@ public class UIHelper {
 		}
 
 		try {
-			android_id = Settings.System.getString(context.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
+			android_id = Settings.Secure.getString(context.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
