@@ -12,6 +12,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
 
 /**
  * Builds request parameters for the server: a query URL from an object's public fields, or a POST
@@ -168,9 +170,12 @@ public class ZyhHttp {
             Date date = new Date();
             SimpleDateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat TimeFormat = new SimpleDateFormat("HH:mm:ss");
-            // Pattern is yyyy-MM-ddTHH:mm:ssZ, formatted in the device's default time zone; the Z
+            DateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            TimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            // Pattern is yyyy-MM-ddTHH:mm:ssZ, formatted in UTC; the Z
             // is literal text.
             String timenow = DateFormat.format(date) + "T" + TimeFormat.format(date) + "Z";
+            String nonce = UUID.randomUUID().toString();
             allInfo = new HashMap<>();
             //加签拼接方法
             Map<String,String>mapv=new HashMap<>();
@@ -186,7 +191,7 @@ public class ZyhHttp {
                 mapv.put("app_zyzid", "");
             }
             try {
-                if (App.me.select_city == null && TextUtils.isEmpty(App.me.select_city.name)) {
+                if (App.me.select_city == null || TextUtils.isEmpty(App.me.select_city.name)) {
                     mapv.put("app_city", "");
                 } else {
                     mapv.put("app_city", App.me.select_city.id);
@@ -196,7 +201,7 @@ public class ZyhHttp {
             }
             mapv.put("AccessKeyId", "YOUR_ACCESS_KEY_ID");
             mapv.put("SignatureMethod", "HMAC-SHA1");
-            mapv.put("SignatureNonce", "1234567890");
+            mapv.put("SignatureNonce", nonce);
             mapv.put("SignatureVersion", "1.0");
             mapv.put("app_id", "android");
             mapv.put("sourceid", "android");
@@ -214,7 +219,7 @@ public class ZyhHttp {
                 allInfo.put("app_zyzid", "");
             }
             try {
-                if (App.me.select_city == null && TextUtils.isEmpty(App.me.select_city.name)) {
+                if (App.me.select_city == null || TextUtils.isEmpty(App.me.select_city.name)) {
                     allInfo.put("app_city", "");
                 } else {
                     allInfo.put("app_city", App.me.select_city.id);
@@ -224,7 +229,7 @@ public class ZyhHttp {
             }
             allInfo.put("AccessKeyId", "YOUR_ACCESS_KEY_ID");
             allInfo.put("SignatureMethod", "HMAC-SHA1");
-            allInfo.put("SignatureNonce", "1234567890");
+            allInfo.put("SignatureNonce", nonce);
             allInfo.put("SignatureVersion", "1.0");
             allInfo.put("app_id", "android");
             allInfo.put("sourceid", "android");
