@@ -249,6 +249,11 @@ public class GroupMembersAcitivity extends ExActivity implements SmoothListView.
                                     smoothListView.setNoMore(1);
                                 }
                                 smoothListView.stopRefresh();
+                            } else if (loadMore) {
+                                page--;
+                                smoothListView.stopLoadMore();
+                            } else {
+                                smoothListView.stopRefresh();
                             }
                         }
                         DialogToast.dialogdismiss();
@@ -266,6 +271,7 @@ public class GroupMembersAcitivity extends ExActivity implements SmoothListView.
                         if (!loadMore) {
                             smoothListView.stopRefresh();
                         } else {
+                            page--;
                             smoothListView.stopLoadMore();
                         }
                         DialogToast.dialogdismiss();
