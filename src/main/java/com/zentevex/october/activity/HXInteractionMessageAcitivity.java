@@ -166,8 +166,8 @@ public class HXInteractionMessageAcitivity extends ExActivity implements SmoothL
                         if (s != null) {
                             Gson gson = new Gson();
                             HXSystemBean sa = gson.fromJson(s, HXSystemBean.class);
-                            // Only errCode "0000" updates the list; other codes just dismiss the
-                            // dialog, leaving the list and the pull state as they were.
+                            // Only errCode "0000" updates the list; other codes leave the list as
+                            // it was and only end the pull state.
                             if (sa.getErrCode().equals("0000")) {
                                 if (loadMore) {
                                     if (sa.getData().size() == 0) {
@@ -197,6 +197,13 @@ public class HXInteractionMessageAcitivity extends ExActivity implements SmoothL
                                     smoothListView.setNoMore(1);
                                 }
                                 smoothListView.stopRefresh();
+                            } else {
+                                if (loadMore) {
+                                    page--;
+                                    smoothListView.stopLoadMore();
+                                } else {
+                                    smoothListView.stopRefresh();
+                                }
                             }
                         }
                         DialogToast.dialogdismiss();
@@ -213,6 +220,7 @@ public class HXInteractionMessageAcitivity extends ExActivity implements SmoothL
                         if (!loadMore) {
                             smoothListView.stopRefresh();
                         } else {
+                            page--;
                             smoothListView.stopLoadMore();
                         }
                         DialogToast.dialogdismiss();
