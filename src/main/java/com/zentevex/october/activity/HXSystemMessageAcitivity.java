@@ -164,8 +164,8 @@ public class HXSystemMessageAcitivity extends ExActivity implements SmoothListVi
                         if (s != null) {
                             Gson gson = new Gson();
                             HXSystemBean sa = gson.fromJson(s, HXSystemBean.class);
-                            // Only errCode "0000" updates the list; other codes just dismiss the
-                            // dialog, leaving the list and the pull state as they were.
+                            // Only errCode "0000" updates the list; other codes leave the list as
+                            // it was and only end the pull state.
                             if (sa.getErrCode().equals("0000")) {
                                 if (loadMore) {
                                     if (sa.getData().size() == 0) {
@@ -195,6 +195,11 @@ public class HXSystemMessageAcitivity extends ExActivity implements SmoothListVi
                                     smoothListView.setNoMore(1);
                                 }
                                 smoothListView.stopRefresh();
+                            } else if (loadMore) {
+                                page--;
+                                smoothListView.stopLoadMore();
+                            } else {
+                                smoothListView.stopRefresh();
                             }
                         }
                         DialogToast.dialogdismiss();
@@ -211,6 +216,7 @@ public class HXSystemMessageAcitivity extends ExActivity implements SmoothListVi
                         if (!loadMore) {
                             smoothListView.stopRefresh();
                         } else {
+                            page--;
                             smoothListView.stopLoadMore();
                         }
                         DialogToast.dialogdismiss();
