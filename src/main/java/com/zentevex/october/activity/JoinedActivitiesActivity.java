@@ -76,6 +76,10 @@ public class JoinedActivitiesActivity extends ExActivity {
 		refreshableListView.setOnLoadListener(new RefreshableListView.Drag2LoadListener() {
 			@Override
 			public void load(RefreshableListView refreshableListView) {
+				if(!hasMore){
+					refreshableListView.finishLoading();
+					return;
+				}
 				loadData(false,true);
 			}
 		});
@@ -108,12 +112,12 @@ public class JoinedActivitiesActivity extends ExActivity {
 			ActivityList.Params params = new ActivityList.Params();
 			params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
 			if(loadMore){
-				// curPage is increased before sending, so a failed load-more still skips that page
-				// the next time.
+				// curPage is increased before sending and restored if the request fails.
 				params.page = ++curPage;
 			}else{
 				params.page = 1;
 				curPage = 1;
+				hasMore = true;
 			}
 			if(showLoading){
 				DialogToast.showLoadingDialog(this);
@@ -135,6 +139,9 @@ public class JoinedActivitiesActivity extends ExActivity {
 
 				@Override
 				public void onRequestFailed(VolleyError error) {
+					if(loadMore){
+						curPage--;
+					}
 					Toast.makeText(JoinedActivitiesActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 				}
 
