@@ -82,7 +82,7 @@ public class RongyuTimeAcitivity extends ExActivity {
                     startActivity(intent);
                 } else if (rongyutype == 2) {
                     // activityid is whatever onSuccess stored. It is "" when the record has no
-                    // reason, even in state 2.
+                    // activity id.
                     SignActivityDetailActivity.go(RongyuTimeAcitivity.this , activityid);
                 }
             }
@@ -178,16 +178,19 @@ public class RongyuTimeAcitivity extends ExActivity {
                                              // Positive values get "+ ", so "2.5" shows "+ 2.5". A
                                              // negative value drops the prefix, so "-1" shows
                                              // "-1".
-                                             if(!TextUtils.isEmpty(model.getData().getValue()) && Float.parseFloat(model.getData().getValue()) < 0){
-                                                 ((TextView)findViewById(R.id.n)).setText(""+model.getData().getValue());
+                                             try {
+                                                 if(!TextUtils.isEmpty(model.getData().getValue()) && Float.parseFloat(model.getData().getValue()) < 0){
+                                                     ((TextView)findViewById(R.id.n)).setText(""+model.getData().getValue());
+                                                 }
+                                             } catch (NumberFormatException e) {
+                                                 e.printStackTrace();
                                              }
                                              // This runs after the type icon is set, so status 9
-                                             // overrides that icon. setFlags replaces the paint's
-                                             // whole flag set rather than adding the
-                                             // strike-through to it.
+                                             // overrides that icon. The strike-through is added
+                                             // to the paint's existing flags.
                                              if (model.getData().getStatus() == 9) {
                                                  ivIcon.setImageResource(R.mipmap.che);
-                                                 ((TextView)findViewById(R.id.n)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
+                                                 ((TextView)findViewById(R.id.n)).getPaint().setFlags(((TextView)findViewById(R.id.n)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
                                              }
 
                                              sys_time.setText(sjc.format(date));
@@ -243,9 +246,9 @@ public class RongyuTimeAcitivity extends ExActivity {
                                              if (TextUtils.isEmpty(model.getData().getActivityid())) {
                                                  name_activity_right.setVisibility(View.GONE);
                                              }
-                                             // activityid is stored only when a reason is present,
+                                             // activityid is stored only when the record has one,
                                              // and the row click and "查询更多" both read this field.
-                                             if (TextUtils.isEmpty(model.getData().getReason())) {
+                                             if (TextUtils.isEmpty(model.getData().getActivityid())) {
                                                  activityid = "";
                                              } else {
                                                  activityid = model.getData().getActivityid();
