@@ -71,7 +71,7 @@ public class RongyuTimeGongshiAcitivity extends ExActivity {
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else if (rongyutype == 2) {
-                    // activityid is "" when the record had no reason, even in state 2.
+                    // activityid holds the record's linked activity id in state 2.
                     SignActivityDetailActivity.go(RongyuTimeGongshiAcitivity.this ,activityid);
                 }
             }
@@ -185,9 +185,9 @@ public class RongyuTimeGongshiAcitivity extends ExActivity {
                                              } else {
                                                  name_activity_right.setVisibility(View.VISIBLE);
                                              }
-                                             // activityid is kept only when a reason is present.
+                                             // activityid is kept whether or not a reason is present.
                                              if (TextUtils.isEmpty(model.getData().getReason())) {
-                                                 activityid = "";
+                                                 activityid = model.getData().getActivityid();
                                              } else {
                                                  activityid = model.getData().getActivityid();
                                              }
