@@ -178,6 +178,12 @@ public class VolunteerMoreListActivity extends ExActivity implements SmoothListV
                         }
 
                         smoothListView.stopRefresh();
+                    } else {
+                        if (isSroll) {
+                            page--;
+                        }
+                        smoothListView.stopRefresh();
+                        smoothListView.stopLoadMore();
                     }
                 }
                 // Runs after every successful response, including ones with another errCode and
@@ -192,6 +198,9 @@ public class VolunteerMoreListActivity extends ExActivity implements SmoothListV
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (isSroll) {
+                    page--;
+                }
                 smoothListView.stopRefresh();
                 smoothListView.stopLoadMore();
                 DialogToast.dialogdismiss();
