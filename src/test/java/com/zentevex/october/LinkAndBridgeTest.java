@@ -247,7 +247,7 @@ public class LinkAndBridgeTest {
 		assertEquals(GroupDetailActivity.class.getName(), started(article));
 		call(article, "mcall", "0571-88880000");
 		Intent dial = shadowOf(article).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0571-88880000", dial.getDataString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.zentevex.october.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -137,16 +138,16 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
     WebChromeClient wvcc = new WebChromeClient() {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            return true;
+            return super.onJsAlert(view, url, message, result);
         }
 
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            return true;
+            return super.onJsConfirm(view, url, message, result);
         }
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isArticleHost(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -335,7 +336,11 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                     result = false;
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     result = true;
                 }
                 return result;
@@ -842,7 +847,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                             intent.setData(uri);
                             sendBroadcast(intent);
                         } catch (Exception ex) {
-
+                            DialogToast.showFailureToastShort("图片保存失败");
                         }
                     }
                 }
@@ -944,7 +949,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
         }
 
         /**
-         * 拨打电话（直接拨打）
+         * 拨打电话（跳转拨号界面）
          *
          * @param telephone 拨打电话号码
          */
@@ -953,7 +958,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
         public void mcall(String telephone) {
 
             try {
-                Intent intent = new Intent(Intent.ACTION_CALL);
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + telephone);
                 intent.setData(data);
                 startActivity(intent);
@@ -969,6 +974,10 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         latHandler = null;
+        mLocationClient.stop();
+        if (instace == this) {
+            instace = null;
+        }
     }
 
     private class MyWebViewClient extends WebViewClient {
