@@ -209,7 +209,7 @@ public class WebPrivacyActivity extends ExActivity {
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(wvcc);
 
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new MyWebViewClient() {
 
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();
@@ -286,6 +286,8 @@ public class WebPrivacyActivity extends ExActivity {
                 MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), file, fileName, null);
             }catch(Exception e){
                 e.printStackTrace();
+                Toast.makeText(WebPrivacyActivity.this,  "图片保存失败", Toast.LENGTH_LONG).show();
+                return;
             }
             getApplicationContext().sendBroadcast(new  Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
             Toast.makeText(WebPrivacyActivity.this,  "图片保存图库成功", Toast.LENGTH_LONG).show();
@@ -403,6 +405,11 @@ public class WebPrivacyActivity extends ExActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    String currentUrl = webView.getUrl();
+                    if (currentUrl == null || mUrl == null
+                            || !TextUtils.equals(Uri.parse(mUrl).getHost(), Uri.parse(currentUrl).getHost())) {
+                        return;
+                    }
                     String userInfo = "{\"__zyh_app_id__\":\"android\",\"__zyh_app_token__\":\"" + App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN_SHARE",null)
                             + "\",\"__zyh_app_city_id__\":\"" + App.me.select_city.id + "\",\"__zyh_app_version__\":\"" + UiCommon.INSTANCE.getCurrVersionName(WebPrivacyActivity.this) + "\"}";
                     webView.loadUrl("javascript:getUserInfoCallbackFun('"+userInfo+"')");
@@ -433,15 +440,20 @@ public class WebPrivacyActivity extends ExActivity {
                             String filePath = dirFirstFolder + File.separator + System.currentTimeMillis() + ".png";
                             File file = new File(filePath);
                             FileOutputStream os = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG,100,os);
-                            os.flush();
-                            os.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.PNG,100,os);
+                                os.flush();
+                            } finally {
+                                os.close();
+                            }
                             DialogToast.showSuccessToastShort("图片保存成功");
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(file);
                             intent.setData(uri);
                             sendBroadcast(intent);//这个广播的目的就是更新图库，发了这个广播进入相册就可以找到你保存的图片了，记得要传你更新的file哦
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            DialogToast.showFailureToastShort("图片保存失败");
                         }
                     }
                 }
