@@ -13,11 +13,14 @@ import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import okhttp3.Call;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -128,6 +131,17 @@ public class OkGo {
 
 	public synchronized LinkedHashMap<String, String> getCommonParams() {
 		return new LinkedHashMap<>(commonParams);
+	}
+
+	/** Cancels the requests sent with this tag; their callbacks are not called. */
+	public void cancelTag(Object tag) {
+		List<Call> calls = new ArrayList<>(getOkHttpClient().dispatcher().queuedCalls());
+		calls.addAll(getOkHttpClient().dispatcher().runningCalls());
+		for (Call call : calls) {
+			if (tag != null && tag.equals(call.request().tag())) {
+				call.cancel();
+			}
+		}
 	}
 
 	public Handler getDelivery() {

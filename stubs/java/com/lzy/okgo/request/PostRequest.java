@@ -102,7 +102,9 @@ public class PostRequest {
 				okGo.getDelivery().post(new Runnable() {
 					@Override
 					public void run() {
-						callback.onError(call, null, e);
+						if (!call.isCanceled()) {
+							callback.onError(call, null, e);
+						}
 					}
 				});
 			}
@@ -126,6 +128,9 @@ public class PostRequest {
 				okGo.getDelivery().post(new Runnable() {
 					@Override
 					public void run() {
+						if (call.isCanceled()) {
+							return;
+						}
 						if (e == null) {
 							callback.onSuccess(s, call, response);
 						} else {

@@ -248,11 +248,18 @@ public class YouZanActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed picks are dropped. receiveFile is only called with RESULT_OK.
+        // Cancelled or failed picks are answered with no file, so the page's chooser is released.
         if (resultCode != RESULT_OK) {
+            mView.receiveFile(requestCode, null);
             return;
         }
         mView.receiveFile(requestCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
 }
