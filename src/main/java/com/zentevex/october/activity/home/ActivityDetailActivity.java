@@ -86,6 +86,7 @@ import com.zentevex.october.wangyiim.preference.UserPreferences;
 import com.zentevex.october.wangyiim.ui.P2PMessageActivity;
 import com.zentevex.october.wangyiim.ui.TeamMessageActivity;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -137,7 +138,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
     private String activity_name = "";
     /**
      * Holds every run of 7 or more digits found in the contact phone with dashes removed. The list
-     * is only ever added to, so each bindData run (every refresh) appends the same numbers again.
+     * is cleared on each bindData run (every refresh) before the numbers are added again.
      */
     List mArrayList = new ArrayList();
 
@@ -344,9 +345,11 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
                             } else {
                                 mData = model.getData();
                                 appShare.describe = mData.getContent();
-                                appShare.thumb = mData.getApp_share().getThumb();
-                                appShare.title = mData.getApp_share().getTitle();
-                                appShare.linkurl = mData.getApp_share().getLinkurl();
+                                if (mData.getApp_share() != null) {
+                                    appShare.thumb = mData.getApp_share().getThumb();
+                                    appShare.title = mData.getApp_share().getTitle();
+                                    appShare.linkurl = mData.getApp_share().getLinkurl();
+                                }
                                 // The path carries the activity id for the share target. The
                                 // describe text is the plain content, not content_full.
                                 appShare.path = "/pages/index/index?recruitId=" + mData.getId();
@@ -380,7 +383,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
         params.type_id = activityId;
         params.type = "recruit_activity";
         // A load-more bumps curPage before the request, and a refresh resets it to 1. A failed
-        // load-more does not roll the counter back, so that page is skipped on the next try.
+        // load-more rolls the counter back, so the same page is asked for on the next try.
         if (loadMore) {
             params.page = ++curPage;
         } else {
@@ -396,8 +399,8 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
                     public void onReceiveResponseModel(NewCommentRequest.ResponseModel model) {
                         Log.i("ok", model + "");
                         // loadmoreFinish(0) is called even for first-page loads, which does
-                        // nothing harmful when no load-more is running. Failures never call it, so
-                        // a failed load-more leaves its spinner showing.
+                        // nothing harmful when no load-more is running. Failures close it with 1
+                        // instead.
                         refresh_view.loadmoreFinish(0);
                         // A load-more appends below the existing comments. A first-page load
                         // clears the list first, so a refresh never duplicates entries.
@@ -425,6 +428,10 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
 
                     @Override
                     public void onRequestFailed(VolleyError error) {
+                        refresh_view.loadmoreFinish(1);
+                        if (loadMore) {
+                            curPage--;
+                        }
                         Toast.makeText(ActivityDetailActivity.this, "请求数据失败", Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -550,10 +557,10 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
         }
 
         if (model.getAct_start_time() > 0 && model.getAct_finish_time() > 0) {
-            // The gate checks the act_* times, but the dates shown are built from the recruit_*
-            // times. The extra millisecond has no visible effect with a date-only format.
-            Date start = new Date(model.getRecruit_start_time() * 1000L + 1);
-            Date end = new Date(model.getRecruit_finish_time() * 1000L);
+            // The gate checks the act_* times, and the dates shown are built from them too. The
+            // extra millisecond has no visible effect with a date-only format.
+            Date start = new Date(model.getAct_start_time() * 1000L + 1);
+            Date end = new Date(model.getAct_finish_time() * 1000L);
             Date now = new Date();
             tvDateScope.setText(format2.format(start) + " - " + format2.format(end));
         } else {
@@ -577,6 +584,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
             String newnum = model.getContact_phone().replaceAll("-", "");
             Pattern p = Pattern.compile("\\d{7,}");
             Matcher mumber = p.matcher(newnum);
+            mArrayList.clear();
             while (mumber.find()) {
                 mArrayList.add(mumber.group());
             }
@@ -813,10 +821,10 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
                     public void onClick(View v) {
 
                         String zyzId = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
-                        // zyzId is dereferenced without a null check, so this throws when no user
-                        // id is stored. Comments by someone else offer reply or report; one's own
+                        // With no user id stored, the comment is treated as someone else's.
+                        // Comments by someone else offer reply or report; one's own
                         // offer reply or delete.
-                        if (!zyzId.equals(da.zyzid)) {
+                        if (zyzId == null || !zyzId.equals(da.zyzid)) {
                             UiCommon.showActionListInShowCommon(ActivityDetailActivity.this, v, new String[]{"回复", "举报"}, new int[]{R.mipmap.reply_action, R.mipmap.report}, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1331,22 +1339,31 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
                 // This runs on the worker thread started in bindData, so a blocking network read
                 // is allowed here. Any failure (bad URL, IO error, undecodable stream) returns
                 // null, and Html then skips that image.
-                drawable = Drawable.createFromStream(url.openStream(), "");  // 获取网路图片
+                InputStream is = url.openStream();
+                try {
+                    drawable = Drawable.createFromStream(is, "");  // 获取网路图片
+                } finally {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
+            }
+            if (drawable == null) {
                 return null;
             }
             // The view width is read off the UI thread. If layout has not happened yet it is 0,
             // and every image gets zero width.
             int parentWidth = tvActivityDetail.getWidth(); //控件宽度
-            // Integer division: parentWidth / intrinsicWidth truncates before the float
-            // assignment. A 1080px view with a 400px image gives scaleF 2, not 2.7; an image wider
-            // than the view gives 0.
-            float scaleF = parentWidth / drawable.getIntrinsicWidth();//除以当前宽度就是放大的倍数
-            // The image is stretched to the full view width, and its height is multiplied by
-            // scaleF + 1. A 400x300 image in a 1080px view gets bounds 1080 by 900. An image wider
-            // than the view keeps its own height, because scaleF is 0 and the factor becomes 1.
-            drawable.setBounds(0, 0, parentWidth, (int) (drawable.getIntrinsicHeight() * (scaleF + 1)));   // 设置图片显示大小，如果不设置，则无法显示图片
+            // The ratio is computed in float, so a 1080px view with a 400px image gives scaleF
+            // 2.7.
+            float scaleF = (float) parentWidth / drawable.getIntrinsicWidth();//除以当前宽度就是放大的倍数
+            // The image is stretched to the full view width and its height is multiplied by the
+            // same scaleF, keeping its aspect ratio.
+            drawable.setBounds(0, 0, parentWidth, (int) (drawable.getIntrinsicHeight() * scaleF));   // 设置图片显示大小，如果不设置，则无法显示图片
             Log.i("RG", "url---?>>>" + url);
             return drawable;
         }
