@@ -129,6 +129,10 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
 		super.onConfigurationChanged(newConfig);
 		App.me.refreshWindowWidthAndHeight();
 		setupView();
+		if (sub != null && !TextUtils.isEmpty(sub.name))
+		{
+			tvLocation.setText(sub.name);
+		}
 		loadData(false, false);
 	}
 
@@ -291,6 +295,7 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
 		{
 			App.me.mRequestQueue.cancelAll(TAG);
 		}
+		OkGo.getInstance().cancelTag(TAG);
 	}
 
 	public void setUpCustomNavBar()
@@ -449,7 +454,7 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
 		params.put("page", curPage + "");
 		params.put("status", "2"); //状态
 		params.put("isUnNeedTotal", "true");
-		((PostRequest) OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.activity_list_new)))
+		((PostRequest) OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.activity_list_new))).tag(TAG)
 				.params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
 		{
 			@Override
@@ -545,6 +550,10 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
 			public void onError(Call call, Response response, Exception e)
 			{
 				super.onError(call, response, e);
+				if (loadMore)
+				{
+					curPage--;
+				}
 				refreshableListView.finishRefreshing(); //结束刷新动画
 				refreshableListView.finishLoading(); //结束加载更多
 				DialogToast.dialogdismiss();
