@@ -316,6 +316,7 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
             @Override
             public void onSuccess(String result, Call call, Response response) {
                 DialogToast.dialogdismiss();
+                refresh_view.refreshFinish(0);
                 Gson gson = new Gson();
                 if (result != null) {
                     GroupDetailBean model = gson.fromJson(result, GroupDetailBean.class);
@@ -344,6 +345,7 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DialogToast.dialogdismiss();
+                refresh_view.refreshFinish(1);
             }
         });
     }
@@ -722,10 +724,10 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
                         DialogToast.showNoMoreMsg(GroupDetailActivity.this);
                     }
                 } else {
+                    // Old rows are always cleared for the first page. An empty first page shows
+                    // only the no-comments view.
+                    llComents.removeAllViews();
                     if (model.data != null && model.data.size() > 0) {
-                        // Old rows are cleared only when the first page has data. An empty first
-                        // page shows the no-comments view over whatever rows were already there.
-                        llComents.removeAllViews();
                         llNoComments.setVisibility(View.GONE);
                         addDataViews(model.data);
                     } else {
@@ -736,7 +738,10 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
 
             @Override
             public void onRequestFailed(VolleyError error) {
-
+                refresh_view.loadmoreFinish(1);
+                if (loadMore) {
+                    curPage--;
+                }
                 Toast.makeText(GroupDetailActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -1005,12 +1010,11 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
             @Override
             public void onReceiveResponseModel(JoinInGroup.ResponseModel model) {
                 if (model != null && model.status) {
-                    // The button is updated first, while mData still holds the old is_signup.
-                    // After the two setters below, the later state reads as a pending application
-                    // (2, "0").
-                    updateSignBtnStatus(false);
+                    // The state is set to a pending application (2, "0") before the button is
+                    // updated from it.
                     mData.setIs_signup(2);
                     mData.setSignup_status("0");
+                    updateSignBtnStatus(false);
                     UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, "申请发送成功\n等待组织审核", 0);
                 } else {
                     UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, model.message, 1);
