@@ -216,6 +216,7 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
         // Locating is turned on in initData and stopped here. Queued requests are cancelled under
         // the same TAG passed to the refresh listener.
         App.me.mRequestQueue.cancelAll(TAG);
+        OkGo.getInstance().cancelTag(TAG);
     }
 
     public void setUpCustomNavBar() {
@@ -367,6 +368,7 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
         params.put("page", curPage + "");
 
         OkGo.<String>post(App.VMS_URL.concat(App.me.getString(R.string.department_list_new)))
+                .tag(TAG)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -445,11 +447,14 @@ public class GroupListActivity extends ExActivity implements RefreshableListView
                     public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
                     }
 
-                    // The page counter is not rolled back on failure, so the next load-more asks
-                    // for the page after the one that failed.
+                    // The page counter is rolled back when a load-more fails, so the next
+                    // load-more asks for the same page again.
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (loadMore) {
+                            curPage--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         DialogToast.dialogdismiss();
