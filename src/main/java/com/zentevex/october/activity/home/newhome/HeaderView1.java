@@ -21,8 +21,8 @@ import java.util.List;
 
 public class HeaderView1 {
     /**
-     * These statics hold only the most recent header and banner, so each new call replaces what
-     * the previous call stored.
+     * Only the application context is stored here; the header and banner views are kept in
+     * locals, so these statics do not keep an activity's views reachable.
      */
     static View view;
     static Context mContext;
@@ -32,10 +32,10 @@ public class HeaderView1 {
 
 
     public static View getHeaderView(Context context, int type, View.OnClickListener headClickListener, RecyclerView mRecyclerView) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         // Inflating against the RecyclerView's parent gives the header that parent's layout
         // params, and passing false keeps it unattached so the caller can add it as a header.
-        view = LayoutInflater.from(context).inflate(R.layout.item, (ViewGroup) mRecyclerView.getParent(), false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item, (ViewGroup) mRecyclerView.getParent(), false);
         TextView textView = (TextView) view.findViewById(R.id.text_view);
         textView.setText("测试");
         view.setOnClickListener(headClickListener);
@@ -48,9 +48,9 @@ public class HeaderView1 {
     }
 
     public static View getHeaderView1(Context context, List<HomeItem> newData, View.OnClickListener headClickListener, RecyclerView mRecyclerView) {
-        banner = LayoutInflater.from(context).inflate(R.layout.homeheader1, (ViewGroup) mRecyclerView.getParent(), false);
+        View banner = LayoutInflater.from(context).inflate(R.layout.homeheader1, (ViewGroup) mRecyclerView.getParent(), false);
 
-        mMZBanner = (HomeRecBannerView) banner.findViewById(R.id.banner);
+        HomeRecBannerView mMZBanner = (HomeRecBannerView) banner.findViewById(R.id.banner);
         // Looping is turned off, so the banner stops at its first and last pages instead of
         // wrapping around.
         mMZBanner.setIsCanLoop(false);
