@@ -359,7 +359,7 @@ public class HomeRecommendFragment extends BaseFragment {
                             model = gson.fromJson(s, ActivityListBean1.class);
                             // Only errCode "0000" counts as success. Any other code ends load-more
                             // without touching the list.
-                            if (model.getErrCode().equals("0000")) {
+                            if (model != null && model.getErrCode().equals("0000")) {
                                 activityListEntityList1 = new ArrayList<>();
 
                                 for (int i = 0; i < model.getData().size(); i++) {
@@ -386,6 +386,7 @@ public class HomeRecommendFragment extends BaseFragment {
                                 // refresh sets curPage to 1 before this request, so 1 marks the
                                 // first page of a fresh list. That page is also kept in data1 for
                                 // the repeat check below.
+                                boolean firstPage = curPage == 1;
                                 if (curPage == 1) {
                                     data1 = activityListEntityList1;
                                     setData(true, activityListEntityList1);
@@ -396,7 +397,7 @@ public class HomeRecommendFragment extends BaseFragment {
                                     data2 = activityListEntityList1;
                                     // skip a page whose first item repeats the first page
                                     if(!data1.isEmpty() && !data2.isEmpty() && data1.get(0).getId().equals(data2.get(0).getId())){
-
+                                        mHomeAdapter.loadMoreEnd();
                                     }else {
                                         setData(false, activityListEntityList1);
                                     }
@@ -407,7 +408,7 @@ public class HomeRecommendFragment extends BaseFragment {
                                 if(activityListEntityList1.size()>0){
                                     HomeBoutiqueHeader.setHeaderView(getContext(),null,true);
                                 }else {
-                                    if (curPage == 1) {
+                                    if (firstPage) {
                                         HomeBoutiqueHeader.setHeaderView(getContext(), null,false);
                                     }
                                 }
@@ -553,7 +554,7 @@ public class HomeRecommendFragment extends BaseFragment {
                         if (s != null) {
                             Gson gson = new Gson();
                             model = gson.fromJson(s, NewIndexBean.class);
-                            if(model.getErrCode().equals("0000")) {
+                            if(model != null && model.getErrCode().equals("0000")) {
                                 // clear() also empties the old list instance, so anything still
                                 // holding the previous App.tabList sees it empty. The fixed "首页推荐"
                                 // tab always comes first, followed by the server tabs.
@@ -671,7 +672,7 @@ public class HomeRecommendFragment extends BaseFragment {
                             }else{
                                 // A non-"0000" code shows the server message and leaves every
                                 // header unchanged.
-                                Toast.makeText(mContext, model.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, model != null ? model.getMessage() : "获取活动信息失败", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(mContext, "获取活动信息失败", Toast.LENGTH_SHORT).show();
