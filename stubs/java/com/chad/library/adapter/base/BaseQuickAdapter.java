@@ -33,6 +33,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 	private static final int LOAD_MORE_IDLE = 0;
 	private static final int LOAD_MORE_LOADING = 1;
 	private static final int LOAD_MORE_END = 2;
+	private static final int LOAD_MORE_FAIL = 3;
 
 	protected Context mContext;
 	protected List<T> mData;
@@ -152,6 +153,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 		}
 	}
 
+	/** The page asked for could not be had: the footer says so, and a tap on it asks again. */
+	public void loadMoreFail() {
+		if (loadMoreEnabled) {
+			loadMoreStatus = LOAD_MORE_FAIL;
+			notifyDataSetChanged();
+		}
+	}
+
 	private int headerCount() {
 		return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
 	}
@@ -226,7 +235,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 				break;
 			case LOADING_VIEW:
 				TextView text = (TextView) holder.itemView;
-				if (loadMoreStatus == LOAD_MORE_END) {
+				text.setOnClickListener(null);
+				if (loadMoreStatus == LOAD_MORE_FAIL) {
+					text.setText("加载失败，点击重试");
+					text.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							loadMoreStatus = LOAD_MORE_IDLE;
+							notifyDataSetChanged();
+						}
+					});
+				} else if (loadMoreStatus == LOAD_MORE_END) {
 					text.setText("没有更多数据了");
 				} else {
 					text.setText("正在加载...");

@@ -63,6 +63,7 @@ public class HomeSpecialAreaFragment extends BaseFragment{
      * earlier instance. Other code posts to them to trigger a reload.
      */
     public static Handler mHandler, cityHandler;
+    private Handler ownHandler, ownCityHandler;
 
     private Area.City curCity;
 
@@ -78,7 +79,7 @@ public class HomeSpecialAreaFragment extends BaseFragment{
      * uses the updated city id.
      */
     public void getCityHandler() {
-        cityHandler = new Handler() {
+        cityHandler = ownCityHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -92,7 +93,7 @@ public class HomeSpecialAreaFragment extends BaseFragment{
      * Only what == 1 triggers a reload; other message codes are ignored.
      */
     public void getHandler() {
-        mHandler = new Handler() {
+        mHandler = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -130,6 +131,16 @@ public class HomeSpecialAreaFragment extends BaseFragment{
         getHandler();
         getCityHandler();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only this page's own handlers are let go; those of a page built later stay.
+        ownHandler.removeCallbacksAndMessages(null);
+        ownCityHandler.removeCallbacksAndMessages(null);
+        if (mHandler == ownHandler) mHandler = null;
+        if (cityHandler == ownCityHandler) cityHandler = null;
     }
 
     @Override
@@ -253,6 +264,7 @@ public class HomeSpecialAreaFragment extends BaseFragment{
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DialogToast.dialogdismiss();
+                        mHomeAdapter.loadMoreFail();
                         Toast.makeText(App.me, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -410,10 +422,14 @@ public class HomeSpecialAreaFragment extends BaseFragment{
                                         activityListEntity.setUrl_islogin(requstSpecialData.getData().getSpecialList().get(i).getUrl_islogin());
                                         activityListEntityList.add(activityListEntity);
                                     }
-                                   // If specialList is empty, setData is not called and the
-                                   // previous list stays on screen.
+                                   // If specialList is empty, the else branch below clears the
+                                   // previous list.
                                    setData(true, activityListEntityList);
+                                } else {
+                                    setData(true, new ArrayList<HomeAreaItem.DataEntity>());
                                 }
+                                NoData2 = requstSpecialData.getData().getSpecialList().size() == 0;
+                                NoData();
                                 // The next page is reset to 2 even when specialList was empty, so
                                 // load-more continues from page 2.
                                 curPage = 2;
