@@ -87,8 +87,8 @@ public class HomeAreaAdapter extends BaseQuickAdapter<HomeAreaItem.DataEntity, B
                 try {
 
                     if(TextUtils.isEmpty(item.getAndroidversion())){
-                        // An empty or failing version lookup becomes "", which compareTo never
-                        // ranks above the installed version, so the entry opens.
+                        // An empty or failing version lookup becomes "", which compareVersion
+                        // never ranks above the installed version, so the entry opens.
                         Serversion="";
                     }else {
                         Serversion =item.getAndroidversion();
@@ -98,12 +98,12 @@ public class HomeAreaAdapter extends BaseQuickAdapter<HomeAreaItem.DataEntity, B
                     Serversion="";
 
                 }
-                // Versions are compared as plain strings, character by character; "3.2.0" ranks
-                // above "3.1.9".
+                // Versions are compared dot-separated part by part, numeric parts as numbers;
+                // "3.10.0" ranks above "3.9.0".
                 Andversion= App.me.currentVersion;
 
                 // the entry needs a newer app version than the installed one
-                if (Serversion.compareTo(Andversion)>0){
+                if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion)>0){
 
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 }else {
