@@ -72,11 +72,11 @@ public class HomeAreaFunAdapter extends BaseQuickAdapter<HomeSpecialBeam.DataEnt
                     Serversion="";
 
                 }
-                // Compared as strings, character by character: "3.2.0" ranks above "3.1.9".
+                // Compared part by part as numbers: "3.10.0" ranks above "3.9.9".
                 Andversion= App.me.currentVersion;
 
                 // the entry needs a newer app version than the installed one
-                if (Serversion.compareTo(Andversion)>0){
+                if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion)>0){
 
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 }else {
