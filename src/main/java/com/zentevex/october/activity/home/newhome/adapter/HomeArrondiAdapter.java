@@ -54,12 +54,12 @@ public class HomeArrondiAdapter extends BaseQuickAdapter<NewIndexBean.DataEntity
                     Serversion="";
 
                 }
-                // String comparison, character by character: "3.2.0" ranks above "3.1.9" and
+                // Numeric comparison, part by part: "3.2.0" ranks above "3.1.9" and
                 // triggers the toast instead of opening.
                 Andversion= App.me.currentVersion;
 
                 // the entry needs a newer app version than the installed one
-                if (Serversion.compareTo(Andversion)>0){
+                if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion)>0){
 
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 }else {
