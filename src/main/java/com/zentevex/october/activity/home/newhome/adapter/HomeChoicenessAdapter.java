@@ -72,10 +72,9 @@ public class HomeChoicenessAdapter extends BaseQuickAdapter<NewIndexBean.DataEnt
 
                 Andversion = App.me.currentVersion;
 
-                // This is String.compareTo, so versions are compared character by character, not
-                // number by number. "2.9" counts as greater than "2.10". A positive result means
-                // the entry needs a newer app, and nothing else happens.
-                if (Serversion.compareTo(Andversion) > 0) {
+                // Versions are compared number by number, so "2.10" counts as greater than "2.9".
+                // A positive result means the entry needs a newer app, and nothing else happens.
+                if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
                     CustomBean bean=new CustomBean();
