@@ -98,10 +98,9 @@ public class HomeNewRecruitAdapter  extends BaseQuickAdapter<NewIndexBean.DataEn
 
                 Andversion = App.me.currentVersion;
 
-                // This is String.compareTo, so versions are compared character by character. For
-                // example, "2.9" counts as greater than "2.10". If the result is positive, only
-                // the update toast is shown.
-                if (Serversion.compareTo(Andversion) > 0) {
+                // Versions are compared part by part as numbers. For example, "2.10" counts as
+                // greater than "2.9". If the result is positive, only the update toast is shown.
+                if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
                     CustomBean bean=new CustomBean();
