@@ -126,9 +126,9 @@ public class HomeRecommendNavAdapter extends BaseAdapter {
                 Andversion=App.me.currentVersion;
                 // With no known current version the check is skipped.
                 if (!StringUtil.isEmpty(Andversion)){
-                    // Versions are compared as plain strings, character by character, not as
+                    // Versions are compared part by part, with numeric parts compared as
                     // numbers. An empty server version is never greater.
-                    if (Serversion.compareTo(Andversion)>0){
+                    if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion)>0){
                         DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                         return;
                     }
