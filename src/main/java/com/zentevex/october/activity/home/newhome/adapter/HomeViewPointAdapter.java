@@ -60,9 +60,9 @@ public class HomeViewPointAdapter extends BaseQuickAdapter<NewIndexBean.DataEnti
 
                 }
                 Andversion= App.me.currentVersion;
-                // Versions are compared as plain strings, character by character. An empty server
+                // Versions are compared numerically, component by component. An empty server
                 // version is never greater, so it never blocks.
-                if (Serversion.compareTo(Andversion)>0){
+                if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion)>0){
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                     return;
                 }
