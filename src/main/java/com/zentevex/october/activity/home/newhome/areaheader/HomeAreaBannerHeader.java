@@ -81,9 +81,9 @@ public class HomeAreaBannerHeader {
                         Serversion = "";
                     }
                     Andversion = App.me.currentVersion;
-                    // A lexical String comparison; "" (a missing server version) never blocks, and
-                    // "1.10" counts as lower than "1.9".
-                    if (Serversion.compareTo(Andversion) > 0) {
+                    // A part-by-part numeric comparison; "" (a missing server version) never blocks,
+                    // and "1.10" counts as higher than "1.9".
+                    if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {
                         DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                     } else {
                         CustomBean customBean = new CustomBean();
