@@ -65,6 +65,7 @@ public class HomeAreaLikeBannerHeader {
         mLlDot = (LinearLayout) banner.findViewById(R.id.ll_dot);
         background_img=(ImageView)banner.findViewById(R.id.background_img);
         mengceng = banner.findViewById(R.id.mengceng);
+        mList = null;
         // Heights scale from a 375-wide design to App.width; for App.width 750 the top bar is 128,
         // the pager 414 and the background 586.
         try {
@@ -131,10 +132,9 @@ public class HomeAreaLikeBannerHeader {
                         Serversion ="";
                     }
                     Andversion = App.currentVersion;
-                    // This is a plain string comparison, not a numeric version comparison, so "10"
-                    // sorts before "9". An empty or failed server value never shows the update
-                    // toast.
-                    if (Serversion.compareTo(Andversion) > 0){
+                    // Dot-separated numeric segments are compared by value, so "10" sorts after
+                    // "9". An empty or failed server value never shows the update toast.
+                    if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0){
                         DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                     }else {
                         CustomBean customBean = new CustomBean();
@@ -206,7 +206,7 @@ public class HomeAreaLikeBannerHeader {
 
 
             if (list.size() > 0){
-                // On the first call the list is stored, and later calls compare against it to
+                // On the first call after getHeaderView the list is stored, and later calls compare against it to
                 // decide whether to rebuild the pages.
                 if(mList == null){
                     mList = list;
@@ -298,6 +298,7 @@ public class HomeAreaLikeBannerHeader {
      */
     public static void setOvalLayout() {
         mLlDot.removeAllViews();
+        curIndex = 0;
         if (pageCount < 2) {
             mLlDot.setVisibility(View.GONE);
         } else {
@@ -329,8 +330,7 @@ public class HomeAreaLikeBannerHeader {
 
             @Override
             public void onPageSelected(int position) {
-                // The null checks skip positions that have no dot, such as when curIndex is left
-                // over from a longer list.
+                // The null checks skip positions that have no dot.
                 if (mLlDot.getChildAt(curIndex) != null && mLlDot.getChildAt(position) != null) {
                     mLlDot.getChildAt(curIndex).findViewById(R.id.v_dot).setBackgroundResource(R.mipmap.nav_dot_nor);
                     mLlDot.getChildAt(position).findViewById(R.id.v_dot).setBackgroundResource(R.mipmap.nav_while_sel);
