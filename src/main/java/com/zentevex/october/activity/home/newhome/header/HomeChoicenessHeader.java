@@ -124,6 +124,9 @@ public class HomeChoicenessHeader {
             // Each tick moves the ScrollView down 300 px per step and returns to the top once
             // position passes the list size. For example, with 3 items the offsets are 300, 600,
             // 900 and then 0, so one cycle is 4 ticks of 2 s.
+            if (handler1!=null && runnable1!=null) {
+                handler1.removeCallbacks(runnable1);
+            }
             handler1=new Handler();
             runnable1 = new Runnable() {
                 @Override
@@ -267,8 +270,8 @@ public class HomeChoicenessHeader {
     /**
      * Blocks the item when its androidversion sorts after App.currentVersion. A missing version or
      * any lookup error counts as empty, and empty never blocks. The check is skipped when the
-     * local version is empty. String.compareTo compares by character, so "1.10" counts as lower
-     * than "1.9".
+     * local version is empty. Dot-separated parts are compared as numbers where both parse, so
+     * "1.10" counts as higher than "1.9".
      */
     OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
@@ -283,7 +286,7 @@ public class HomeChoicenessHeader {
                 Serversion = "";
             }
             Andversion = App.currentVersion;
-            if (!StringUtil.isEmpty(Andversion) && Serversion.compareTo(Andversion) > 0) {//不通过
+            if (!StringUtil.isEmpty(Andversion) && UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {//不通过
                 DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
             }else {//通过
                 final CustomBean customBean = new CustomBean();
