@@ -108,8 +108,8 @@ public class HomeChoicenessHeader1 {
                     nextPager(0,list);
                 }
             });
-            // With fewer than 2 items, get(1) throws. The slot is then filled white and no new
-            // click listener is attached. The third slot below follows the same rule.
+            // With fewer than 2 items, get(1) throws. The slot is then filled white and its
+            // click listener is cleared. The third slot below follows the same rule.
             try {
                 Glide.with(App.me).load(list.get(1).getThumb()).apply(options).into(second_image);
                 second_image.setOnClickListener(new View.OnClickListener() {
@@ -119,6 +119,7 @@ public class HomeChoicenessHeader1 {
                     }
                 });
             }catch (Exception e){
+                second_image.setOnClickListener(null);
                 Glide.with(App.me).load(R.color.white).apply(options).into(second_image);
             }
 
@@ -131,6 +132,7 @@ public class HomeChoicenessHeader1 {
                     }
                 });
             }catch (Exception e){
+                third_image.setOnClickListener(null);
                 Glide.with(App.me).load(R.color.white).apply(options).into(third_image);
             }
 
@@ -154,7 +156,7 @@ public class HomeChoicenessHeader1 {
     }
 
     /**
-     * Opens item i. It uses the same version gate, login rule and share fields as the tap handler
+     * Opens item i. It uses the same login rule and share fields as the tap handler
      * in HomeChoicenessHeader, but records its event as "HomeChoiceness".
      */
     private static void nextPager(int i, List<NewIndexBean.DataEntity.ChoiceListEntity> mlist){
@@ -167,10 +169,10 @@ public class HomeChoicenessHeader1 {
         }catch (Exception e){
             Serversion = "";
         }
-        Andversion = App.currentVersion;
-        // There is no empty check on the local version here. A non-empty server version blocks
-        // only when it sorts after it by character.
-        if (Serversion.compareTo(Andversion) > 0) {//不通过
+        Andversion = App.currentVersion == null ? "" : App.currentVersion;
+        // A missing local version counts as empty. A non-empty server version blocks only when
+        // it is newer, comparing dot-separated parts as numbers.
+        if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {//不通过
             DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
         }else {//通过
             final CustomBean customBean = new CustomBean();
