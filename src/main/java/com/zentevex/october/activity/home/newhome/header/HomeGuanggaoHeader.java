@@ -82,9 +82,9 @@ public class HomeGuanggaoHeader {
                                 Serversion = "";
                             }
                             Andversion = App.me.currentVersion;
-                            // Lexical comparison of version strings; a greater server value blocks
+                            // Numeric comparison of dotted version components; a greater server value blocks
                             // the click and shows an update toast.
-                            if (Serversion.compareTo(Andversion) > 0) {
+                            if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {
                                 DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                             } else {
                                 CustomBean customBean = new CustomBean();
