@@ -46,6 +46,7 @@ public class HomeNewRecruitHeader {
     private static String Serversion = "";
     private static String Andversion = "";
     private static int curIndex = 0;
+    private static boolean dotListenerAdded = false;
 
     /**
      * Inflates the header against the RecyclerView's parent with attachToRoot false, so the layout
@@ -67,6 +68,7 @@ public class HomeNewRecruitHeader {
         });
 
         mMZBanner = (HomeNewRecruitView) view.findViewById(R.id.banner);
+        dotListenerAdded = false;
         mLlDot = (LinearLayout) view.findViewById(R.id.ll_dot);
 
         // The banner's own indicator is turned off because the dots in mLlDot are drawn by
@@ -112,9 +114,9 @@ public class HomeNewRecruitHeader {
                         Serversion = "";
                     }
                     Andversion = App.me.currentVersion;
-                    // Plain string order, not numeric order: "1.10" sorts before "1.9". When the
+                    // Compared part by part as numbers, so "1.10" is newer than "1.9". When the
                     // item's version is greater than the app's, only a toast is shown.
-                    if (Serversion.compareTo(Andversion) > 0) {
+                    if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {
                         DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                     } else {
                         CustomBean customBean = new CustomBean();
@@ -292,9 +294,11 @@ public class HomeNewRecruitHeader {
                     if (hour > 0) {
                         sb.append(String.valueOf(hour)).append("小时");
                     }
+                    if (sb.length() == 0) {
+                        sb.append("不足1").append("小时");
+                    }
                 }
-                // Under one hour left, both parts are 0 and the text is empty, even though the
-                // recruit has not ended.
+                // Under one hour left, both parts are 0 and the text says less than one hour.
                 time.setText(sb.toString());
             }
             name.setText(data.getDepartment_name());
@@ -311,6 +315,7 @@ public class HomeNewRecruitHeader {
      */
     public static void setOvalLayout() {
         mLlDot.removeAllViews();
+        curIndex = 0;
         // A single page hides the dots but still builds one.
         if (pageCount < 2) {
             mLlDot.setVisibility(View.GONE);
@@ -335,6 +340,10 @@ public class HomeNewRecruitHeader {
         /***
          * 为指示圆点添加监听
          * **/
+        if (dotListenerAdded) {
+            return;
+        }
+        dotListenerAdded = true;
         mMZBanner.addPageChangeLisnter(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
