@@ -71,6 +71,10 @@ public class HomeNoticeHeader {
     public static void setHeaderView(final Context context, final List<NewIndexBean.DataEntity.NotifyListEntity> list) {
         mContext = context;
         resultList = list;
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        position = 0;
         if (view != null) {
             if (list.size() > 0) {
                 view.setVisibility(View.VISIBLE);
@@ -126,10 +130,10 @@ public class HomeNoticeHeader {
 
                 Andversion = App.currentVersion;
 
-                // Versions compare as plain strings: "" sorts before any version, so entries
-                // without androidversion always pass, and "1.10" sorts before "1.9". An empty
-                // current version lets every entry through.
-                if (StringUtil.isEmpty(Andversion) || Serversion.compareTo(Andversion) <= 0) {
+                // Versions compare part by part as numbers: "" sorts before any version, so
+                // entries without androidversion always pass. An empty current version lets
+                // every entry through.
+                if (StringUtil.isEmpty(Andversion) || UiCommon.INSTANCE.compareVersion(Serversion, Andversion) <= 0) {
                     customBean = new CustomBean();
                     // An empty url_islogin makes the tap do nothing beyond stopping the timer.
                     if (!TextUtils.isEmpty(resultList.get(position).getUrl_islogin())) {
