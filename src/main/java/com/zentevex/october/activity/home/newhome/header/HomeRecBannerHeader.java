@@ -82,10 +82,10 @@ public class HomeRecBannerHeader {
                     }
 
                     Andversion = App.currentVersion;
-                    // App.currentVersion must be non-null, because String.compareTo throws on
+                    // App.currentVersion must be non-null, because the comparison throws on
                     // null. If it is "", any entry with a non-empty androidversion shows the
                     // update toast instead.
-                    if (Serversion.compareTo(Andversion) <= 0) {
+                    if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion) <= 0) {
                         customBean = new CustomBean();
                         if (!TextUtils.isEmpty(list.get(i).getUrl_islogin())) {
                             if (list.get(i).getUrl_islogin().equals("1")) {
