@@ -99,6 +99,7 @@ public class HomeRecommend1FunctionHeader {
             view.setVisibility(View.VISIBLE);
             MyNavRvAdapter myNavRvAdapter = new MyNavRvAdapter(R.layout.home_nav_function_item, resultList);
             mRv.setAdapter(myNavRvAdapter);
+            mRv.removeOnItemTouchListener(onItemClickListener);
             mRv.addOnItemTouchListener(onItemClickListener);
 
         } else {
@@ -156,11 +157,11 @@ public class HomeRecommend1FunctionHeader {
             Andversion = App.currentVersion;
             // With no known installed version the check is skipped and every entry opens.
             if (!StringUtil.isEmpty(Andversion)) {
-                // Versions are compared as plain strings, character by character: "2.1" against
-                // "2.0" is greater, so an entry that asks for a newer version than the installed
+                // Versions are compared part by part between the dots, numerically where possible:
+                // "2.1" against "2.0" is greater, so an entry that asks for a newer version than the installed
                 // one shows the update toast and opens nothing. An empty requirement is never
                 // greater than a non-empty installed version, so such entries are never blocked.
-                if (Serversion.compareTo(Andversion) > 0) {
+                if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                     return;
                 }
