@@ -220,10 +220,9 @@ public class HomeRecommendFunctionHeader {
                 Serversion = "";
             }
             Andversion = App.me.currentVersion;
-            // String.compareTo is lexicographic, not numeric: "1.10.0" sorts below "1.9.0". So a
-            // server version of "1.10.0" does not block a "1.9.0" app. An empty current version
-            // skips the check, and the item opens.
-            if (!StringUtil.isEmpty(Andversion) && Serversion.compareTo(Andversion) > 0) {
+            // Versions are compared numerically part by part, so "1.10.0" is above "1.9.0". An
+            // empty current version skips the check, and the item opens.
+            if (!StringUtil.isEmpty(Andversion) && UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {
                 DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
             } else {
 
