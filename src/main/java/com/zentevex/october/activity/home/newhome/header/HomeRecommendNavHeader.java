@@ -70,6 +70,8 @@ public class HomeRecommendNavHeader {
         rlScrollbar = view.findViewById(R.id.rl_scrollbar);
         movebar = view.findViewById(R.id.moving_bar);
         mRv.setHorizontalScrollBarEnabled(true);
+        initScroll = false;
+        initCount = 0;
         return view;
     }
 
@@ -102,8 +104,9 @@ public class HomeRecommendNavHeader {
             layoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
             mRv.setLayoutManager(layoutManager);
             mRv.setAdapter(myNavRvAdapter);
-            // This runs on every call, so each refresh adds one more touch listener to the same
+            // This runs on every call, so the listener is removed first to keep only one on the
             // recycler view.
+            mRv.removeOnItemTouchListener(onItemClickListener);
             mRv.addOnItemTouchListener(onItemClickListener);
             myNavRvAdapter.notifyDataSetChanged();
 
@@ -148,9 +151,9 @@ public class HomeRecommendNavHeader {
 
             Andversion = App.me.currentVersion;
 
-            // Versions are compared as strings, so the order is lexical, not numeric. An empty app
+            // Versions are compared part by part as numbers. An empty app
             // version skips the check.
-            if (!StringUtil.isEmpty(Andversion) && Serversion.compareTo(Andversion) > 0) {
+            if (!StringUtil.isEmpty(Andversion) && UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {
                 DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 return;
             }
