@@ -51,6 +51,7 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
     private EditText userAccount;
     private SmsRequest.Data mData;
     private EditText edtYzm;
+    private Timer countdownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,8 +124,10 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
                         initTimer();
                     }
                 }
-                // This line runs even when model is null, so a null reply throws here.
-                Toast.makeText(App.me, model.message, Toast.LENGTH_LONG).show();
+                // The reply message is shown only when a model was parsed.
+                if (model != null) {
+                    Toast.makeText(App.me, model.message, Toast.LENGTH_LONG).show();
+                }
                 isOver = true;
             }
         }, new Response.ErrorListener() {
@@ -161,7 +164,7 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
                 if (model != null && model.status) {
                     ForgetPwdActivity2.go(ForgetPwdActivity.this, userAccount.getText().toString());
                     finish();
-                } else {
+                } else if (model != null) {
                     DialogToast.showToastShort(ForgetPwdActivity.this, model.message);
                 }
             }
@@ -190,6 +193,7 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
      */
     private void initTimer() {
         Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override
@@ -265,6 +269,9 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
         // Cancels pending requests tagged with TAG so their callbacks do not reach this finished
         // screen.
         App.me.mRequestQueue.cancelAll(TAG);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 
     public static void go(Context context) {
