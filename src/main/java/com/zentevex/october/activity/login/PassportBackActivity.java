@@ -83,6 +83,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
+    private Timer countdownTimer;
 
     /**
      * Runs on a background timer thread, so the UI is only touched through the handler. The
@@ -92,6 +93,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
      */
     private void initTimer() {
         final Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -122,6 +124,15 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
         permissionChecker.setMessage(getString(R.string.check_info_message));
         photoUtil = new PhotoUtil(this);
         setupView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void setupView() {
@@ -330,8 +341,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
                 if (body != null) {
                     PublicBean publicBean = gson.fromJson(body, PublicBean.class);
                     if (publicBean.getErrCode().equals("0000")) {
-                        publicHeader.getTitleView().setText("找回密码");
-                        if ("找回密码".equals(publicHeader.getTitleView().toString())) {
+                        if ("找回密码".equals(publicHeader.getTitleView().getText().toString())) {
                             TCAgent.onEvent(PassportBackActivity.this, BurialPoint.Gson("FindPasswordSuccess"));
                         }
                         Intent intent = new Intent(PassportBackActivity.this, PassportSuccessActivity.class);
@@ -484,7 +494,9 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
 
                     } else {
                         DialogToast.dialogdismiss();
-                        PictureCode(1);
+                        if ("1".equals(open)) {
+                            PictureCode(1);
+                        }
                         DialogToast.showFailureToastShort(codeBean.getMessage());
                     }
                 }
@@ -499,6 +511,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DialogToast.dialogdismiss();
+                tanchuang = true;
 
             }
         });
@@ -543,7 +556,8 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
 
     /**
      * Guards the confirm button so that only one SMS request is in flight. It is set to false on
-     * confirm and back to true whenever a picture-code request succeeds or fails.
+     * confirm and back to true whenever a picture-code request succeeds or fails, or the SMS
+     * request fails.
      */
     private Boolean tanchuang = true;
 
