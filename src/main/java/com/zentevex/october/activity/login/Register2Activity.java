@@ -93,6 +93,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
      * Gate for the captcha dialog's confirm button; see onConfirm.
      */
     private Boolean tanchuang = true;
+    private Timer countdownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,17 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
         // Static handle to this screen so other classes can reach it.
         mRegister2Activity = this;
         setupView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        if (mRegister2Activity == this) {
+            mRegister2Activity = null;
+        }
     }
 
     private void setupView(){
@@ -342,6 +354,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
      */
     private void initTimer() {
         final Timer timer = new Timer();
+        countdownTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -509,9 +522,11 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
                                 // request.
                                 initTimer(); //验证码倒计时
                             }else {
-                                // A rejected request reloads the captcha image in mode 1, so the
-                                // user retries with a fresh one.
-                                PictureCode(1);
+                                // A rejected request reloads the captcha image in mode 1 when the
+                                // captcha is on, so the user retries with a fresh one.
+                                if ("1".equals(open)) {
+                                    PictureCode(1);
+                                }
                                 DialogToast.showToastShort(codeBean.getMessage());
                             }
                         }
@@ -525,6 +540,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
                         DialogToast.dialogdismiss();
+                        tanchuang = true;
                     }
                 });
     }
@@ -551,8 +567,8 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
             picture = dialog.findViewById(R.id.picture);
             captcha_code = pic_code.getText().toString();
             // tanchuang lets one confirm through per captcha load. It is cleared here and set back
-            // to true only when a PictureCode request answers, so repeated taps do not send
-            // duplicate SMS requests.
+            // to true when a PictureCode request answers or the SMS request fails, so repeated taps
+            // do not send duplicate SMS requests.
             if (tanchuang) {
                 tanchuang = false;
                 getMessage(dialog);
@@ -695,9 +711,8 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
     private void login() {
         DialogToast.showLoadingDialog(this);
         HashMap<String, String> params = new HashMap<>();
-        // Login uses new_password while register() sent password. submit() only reaches register()
-        // after checking that the trimmed texts of the two fields match.
-        String passWordString = new_password.getText().toString();
+        // Login uses the same password field that register() sent.
+        String passWordString = password.getText().toString();
         // The account is logged in with the ID card number as username, not the phone number.
         params.put("username", idcard);
         params.put("password", passWordString);
@@ -711,6 +726,9 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
                         submit.setEnabled(true);
                         Gson gson = new Gson();
                         LoginBean2 loginBean = gson.fromJson(result, LoginBean2.class);
+                        if (loginBean == null) {
+                            return;
+                        }
                         // zyzId is kept for checkRegisterStatus, which sends it as volunteerId.
                         zyzId = loginBean.getZyzid();
                         //保存用户信息
