@@ -401,7 +401,9 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
                 // Going to login closes the first registration step as well. If
                 // LoginActivity.mLoginActivity is set, finishing is enough; otherwise
                 // loginCenter2.logIn is called first.
-                RegisterActivity.mRegisterAcitivity.finish();
+                if (RegisterActivity.mRegisterAcitivity != null) {
+                    RegisterActivity.mRegisterAcitivity.finish();
+                }
                 if(LoginActivity.mLoginActivity != null){
                     finish();
                 }else {
@@ -911,7 +913,9 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
                         // After any successful response, even with a null result, the registration
                         // and login screens close and MainActivity is set to position 3 with
                         // register_flag 1.
-                        RegisterActivity.mRegisterAcitivity.finish();
+                        if (RegisterActivity.mRegisterAcitivity != null) {
+                            RegisterActivity.mRegisterAcitivity.finish();
+                        }
                         if (LoginActivity.mLoginActivity != null) {
                             LoginActivity.mLoginActivity.finish();
                         }

@@ -119,7 +119,7 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
         districtname = App.me.mSharedPreferences.getString("Location_COUNTYNAME", null);
 
 
-        // The static reference is set to the latest instance and is never cleared in this class.
+        // The static reference is set to the latest instance and cleared when that instance is destroyed.
         mRegisterAcitivity = this;
         setupView();
         findViewById(R.id.help_guide).setOnClickListener(new View.OnClickListener() {
@@ -128,6 +128,14 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
                 UIHelper.showHelpGuide(RegisterActivity.this, "reg");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRegisterAcitivity == this) {
+            mRegisterAcitivity = null;
+        }
+        super.onDestroy();
     }
 
     private void setupView() {
@@ -448,9 +456,9 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
                             if (sa.getErrCode().equals("0000")) {
                                 if (!TextUtils.isEmpty(sa.getValue())) {
                                     // The first four characters of the server value become the
-                                    // count. For example "81234567" gives "8123 + 万". The value
-                                    // must be at least 4 characters long or substring throws.
-                                    NUB = sa.getValue().substring(0, 4) + " + 万";
+                                    // count. For example "81234567" gives "8123 + 万". A shorter
+                                    // value is used whole.
+                                    NUB = sa.getValue().substring(0, Math.min(4, sa.getValue().length())) + " + 万";
                                     tv_num.setText("与 " + NUB + " 志愿者一起为爱行动");
                                 } else {
                                     tv_num.setText("与 " + NUB + " 志愿者一起为爱行动");
@@ -577,7 +585,9 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
                         }
 
                         DialogToast.dialogdismiss();
-                        RegisterActivity.mRegisterAcitivity.finish();
+                        if (RegisterActivity.mRegisterAcitivity != null) {
+                            RegisterActivity.mRegisterAcitivity.finish();
+                        }
                         if (LoginActivity.mLoginActivity != null) {
                             LoginActivity.mLoginActivity.finish();
                         }
