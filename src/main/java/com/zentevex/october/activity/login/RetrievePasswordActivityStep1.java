@@ -36,8 +36,7 @@ public class RetrievePasswordActivityStep1 extends ExActivity {
 
     private static String TAG = RetrievePasswordActivityStep1.class.getName();
     /**
-     * Static handle to the latest instance, set in onCreate and never cleared here, so it keeps
-     * the activity referenced after it finishes.
+     * Static handle to the latest instance, set in onCreate and cleared in onDestroy.
      */
     public static RetrievePasswordActivityStep1 RetrievePassword1 = null;
 
@@ -92,6 +91,14 @@ public class RetrievePasswordActivityStep1 extends ExActivity {
         });
 
         setupView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (RetrievePassword1 == this) {
+            RetrievePassword1 = null;
+        }
+        super.onDestroy();
     }
 
     private void setupView() {
