@@ -68,6 +68,8 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 
 	private String zyzId;
 
+	private Timer countdownTimer;
+
 	Handler handler = new Handler(new Handler.Callback() {
 
 		@Override
@@ -110,7 +112,7 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 			picture = (ImageView) view.findViewById(R.id.picture);
 			captcha_code = textView.getText().toString();
 			// Lets only one SMS request start per captcha load; a second confirm tap is ignored
-			// until PictureCode's callback sets the flag back to true.
+			// until a request callback sets the flag back to true.
 			if (tanchuang) {
 				tanchuang = false;
 				getMessage(view);
@@ -205,6 +207,7 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 	private void initTimer() {
 
 		final Timer timer = new Timer();
+		countdownTimer = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -323,6 +326,18 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		if (RetrievePassword2 == this) {
+			RetrievePassword2 = null;
+		}
+	}
+
 	private void getMessage(final Dialog view) {
 		DialogToast.showLoadingDialog(this);
 		HashMap<String, String> params = new HashMap<>();
@@ -356,9 +371,11 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 						// the button disabled for the wait.
 						initTimer();
 					} else {
-						// A rejected send loads a fresh captcha, so the user answers a new image
-						// on the next confirm.
-						PictureCode(1);
+						// With the captcha on, a rejected send loads a fresh captcha, so the user
+						// answers a new image on the next confirm.
+						if (open.equals("1")) {
+							PictureCode(1);
+						}
 						DialogToast.dialogdismiss();
 						DialogToast.showFailureToastShort(codeBean.getMessage());
 					}
@@ -375,13 +392,14 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 			public void onError(Call call, Response response, Exception e) {
 				super.onError(call, response, e);
 				DialogToast.dialogdismiss();
+				tanchuang = true;
 			}
 		});
 	}
 
 	/**
 	 * Mode 0 opens the captcha dialog; any other mode reloads the image into the dialog's current
-	 * picture view, which onRefresh or onConfirm must have set. When the server reports open other
+	 * picture view set by onRefresh or onConfirm, or opens the dialog if none is set. When the server reports open other
 	 * than "1", no captcha is shown and the SMS code is requested directly.
 	 */
 	private void PictureCode(final int mode) {
@@ -417,7 +435,7 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 							// Holds the image URL only until onConfirm replaces it with the text
 							// the user typed.
 							captcha_code = pictureCodeBean.getData().getLinkurl();
-							if (mode == 0) {
+							if (mode == 0 || picture == null) {
 								UiCommon.INSTANCE.PictureCodeDialog(RetrievePasswordActivityStep2.this, pictureCodeBean.getData().getLinkurl(),
 										listener3, "取消", "确认");
 							} else {
@@ -438,9 +456,10 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 						DialogToast.dialogdismiss();
 					} else {
 						DialogToast.dialogdismiss();
-						// A response with a false status immediately requests a new captcha in
-						// refresh mode.
-						PictureCode(1);
+						// A false status on a first load requests one new captcha in refresh mode.
+						if (mode == 0) {
+							PictureCode(1);
+						}
 						DialogToast.showToastShort("网络请求错误");
 					}
 
