@@ -165,4 +165,12 @@ public class SecurityCode1Activity extends ExActivity implements View.OnClickLis
                     }
                 });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (securityCode1Activity == this) {
+            securityCode1Activity = null;
+        }
+        super.onDestroy();
+    }
 }
