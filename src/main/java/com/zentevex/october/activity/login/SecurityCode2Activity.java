@@ -176,8 +176,23 @@ public class SecurityCode2Activity extends ExActivity implements View.OnClickLis
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        DialogToast.dialogdismiss();
+                    }
                 });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (securityCode2Activity == this) {
+            securityCode2Activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void Submit() {
         DialogToast.showLoadingDialog(this);
         submit.setBackgroundColor(getResources().getColor(R.color.submit_nor));
