@@ -68,7 +68,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
     /**
      * Set true once a picture-code request finishes, whether it succeeds or fails. onConfirm
      * clears it before calling getMessage, so repeated confirm taps send one SMS request until the
-     * next picture code arrives.
+     * next picture code arrives or that SMS request fails on the network.
      */
     private boolean whatTheFuckIsThis;// 图形验证码是否可提交
     /**
@@ -187,6 +187,8 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
      */
     private int second = 120;
 
+    private Timer countdownTimer;
+
     /**
      * 初始化倒计时120S
      */
@@ -195,6 +197,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
         // at once and then every 1000 ms: 121 messages carrying 120 down to 0, about 120 s. The
         // timer is cancelled after the 0 message.
         final Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override
@@ -211,6 +214,15 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                 }
             }
         }, 0, 1 * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -392,7 +404,8 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                         DialogToast.dialogdismiss();
                         // On rejection a new image is fetched into the open dialog. That fetch
                         // sets whatTheFuckIsThis back to true, so the user can confirm again.
-                        sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
+                        if (dialog != null)
+                            sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
                         DialogToast.showFailureToastShort(codeBean.getMessage());
                     }
                 }
@@ -407,6 +420,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DialogToast.dialogdismiss();
+                whatTheFuckIsThis = true;
             }
         });
     }
@@ -488,6 +502,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                                 if (!TextUtils.isEmpty(accountSecurityBeanJson)) {
                                     UIHelper.securityUIRoad(AddMobileActivity.this, accountSecurityBeanJson);
                                 }
+                                DialogToast.dialogdismiss();
                                 finish();
                             } else {
                                 DialogToast.showToastShort(result.getMessage());
@@ -529,6 +544,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                             PublicXiaopangBean result = gson.fromJson(
                                     response, PublicXiaopangBean.class);
                             if (result.isStatus()) {
+                                DialogToast.dialogdismiss();
                             } else {
                                 DialogToast.dialogdismiss();
                                 DialogToast.showToastShort(result.getMessage());
