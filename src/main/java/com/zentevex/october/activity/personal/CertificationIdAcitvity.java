@@ -150,10 +150,11 @@ public class CertificationIdAcitvity extends ExActivity implements PhotoCallBack
         next_activity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty name is refused before upload; the photo is not checked, so photoUrl
-                // may still be empty when sent.
+                // An empty name or a missing photo is refused before upload.
                 if(nameET.getText().toString().length()==0){
                     DialogToast.showToastShort(CertificationIdAcitvity.this, "请输入姓名");
+                }else if(TextUtils.isEmpty(photoUrl)){
+                    DialogToast.showToastShort(CertificationIdAcitvity.this, "请上传身份证照片");
                 }else {
                     nameTv.setText(nameET.getText());
                     upload(nameET.getText().toString());
@@ -266,6 +267,7 @@ public class CertificationIdAcitvity extends ExActivity implements PhotoCallBack
 
         OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.
                 volunteer_uploadIdPhoto_confirming)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -351,6 +353,7 @@ public class CertificationIdAcitvity extends ExActivity implements PhotoCallBack
 
         OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.
                 volunteer_uploadIdPhoto)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -398,6 +401,7 @@ public class CertificationIdAcitvity extends ExActivity implements PhotoCallBack
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
