@@ -76,6 +76,12 @@ public class DeleteAccountConfirmActivity extends Activity {
     public void onBackPressed() {
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     /**
      * Set by doCheckPassword and dismissed in checkPassword's success path; it must be assigned
      * before that response arrives.
