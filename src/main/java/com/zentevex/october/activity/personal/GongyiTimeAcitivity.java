@@ -209,10 +209,9 @@ public class GongyiTimeAcitivity extends ExActivity {
                                         //已被退回时数直接显示，加条删除线
                                         if (!TextUtils.isEmpty(hoursDetailBean.getData().getOffsettotal()) && Double.valueOf(hoursDetailBean.getData().getOffsettotal()) < 0) {
                                             credit_time.setText("+" + decimalFormat.format(value));
-                                            // setFlags replaces every paint flag, including
-                                            // anti-aliasing, rather than adding the
-                                            // strike-through.
-                                            credit_time.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                            // The strike-through is added to the existing paint
+                                            // flags, so anti-aliasing is kept.
+                                            credit_time.getPaint().setFlags(credit_time.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                         } else {
                                             credit_time.setText("+" + decimalFormat.format(value));
                                         }
@@ -283,7 +282,7 @@ public class GongyiTimeAcitivity extends ExActivity {
                                         credit_time.setTextColor(getResources().getColor(R.color.tvtext_999999));
                                         // A rejected record is struck through whether or not its
                                         // hours were returned.
-                                        credit_time.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                        credit_time.getPaint().setFlags(credit_time.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                         findViewById(R.id.rejected).setVisibility(View.VISIBLE);
                                         findViewById(R.id.rl_reject_reason).setVisibility(View.VISIBLE);
 
