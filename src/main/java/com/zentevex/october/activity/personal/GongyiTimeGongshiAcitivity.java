@@ -185,9 +185,9 @@ public class GongyiTimeGongshiAcitivity extends ExActivity {
                                     //已被退回时数直接显示，加条删除线
                                     if (!TextUtils.isEmpty(hoursDetailBean.getData().getOffsettotal()) && Double.valueOf(hoursDetailBean.getData().getOffsettotal()) < 0) {
                                         credit_time.setText("+" + decimalFormat.format(value));
-                                        // setFlags replaces every existing paint flag instead of
-                                        // adding the strike-through.
-                                        credit_time.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                        // The strike-through is added to the existing paint
+                                        // flags.
+                                        credit_time.getPaint().setFlags(credit_time.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                     } else {
                                         credit_time.setText("+" + decimalFormat.format(value));
                                     }
