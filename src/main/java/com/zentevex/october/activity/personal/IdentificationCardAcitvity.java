@@ -227,9 +227,9 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
                     final HashMap<String, String> params = new HashMap<>();
                     params.put("name", nameET.getText().toString());
                     params.put("idcard",idcard_name);
-                    // This reads data without a null check. data is null when the activity was
-                    // started without the "BUNDLE_KEY_PERSON_INFO" extra.
-                    String tel = data.getMobile();
+                    // data is null when the activity was started without the
+                    // "BUNDLE_KEY_PERSON_INFO" extra; tel is then left null.
+                    String tel = data != null ? data.getMobile() : null;
                     params.put("tel", tel);
                     OkGo.<String>post(App.VMS_URL.concat(App.me.getResources().getString(R.string.certification_and_volunteer_code))).params(ZyhHttp.getPostRequest(params))
                             .execute(new StringCallback() {
@@ -517,6 +517,9 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
 
     @Override
     protected void onDestroy() {
+        if (mIdentificationCardAcitvity == this) {
+            mIdentificationCardAcitvity = null;
+        }
         super.onDestroy();
     }
 
