@@ -101,6 +101,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
      * it to 120, so later sends in the same screen run from 120.
      */
     private int second = 50;
+    private Timer countdownTimer;
     private static final int FIRST_TIME_SHOW_PIC_DIALOG = 0;
     private static final int NOT_FIRST_TIME_SHOW_PIC_DIALOG = 1;
 
@@ -154,6 +155,15 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
      */
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeMessages(REFRESH_SECOND);
     }
 
     private void initTitle() {
@@ -237,6 +247,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        DialogToast.dialogdismiss();
                     }
                 });
     }
@@ -317,6 +328,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
     private void initTimer() {
         // 每秒刷新一次倒计时
         Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override
@@ -388,6 +400,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                                     // With open other than "1", the SMS is requested at once
                                     // without a dialog. getMessage then leaves out code_id and
                                     // captcha_code.
+                                    sendCode.setEnabled(false);
                                     getMessage(null);
                                 }
                                 DialogToast.dialogdismiss();
@@ -467,6 +480,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DialogToast.dialogdismiss();
+                        sendCode.setEnabled(true);
                     }
                 });
     }
