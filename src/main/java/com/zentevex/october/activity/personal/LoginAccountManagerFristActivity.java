@@ -73,6 +73,13 @@ public class LoginAccountManagerFristActivity extends Activity implements View.O
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        DialogToast.dialogdismiss();
+        super.onDestroy();
+    }
+
     private void initData() {
         // Default 0 means a device with no stored value is treated as not having phone login
         // enabled.
