@@ -145,6 +145,8 @@ public class MedalsDetailsActivity extends  ExActivity{
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        DialogToast.dialogdismiss();
+                        DialogToast.showFailureToastShort("加载失败");
                     }
                 });
     }
