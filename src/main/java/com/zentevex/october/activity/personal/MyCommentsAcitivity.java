@@ -231,7 +231,7 @@ public class MyCommentsAcitivity extends ExActivity implements SmoothListView.IS
                                 // load more.
                                 smoothListView.stopRefresh();
                             }else {
-                                if (loadMore) {smoothListView.stopLoadMore();}
+                                if (loadMore) {page--; smoothListView.stopLoadMore();}
                                 else {smoothListView.stopRefresh();}
                             }
                         }
@@ -247,7 +247,7 @@ public class MyCommentsAcitivity extends ExActivity implements SmoothListView.IS
                         // Stops whichever indicator this request started so the list does not stay
                         // stuck in a loading state.
                         if (!loadMore) {smoothListView.stopRefresh();}
-                        else {smoothListView.stopLoadMore();}
+                        else {page--; smoothListView.stopLoadMore();}
                         DialogToast.dialogdismiss();
                     }
 
