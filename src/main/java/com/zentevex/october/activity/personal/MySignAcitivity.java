@@ -163,7 +163,7 @@ public class MySignAcitivity extends ExActivity implements SmoothListView.ISmoot
                     MySignBean sa = gson.fromJson(s, MySignBean.class);
                     // Only error code "0000" updates the list; any other code leaves the list and
                     // refresh state untouched but still dismisses the loading dialog.
-                    if (sa.getErrCode().equals("0000")) {
+                    if (sa != null && sa.getErrCode().equals("0000")) {
                         if (loadMore) {
 
                             if (sa.getData().size() == 0) {
@@ -210,6 +210,7 @@ public class MySignAcitivity extends ExActivity implements SmoothListView.ISmoot
                 if (!loadMore) {
                     smoothListView.stopRefresh();
                 } else {
+                    page--;
                     smoothListView.stopLoadMore();
                 }
                 DialogToast.dialogdismiss();
@@ -229,8 +230,8 @@ public class MySignAcitivity extends ExActivity implements SmoothListView.ISmoot
     @Override
     public void onLoadMore() {
 
-        // The page counter is advanced before the request and is not rolled back on error or on an
-        // empty page, so the next load-more skips ahead.
+        // The page counter is advanced before the request; it is rolled back on error but not on an
+        // empty page.
         page++;
         update(false, true);
     }
