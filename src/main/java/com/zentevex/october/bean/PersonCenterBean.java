@@ -65,6 +65,7 @@ public class PersonCenterBean {
 		private String zyzid;
 		private String credentials_no;
 		private String points;
+		private String province;
 		private String city;
 		private String county;
 		private String service_direction;
@@ -89,6 +90,10 @@ public class PersonCenterBean {
 
 		public String getSex() {
 			return sex;
+		}
+
+		public void setSex(String sex) {
+			this.sex = sex;
 		}
 
 		public String getAvatar() {
@@ -185,6 +190,10 @@ public class PersonCenterBean {
 
 		public void setPoints(String points) {
 			this.points = points;
+		}
+
+		public void setProvince(String province) {
+			this.province = province;
 		}
 
 		public void setCity(String city) {

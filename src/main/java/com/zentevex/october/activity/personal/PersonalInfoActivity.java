@@ -1277,15 +1277,16 @@ public class PersonalInfoActivity extends ExActivity implements
 
 
                 SuperTextView submit = (SuperTextView) dialog.findViewById(R.id.submit);
-                // listtime is cleared when the dialog opens, not on each submit. Repeated submits
-                // in one dialog therefore keep appending to it.
-                listtime.clear();
+                // listtime gets a new list when the dialog opens and on each submit, so the saved
+                // free time is never changed by later edits.
+                listtime = new ArrayList<String>();
                 submit.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
 
                         updataFreetime = "";
+                        listtime = new ArrayList<String>();
                         // Reads the grid back per day: slot 1 at i - 1, slot 2 at i + 6, slot 3 at
                         // i + 13. For example, day 3 uses indices 2, 9 and 16. The result is the
                         // comma-joined "1_a_b_c,2_a_b_c,...,7_a_b_c" string.
@@ -1669,8 +1670,12 @@ public class PersonalInfoActivity extends ExActivity implements
         App.me.uploadManager.put(avatarFile, oKey, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
-                // The completion handler runs whatever the upload outcome; info is not checked
-                // before the avatar URL is built from oKey.
+                // The completion handler runs whatever the upload outcome; the avatar URL is built
+                // from oKey only when info reports success.
+                if (!info.isOK()) {
+                    DialogToast.showFailureToastShort("头像：上传失败");
+                    return;
+                }
                 index2Data.setAvatar("http://image.upload-host.example/" + oKey);
                 updateAvatar(index2Data.getAvatar());
             }
@@ -1722,7 +1727,7 @@ public class PersonalInfoActivity extends ExActivity implements
                                 // After a successful area change, the ids and names are copied
                                 // into index2Data before it is posted, so subscribers and showView
                                 // see the new area.
-                                index2Data.setPoints(select_province_id);
+                                index2Data.setProvince(select_province_id);
                                 index2Data.setCity(select_city_id);
                                 index2Data.setCounty(select_county_id);
 
@@ -1870,7 +1875,7 @@ public class PersonalInfoActivity extends ExActivity implements
                         if (model != null) {
                             if (model.status) {
                                 PersonInfoUpdtedEvent event = new PersonInfoUpdtedEvent();
-
+                                index2Data.setSex(sexString);
                                 event.data = index2Data;
 
                                 BusProvider.getInstance().post(event);
@@ -1932,6 +1937,10 @@ public class PersonalInfoActivity extends ExActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
         // Notifies the personal tab to refresh when this screen is destroyed.
         if (PersonalViewControler.mHandler != null) {
             PersonalViewControler.mHandler.sendEmptyMessage(1);
