@@ -111,6 +111,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
         }
     });
     private int second = 120;//默认120秒倒计时
+    private Timer countdownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,6 +216,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
 
     private void initTimer() {
         final Timer timer = new Timer();
+        countdownTimer = timer;
         // The task runs on the Timer's background thread, so it only posts messages; the handler
         // updates the views on the main thread. second counts down to 0 inclusive, so 120 gives
         // 121 ticks, one per second with no initial delay.
@@ -334,9 +336,10 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
             EditText edit_code = dialog.findViewById(R.id.pic_code);
             picture = dialog.findViewById(R.id.picture);
             captcha_code = edit_code.getText().toString();
-            // This flag is set only when a picture-code request finishes, either successfully or
-            // with an error, and it is cleared here. A second confirm tap therefore sends no
-            // further SMS request until another picture code has loaded.
+            // This flag is set when a picture-code request finishes, either successfully or
+            // with an error, or when the SMS request fails with an error, and it is cleared here.
+            // A second confirm tap therefore sends no further SMS request until another picture
+            // code has loaded or the SMS request has failed.
             if (whatTheFuckIsThis) {
                 whatTheFuckIsThis = false;
                 getMessage(dialog);
@@ -383,9 +386,11 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
                             } else {
                                 DialogToast.dialogdismiss();
                                 // After a failed SMS request a fresh picture code is fetched in
-                                // mode 1, which only reloads the image in the dialog. If no dialog
-                                // has been shown yet, picture is still null.
-                                sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
+                                // mode 1 when a picture dialog is open, which only reloads the
+                                // image in that dialog. If no dialog has been shown yet, picture
+                                // is still null.
+                                if (dialog != null)
+                                    sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
                                 DialogToast.showFailureToastShort(codeBean.getMessage());
                             }
                         }
@@ -399,6 +404,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DialogToast.dialogdismiss();
+                        whatTheFuckIsThis = true;
                     }
                 });
     }
@@ -595,10 +601,10 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
                         if (body != null) {
                             Gson gson = new Gson();
                             PublicXiaopangBean result = gson.fromJson(body, PublicXiaopangBean.class);
-                            // On success the loading dialog is not dismissed here, and nothing
+                            // The loading dialog is dismissed on both results; on success nothing
                             // follows in this screen.
+                            DialogToast.dialogdismiss();
                             if (!result.isStatus()) {
-                                DialogToast.dialogdismiss();
                                 DialogToast.showToastShort(result.getMessage());
                             }
                         }
@@ -644,6 +650,15 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
