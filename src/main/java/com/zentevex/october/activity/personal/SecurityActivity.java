@@ -211,7 +211,7 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
         params.put("status","0");
      OkGo.post(App.VMS_URL
             .concat(App.me.getResources().getString(R.string.volunteer_savequestion)))
-                .params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+                .tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
          @Override
          public void onSuccess(String s, Call call, Response response) {
              Gson gson = new Gson();
@@ -219,6 +219,7 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
              if (s != null) {
                  PublicBean model = gson.fromJson(s,PublicBean.class);
                  if (model != null) {
+                     DialogToast.dialogdismiss();
                      // Only "0000" counts as success. Any other code shows the server's message.
                      if (model.getErrCode().equals("0000")){
                          DialogToast.showSuccessToastShort("设置成功");
@@ -252,7 +253,7 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
     private void refresh() {
         HashMap<String,String> params = new HashMap<>();
      OkGo.post(App.VMS_URL
-     .concat(App.me.getResources().getString(R.string.volunteer_question))).params(ZyhHttp.getPostRequest(params))
+     .concat(App.me.getResources().getString(R.string.volunteer_question))).tag(this).params(ZyhHttp.getPostRequest(params))
      .execute(new StringCallback() {
          @Override
          public void onSuccess(String s, Call call, Response response) {
@@ -296,9 +297,9 @@ public class SecurityActivity extends ExActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels queued requests tagged with TAG. The OkGo calls in this class are not tagged, so
-        // this does not stop them.
+        // Cancels queued requests tagged with TAG, and the OkGo calls tagged with this activity.
         App.me.mRequestQueue.cancelAll(TAG);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public static void go(Context context) {
