@@ -235,6 +235,7 @@ public class CardManagementActivity extends ExActivity implements View.OnClickLi
                                         cardDataOneTv.setText(bean.getData().getCards().get(0).getBankName() + "(" + bean.getData().getCards().get(0).getCardNo().substring(bean.getData().getCards().get(0).getCardNo().length() - 4) + ")");
                                         cardDataTwoTv.setText(bean.getData().getCards().get(1).getBankName());
                                         CardNo = bean.getData().getCards().get(1).getCardNo();
+                                        cardTwoNub.removeAllViews();
                                     }
                                 }
                                 // Each group gets an equal share of the container's measured
