@@ -164,9 +164,10 @@ public class OrderListActivity extends ExActivity implements SmoothListView.ISmo
                     if (bean.getErrCode().equals("0000")) {
                         if (loadMore) {
                             // An empty page on load-more keeps the list and only tells the user
-                            // there is nothing more. page stays advanced, so the next load-more
-                            // asks for the page after it.
+                            // there is nothing more. page steps back, so the next load-more
+                            // asks for the same page again.
                             if (bean.getData().getList().size() == 0) {
+                                page--;
                                 DialogToast.showFailureToastShort("没有更多了");
                             } else {
                                 list.addAll(bean.getData().getList());
@@ -195,10 +196,14 @@ public class OrderListActivity extends ExActivity implements SmoothListView.ISmo
                         // Called on both paths so the refresh header is cleared after a load-more
                         // as well.
                         smoothListView.stopRefresh();
+                    } else if (loadMore) {
+                        smoothListView.stopLoadMore();
+                    } else {
+                        smoothListView.stopRefresh();
                     }
                 }
-                // Runs after any success response, including non-"0000" codes, where the list and
-                // indicators are left as they were.
+                // Runs after any success response, including non-"0000" codes, where the list is
+                // left as it was.
                 DialogToast.dialogdismiss();
             }
             @Override
@@ -207,11 +212,14 @@ public class OrderListActivity extends ExActivity implements SmoothListView.ISmo
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                // Ends whichever indicator this request started; page is not rolled back after a
+                // Ends whichever indicator this request started; page is stepped back after a
                 // failed load-more.
                 if (!loadMore) {
                     smoothListView.stopRefresh();
+                    lin_nowifi.setVisibility(View.VISIBLE);
+                    smoothListView.setVisibility(View.GONE);
                 } else {
+                    page--;
                     smoothListView.stopLoadMore();
                 }
                 DialogToast.dialogdismiss();
