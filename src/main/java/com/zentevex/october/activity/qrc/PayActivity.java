@@ -355,9 +355,8 @@ public class PayActivity extends ExActivity implements View.OnClickListener{
         switch (v.getId()){
             case R.id.tv_pay:
                 // money starts as "" and becomes "0" after any keypad edit that leaves the field
-                // empty. This check therefore only blocks paying before any amount is loaded or
-                // typed.
-                if(TextUtils.isEmpty(money)){
+                // empty. This check blocks paying with no amount or with a zero amount.
+                if(TextUtils.isEmpty(money) || money.equals("0")){
                     DialogToast.showFailureToastShort("金额不能为空");
                     break;
                 }
