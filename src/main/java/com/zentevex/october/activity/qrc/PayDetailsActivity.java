@@ -27,6 +27,7 @@ import com.zentevex.october.util.DialogToast;
 import com.zentevex.october.view.DialogPublicHeader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -49,6 +50,7 @@ public class PayDetailsActivity extends ExActivity implements View.OnClickListen
     private LinearLayout preferentialMoneyLin;
     private ScanningPasswordInputView pwdInputView;
     private StompClient mStompClient;
+    private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
 
     @Override
@@ -212,7 +214,7 @@ public class PayDetailsActivity extends ExActivity implements View.OnClickListen
     private void createStompClient() {
         mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, "ws://payment-test.example:9091/payment-1.0.0/notify/app");
         mStompClient.connect();
-        mStompClient.lifecycle()
+        mCompositeDisposable.add(mStompClient.lifecycle()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lifecycleEvent -> {
@@ -227,8 +229,8 @@ public class PayDetailsActivity extends ExActivity implements View.OnClickListen
                             Log.e("ContentValues", "Stomp connection closed", lifecycleEvent.getException());
                             break;
                     }
-                });
-        mStompClient.topic("/queue//user/" + App.me.mSharedPreferences.getString("StompClientID", "") + "/notify/refund")
+                }));
+        mCompositeDisposable.add(mStompClient.topic("/queue//user/" + App.me.mSharedPreferences.getString("StompClientID", "") + "/notify/refund")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(topicMessage -> {
@@ -242,7 +244,16 @@ public class PayDetailsActivity extends ExActivity implements View.OnClickListen
                             DialogToast.showFailureToastShort(payResult.getMessage());
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCompositeDisposable.clear();
+        if (mStompClient != null) {
+            mStompClient.disconnect();
+        }
+        super.onDestroy();
     }
 
 
