@@ -184,6 +184,8 @@ public class QrcActivity extends AppCompatActivity implements QRCodeView.Delegat
                 if (result.trim().startsWith("https://qr.95516.com/")) {
                     if (DataHelper.isLogin()) {
                         GotoPaymentCode(result);
+                        vibrate();
+                        return;
                     } else {
                         DialogToast.showToastShort("请先登录");
                         Intent intent = new Intent(QrcActivity.this, LoginActivity.class);
