@@ -73,9 +73,9 @@ public class ScanningResultActivity extends ExActivity {
             }
         });
 
-        // Any text containing "http" anywhere is treated as openable; in every other case the hint
-        // and the open button are hidden.
-        if (url.contains("http")) {
+        // Only text starting with an http or https scheme is treated as openable; in every other
+        // case the hint and the open button are hidden.
+        if (url.regionMatches(true, 0, "http://", 0, 7) || url.regionMatches(true, 0, "https://", 0, 8)) {
             tishi.setVisibility(View.VISIBLE);
             next_pager.setVisibility(View.VISIBLE);
         } else {
