@@ -165,10 +165,10 @@ public class ChangePassWord extends ExActivity implements View.OnClickListener {
                             // screens of the flow closed.
                             if (publicBean.getErrCode().equals("0000")) {
                                 DialogToast.showSuccessToastShort("新支付密码设置成功");
-                                // Relies on both earlier screens still being alive. If either has
-                                // been destroyed, its static field is null.
-                                OldPassWord.bankActivity.finish();
-                                NewPassWord.bankActivity.finish();
+                                // Either earlier screen may have been destroyed, in which case its
+                                // static field is null.
+                                if (OldPassWord.bankActivity != null) OldPassWord.bankActivity.finish();
+                                if (NewPassWord.bankActivity != null) NewPassWord.bankActivity.finish();
                                 finish();
                             } else {
                                 DialogToast.showFailureToastShort(publicBean.getMessage());
