@@ -394,6 +394,11 @@ public class PasswordInputView implements View.OnClickListener
 							PaySuccessBean sa = gson.fromJson(s, PaySuccessBean.class);
 							if(sa.getErrCode().equals("0000") )
 							{
+								DialogToast.dialogdismiss();
+								if (payPwdDialog.isShowing())
+								{
+									payPwdDialog.dismiss();
+								}
 								Intent intent =new Intent(context, PaySubmitActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("SUBMIT",sa);
@@ -414,6 +419,7 @@ public class PasswordInputView implements View.OnClickListener
 							else if( sa.getErrCode().equals("0018") )//强风控
 							{
 								PayStrongValidBean payStrongValidBean = gson.fromJson(s, PayStrongValidBean.class);
+								DialogToast.dialogdismiss();
 
 								Intent intent =new Intent(context, PaySafeCheckMobileActivity.class);
 								intent.putExtra("from","pay");
