@@ -110,12 +110,14 @@ class BannerAdPresenter {
 
 
     /**
-     * Only the first URL is used. With no model or an empty URL list nothing loads, and neither
-     * render callback fires.
+     * Only the first URL is used. With no model or an empty URL list nothing loads, and
+     * onRenderFail fires.
      */
     public void loadFirstImage() {
         if (adModel != null && adModel.getImageUrls() != null && adModel.getImageUrls().size() > 0) {
             loadImage((String) adModel.getImageUrls().get(0), bannerView.getIvBanner());
+        } else if (listener != null) {
+            listener.onRenderFail();
         }
     }
 
