@@ -856,7 +856,9 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
                 if (isPermissionGranted) {
                     LogUtils.LOGI(TAG, getString(R.string.bas_msg_has_permission));
                     AliveBaseActivity.this.initialize();
-                    AliveBaseActivity.this.startDetectThread();
+                    if (initRet == 0) {
+                        AliveBaseActivity.this.startDetectThread();
+                    }
                 } else {
                     LogUtils.LOGI(TAG, "checkPermissionscheckPermissions");
                 }
@@ -950,12 +952,12 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // PERMISSION_GRANTED is 0 and a denial is negative, so a zero sum means all granted.
-            // An empty grantResults also sums to 0 and counts as granted.
+            // An empty grantResults, from an interrupted request, is not treated as granted.
             int checkLen = 0;
             for (int res : grantResults) {
                 checkLen += res;
             }
-            boolean isChecked = checkLen == 0;
+            boolean isChecked = grantResults.length > 0 && checkLen == 0;
             if (this.mPermissionCallback != null && isChecked) {
                 this.mPermissionCallback.onCall(true);
             } else {
@@ -1520,7 +1522,9 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
      * onCWPreviewFrame pushes every frame into it.
      */
     private void initialize() {
-        this.initLiveDetect();
+        if (!this.initLiveDetect()) {
+            return;
+        }
         this.initializeView();
         this.privateShowRotateView();
         this.initializeTimer();
