@@ -70,6 +70,23 @@ public class ScreenTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	/** The page's height for a short feed is the screen below the clock, in pixels; once the feed is opened, the page's late call changes nothing. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "xhdpi")
+	public void shortFeedFillsTheScreenAndALateResizeAfterOpeningIt() throws Exception {
+		InitConfig config = new Gson().fromJson("{screenStatus:1, appKey:'k1', webUrl:'http://127.0.0.1:18080/base/page.html'}", InitConfig.class);
+		ScreenActivityOne screen = Robolectric.buildActivity(ScreenActivityOne.class,
+				ScreenActivityOne.createIntent(RuntimeEnvironment.getApplication(), config, "", "")).setup().get();
+		ViewGroup web = screen.findViewById(R.id.screen_web_layout);
+		screen.resize(10);
+		int below = screen.getResources().getDisplayMetrics().heightPixels - screen.findViewById(R.id.screen_head_layout).getHeight();
+		assertEquals(below, web.getChildAt(0).getLayoutParams().height);
+		AppRun.tap(web.getChildAt(1)); // the cover over the feed opens it in its own page
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.resize(10);
+		assertFalse(screen.isFinishing());
+	}
+
 	private static void swipe(PagerLayout pager, float y, float from, float to) {
 		long t = SystemClock.uptimeMillis();
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
