@@ -28,6 +28,7 @@ public class AdViewBannerManager extends AdViewManager {
     public float height;
     private Handler timeoutHandler;
     private Runnable timeoutRunnable;
+    private boolean timedOut;
 
     /**
      * 取消请求广告延时
@@ -79,7 +80,7 @@ public class AdViewBannerManager extends AdViewManager {
             @Override
             public void onReceived(View adView) {
                 isResultReturn = true;
-                if (callback != null) {
+                if (callback != null && !timedOut) {
                     callback.onReceived(adView);
                 }
             }
@@ -125,6 +126,7 @@ public class AdViewBannerManager extends AdViewManager {
         this.height = height;
         // The timeout is never below 3 seconds: 2 gives 3000 ms and 8 gives 8000 ms.
         this.maxTimeoutMs = (maxTimeoutSecond < 3 ? 3 : maxTimeoutSecond) * 1000;
+        timedOut = false;
 
         // Must come after the key assignment, because the listener is registered under key with
         // the "_banner" suffix.
@@ -143,6 +145,7 @@ public class AdViewBannerManager extends AdViewManager {
                 if (!isResultReturn) {
                     // Goes straight to the caller's callback rather than the wrapping listener, so
                     // isResultReturn stays false on this path.
+                    timedOut = true;
                     if (callback != null) {
                         callback.onAdFailed(new YdError(7423, "\u62c9\u53d6Banner\u5e7f\u544a\u65f6\u95f4\u8d85\u65f6"));
                     }

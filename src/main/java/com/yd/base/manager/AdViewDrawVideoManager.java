@@ -33,6 +33,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
     public float height;
     private Handler timeoutHandler;
     private Runnable timeoutRunnable;
+    private boolean timedOut;
 
     /**
      * Needs contextRef to still hold a Context. The label is added after the video, so the
@@ -102,7 +103,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
             @Override
             public void onAdViewLoaded(List<View> adViews) {
                 isResultReturn = true;
-                if (callback != null) {
+                if (callback != null && !timedOut) {
                     // The caller receives new wrapper views in the same order, not the views the
                     // adapter delivered. No wrapping happens when there is no callback.
                     List<View> adLblViews = new ArrayList<>();
@@ -164,6 +165,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
         int ms = (maxTimeoutSecond < 3 ? 5 : maxTimeoutSecond) * 1000;
         this.adCount = adCount;
         this.maxTimeoutMs = ms;
+        timedOut = false;
         // Must come after the key assignment, because the listener is registered under key with
         // "_draw_video".
         bindListener(callback);
@@ -176,6 +178,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
                 //判断是否已返回结果。如果是，则直接清除延时
                 if (!isResultReturn) {
                     // Goes to the caller's callback directly, so isResultReturn stays false here.
+                    timedOut = true;
                     if (callback != null) {
                         callback.onAdFailed(new YdError(7423, "\u62c9\u53d6Draw\u89c6\u9891\u5e7f\u544a\u65f6\u95f4\u8d85\u65f6"));
                     }

@@ -31,6 +31,7 @@ public class AdViewInterstitialManager extends AdViewManager {
     public int height;
     private Handler timeoutHandler;
     private Runnable timeoutRunnable;
+    private boolean timedOut;
 
     /**
      * 取消请求广告延时
@@ -89,7 +90,7 @@ public class AdViewInterstitialManager extends AdViewManager {
             @Override
             public void onAdReady() {
                 isResultReturn = true;
-                if (callback != null) {
+                if (callback != null && !timedOut) {
                     callback.onAdReady();
                 }
             }
@@ -159,6 +160,7 @@ public class AdViewInterstitialManager extends AdViewManager {
         }
         //秒转换为毫秒
         this.maxTimeoutMs = 10 * 1000;
+        timedOut = false;
         // Must come after the key assignment, because the listener is registered under key with
         // "_interstitial".
         bindListener(callback);
@@ -172,6 +174,7 @@ public class AdViewInterstitialManager extends AdViewManager {
                 if (!isResultReturn) {
                     // Sent to the caller directly, not through the wrapper, so isResultReturn
                     // stays false.
+                    timedOut = true;
                     if (callback != null) {
                         callback.onAdFailed(new YdError(7423, "\u62c9\u53d6\u63d2\u5c4f\u5e7f\u544a\u65f6\u95f4\u8d85\u65f6"));
                     }
@@ -220,7 +223,7 @@ public class AdViewInterstitialManager extends AdViewManager {
                                         // Set before the listener check, so the timeout stops as
                                         // soon as any view or null arrives.
                                         isResultReturn = true;
-                                        if (listener != null) {
+                                        if (listener != null && !timedOut) {
                                             if (adView == null) {
                                                 listener.onAdFailed(new YdError("view is null"));
                                             } else {
