@@ -60,6 +60,9 @@ public class YdIcon {
                 iconManager.requestAd(contextRef, key, width, height, maxTimeoutSeconds, listener);
             }
         }catch (Exception e){
+            if (null != listener){
+                listener.onAdFailed(new YdError(0, e.getMessage()));
+            }
         }
     }
 

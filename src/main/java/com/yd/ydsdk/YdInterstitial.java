@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.yd.base.interfaces.AdViewInterstitialListener;
 import com.yd.base.manager.AdViewInterstitialManager;
 import com.yd.common.util.CommonUtil;
+import com.yd.config.exception.YdError;
 
 import java.lang.ref.WeakReference;
 
@@ -80,6 +81,7 @@ public class YdInterstitial {
             adManager = new AdViewInterstitialManager();
             adManager.requestAd(contextRef, key, width, height, listener);
         }catch (Exception e){
+            listener.onAdFailed(new YdError(0, e.getMessage()));
         }
     }
 

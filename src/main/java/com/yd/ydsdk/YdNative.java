@@ -82,6 +82,7 @@ public class YdNative {
             adCount = adCount >= 1 ? adCount : 1;
             adManager.requestAd(contextRef, key, adCount, width, height, maxTimeoutSeconds, manualReport, showLogo, listener);
         }catch (Exception e){
+            listener.onAdFailed(new YdError(0, e.getMessage()));
         }
     }
 

@@ -87,6 +87,9 @@ public class YdSpread {
             // Exceptions are printed and not rethrown. This includes the one thrown when
             // spreadListener was never set and the offline branch calls it.
             e.printStackTrace();
+            if (null != spreadListener){
+                spreadListener.onAdFailed(new YdError(0, e.getMessage()));
+            }
         }
     }
 
