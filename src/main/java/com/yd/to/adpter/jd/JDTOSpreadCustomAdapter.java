@@ -56,19 +56,19 @@ public class JDTOSpreadCustomAdapter extends CustomSplashAdapter {
                     JDAdManagerHolder.init(appId);
                 }
 
-                // acceptedSize must be two ints, width above 0 and height above 1. Otherwise error
-                // "-1" is reported. A null or empty localExtra gets no callback at all.
+                // acceptedSize must be two ints, width above 0 and height above 1. Otherwise, and
+                // with no serverExtra, localExtra or activity, error "-1" is reported.
                 if (localExtra != null && !localExtra.isEmpty()) {
                     int[] acceptedSize = (int[]) localExtra.get("acceptedSize");
                     if (acceptedSize != null && acceptedSize.length == 2 && acceptedSize[0] > 0 && acceptedSize[1] > 1) {
                         loadTemplate((Activity) context, placeId, acceptedSize);
-                    } else {
-                        if (mLoadListener != null){
-                            mLoadListener.onAdLoadError("-1","acceptedSize is error");
-                        }
+                        return;
                     }
                 }
             }
+        }
+        if (mLoadListener != null){
+            mLoadListener.onAdLoadError("-1","acceptedSize is error");
         }
     }
 

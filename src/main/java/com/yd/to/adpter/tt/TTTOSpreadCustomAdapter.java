@@ -54,8 +54,8 @@ public class TTTOSpreadCustomAdapter extends CustomSplashAdapter {
 
     @Override
     public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
-        // With null or empty serverExtra, or null or empty localExtra, nothing is loaded and no
-        // callback fires.
+        // With null or empty serverExtra, or null or empty localExtra, nothing is loaded and error
+        // -1 is reported.
         if (serverExtra != null && !serverExtra.isEmpty()) {
             String appId = (String) serverExtra.get("appId");
             placeId = (String) serverExtra.get("placeId");
@@ -70,13 +70,12 @@ public class TTTOSpreadCustomAdapter extends CustomSplashAdapter {
                 int[] size = (int[])((int[])localExtra.get("acceptedSize"));
                 if (size != null && size.length == 2 && size[0] > 0 && size[1] > 1) {
                     loadAd(context, placeId, size);
-                } else {
-                    disposeError(-1,"acceptedSize is error.");
+                    return;
                 }
 
             }
         }
-
+        disposeError(-1,"acceptedSize is error.");
     }
 
     private void loadAd(Context context,String placeId,int[] size){
