@@ -203,6 +203,21 @@ public class YdSdkTest extends YdAdRun {
 		assertEquals(Integer.valueOf(1003), noStrategy.arg("onError", 0));
 	}
 
+	/** A tip in a colour that Android does not parse (CSS's short form) shows in the default colour. */
+	@Test
+	public void newSdkInterstitialTipOfShortColour() throws Exception {
+		com.google.gson.JsonObject ad = place("YD_NEWSDK_INTERSTITIAL_KEY").getAsJsonArray("advertiser").get(0).getAsJsonObject()
+				.getAsJsonArray("adplaces").get(0).getAsJsonObject();
+		ad.addProperty("ext1", ad.get("ext1").getAsString().replace("#333333", "#333"));
+		Activity a = host();
+		YDNewSDK.init(a, "app1", true);
+		Heard heard = new Heard();
+		new YdAdManager().loadDownInterstitialAdAd(new AdParm().setActivity(a).setMediaId("YD_NEWSDK_INTERSTITIAL_KEY").setDelayTime(5),
+				heard.as(YdAd.DownInterstitialAdListener.class));
+		heard.waitFor("onAdShow");
+		assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("下载中，请稍候"));
+	}
+
 	/**
 	 * TopOn's dashboard gives its placements to custom networks (the TopOn stand-in's ATCustomNetwork): the TT and JD
 	 * splash adapters show in YdSpread's container, whose "免广告" opens the tip page for the ad place; the JD
