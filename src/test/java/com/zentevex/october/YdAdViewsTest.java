@@ -216,6 +216,25 @@ public class YdAdViewsTest extends YdAdRun {
 		}
 	}
 
+	/** TopOn's express native ad (its dashboard's choice) keeps the caller's view in the caller's layout. */
+	@Test
+	public void topOnExpressNativeStaysInTheLayout() throws Exception {
+		System.setProperty("anythink.express.to-native-1", "true");
+		try {
+			only("YD_NATIVE_KEY", "TopOn");
+			Activity a = host();
+			Heard heard = new Heard();
+			new YdNative.Builder(a).setKey("YD_NATIVE_KEY").setNativeListener(heard.as(AdViewNativeListener.class)).build().requestNative();
+			heard.waitFor("onAdDisplay");
+			FrameLayout card = new FrameLayout(a);
+			content(a).addView(card, new ViewGroup.LayoutParams(600, 300));
+			heard.<List<YdNativePojo>>arg("onAdDisplay", 0).get(0).bindViewGroup(card);
+			assertTrue(card.isAttachedToWindow());
+		} finally {
+			System.clearProperty("anythink.express.to-native-1");
+		}
+	}
+
 	@Test
 	public void iconShowsItsGifAndOpensItsPage() throws Exception {
 		Activity a = host();
