@@ -1683,7 +1683,7 @@ public class WebActivity extends ExActivity {
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 
-			return true;
+			return super.onJsConfirm(view, url, message, result);
 		};
 	};
 
