@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.zentevex.october.activity.home.newhome.header.HomeShowHeader;
@@ -73,6 +74,23 @@ public class StartTest {
 		long end = System.currentTimeMillis() + 5000; // past the countdown's 4 s
 		AppRun.until(() -> System.currentTimeMillis() > end, 6000);
 		assertNull(shadowOf(launch).getNextStartedActivity());
+	}
+
+	/** The city's splash without its ad: the start goes on to home. */
+	@Test
+	public void citySplashWithoutAdOpensHome() throws Exception {
+		AppRun.startedBefore();
+		JsonObject guide = AppRun.backend.store.object("guide");
+		guide.addProperty("status", true);
+		guide.addProperty("city_advert_source", "1");
+		JsonElement ad = guide.remove("data");
+		try {
+			LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+			AppRun.until(() -> shadowOf(launch).peekNextStartedActivity() != null, 10000);
+			AppRun.next(launch, MainActivity.class);
+		} finally {
+			guide.add("data", ad);
+		}
 	}
 
 	@Test
