@@ -958,7 +958,7 @@ public class LaunchActivity extends PureBaseActivity {
 
                 Andversion = App.currentVersion;
 
-                if (!TextUtils.isEmpty(Serversion) && Serversion.compareTo(Andversion) > 0) {
+                if (!TextUtils.isEmpty(Serversion) && UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 } else {
                     try {

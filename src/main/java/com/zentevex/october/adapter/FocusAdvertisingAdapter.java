@@ -78,9 +78,9 @@ public class FocusAdvertisingAdapter extends ListAdapter<HomeBeam.FocusListBean>
                     Serversion = "";
                 }
                 Andversion = App.me.currentVersion;
-                // This is a plain string comparison, not a numeric one. For example, "1.2.1"
-                // against an installed "1.2.0" shows the update toast, and the item is not opened.
-                if(Serversion.compareTo(Andversion)>0){
+                // Versions compare part by part as numbers. For example, "1.2.1" against an
+                // installed "1.2.0" shows the update toast, and the item is not opened.
+                if(UiCommon.INSTANCE.compareVersion(Serversion, Andversion)>0){
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                 }else{
                     CustomBean customBean = new CustomBean();

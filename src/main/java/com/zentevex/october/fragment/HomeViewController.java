@@ -930,10 +930,9 @@ public class HomeViewController extends BaseFragment {
                     Serversion = "";
                 }
                 Andversion = App.currentVersion;
-                // This is a plain String comparison, not a numeric version comparison. When the
-                // ad's version sorts after the app's version, only a toast is shown and the dialog
-                // stays open.
-                if (Serversion.compareTo(Andversion) > 0) {
+                // Versions compare part by part as numbers. When the ad's version is above the
+                // app's version, only a toast is shown and the dialog stays open.
+                if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
                     return;
                 } else {

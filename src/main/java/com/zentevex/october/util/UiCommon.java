@@ -103,6 +103,24 @@ public class UiCommon {
 		}
 	}
 
+	/**
+	 * 版本号按点分段比较，数字段按数值："1.10" 高于 "1.9"；空串低于任何版本。
+	 */
+	public int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0", q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Long.compare(Long.parseLong(p), Long.parseLong(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) return c;
+		}
+		return 0;
+	}
+
 	// ---------------------------------------------------------------- 跳转
 
 	/**

@@ -314,9 +314,9 @@ public class SignOutResultViewController extends ViewController {
 
                 Andversion = App.currentVersion;
 
-                // This is a plain string comparison. An empty server version never compares
+                // Versions compare part by part as numbers. An empty server version never compares
                 // greater, so a missing version always lets the tap through.
-                if (Serversion.compareTo(Andversion)>0){
+                if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion)>0){
                     DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
 
                 }else {
@@ -469,7 +469,7 @@ public class SignOutResultViewController extends ViewController {
 
                         Andversion = App.currentVersion;
 
-                        if (Serversion.compareTo(Andversion)>0){
+                        if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion)>0){
                             DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
 
                         }else {

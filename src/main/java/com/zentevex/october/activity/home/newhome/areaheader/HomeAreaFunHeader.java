@@ -94,8 +94,8 @@ public class HomeAreaFunHeader {
             Serversion = "";
         }
         Andversion = App.me.currentVersion;
-        // A lexical comparison of version strings, not a numeric one.
-        if (Serversion.compareTo(Andversion) > 0) {
+        // Versions compare part by part as numbers.
+        if (UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {
             DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
         } else {
             CustomBean customBean = new CustomBean();

@@ -126,10 +126,9 @@ public class HomeRecommendTagHeader {
 
             Andversion = App.me.currentVersion;
 
-            // compareTo compares the strings character by character, so "3.2.0" against an
-            // installed "3.1.5" is greater and only the update toast shows. An empty installed
-            // version skips this check.
-            if (!StringUtil.isEmpty(Andversion) && Serversion.compareTo(Andversion) > 0) {
+            // Versions compare part by part as numbers, so "3.2.0" against an installed "3.1.5" is
+            // greater and only the update toast shows. An empty installed version skips this check.
+            if (!StringUtil.isEmpty(Andversion) && UiCommon.INSTANCE.compareVersion(Serversion, Andversion) > 0) {
                 DialogToast.showFailureToastShort("更新下载最新版 即可体验使用");
             } else {
                 CustomBean customBean = new CustomBean();
