@@ -119,6 +119,7 @@ public class HomeChoicenessHeader {
             layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             rv_hot.setLayoutManager(layoutManager);
             rv_hot.setAdapter(myNavRvAdapter1);
+            rv_hot.removeOnItemTouchListener(onItemClickListener1);
             rv_hot.addOnItemTouchListener(onItemClickListener1);
             myNavRvAdapter1.notifyDataSetChanged();
             // Each tick moves the ScrollView down 300 px per step and returns to the top once

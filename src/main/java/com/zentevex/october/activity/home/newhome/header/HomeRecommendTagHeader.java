@@ -101,6 +101,7 @@ public class HomeRecommendTagHeader {
             layoutManager.setOrientation(OrientationHelper.HORIZONTAL);
             mRv.setLayoutManager(layoutManager);
             mRv.setAdapter(adapter);
+            mRv.removeOnItemTouchListener(onItemClickListener);
             mRv.addOnItemTouchListener(onItemClickListener);
             adapter.notifyDataSetChanged();
         } else {
