@@ -151,6 +151,10 @@ public class ActivityDetailTest {
 
 		// is_signup_date: the days are picked on DateSelectActivity
 		ActivityDetailActivity detail = open("a2");
+		JsonObject a2 = store.find("activities", "id", "a2");
+		java.text.SimpleDateFormat ymd = new java.text.SimpleDateFormat("yyyy.MM.dd"); // the activity's own days, not its recruitment's
+		assertEquals(ymd.format(a2.get("act_start_time").getAsLong() * 1000) + " - " + ymd.format(a2.get("act_finish_time").getAsLong() * 1000),
+				((TextView) detail.findViewById(R.id.tvDateScope)).getText().toString());
 		detail.findViewById(R.id.llAdd).performClick();
 		DateSelectActivity dates = Robolectric.buildActivity(DateSelectActivity.class, next(detail, DateSelectActivity.class)).setup().get();
 		ViewGroup days = dates.findViewById(R.id.flowLayout);
