@@ -81,6 +81,7 @@ public class GroupTest {
 		GroupDetailActivity d2 = open("d2");
 		d2.findViewById(R.id.llAdd).performClick();
 		ActivityDetailTest.click(AppRun.latestDialog().getWindow().getDecorView(), "确定");
+		AppRun.until(() -> "取消报名".contentEquals(((TextView) d2.findViewById(R.id.tvAdd)).getText()), 10000); // pending at once
 		AppRun.until(() -> member("10001", "d2") != null, 10000);
 		assertEquals("0", member("10001", "d2").get("status").getAsString());
 		GroupDetailActivity pending = open("d2");
