@@ -302,8 +302,8 @@ public class PayForgetPassWord2 extends ExActivity {
             // This replaces the value PictureCode stored in captcha_code (the image link) with
             // what the user typed, and that typed text is what getMessage sends.
             captcha_code = textView.getText().toString();
-            // tanchuang allows one SMS request per captcha load. It is turned back on only when
-            // PictureCode gets a response or fails.
+            // tanchuang allows one SMS request per captcha load. It is turned back on when
+            // PictureCode gets a response or fails, or the SMS request fails.
             if(tanchuang){
                 tanchuang = false;
                 getMessage(dialog);
@@ -348,9 +348,11 @@ public class PayForgetPassWord2 extends ExActivity {
                         // rejected send leaves the get-code button usable.
                         initTimer();
                     } else {
-                        // On rejection a fresh picture is loaded into the open dialog, and the
-                        // server's message is shown.
-                        PictureCode(1);
+                        // On rejection with the captcha on, a fresh picture is loaded into the
+                        // open dialog; the server's message is shown.
+                        if (open.equals("1")) {
+                            PictureCode(1);
+                        }
                         DialogToast.dialogdismiss();
                         DialogToast.showFailureToastShort(codeBean.getMessage());
                     }
@@ -366,6 +368,7 @@ public class PayForgetPassWord2 extends ExActivity {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DialogToast.dialogdismiss();
+                tanchuang = true;
             }
         });
     }
@@ -378,8 +381,8 @@ public class PayForgetPassWord2 extends ExActivity {
 
     /**
      * Fetches the captcha settings. With i == 0 it opens the captcha dialog. With i == 1 it
-     * reloads the image into picture, which must already be set by a dialog callback. The get-code
-     * button is disabled until a response or error arrives.
+     * reloads the image into picture when a dialog callback has set it, else opens the dialog.
+     * The get-code button is disabled until a response or error arrives.
      */
     private void PictureCode(final int i) {
         tvGetYzm.setEnabled(false);
@@ -401,7 +404,7 @@ public class PayForgetPassWord2 extends ExActivity {
                         if (open.equals("1")) {
                             code_id = pictureCodeBean.getData().getCode_id();
                             captcha_code = pictureCodeBean.getData().getLinkurl();
-                            if (i == 0) {
+                            if (i == 0 || picture == null) {
                                 UiCommon.INSTANCE.PictureCodeDialog(PayForgetPassWord2.this, pictureCodeBean.getData().getLinkurl(), listener3, "取消", "确认");
                             } else {
                                 RequestOptions options = new RequestOptions()
@@ -421,9 +424,10 @@ public class PayForgetPassWord2 extends ExActivity {
                         DialogToast.dialogdismiss();
                     } else {
                         DialogToast.dialogdismiss();
-                        // A false status retries with mode 1, which loads the new image into
-                        // picture instead of opening a dialog.
-                        PictureCode(1);
+                        // A false status on a first load retries once with mode 1.
+                        if (i == 0) {
+                            PictureCode(1);
+                        }
                         DialogToast.showToastShort("网络请求错误");
                     }
                 }

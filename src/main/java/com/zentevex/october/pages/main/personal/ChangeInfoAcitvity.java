@@ -121,7 +121,8 @@ public class ChangeInfoAcitvity extends ExActivity {
 
 
             // Guards against a second SMS request while one is pending, for example from a double
-            // tap on confirm. PictureCode sets it back to true when its request succeeds or fails.
+            // tap on confirm. PictureCode sets it back to true when its request succeeds or fails,
+            // and getMessage when its request fails.
             if (tanchuang) {
                 tanchuang = false;
                 getMessage(dialog);
@@ -135,7 +136,7 @@ public class ChangeInfoAcitvity extends ExActivity {
     };
     /**
      * True while a confirm tap may send the SMS request. It is cleared on confirm and restored
-     * only by PictureCode's callbacks.
+     * by PictureCode's callbacks and by a failed SMS request.
      */
     private Boolean tanchuang = true;
 
@@ -354,7 +355,8 @@ public class ChangeInfoAcitvity extends ExActivity {
                 if (s != null) {
                     codeBean = gson.fromJson(s, PublicXiaopangBean.class);
                     // Only a successful send dismisses the dialog and starts the countdown. On
-                    // failure the dialog stays open with a fresh image, so the user can try again.
+                    // failure with the captcha on, the dialog stays open with a fresh image, so the
+                    // user can try again.
                     if (codeBean.isStatus()) {
                         DialogToast.dialogdismiss();
                         if (dialog != null) {
@@ -364,8 +366,10 @@ public class ChangeInfoAcitvity extends ExActivity {
                         TCAgent.onEvent(ChangeInfoAcitvity.this, BurialPoint.Gson("SendVerificationCode"));
                         initTimer();
                     } else {
-                        picture = dialog.findViewById(R.id.picture);
-                        ChangeInfoAcitvity.this.PictureCode(1);
+                        if (open.equals("1")) {
+                            picture = dialog.findViewById(R.id.picture);
+                            ChangeInfoAcitvity.this.PictureCode(1);
+                        }
                         DialogToast.dialogdismiss();
                         DialogToast.showToastShort(codeBean.getMessage());
                     }
@@ -381,6 +385,7 @@ public class ChangeInfoAcitvity extends ExActivity {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DialogToast.dialogdismiss();
+                tanchuang = true;
             }
         });
     }
@@ -407,7 +412,7 @@ public class ChangeInfoAcitvity extends ExActivity {
                         if (open.equals("1")) {
                             code_id = pictureCodeBean.getData().getCode_id();
                             captcha_code = pictureCodeBean.getData().getLinkurl();
-                            if (type == 0) {
+                            if (type == 0 || picture == null) {
                                 UiCommon.INSTANCE.PictureCodeDialog(ChangeInfoAcitvity.this, pictureCodeBean.getData().getLinkurl(), listener3, "取消", "确认");
                             } else {
                                 RequestOptions options = new RequestOptions()
@@ -423,9 +428,12 @@ public class ChangeInfoAcitvity extends ExActivity {
 
                     } else {
                         DialogToast.dialogdismiss();
-                        // A failed status retries with type 1, which loads the new image into the
-                        // existing "picture" view.
-                        ChangeInfoAcitvity.this.PictureCode(1);
+                        // A failed status on a first load retries once with type 1, which loads the
+                        // new image into the existing "picture" view, or opens the dialog if none is
+                        // set.
+                        if (type == 0) {
+                            ChangeInfoAcitvity.this.PictureCode(1);
+                        }
                         DialogToast.showToastShort("网络请求错误");
                     }
 
