@@ -198,10 +198,13 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
 		App.me.mRequestQueue.add(req);
 	}
 	
+	private Timer countdownTimer;
+
 	private void initTimer() {
 		// The timer thread only changes the counter and posts messages; every view change happens
 		// in handler on the main thread.
 		final Timer timer = new Timer();
+		countdownTimer = timer;
 		timer.schedule(new TimerTask() {
 			public void run() {
 				ForgetPwdActivity.this.second--;
@@ -267,8 +270,11 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drops pending code requests; the countdown timer itself is not cancelled here.
+		// Drops pending code requests and stops the countdown timer.
 		App.me.mRequestQueue.cancelAll(TAG);
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 	}
 	
 	public static void go(Context c) {

@@ -251,10 +251,13 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
         App.me.mRequestQueue.add(req);
     }
 
+    private Timer countdownTimer;
+
     private void initTimer() {
         // A new Timer is made for each successful SMS request. The isOver guard only blocks
         // requests that are still in flight, not a new request while a countdown runs.
         final Timer timer = new Timer();
+        countdownTimer = timer;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -330,8 +333,10 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         // Called when the screen is torn down, so callbacks for SMS or code-check requests still
-        // pending on TAG cannot reach views that are gone. The countdown timer is not cancelled
-        // here.
+        // pending on TAG cannot reach views that are gone. The countdown timer is cancelled too.
         App.me.mRequestQueue.cancelAll(TAG);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 }

@@ -66,6 +66,7 @@ public class PayForgetPassWord2 extends ExActivity {
     private EditText edtYzm;
     private TextView idcard_phone;
     String open;
+    private Timer countdownTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -139,6 +140,7 @@ public class PayForgetPassWord2 extends ExActivity {
      */
     private void initTimer() {
         final Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -454,6 +456,9 @@ public class PayForgetPassWord2 extends ExActivity {
     protected void onDestroy() {
         super.onDestroy();
         bankActivity = null;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
 
     }
 }

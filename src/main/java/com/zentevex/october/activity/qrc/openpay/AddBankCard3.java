@@ -37,7 +37,7 @@ import okhttp3.Response;
 public class AddBankCard3 extends ExActivity {
     private TextView idcard_phone, tvGetYzm, sumbit;
     /**
-     * Set at the same time as bankActivity, but never cleared in onDestroy.
+     * Set at the same time as bankActivity, and cleared with it in onDestroy.
      */
     public static AddBankCard3 RetrievePassword2 = null;
     public static AddBankCard3 bankActivity = null;
@@ -172,9 +172,12 @@ public class AddBankCard3 extends ExActivity {
      * A new Timer is created on each successful code request; the button is disabled from the
      * first tick to stop overlapping countdowns.
      */
+    private Timer countdownTimer;
+
     private void initTimer() {
         // 以秒为标准
         Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -272,6 +275,10 @@ public class AddBankCard3 extends ExActivity {
     protected void onDestroy() {
         super.onDestroy();
         bankActivity = null;
+        RetrievePassword2 = null;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
 
     }
 }

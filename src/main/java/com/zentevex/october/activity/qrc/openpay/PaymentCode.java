@@ -313,9 +313,12 @@ public class PaymentCode extends ExActivity {
     @Override
     protected void onDestroy() {
         // Null when onCreate went through getStompClient and that request failed or has not
-        // returned. The Timer is not cancelled here.
+        // returned. The Timer is cancelled too, so no code is renewed after the screen is gone.
         if (mStompClient != null) {
             mStompClient.disconnect();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
     }

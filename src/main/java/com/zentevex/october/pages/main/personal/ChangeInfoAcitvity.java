@@ -82,6 +82,7 @@ public class ChangeInfoAcitvity extends ExActivity {
      * and the last shows 0, giving 120 visible seconds per send.
      */
     private int second = 121;
+    private Timer countdownTimer;
 
     private String phone = "";
     private String yzm = "";
@@ -605,6 +606,7 @@ public class ChangeInfoAcitvity extends ExActivity {
         // The task runs on the Timer's background thread. It only posts messages, and handler
         // applies the UI changes on the main thread.
         Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -666,6 +668,9 @@ public class ChangeInfoAcitvity extends ExActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 
     /**
