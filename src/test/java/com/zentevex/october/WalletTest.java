@@ -230,6 +230,12 @@ public class WalletTest {
 		CardManagementActivity cards = next(again, CardManagementActivity.class);
 		TextView bound = cards.findViewById(R.id.cardDataTwoTv);
 		AppRun.until(() -> "中国工商银行".equals(bound.getText().toString()), 10000);
+		ViewGroup groups = cards.findViewById(R.id.cardTwoNub); // the card number in groups of four
+		int count = groups.getChildCount();
+		assertTrue(count > 0);
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(cards, "onRestart"); // back on the screen, it reloads
+		AppRun.settle(10000);
+		assertEquals(count, groups.getChildCount()); // shown once, not twice
 		JsonObject w = wallet("10001");
 		assertEquals(1, w.get("status").getAsInt());
 		assertEquals("112233", w.get("payPassword").getAsString());
