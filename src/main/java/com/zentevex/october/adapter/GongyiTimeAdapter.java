@@ -103,9 +103,7 @@ public class GongyiTimeAdapter extends ListAdapter<NewGYHoursData.DataBean> {
         switch (data.getAuthstatus()) {
           case 2:
             holder.tvNum.setTextColor(mContext.getResources().getColor(R.color.tvtext));
-            // setFlags replaces all paint flags rather than adding strikethrough, so other flags
-            // such as anti-aliasing are dropped until the reset above runs on the next bind.
-            holder.tvNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tvNum.getPaint().setFlags(holder.tvNum.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             break;
           case 0:
             // 显示待验证提示
@@ -118,7 +116,7 @@ public class GongyiTimeAdapter extends ListAdapter<NewGYHoursData.DataBean> {
         if (data.getOffsettotal() < 0) {
           holder.img.setImageResource(R.mipmap.reback_sign);
           holder.tvNum.setText("+" + df.format(-data.getOffsettotal()));
-          holder.tvNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+          holder.tvNum.getPaint().setFlags(holder.tvNum.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
       } catch (Exception e) {
         e.printStackTrace();

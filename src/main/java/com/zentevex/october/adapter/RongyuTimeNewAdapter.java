@@ -87,7 +87,7 @@ public class RongyuTimeNewAdapter extends ListAdapter<HistoryUrl.Data> {
         holder.tvAc.setText(data.activityName);
       }
 
-      holder.tvNum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
+      holder.tvNum.getPaint().setFlags(holder.tvNum.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
     }
 
     if (!TextUtils.isEmpty(data.create_time)) {
