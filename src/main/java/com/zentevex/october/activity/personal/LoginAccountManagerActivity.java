@@ -464,8 +464,13 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                                 DialogToast.dialogdismiss();
                                 // When the server rejects the SMS request, usually over a wrong
                                 // picture code, a fresh picture is loaded into the open dialog
-                                // rather than opening a second dialog.
-                                sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
+                                // rather than opening a second dialog; without a dialog the send
+                                // button is enabled again.
+                                if (dialog != null) {
+                                    sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
+                                } else {
+                                    sendCode.setEnabled(true);
+                                }
                                 DialogToast.showFailureToastShort(codeBean.getMessage());
                             }
                         }
