@@ -197,6 +197,10 @@ public class AddVCardHeadIMGActivity extends ExActivity implements View.OnClickL
                 put(avatarFile, oKey, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
+                        if (!info.isOK()) {
+                            DialogToast.showFailureToastShort("头像：上传失败");
+                            return;
+                        }
                         imgSuccessUrl = "http://image.cardhost.example/" + oKey;
                         updateVCardHeadImg(imgSuccessUrl);
                     }

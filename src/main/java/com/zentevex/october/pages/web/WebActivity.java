@@ -1864,6 +1864,10 @@ public class WebActivity extends ExActivity {
 				new UpCompletionHandler() {
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject res) {
+						if (!info.isOK()) {
+							DialogToast.showFailureToastShort("图片上传失败");
+							return;
+						}
 						imgPaths = "http://image.sample-app.example/" + oKey;
 						DialogToast.showToastLong(WebActivity.this, imgPaths);
 						JsParse(imgPaths);
