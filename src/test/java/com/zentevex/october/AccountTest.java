@@ -251,6 +251,7 @@ public class AccountTest {
 		safe.findViewById(R.id.voice_code_btn).performClick();
 		click(AppRun.latestDialog().getWindow().getDecorView(), "接听");
 		AppRun.settle(10000);
+		assertFalse(AppRun.latestDialog().isShowing()); // the call's loading dialog is gone
 		type(safe, R.id.code_edit, store.smsCodes.get("13800000008"));
 		safe.findViewById(R.id.submit).performClick();
 		AppRun.until(safe::isFinishing, 10000);
