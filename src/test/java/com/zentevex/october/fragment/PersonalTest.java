@@ -202,6 +202,25 @@ public class PersonalTest {
 		assertEquals("张志愿", ((TextView) reopened.findViewById(R.id.tvNickname)).getText().toString());
 	}
 
+	/** J26: the free time kept by a submit shows again however often its dialog is reopened and closed. */
+	@Test
+	public void freeTimeShowsAgainAfterReopening() throws Exception {
+		meTab();
+		PersonalInfoActivity info = openInfo();
+		info.findViewById(R.id.ll_freetime).performClick();
+		Dialog d = AppRun.latestDialog();
+		android.widget.GridView grid = d.findViewById(R.id.free_day);
+		AppRun.until(() -> grid.getChildCount() > 0, 5000);
+		grid.getChildAt(0).findViewById(R.id.rl_tag).performClick(); // Monday morning
+		d.findViewById(R.id.submit).performClick();
+		AppRun.until(() -> !d.isShowing(), 10000);
+		for (int i = 0; i < 2; i++) {
+			info.findViewById(R.id.ll_freetime).performClick();
+			assertEquals("1", ((android.widget.GridView) d.findViewById(R.id.free_day)).getAdapter().getItem(0));
+			((DialogPublicHeader) d.findViewById(R.id.public_header)).getBtn_return().performClick();
+		}
+	}
+
 	/** J26: the avatar from the camera, cropped, uploaded through Qiniu and kept; a public-service tag, a service area and a skill chosen and kept. */
 	@Test
 	public void avatarTagsServiceAreaAndSkillsAreKept() throws Exception {
