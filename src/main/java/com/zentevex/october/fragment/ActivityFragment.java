@@ -184,6 +184,9 @@ public class ActivityFragment extends BaseFragment {
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             } else {
+                                if (hasMore) {
+                                    curPage--;
+                                }
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             }
@@ -198,6 +201,9 @@ public class ActivityFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (hasMore) {
+                            curPage--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         DialogToast.dialogdismiss();

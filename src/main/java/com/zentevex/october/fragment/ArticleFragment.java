@@ -160,6 +160,9 @@ public class ArticleFragment extends BaseFragment {
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             } else {
+                                if (hasMore) {
+                                    page--;
+                                }
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             }
@@ -176,6 +179,9 @@ public class ArticleFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (hasMore) {
+                            page--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         DialogToast.dialogdismiss();

@@ -223,6 +223,7 @@ public class EnteredGroupFragment extends BaseFragment implements
                         if(!loadMore){
                             smoothListView.stopRefresh();
                         }else {
+                            page--;
                             smoothListView.stopLoadMore();
                         }
                         DialogToast.dialogdismiss();

@@ -146,9 +146,8 @@ public class FollowGroupFragment extends BaseFragment {
         refreshableListView.setOnLoadListener(new RefreshableListView.Drag2LoadListener() {
             @Override
             public void load(RefreshableListView refreshableListView) {
-                // curPage is bumped before the request and never rolled back, so a failed or
-                // rejected load-more skips that page on the next drag, e.g. page 3 fails and the
-                // next drag asks for page 4.
+                // curPage is bumped before the request and stepped back when the load-more fails
+                // or is rejected, so the next drag asks for the same page again.
                 curPage++;
                 refresh(true, false);
             }
@@ -232,6 +231,9 @@ public class FollowGroupFragment extends BaseFragment {
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             }else {
+                                if (hasMore) {
+                                    curPage--;
+                                }
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
 
@@ -247,6 +249,9 @@ public class FollowGroupFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (hasMore) {
+                            curPage--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         // Dismisses any shared progress dialog so a failed request does not leave

@@ -145,8 +145,8 @@ public class FollowRecruitFragment extends BaseFragment {
         refreshableListView.setOnLoadListener(new RefreshableListView.Drag2LoadListener() {
             @Override
             public void load(RefreshableListView refreshableListView) {
-                // curPage rises before the request and is not restored on failure, so a failed
-                // page is skipped by the next drag.
+                // curPage rises before the request and is restored on failure, so the next drag
+                // asks for the failed page again.
                 curPage++;
                 refresh(true, false);
             }
@@ -226,6 +226,9 @@ public class FollowRecruitFragment extends BaseFragment {
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             }else {
+                                if (hasMore) {
+                                    curPage--;
+                                }
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
 
@@ -241,6 +244,9 @@ public class FollowRecruitFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (hasMore) {
+                            curPage--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         // Closes any shared progress dialog before telling the user the request

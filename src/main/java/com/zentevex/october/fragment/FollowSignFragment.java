@@ -145,9 +145,9 @@ public class FollowSignFragment extends BaseFragment {
         refreshableListView.setOnLoadListener(new RefreshableListView.Drag2LoadListener() {
             @Override
             public void load(RefreshableListView refreshableListView) {
-                // The page number advances before the request and is never reverted, so after a
-                // failure the next drag requests the page after the failed one, e.g. 2 fails, then
-                // 3 is asked for.
+                // The page number advances before the request and is reverted on failure, so after
+                // a failure the next drag requests the failed page again, e.g. 2 fails, then 2 is
+                // asked for.
                 curPage++;
                 refresh(true, false);
             }
@@ -227,6 +227,9 @@ public class FollowSignFragment extends BaseFragment {
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             } else {
+                                if (hasMore) {
+                                    curPage--;
+                                }
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
 
@@ -242,6 +245,9 @@ public class FollowSignFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (hasMore) {
+                            curPage--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         // Dismisses any shared progress dialog so a failure does not leave it

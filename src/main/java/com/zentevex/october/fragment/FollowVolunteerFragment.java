@@ -158,8 +158,8 @@ public class FollowVolunteerFragment extends BaseFragment {
 
 			@Override
 			public void load(RefreshableListView listContainer) {
-				// The page is advanced before the request and is not rolled back when the request
-				// fails, so the next drag-up skips a page.
+				// The page is advanced before the request and is rolled back when the request
+				// fails, so the next drag-up asks for the same page again.
 				curPage += 1;
 				refresh(true, false);
 			}
@@ -265,6 +265,9 @@ public class FollowVolunteerFragment extends BaseFragment {
 								refreshableListView.finishRefreshing();
 								refreshableListView.finishLoading();
 							}else{
+								if (hasMore) {
+									curPage -= 1;
+								}
 								refreshableListView.finishRefreshing();
 								refreshableListView.finishLoading();
 							}
@@ -281,6 +284,9 @@ public class FollowVolunteerFragment extends BaseFragment {
 					@Override
 					public void onError(Call call, Response response, Exception e) {
 						super.onError(call, response, e);
+						if (hasMore) {
+							curPage -= 1;
+						}
 						refreshableListView.finishRefreshing();
 						refreshableListView.finishLoading();
 						DialogToast.dialogdismiss();

@@ -157,7 +157,7 @@ public class FollowYishiFragment extends BaseFragment {
 
 			@Override
 			public void load(RefreshableListView listContainer) {
-				// The page is advanced before the request and is not rolled back when the request
+				// The page is advanced before the request and is rolled back when the request
 				// fails.
 				curPage += 1;
 				refresh(true, false);
@@ -261,6 +261,9 @@ public class FollowYishiFragment extends BaseFragment {
 								refreshableListView.finishRefreshing();
 								refreshableListView.finishLoading();
 							}else{
+								if (hasMore) {
+									curPage -= 1;
+								}
 								refreshableListView.finishRefreshing();
 								refreshableListView.finishLoading();
 							}
@@ -277,6 +280,9 @@ public class FollowYishiFragment extends BaseFragment {
 					@Override
 					public void onError(Call call, Response response, Exception e) {
 						super.onError(call, response, e);
+						if (hasMore) {
+							curPage -= 1;
+						}
 						refreshableListView.finishRefreshing();
 						refreshableListView.finishLoading();
 						DialogToast.dialogdismiss();

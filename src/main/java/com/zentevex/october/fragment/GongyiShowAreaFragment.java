@@ -491,6 +491,9 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
 						}else{
 							String message = "获取列表失败";
 							DialogToast.showToastShort(mContext, message);
+							if(loadMore){
+								curPage--;
+							}
 						}
 						// Both indicators are stopped whichever gesture started the load.
 						refreshableListView.finishRefreshing();
@@ -504,6 +507,9 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
 					@Override
 					public void onError(Call call, Response response, Exception e) {
 						super.onError(call, response, e);
+						if(loadMore){
+							curPage--;
+						}
 						refreshableListView.finishRefreshing();
 						refreshableListView.finishLoading();
 						DialogToast.dialogdismiss();

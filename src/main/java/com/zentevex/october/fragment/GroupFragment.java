@@ -218,6 +218,9 @@ public class GroupFragment extends BaseFragment {
                             } else {
 
 
+                                if (hasMore) {
+                                    curPage--;
+                                }
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
 
@@ -232,9 +235,12 @@ public class GroupFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        // On network failure the spinners stop, but curPage has already moved
-                        // forward for a load-more and is not rolled back.
+                        // On network failure the spinners stop, and a load-more steps curPage back
+                        // so the next pull-up asks for the same page.
                         super.onError(call, response, e);
+                        if (hasMore) {
+                            curPage--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         DialogToast.dialogdismiss();

@@ -224,11 +224,12 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
 
-                        // Stops only the indicator that started this request; page is not rolled
-                        // back, so a failed load-more skips that page on the next attempt.
+                        // Stops only the indicator that started this request; a failed load-more
+                        // steps page back, so the next attempt asks for that page again.
                         if (!loadMore) {
                             smoothListView.stopRefresh();
                         } else {
+                            page--;
                             smoothListView.stopLoadMore();
                         }
                         DialogToast.dialogdismiss();
@@ -245,8 +246,8 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
 
     @Override
     public void onLoadMore() {
-        // The page is incremented before the request and is not rolled back on failure or on an
-        // empty result.
+        // The page is incremented before the request; onError steps it back, an empty
+        // result does not.
         page++;
         update(false, true);
     }

@@ -169,6 +169,9 @@ public class MyArticleReleaseFragment extends BaseFragment {
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                     } else {
+                        if (hasMore) {
+                            page--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                     }
@@ -183,6 +186,9 @@ public class MyArticleReleaseFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (hasMore) {
+                    page--;
+                }
                 refreshableListView.finishRefreshing();
                 refreshableListView.finishLoading();
                 DialogToast.dialogdismiss();

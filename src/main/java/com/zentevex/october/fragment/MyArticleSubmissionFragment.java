@@ -193,6 +193,9 @@ public class MyArticleSubmissionFragment extends BaseFragment {
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                     } else {
+                        if (hasMore) {
+                            curPage--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                     }
@@ -207,6 +210,9 @@ public class MyArticleSubmissionFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (hasMore) {
+                    curPage--;
+                }
                 refreshableListView.finishRefreshing();
                 refreshableListView.finishLoading();
                 DialogToast.dialogdismiss();

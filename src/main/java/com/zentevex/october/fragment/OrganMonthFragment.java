@@ -379,9 +379,9 @@ public class OrganMonthFragment extends BaseFragment {
                                         adapter.setDataList(sublist);
                                     }
                                 }
-                                // Refresh and load indicators are finished only when the response
-                                // status is true. On a false status only the message toast is
-                                // shown.
+                                // Refresh and load indicators are finished here only when the
+                                // response status is true. On a false status the message toast is
+                                // shown, and a load-more steps the page back and finishes loading.
                                 adapter.notifyDataSetChanged();
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
@@ -389,8 +389,21 @@ public class OrganMonthFragment extends BaseFragment {
                                 // Uses getView(), so this needs the fragment's view to still exist
                                 // when the response arrives.
                                 Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
+                                if (loadMore) {
+                                    page--;
+                                    refreshableListView.finishLoading();
+                                }
                             }
 
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        if (loadMore) {
+                            page--;
+                            refreshableListView.finishLoading();
                         }
                     }
                 });

@@ -353,9 +353,9 @@ public class OrganYearFragment extends BaseFragment {
                                         adapter.setDataList(listAll);
                                     }
                                 }
-                                // Refresh and load-more indicators are cleared only when status is
-                                // true. Other outcomes go to the toast branch and leave them
-                                // running.
+                                // Refresh and load-more indicators are cleared here only when
+                                // status is true. Other outcomes go to the toast branch, which
+                                // clears only a load-more's and steps its page back.
                                 adapter.notifyDataSetChanged();
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
@@ -363,7 +363,20 @@ public class OrganYearFragment extends BaseFragment {
                                 // The toast text is the server's message from the same response.
                                 Toast.makeText(OrganYearFragment.this.getView().getContext()
                                         , model.getMessage(), Toast.LENGTH_SHORT).show();
+                                if (loadMore) {
+                                    page--;
+                                    refreshableListView.finishLoading();
+                                }
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        if (loadMore) {
+                            page--;
+                            refreshableListView.finishLoading();
                         }
                     }
                 });

@@ -183,9 +183,9 @@ public class PersonalMonthFragment extends BaseFragment {
         params.put("category_one", "personal");
         params.put("category_two", "personal_month");
         params.put("pagesize", "10");
-        // page is incremented before the request is sent, so a failed load-more still advances it:
-        // after pages 1 and 2, a failed request for page 3 leaves page at 3 and the next attempt
-        // asks for 4.
+        // page is incremented before the request is sent and stepped back if the load-more fails:
+        // after pages 1 and 2, a failed request for page 3 puts page back at 2 and the next attempt
+        // asks for 3 again.
         if (loadMore) {
             params.put("page", "" + (++page));
         } else {
@@ -351,8 +351,9 @@ public class PersonalMonthFragment extends BaseFragment {
                                     }
                                 }
 
-                                // The finish calls run only when the status is true, so on a
-                                // failed status the refresh or load indicator stays active.
+                                // The finish calls run here only when the status is true; on a
+                                // failed status the refresh indicator stays active, while a
+                                // load-more's is finished below.
                                 adapter.notifyDataSetChanged();
 
                                 refreshableListView.finishRefreshing();
@@ -361,7 +362,20 @@ public class PersonalMonthFragment extends BaseFragment {
                                 // Reached when model is null as well as when its status is false;
                                 // the message comes from model.
                                 Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
+                                if (loadMore) {
+                                    page--;
+                                    refreshableListView.finishLoading();
+                                }
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        if (loadMore) {
+                            page--;
+                            refreshableListView.finishLoading();
                         }
                     }
                 });

@@ -176,7 +176,7 @@ public class PersonalYearFragment extends BaseFragment {
         postData.put("pagesize", "10");
         if (loadMore) {
             // Pre-increment: after a reload page is 1, so the first load-more sends 2 and the next
-            // sends 3. page is advanced even if the request later fails.
+            // sends 3. page is stepped back if the request fails.
             postData.put("page", "" + ++page);
         } else {
             page = 1;
@@ -319,8 +319,9 @@ public class PersonalYearFragment extends BaseFragment {
                                 adapter.setDataList(lists);
                             }
                         }
-                        // The refresh and load indicators are finished only when the status is
-                        // true. Other outcomes leave them to the list control.
+                        // The refresh and load indicators are finished here only when the status
+                        // is true. A failed load-more finishes its own below; other outcomes leave
+                        // them to the list control.
                         adapter.notifyDataSetChanged();
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
@@ -328,7 +329,20 @@ public class PersonalYearFragment extends BaseFragment {
                         // A response with status false shows the server message. A null model is
                         // silently ignored.
                         Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (loadMore) {
+                            page--;
+                            refreshableListView.finishLoading();
+                        }
                     }
+                }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                if (loadMore) {
+                    page--;
+                    refreshableListView.finishLoading();
                 }
             }
 

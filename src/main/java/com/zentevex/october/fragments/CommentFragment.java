@@ -266,8 +266,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 
     /**
      * loadMore appends the next page; otherwise page 1 is fetched and the list is replaced.
-     * curPage is incremented before the request and is not rolled back when it fails or comes back
-     * empty.
+     * curPage is incremented before the request and rolled back when it fails, but not when it
+     * comes back empty.
      */
     public void loadData(final boolean loadMore) {
         NewCommentRequest.Params params = new NewCommentRequest.Params();
@@ -318,6 +318,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onRequestFailed(VolleyError error) {
+                if (loadMore) {
+                    curPage--;
+                }
                 Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT).show();
             }
 

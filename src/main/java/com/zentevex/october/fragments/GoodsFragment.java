@@ -156,8 +156,7 @@ public class GoodsFragment extends Fragment {
 								}
 							} else {
 								// Rolls the page back after a failed load-more so the next drag
-								// asks for the same page again. A null model or a network failure
-								// does not roll it back.
+								// asks for the same page again, as onRequestFailed does.
 								curPage--;
 							}
 						} else {
@@ -173,6 +172,9 @@ public class GoodsFragment extends Fragment {
 
 					@Override
 					public void onRequestFailed(VolleyError error) {
+						if (loadMore) {
+							curPage--;
+						}
 						DialogToast.showToastShort(activity, "网络请求失败");
 					}
 

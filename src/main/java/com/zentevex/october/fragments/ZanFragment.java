@@ -152,8 +152,8 @@ public class ZanFragment extends Fragment implements View.OnClickListener {
 		}
 		
 		if (loadMore) {
-			// The page moves forward even if the request fails, so a retry asks for the page after
-			// it.
+			// The page moves forward here and back if the request fails, so a retry asks for the
+			// same page.
 			++curPage;
 			params.page = curPage;
 		} else {
@@ -217,6 +217,9 @@ public class ZanFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onRequestFailed(VolleyError error) {
+						if (loadMore) {
+							curPage--;
+						}
 						Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT).show();
 					}
 					
