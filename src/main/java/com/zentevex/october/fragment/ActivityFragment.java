@@ -162,6 +162,7 @@ public class ActivityFragment extends BaseFragment {
         map.put("search_title",search );
         map.put("isUnNeedTotal","true");
         OkGo.<String>post(App.VMS_URL + App.me.getResources().getString(R.string.activity_list_new))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(map))
                 .execute(new StringCallback() {
                     @Override
@@ -212,5 +213,10 @@ public class ActivityFragment extends BaseFragment {
                 });
     }
 
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 
 }

@@ -138,6 +138,7 @@ public class ArticleFragment extends BaseFragment {
         map.put("zyzid", "");
         map.put("page", ""+page);
         OkGo.<String>post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.benefit_news_list))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(map))
                 .execute(new StringCallback() {
                     @Override
@@ -189,5 +190,10 @@ public class ArticleFragment extends BaseFragment {
                 });
     }
 
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 
 }

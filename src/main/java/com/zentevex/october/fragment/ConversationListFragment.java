@@ -149,6 +149,7 @@ public class ConversationListFragment extends BaseFragment {
         map.put("token",App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
 
         OkGo.<String>post(urlHu)//
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(map))//
                 .execute(new StringCallback() {
                     @Override
@@ -246,6 +247,7 @@ public class ConversationListFragment extends BaseFragment {
         map.put("page","1");
         map.put("pageSize","10");
         OkGo.<String>post(urlHu)//
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(map))//
                 .execute(new StringCallback() {
                     @Override
@@ -368,6 +370,7 @@ public class ConversationListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 }

@@ -247,4 +247,9 @@ public class EnteredGroupFragment extends BaseFragment implements
 
     }
 
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 }

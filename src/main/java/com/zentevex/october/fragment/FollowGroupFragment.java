@@ -202,6 +202,7 @@ public class FollowGroupFragment extends BaseFragment {
         map.put("type", "department");
 
         OkGo.post(App.BASE_WEB_URL+App.me.getResources().getString(R.string.zyz_follow_list))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(map))
                 .execute(new StringCallback() {
                     @Override
@@ -262,5 +263,10 @@ public class FollowGroupFragment extends BaseFragment {
                 });
     }
 
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 
 }

@@ -199,6 +199,7 @@ public class FollowRecruitFragment extends BaseFragment {
         map.put("type", "recruit_activity");
 
         OkGo.post(App.BASE_WEB_URL+App.me.getResources().getString(R.string.zyz_follow_list))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(map))
                 .execute(new StringCallback() {
                     @Override
@@ -257,5 +258,10 @@ public class FollowRecruitFragment extends BaseFragment {
                 });
     }
 
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 
 }

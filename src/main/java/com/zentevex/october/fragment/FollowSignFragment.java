@@ -202,6 +202,7 @@ public class FollowSignFragment extends BaseFragment {
         map.put("type", "card_activity");
 
         OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.zyz_follow_list))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(map))
                 .execute(new StringCallback() {
                     @Override
@@ -256,5 +257,11 @@ public class FollowSignFragment extends BaseFragment {
                         Toast.makeText(App.me, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

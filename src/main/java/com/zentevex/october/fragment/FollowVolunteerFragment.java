@@ -239,6 +239,7 @@ public class FollowVolunteerFragment extends BaseFragment {
 		map.put("type","zyz");
 
 		OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_follow_list)))
+				.tag(this)
 				.params(ZyhHttp.getPostRequest(map))
 				.execute(new StringCallback() {
 					@Override
@@ -300,5 +301,10 @@ public class FollowVolunteerFragment extends BaseFragment {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroy();
+	}
 
 }

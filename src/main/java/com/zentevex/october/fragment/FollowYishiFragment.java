@@ -236,6 +236,7 @@ public class FollowYishiFragment extends BaseFragment {
 		map.put("type","benefit_news");
 
 		OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_follow_list)))
+				.tag(this)
 				.params(ZyhHttp.getPostRequest(map))
 				.execute(new StringCallback() {
 					@Override
@@ -296,5 +297,10 @@ public class FollowYishiFragment extends BaseFragment {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroy();
+	}
 
 }

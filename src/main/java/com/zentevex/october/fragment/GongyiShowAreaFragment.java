@@ -163,6 +163,7 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
 		params.put("mobile_unique_old","imei"+imei+"imsi"+imsi+"android_id"+android_id);
 
 		OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.card_activity_is_sign))
+				.tag(this)
 				.params(ZyhHttp.getPostRequest(params))
 				.execute(new StringCallback() {
 					@Override
@@ -452,6 +453,7 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
 		}
 		params.put("page", "" + curPage);
 		OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.weibo_list))
+				.tag(this)
 				.params(ZyhHttp.getPostRequest(params))
 				.execute(new StringCallback() {
 					@Override
@@ -524,5 +526,11 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
 
 	@Subscribe
 	public void onLoginFailed(LoginFailureEvent event){
+	}
+
+	@Override
+	public void onDestroyView() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroyView();
 	}
 }

@@ -190,7 +190,7 @@ public class GroupFragment extends BaseFragment {
                 + App.me.getResources().getString(R.string.department_list_new));
 
 
-        request.params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        request.tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
@@ -252,5 +252,10 @@ public class GroupFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 
 }

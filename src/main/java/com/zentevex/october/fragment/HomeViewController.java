@@ -862,6 +862,7 @@ public class HomeViewController extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("city",curCity.id);
         OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.other_index_pop_ads)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -1112,5 +1113,11 @@ public class HomeViewController extends BaseFragment {
             advert_icon.setVisibility(View.GONE);
             advertFlag = 0;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
     }
 }

@@ -251,4 +251,10 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
         page++;
         update(false, true);
     }
+
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 }

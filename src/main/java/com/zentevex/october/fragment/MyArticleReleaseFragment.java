@@ -145,7 +145,7 @@ public class MyArticleReleaseFragment extends BaseFragment {
         }
         params.put("page", "" + page);
 
-        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.benefit_news_list))).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.benefit_news_list))).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Gson gson = new Gson();
@@ -195,5 +195,11 @@ public class MyArticleReleaseFragment extends BaseFragment {
             }
 
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

@@ -173,7 +173,7 @@ public class MyArticleSubmissionFragment extends BaseFragment {
         params.put("pagesize", "10");
         params.put("page", "" + curPage);
 
-        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.contribute_list))).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.contribute_list))).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Gson gson = new Gson();
@@ -246,4 +246,10 @@ public class MyArticleSubmissionFragment extends BaseFragment {
 
     private String loginAction = "登录";
     private String otherAction = "查看活动";
+
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 }

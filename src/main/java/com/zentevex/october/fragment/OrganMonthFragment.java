@@ -185,6 +185,7 @@ public class OrganMonthFragment extends BaseFragment {
         }
 
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.ranking_click)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -409,5 +410,10 @@ public class OrganMonthFragment extends BaseFragment {
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
+    }
 
 }

@@ -179,6 +179,7 @@ public class OrganYearFragment extends BaseFragment {
             paramMap.put("page", page + "");
         }
         OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.ranking_click)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(paramMap))
                 .execute(new StringCallback() {
                     @Override
@@ -382,4 +383,9 @@ public class OrganYearFragment extends BaseFragment {
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
+    }
 }

@@ -193,7 +193,7 @@ public class PersonalMonthFragment extends BaseFragment {
             params.put("page", "" + page);
         }
 
-        OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.ranking_click)).params(ZyhHttp.getPostRequest(params))
+        OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.ranking_click)).tag(this).params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -382,4 +382,9 @@ public class PersonalMonthFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
+    }
 }

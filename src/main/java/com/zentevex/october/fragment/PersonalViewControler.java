@@ -136,6 +136,7 @@ public class PersonalViewControler extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
     }
@@ -427,6 +428,7 @@ public class PersonalViewControler extends BaseFragment implements View.OnClickL
         params.put("pagesize", "10");
         params.put("cid", "105");
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.article_list)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -479,6 +481,7 @@ public class PersonalViewControler extends BaseFragment implements View.OnClickL
             HashMap<String, String> params = new HashMap<>();
             params.put("zyzid", zyzid);
             OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_all_info)))
+                    .tag(this)
                     .params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
@@ -518,6 +521,7 @@ public class PersonalViewControler extends BaseFragment implements View.OnClickL
             HashMap<String, String> params = new HashMap<>();
             params.put("zyzid", zyzid);
             OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_index)))
+                    .tag(this)
                     .params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
@@ -688,6 +692,7 @@ public class PersonalViewControler extends BaseFragment implements View.OnClickL
             HashMap<String, String> params = new HashMap<>();
             params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", null));
             OkGo.<String>post(App.VMS_URL.concat(App.me.getResources().getString(R.string.get_v_info)))
+                    .tag(this)
                     .params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
@@ -955,7 +960,7 @@ public class PersonalViewControler extends BaseFragment implements View.OnClickL
         DialogToast.showLoadingDialog(mContext);
         HashMap<String, String> params = new HashMap<>();
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
-        OkGo.<String>post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_isOpen))).params(ZyhHttp.getPostRequest(params)).execute(
+        OkGo.<String>post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_isOpen))).tag(this).params(ZyhHttp.getPostRequest(params)).execute(
                 new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -185,7 +185,7 @@ public class PersonalYearFragment extends BaseFragment {
        final  App app = App.me;
 
       final   Resources resources= app.getResources();
-        OkGo.post(App.BASE_WEB_URL + resources.getString(R.string.ranking_click)).params(ZyhHttp.getPostRequest(postData)).execute(new StringCallback() {
+        OkGo.post(App.BASE_WEB_URL + resources.getString(R.string.ranking_click)).tag(this).params(ZyhHttp.getPostRequest(postData)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 // Dismissed on every success callback, including when the body is null or the
@@ -347,5 +347,11 @@ public class PersonalYearFragment extends BaseFragment {
             }
 
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
     }
 }
