@@ -187,6 +187,9 @@ public class CommentActivity extends ExActivity implements View.OnClickListener 
 							}
 						} else {
 							// 获取失败
+							if (loadMore) {
+								curPage--;
+							}
 							String message = model == null ? "获取列表失败" : model.message;
 							DialogToast.showToastShort(CommentActivity.this, message);
 						}
@@ -195,6 +198,9 @@ public class CommentActivity extends ExActivity implements View.OnClickListener 
 					@Override
 					public void onRequestFailed(VolleyError error) {
 						error.printStackTrace();
+						if (loadMore) {
+							curPage--;
+						}
 						Toast.makeText(CommentActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 					}
 

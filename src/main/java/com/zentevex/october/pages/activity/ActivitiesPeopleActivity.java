@@ -207,8 +207,9 @@ public class ActivitiesPeopleActivity extends ExActivity {
 
                     @Override
                     public void onRequestFailed(VolleyError error) {
-                        // Network failure does not roll back curPage, so a failed load-more skips
-                        // that page on the next try.
+                        if (loadMore) {
+                            curPage--;
+                        }
                         Toast.makeText(ActivitiesPeopleActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 
                     }
@@ -280,6 +281,9 @@ public class ActivitiesPeopleActivity extends ExActivity {
 
                     @Override
                     public void onRequestFailed(VolleyError error) {
+                        if (loadMore) {
+                            curPage--;
+                        }
                         Toast.makeText(ActivitiesPeopleActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
 
                     }

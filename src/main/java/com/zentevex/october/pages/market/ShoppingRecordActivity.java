@@ -160,6 +160,9 @@ public class ShoppingRecordActivity extends ExActivity {
     		
     		@Override
     		public void onRequestFailed(VolleyError error) {
+    			if (append) {
+    				curPage--;
+    			}
     			DialogToast.showToastShort(ShoppingRecordActivity.this, "网络请求失败");
     		}
     		

@@ -1096,8 +1096,7 @@ public class SignActivityListActivity extends ExActivity
         this.refreshableListView.finishLoading();
         return;
       }
-      // The page is advanced before the request and not rolled back on error, so a failed
-      // load-more skips that page on the next try.
+      // The page is advanced before the request and rolled back if the load-more fails.
       this.curPage += 1;
     }
     else {
@@ -1155,6 +1154,7 @@ public class SignActivityListActivity extends ExActivity
             // shown.
             if ((model == null) || (!model.isStatus())) {
               if (!loadMore) SignActivityListActivity.this.activitiesAdapter.setList(new ArrayList());
+              else SignActivityListActivity.this.curPage -= 1;
               return;
             }
             // A reply of exactly 10 rows sets hasMore, so one extra request may return an empty
@@ -1185,6 +1185,9 @@ public class SignActivityListActivity extends ExActivity
       }
       public void onError(Call call, Response response, Exception e) {
         super.onError(call, response, e);
+        if (loadMore) {
+          SignActivityListActivity.this.curPage -= 1;
+        }
         SignActivityListActivity.this.refreshableListView.finishRefreshing();
         SignActivityListActivity.this.refreshableListView.finishLoading();
         DialogToast.dialogdismiss();

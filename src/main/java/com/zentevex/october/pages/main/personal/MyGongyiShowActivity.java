@@ -211,11 +211,13 @@ public class MyGongyiShowActivity extends ExActivity {
                         refreshableListView.finishLoading();
                     }
 
-                    // On failure the list and curPage are left as they were. Only the indicators
-                    // and the loading dialog are closed.
+                    // On failure the list is left as it was, and a load-more steps curPage back.
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if(loadMore){
+                            curPage--;
+                        }
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                         DialogToast.dialogdismiss();

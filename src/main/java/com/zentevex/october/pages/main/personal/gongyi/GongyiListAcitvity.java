@@ -463,6 +463,9 @@ public class GongyiListAcitvity extends ExActivity {
 
             @Override
             public void onRequestFailed(VolleyError error) {
+                if (loadMore) {
+                    curPage--;
+                }
                 DialogToast.showToastShort(GongyiListAcitvity.this, "网络请求失败");
             }
 
@@ -634,6 +637,9 @@ public class GongyiListAcitvity extends ExActivity {
 
                         }
                     } else {
+                        if (loadMore) {
+                            curPage--;
+                        }
                         DialogToast.showFailureToastShort(model.getMessage());
                     }
 
@@ -656,6 +662,9 @@ public class GongyiListAcitvity extends ExActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                if (loadMore) {
+                    curPage--;
+                }
                 DialogToast.dialogdismiss();
             }
         });
@@ -723,6 +732,9 @@ public class GongyiListAcitvity extends ExActivity {
 
             @Override
             public void onRequestFailed(VolleyError error) {
+                if (loadMore) {
+                    curPage--;
+                }
                 DialogToast.dialogdismiss();
                 DialogToast.showToastShort(GongyiListAcitvity.this, "网络请求失败");
 
@@ -929,6 +941,9 @@ public class GongyiListAcitvity extends ExActivity {
 
             @Override
             public void onRequestFailed(VolleyError error) {
+                if (loadMore) {
+                    curPage--;
+                }
                 DialogToast.dialogdismiss();
                 DialogToast.showToastShort(GongyiListAcitvity.this, "网络请求失败");
             }
@@ -1002,6 +1017,9 @@ public class GongyiListAcitvity extends ExActivity {
 
             @Override
             public void onRequestFailed(VolleyError error) {
+                if (loadMore) {
+                    curPage--;
+                }
                 DialogToast.dialogdismiss();
                 DialogToast.showToastShort(GongyiListAcitvity.this, "网络请求失败");
             }
@@ -1078,6 +1096,9 @@ public class GongyiListAcitvity extends ExActivity {
 
             @Override
             public void onRequestFailed(VolleyError error) {
+                if (loadMore) {
+                    curPage--;
+                }
                 DialogToast.dialogdismiss();
                 Toast.makeText(GongyiListAcitvity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
             }
@@ -1152,6 +1173,9 @@ public class GongyiListAcitvity extends ExActivity {
 
             @Override
             public void onRequestFailed(VolleyError error) {
+                if (loadMore) {
+                    curPage--;
+                }
                 DialogToast.dialogdismiss();
                 DialogToast.showToastShort(GongyiListAcitvity.this, "网络请求失败");
             }
