@@ -731,6 +731,7 @@ public class LaunchActivity extends PureBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
+        OkGo.getInstance().cancelTag(this);
         if (runnable != null) {
             handler.removeCallbacks(runnable);
         }

@@ -189,7 +189,7 @@ public class DetectorActivity extends BaseFaceActivity implements PreviewCallbac
 		params.put("base64Image", FaceImage);
 		params.put("type", type);
 		params.put("status", "0");
-		OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.volunteer_uploadIdPhoto))
+		OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.volunteer_uploadIdPhoto)).tag(this)
 				.params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
 			@Override
 			public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
@@ -241,7 +241,7 @@ public class DetectorActivity extends BaseFaceActivity implements PreviewCallbac
 		params.put("face", FaceImage);
 		params.put("imageFormat", "jpeg");
 
-		OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.face_register))
+		OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.face_register)).tag(this)
 				.params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
 			@Override
 			public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
@@ -507,6 +507,7 @@ public class DetectorActivity extends BaseFaceActivity implements PreviewCallbac
 	protected void onDestroy() {
 		super.onDestroy();
 
+		OkGo.getInstance().cancelTag(this);
 		mDetector.relase();
 		mHandler.removeCallbacksAndMessages(null);
 		// Nulling the handler makes any later restartFaceDetect call fail.

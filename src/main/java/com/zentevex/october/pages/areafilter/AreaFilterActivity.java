@@ -416,6 +416,7 @@ public class AreaFilterActivity extends ExActivity {
 
         params.put("version", version);
         PostRequest request = (PostRequest) OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.china_hot_area))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params));
         request.execute(new StringCallback() {
             @Override
@@ -485,6 +486,7 @@ public class AreaFilterActivity extends ExActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(mLocationClient!=null) mLocationClient.stop();
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -1085,6 +1085,7 @@ public class WebActivity extends ExActivity {
         params.put("id", id);
         final String httpurl = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.article_detail));
         OkGo.<String>post(httpurl)
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -1348,6 +1349,7 @@ public class WebActivity extends ExActivity {
 		 params.put("mobile_unique_old", "imei"+imei+"imsi"+imsi+"android_id"+android_id);
 		 final String httpUrl = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.card_activity_is_sign));
 		OkGo.<String>post(httpUrl)
+				.tag(this)
 				.params(ZyhHttp.getPostRequest(params))
 				.execute(new StringCallback() {
 					@Override
@@ -1425,6 +1427,7 @@ public class WebActivity extends ExActivity {
 		params.put("mobile_unique", TextUtils.isEmpty(App.MY_DEVICE_ID) ? FileUtils.readFileDataMayNull(this, "MY_DEVICE_ID") : App.MY_DEVICE_ID);
 		final String httpurl = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.card_activity_detail));
 		OkGo.<String>post(httpurl)
+				.tag(this)
 				.params(ZyhHttp.getPostRequest(params))
 				.execute(new StringCallback() {
 					@Override
@@ -1884,6 +1887,7 @@ public class WebActivity extends ExActivity {
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
+		OkGo.getInstance().cancelTag(this);
 
 		if (App.guangflag==1) {
 			Intent mainInt = new Intent(this, MainActivity.class);

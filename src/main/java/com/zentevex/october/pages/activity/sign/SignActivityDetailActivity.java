@@ -78,8 +78,8 @@ import okhttp3.Response;
 
 public class SignActivityDetailActivity extends ExActivity implements View.OnClickListener, PullableScrollView.OnScrollListener {
     /**
-     * Every Volley request from this screen is tagged with this per-instance string, so onDestroy
-     * cancels only this instance's pending requests.
+     * Every Volley and OkGo request from this screen is tagged with this per-instance string, so
+     * onDestroy cancels only this instance's pending requests.
      */
     private String TAG = SignActivityDetailActivity.this.toString();
     public static String BUNDLE_KEY_ACTIVITY_ID = "BUNDLE_KEY_ACTIVITY_ID";
@@ -259,6 +259,7 @@ public class SignActivityDetailActivity extends ExActivity implements View.OnCli
         // Cancel pending detail requests so their callbacks do not bind data into a destroyed
         // activity.
         App.me.mRequestQueue.cancelAll(TAG);
+        OkGo.getInstance().cancelTag(TAG);
     }
 
     /**
@@ -681,7 +682,7 @@ public class SignActivityDetailActivity extends ExActivity implements View.OnCli
         params.put("page","1");
         params.put("pageSize","10");
         String url=App.VMS_URL+ App.me.getResources().getString(R.string.weibo_aclist);
-        OkGo.post(url).params(ZyhHttp.getPostRequest( params)).execute(new StringCallback() {
+        OkGo.post(url).tag(TAG).params(ZyhHttp.getPostRequest( params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if(s!=null){
@@ -746,7 +747,7 @@ public class SignActivityDetailActivity extends ExActivity implements View.OnCli
         params.put("type", "card_activity");
         params.put("type_id", id);
         String url=App.BASE_WEB_URL+ App.me.getResources().getString(R.string.zyz_follow);
-        OkGo.post(url).params(ZyhHttp.getPostRequest( params)).execute(new StringCallback() {
+        OkGo.post(url).tag(TAG).params(ZyhHttp.getPostRequest( params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Gson gson=new Gson();

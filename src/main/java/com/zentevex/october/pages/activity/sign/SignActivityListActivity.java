@@ -604,7 +604,7 @@ public class SignActivityListActivity extends ExActivity
     else {
       params.put("zyzid", "");
     }
-    ((PostRequest)OkGo.post(App.me.BASE_WEB_URL + App.me.getResources().getString(R.string.department_detail)).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback() {
+    ((PostRequest)OkGo.post(App.me.BASE_WEB_URL + App.me.getResources().getString(R.string.department_detail)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback() {
       public void onSuccess(String s, Call call, Response response) {
         DialogToast.dialogdismiss();
         Gson gson = new Gson();
@@ -651,7 +651,7 @@ public class SignActivityListActivity extends ExActivity
     }
     params.put("earth_lat", App.me.earth_lat + "");
     params.put("earth_lng", App.me.earth_lnt + "");
-    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.sign_ac_detail)).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
+    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.sign_ac_detail)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
     {
       public void onSuccess(String s, Call call, Response response) {
         if (s != null) {
@@ -687,7 +687,7 @@ public class SignActivityListActivity extends ExActivity
     }
     params.put("earth_lat", App.me.earth_lat + "");
     params.put("earth_lng", App.me.earth_lnt + "");
-    ((PostRequest)OkGo.post(App.me.BASE_WEB_URL + App.me.getResources().getString(R.string.activity_detail)).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
+    ((PostRequest)OkGo.post(App.me.BASE_WEB_URL + App.me.getResources().getString(R.string.activity_detail)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
     {
       public void onSuccess(String s, Call call, Response response) {
         if (s == null) {
@@ -736,7 +736,7 @@ public class SignActivityListActivity extends ExActivity
     params.put("type", "department");
     params.put("type_id", id);
 
-    ((PostRequest)OkGo.post(App.me.BASE_WEB_URL + App.me.getResources().getString(R.string.zyz_follow)).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback() {
+    ((PostRequest)OkGo.post(App.me.BASE_WEB_URL + App.me.getResources().getString(R.string.zyz_follow)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback() {
       public void onSuccess(String s, Call call, Response response) {
         DialogToast.dialogdismiss();
         Gson gson = new Gson();
@@ -994,9 +994,9 @@ public class SignActivityListActivity extends ExActivity
     this.locationClient.stop();
     map.setMyLocationEnabled(false);
     map = null;
-    // Only requests queued under TAG in App's request queue are cancelled. OkGo callbacks already
-    // in flight can still run after this.
+    // Requests sent under TAG, in App's request queue and through OkGo, are cancelled.
     App.me.mRequestQueue.cancelAll(this.TAG);
+    OkGo.getInstance().cancelTag(this.TAG);
   }
 
   public void setUpCustomNavBar()
@@ -1105,7 +1105,7 @@ public class SignActivityListActivity extends ExActivity
 
     params.put("page", this.curPage + "");
 
-    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.card_activity_list_new)).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
+    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.card_activity_list_new)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
     {
       public void onSuccess(String s, Call call, Response response) {
         DialogToast.dialogdismiss();
@@ -1282,7 +1282,7 @@ public class SignActivityListActivity extends ExActivity
     params.put("isConfirm", "1");
     params.put("isUnNeedTotal", "true");
 
-    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.map_org_list)).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
+    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.map_org_list)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
     {
       public void onSuccess(String s, Call call, Response response) {
         DialogToast.dialogdismiss();
@@ -1327,7 +1327,7 @@ public class SignActivityListActivity extends ExActivity
     params.put("rows", "100");
     params.put("isUnNeedTotal", "true");
 
-    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.map_recruit_list)).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
+    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.map_recruit_list)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
     {
       public void onSuccess(String s, Call call, Response response) {
         DialogToast.dialogdismiss();
@@ -1366,7 +1366,7 @@ public class SignActivityListActivity extends ExActivity
     params.put("rows", "100");
     params.put("isUnNeedTotal", "true");
 
-    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.map_sign_list)).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
+    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.map_sign_list)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
     {
       public void onSuccess(String s, Call call, Response response) {
         DialogToast.dialogdismiss();

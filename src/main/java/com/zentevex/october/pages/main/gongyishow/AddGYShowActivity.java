@@ -126,6 +126,12 @@ public class AddGYShowActivity extends ExActivity implements PhotoCallBack {
 	}
 
 	@Override
+	protected void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {

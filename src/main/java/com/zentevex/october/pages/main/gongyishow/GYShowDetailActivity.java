@@ -203,6 +203,12 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
         likeGrid.setLongClickable(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     /**
      * 刷新下面动态
      */
@@ -750,6 +756,7 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
         params.put("messageid", messageId);
 
         PostRequest request = OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.message_delete))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params));
         request.execute(new StringCallback() {
             @Override

@@ -349,7 +349,7 @@ public class ChangeInfoAcitvity extends ExActivity {
             params.put("code_id", code_id);
             params.put("captcha_code", captcha_code);
         }
-        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.get_code))).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.get_code))).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Gson gson = new Gson();
@@ -397,7 +397,7 @@ public class ChangeInfoAcitvity extends ExActivity {
         tvGetYzm.setEnabled(false);
         DialogToast.showLoadingDialog(this);
         HashMap<String, String> params = new HashMap<String, String>();
-        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.picture_code))).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.picture_code))).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 tvGetYzm.setEnabled(true);
@@ -671,6 +671,7 @@ public class ChangeInfoAcitvity extends ExActivity {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

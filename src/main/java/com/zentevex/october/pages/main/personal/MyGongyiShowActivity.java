@@ -116,6 +116,7 @@ public class MyGongyiShowActivity extends ExActivity {
     protected void onDestroy() {
         super.onDestroy();
         App.me.mRequestQueue.cancelAll(TAG);
+        OkGo.getInstance().cancelTag(this);
     }
 
     private void customNavBar(CustomNavView customNav) {
@@ -169,6 +170,7 @@ public class MyGongyiShowActivity extends ExActivity {
         }
         params.put("page",curPage+"");
         OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.weibo_list)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override

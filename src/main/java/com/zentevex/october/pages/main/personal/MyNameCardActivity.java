@@ -173,6 +173,12 @@ public class MyNameCardActivity extends ExFragmentActivity implements View.OnCli
 
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
 
 
     /**
@@ -190,6 +196,7 @@ public class MyNameCardActivity extends ExFragmentActivity implements View.OnCli
         // Callbacks run after the request completes, so bindData touches views that setupView must
         // already have found.
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_card)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
@@ -522,6 +529,7 @@ public class MyNameCardActivity extends ExFragmentActivity implements View.OnCli
         params.put("type", "zyz");
         params.put("type_id", id);
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_click)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
@@ -574,6 +582,7 @@ public class MyNameCardActivity extends ExFragmentActivity implements View.OnCli
         params.put("type", "zyz");
         params.put("type_id", id);
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_follow)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 

@@ -502,6 +502,7 @@ public class GongyiListAcitvity extends ExActivity {
 
 
         PostRequest request = OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.help_url)))//
+                .tag(this)//
                 .params(ZyhHttp.getPostRequest(params));
 
         request.execute(new StringCallback() {
@@ -555,6 +556,12 @@ public class GongyiListAcitvity extends ExActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     /**
      * 信用时数
      */
@@ -582,6 +589,7 @@ public class GongyiListAcitvity extends ExActivity {
 
 
         PostRequest request = OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.card_activity_hours_list_new)))//
+                .tag(this)//
                 .params(ZyhHttp.getPostRequest(params));
 
         request.execute(new StringCallback() {
