@@ -299,4 +299,10 @@ public class GroupMembersAcitivity extends ExActivity implements SmoothListView.
                 update(false,true);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 }

@@ -241,4 +241,10 @@ public class HXInteractionMessageAcitivity extends ExActivity implements SmoothL
         update(false, true);
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
 }

@@ -237,4 +237,10 @@ public class HXSystemMessageAcitivity extends ExActivity implements SmoothListVi
         update(false, true);
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
 }

@@ -203,6 +203,7 @@ public class PaySafeCheckMobileActivity extends ExActivity implements View.OnCli
 
 
             OkGo.<String>post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_c2b_pay)))
+                    .tag(this)
                     .params(ZyhHttp.getPostRequest(params))
                     .execute(new StringCallback() {
 
@@ -256,5 +257,11 @@ public class PaySafeCheckMobileActivity extends ExActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

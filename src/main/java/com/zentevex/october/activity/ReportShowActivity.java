@@ -64,6 +64,7 @@ public class ReportShowActivity extends Activity {
         params.put("val", "report-subject");
 
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.other_dict)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
@@ -143,6 +144,7 @@ public class ReportShowActivity extends Activity {
         params.put("content", reportContentList.get(0));
 
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.report)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
@@ -239,5 +241,11 @@ public class ReportShowActivity extends Activity {
             helper.setChecked(R.id.cb_report, item.isChecked());
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

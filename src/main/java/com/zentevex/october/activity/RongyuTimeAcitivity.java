@@ -130,7 +130,7 @@ public class RongyuTimeAcitivity extends ExActivity {
         HashMap<String, String> mPostMaps = new HashMap<>();
         mPostMaps.put("id", id);
         mPostMaps.put("type", type);
-        ((PostRequest) OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_hours_detail)))
+        ((PostRequest) OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_hours_detail))).tag(this)
                 .params(ZyhHttp.getPostRequest(mPostMaps)))
                 .execute(new StringCallback() {
                              @Override
@@ -285,5 +285,10 @@ public class RongyuTimeAcitivity extends ExActivity {
                 );
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 
 }

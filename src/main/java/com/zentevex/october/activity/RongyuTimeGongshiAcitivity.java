@@ -119,7 +119,7 @@ public class RongyuTimeGongshiAcitivity extends ExActivity {
         HashMap<String, String> mPostMaps = new HashMap<>();
         mPostMaps.put("id", id);
         mPostMaps.put("type", type);
-        ((PostRequest) OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_hours_detail)))
+        ((PostRequest) OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_hours_detail))).tag(this)
                 .params(ZyhHttp.getPostRequest(mPostMaps)))
                 .execute(new StringCallback() {
                              @Override
@@ -210,5 +210,10 @@ public class RongyuTimeGongshiAcitivity extends ExActivity {
                 );
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 
 }

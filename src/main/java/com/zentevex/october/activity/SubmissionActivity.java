@@ -72,6 +72,7 @@ public class SubmissionActivity extends ExActivity {
 		params.put("title", title);
 		params.put("content", content);
 		OkGo.<String>post(App.BASE_WEB_URL.concat(getResources().getString(R.string.contribute_add)))
+				.tag(this)
 				.params(ZyhHttp.getPostRequest(params))
 				.execute(new StringCallback() {
 					@Override
@@ -98,5 +99,11 @@ public class SubmissionActivity extends ExActivity {
 						DialogToast.dialogdismiss();
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroy();
 	}
 }

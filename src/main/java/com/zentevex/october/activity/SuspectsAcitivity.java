@@ -126,6 +126,7 @@ public class SuspectsAcitivity extends ExActivity {
 		params.put("reason", adapter.getData());
 		params.put("remark", etRemark.getText().toString().trim());
 		OkGo.<String>post(App.VMS_URL.concat(getResources().getString(R.string.volunteer_hoursobjection)))
+				.tag(this)
 				.params(ZyhHttp.getPostRequest(params))
 				.execute(new StringCallback() {
 					@Override
@@ -146,5 +147,11 @@ public class SuspectsAcitivity extends ExActivity {
 						DialogToast.dialogdismiss();
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroy();
 	}
 }

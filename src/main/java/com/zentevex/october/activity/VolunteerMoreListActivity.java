@@ -228,4 +228,10 @@ public class VolunteerMoreListActivity extends ExActivity implements SmoothListV
         page++;
         updata(false,true);
     }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 }

@@ -581,7 +581,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
         params.put("click_type", click_type);
         params.put("type", "benefit_news");
         params.put("type_id", id);
-        OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.zyz_click)).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.zyz_click)).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
 
@@ -630,7 +630,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
         params.put("follow_type", follow_type);
         params.put("type", "benefit_news");
         params.put("type_id", id);
-        OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.zyz_follow)).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.zyz_follow)).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
 
@@ -682,7 +682,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
             params.put("zyzid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
         }
         params.put("id", id);
-        OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.benefit_news_detail)).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.benefit_news_detail)).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
 
@@ -973,6 +973,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         latHandler = null;
         mLocationClient.stop();
         if (instace == this) {

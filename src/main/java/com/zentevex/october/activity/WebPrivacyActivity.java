@@ -307,6 +307,7 @@ public class WebPrivacyActivity extends ExActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("volunteerid", zyzid);
         OkGo.<String>post(App.me.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_saveXEvo)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -582,6 +583,12 @@ public class WebPrivacyActivity extends ExActivity {
             intent.putExtra("sharetoken", tokenshare);
             context.startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
 }

@@ -296,6 +296,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
         // Cancels only requests tagged with TAG, which here means the sign-up and cancel-sign-up
         // requests.
         App.me.mRequestQueue.cancelAll(TAG);
+        OkGo.getInstance().cancelTag(this);
     }
 
 
@@ -322,6 +323,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
         params.put("earth_lat", App.me.earth_lat + "");
         params.put("earth_lng", App.me.earth_lnt + "");
         OkGo.<String>post(App.me.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.activity_detail)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -1015,6 +1017,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
         params.put("depid", depId);
         params.put("messageid", messageId);
         OkGo.<String>post(App.me.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.message_delete)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -1217,6 +1220,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
         params.put("type", "recruit_activity");
         params.put("type_id", id);
         OkGo.<String>post(App.me.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_follow)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override

@@ -58,6 +58,7 @@ public class CommonwealHorizonsActivity extends ExFragmentActivity {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("city", App.me.select_city == null ? "" : App.me.select_city.id);
 		OkGo.<String>post(App.BASE_WEB_URL.concat(getResources().getString(R.string.benefit_news_category)))
+				.tag(this)
 				.params(ZyhHttp.getPostRequest(params))
 				.execute(new StringCallback() {
 					@Override
@@ -78,5 +79,11 @@ public class CommonwealHorizonsActivity extends ExFragmentActivity {
 						DialogToast.dialogdismiss();
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroy();
 	}
 }

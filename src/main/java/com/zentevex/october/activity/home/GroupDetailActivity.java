@@ -293,9 +293,10 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only Volley requests carrying TAG are cancelled here. OkGo calls and the comment-list
-        // request are not tagged, so they can still call back after destroy.
+        // Only requests carrying TAG are cancelled here. The comment-list request is not tagged,
+        // so it can still call back after destroy.
         App.me.mRequestQueue.cancelAll(TAG);
+        OkGo.getInstance().cancelTag(TAG);
     }
 
     ImageView iv_collection;
@@ -312,7 +313,7 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
             params.put("zyzid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
         } else
             params.put("zyzid", "");
-        OkGo.post(App.BASE_WEB_URL + (App.me.getResources().getString(R.string.department_detail))).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.post(App.BASE_WEB_URL + (App.me.getResources().getString(R.string.department_detail))).tag(TAG).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
                 DialogToast.dialogdismiss();
@@ -899,7 +900,7 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
         params.put("zyzid", zyzId);
         params.put("depid", depId);
         params.put("messageid", messageId);
-        OkGo.post(App.BASE_WEB_URL + (App.me.getResources().getString(R.string.message_delete))).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.post(App.BASE_WEB_URL + (App.me.getResources().getString(R.string.message_delete))).tag(TAG).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
                 if (result != null) {
@@ -1188,7 +1189,7 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
         params.put("follow_type", follow_type);
         params.put("type", "department");
         params.put("type_id", id);
-        OkGo.post(App.BASE_WEB_URL + (App.me.getResources().getString(R.string.zyz_follow))).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.post(App.BASE_WEB_URL + (App.me.getResources().getString(R.string.zyz_follow))).tag(TAG).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
                 DialogToast.dialogdismiss();

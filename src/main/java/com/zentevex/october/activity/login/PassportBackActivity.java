@@ -132,6 +132,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
             countdownTimer.cancel();
         }
         handler.removeCallbacksAndMessages(null);
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
@@ -331,7 +332,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
         params.put("type", type);
         params.put("status", "0");
         String url = App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_uploadIdPhoto));
-        OkGo.<String>post(url).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.<String>post(url).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
                 // The loading dialog is closed before parsing, so it is gone whether the result is
@@ -477,6 +478,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
             params.put("captcha_code", captcha_code);
         }
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.get_code)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
@@ -526,7 +528,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
         params.put("type", "register");
         params.put("code", captcha_code);
         String url = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.check_picture_code));
-        OkGo.<String>post(url).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.<String>post(url).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
                 Gson gson = new Gson();
@@ -568,7 +570,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "register");
         String url = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.picture_code));
-        OkGo.<String>post(url).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.<String>post(url).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String body, Call call, Response response) {
                 tvGetYzm.setEnabled(true);

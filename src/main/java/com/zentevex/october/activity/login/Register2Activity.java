@@ -126,6 +126,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
         if (mRegister2Activity == this) {
             mRegister2Activity = null;
         }
+        OkGo.getInstance().cancelTag(this);
     }
 
     private void setupView(){
@@ -427,6 +428,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile",phone.getText().toString());
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.picture_code)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -506,6 +508,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
             params.put("captcha_code", "");
         }
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.get_code)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -618,6 +621,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
             params.put("tel", phone.getText().toString());
             params.put("code",phone_code.getText().toString());
             OkGo.<String>post(App.VMS_URL.concat(App.me.getResources().getString(R.string.verification_code)))
+                    .tag(this)
                     .params(ZyhHttp.getPostRequest(params))
                     .execute(new StringCallback() {
                         @Override
@@ -674,6 +678,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
         params.put("inviteCode", invitationcode);
         params.put("iscertification",iscertification);
         OkGo.<String>post(App.VMS_URL.concat(App.me.getResources().getString(R.string.zyz_reg)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -719,6 +724,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
         params.put("username", idcard);
         params.put("password", passWordString);
         OkGo.<String>post(App.VMS_URL.concat(App.me.getResources().getString(R.string.zyz_login)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -893,6 +899,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
         // string.
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN",""));
         OkGo.<String>post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_isOpen)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override

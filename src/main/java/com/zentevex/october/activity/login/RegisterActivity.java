@@ -135,6 +135,7 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
         if (mRegisterAcitivity == this) {
             mRegisterAcitivity = null;
         }
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
@@ -443,6 +444,7 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
         params.put("code", "sys.volunteer.reg.num");
 
         OkGo.<String>post(App.me.VMS_URL.concat(App.me.getResources().getString(R.string.get_basic_static_value)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -566,6 +568,7 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
 
         OkGo.<String>post(App.me.HU.concat(App.me.getResources().getString(R.string.yfpay_isOpen)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -611,6 +614,7 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
         HashMap<String, String> params = new HashMap<>();
         params.put("inviteCode", invitation_code_number);
         OkGo.<String>post(App.me.VMS_URL.concat(App.me.getResources().getString(R.string.validate_invite_code)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -653,6 +657,7 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
         params.put("idcard", card_number);
         params.put("status", "0,2");
         OkGo.<String>post(App.me.VMS_URL.concat(App.me.getResources().getString(R.string.validate_id_reg)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override

@@ -98,6 +98,7 @@ public class RetrievePasswordActivityStep1 extends ExActivity {
         if (RetrievePassword1 == this) {
             RetrievePassword1 = null;
         }
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 

@@ -336,6 +336,7 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 		if (RetrievePassword2 == this) {
 			RetrievePassword2 = null;
 		}
+		OkGo.getInstance().cancelTag(this);
 	}
 
 	private void getMessage(final Dialog view) {
@@ -353,6 +354,7 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 		App me = App.me;
 		PostRequest postRequest = OkGo.post(
 				App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.get_code)))
+				.tag(this)
 				.params(ZyhHttp.getPostRequest(params));
 		postRequest.execute(new StringCallback() {
 			@Override
@@ -413,7 +415,7 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 		App me = App.me;
 		String sUrl = App.BASE_WEB_URL
 				.concat(App.me.getResources().getString(R.string.picture_code));
-		PostRequest post = OkGo.post(sUrl);
+		PostRequest post = OkGo.post(sUrl).tag(this);
 		post.params(ZyhHttp.getPostRequest(params));
 
 		post.execute(new StringCallback() {

@@ -217,4 +217,10 @@ public class RetrievePasswordActivityStep3 extends ExActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 }

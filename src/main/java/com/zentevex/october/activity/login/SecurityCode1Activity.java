@@ -171,6 +171,7 @@ public class SecurityCode1Activity extends ExActivity implements View.OnClickLis
         if (securityCode1Activity == this) {
             securityCode1Activity = null;
         }
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 }

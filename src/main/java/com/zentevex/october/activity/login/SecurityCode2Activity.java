@@ -190,6 +190,7 @@ public class SecurityCode2Activity extends ExActivity implements View.OnClickLis
         if (securityCode2Activity == this) {
             securityCode2Activity = null;
         }
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 

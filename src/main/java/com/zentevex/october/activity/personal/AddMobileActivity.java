@@ -222,6 +222,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
             countdownTimer.cancel();
         }
         handler.removeCallbacksAndMessages(null);
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
@@ -278,6 +279,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
         params.put("type", "register");
         OkGo.post(App.BASE_WEB_URL
                 + App.me.getResources().getString(R.string.picture_code))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
@@ -382,6 +384,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
         }
         OkGo.post(App.BASE_WEB_URL
                 + App.me.getResources().getString(R.string.get_code))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
 
             @Override

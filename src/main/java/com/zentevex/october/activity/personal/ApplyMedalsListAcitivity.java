@@ -118,7 +118,7 @@ public class ApplyMedalsListAcitivity extends ExActivity {
         	params.put("volunteerid", "");
         }
         PostRequest request=null;
-        request = OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.badge_authlist)));
+        request = OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.badge_authlist))).tag(this);
 				request.params(ZyhHttp.getPostRequest(params));
 				request.execute(new StringCallback() {
 					@Override
@@ -166,5 +166,10 @@ public class ApplyMedalsListAcitivity extends ExActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		OkGo.getInstance().cancelTag(this);
+		super.onDestroy();
+	}
 
 }

@@ -70,6 +70,7 @@ public class DeviceManagerActivty extends Activity {
         // the request params.
         params.put("volunteerId", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
         OkGo.<String>post(App.VMS_URL + App.me.getResources().getString(R.string.get_device_info))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -125,6 +126,7 @@ public class DeviceManagerActivty extends Activity {
         // another device or go out of range.
         params.put("deviceId",deviceList.get(position).getDeviceId());
         OkGo.<String>post(App.VMS_URL + App.me.getResources().getString(R.string.delete_device))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -165,6 +167,7 @@ public class DeviceManagerActivty extends Activity {
         HashMap<String, String> params = new HashMap<>();
         params.put("volunteerId", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
         OkGo.<String>post(App.VMS_URL + App.me.getResources().getString(R.string.close_devicemanager))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -206,6 +209,7 @@ public class DeviceManagerActivty extends Activity {
         jsonObject.addProperty("deviceName", Build.DEVICE);
         params.put("deviceInfo",jsonObject.toString());
         OkGo.<String>post(App.VMS_URL + App.me.getResources().getString(R.string.open_devicemanager))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -385,5 +389,11 @@ public class DeviceManagerActivty extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

@@ -413,7 +413,7 @@ public class DianLiangAcitivity extends ExActivity implements View.OnClickListen
                     params.put("remark", "1");
                     params.put("badgeid", badgeid);
                     OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string
-                            .badge_lighting))).params(ZyhHttp.getPostRequest(params)).execute(new
+                            .badge_lighting))).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new
                             StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
@@ -490,6 +490,12 @@ public class DianLiangAcitivity extends ExActivity implements View.OnClickListen
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
 }

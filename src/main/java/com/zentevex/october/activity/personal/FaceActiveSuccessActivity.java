@@ -86,6 +86,7 @@ public class FaceActiveSuccessActivity extends ExActivity {
             params.put("userid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
         }
         OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.face_status))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -122,6 +123,7 @@ public class FaceActiveSuccessActivity extends ExActivity {
         final HashMap<String, String> params = new HashMap<>();
         params.put("code", "sys.face.reauth.day.limit");
         OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.get_basic_static_value))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -185,5 +187,11 @@ public class FaceActiveSuccessActivity extends ExActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

@@ -279,4 +279,10 @@ public class FaceCheckStartActivity extends ExActivity implements View.OnClickLi
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 }

@@ -150,7 +150,7 @@ public class FaceCheckSubmitSuccessActivity extends ExActivity {
         HashMap<String,String> params = new HashMap<>();
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
         params.put("type","6");
-        OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_uploadIdPhoto_confirming))).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_uploadIdPhoto_confirming))).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 DialogToast.dialogdismiss();
@@ -202,5 +202,11 @@ public class FaceCheckSubmitSuccessActivity extends ExActivity {
                 DialogToast.dialogdismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

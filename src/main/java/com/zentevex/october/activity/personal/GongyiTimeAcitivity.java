@@ -175,6 +175,7 @@ public class GongyiTimeAcitivity extends ExActivity {
         params.put("id", id);
         params.put("type", type);
         OkGo.<String>post(App.me.VMS_URL + App.me.getResources().getString(R.string.volunteer_hours_detail))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -309,5 +310,11 @@ public class GongyiTimeAcitivity extends ExActivity {
                 DialogToast.dialogdismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

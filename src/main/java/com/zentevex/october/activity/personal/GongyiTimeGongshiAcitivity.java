@@ -151,6 +151,7 @@ public class GongyiTimeGongshiAcitivity extends ExActivity {
         params.put("id", id);
         params.put("type", type);
         OkGo.<String>post(App.me.VMS_URL + App.me.getResources().getString(R.string.volunteer_hours_detail))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -232,5 +233,11 @@ public class GongyiTimeGongshiAcitivity extends ExActivity {
                 DialogToast.dialogdismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

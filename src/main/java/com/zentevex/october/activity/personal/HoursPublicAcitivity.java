@@ -118,6 +118,7 @@ public class HoursPublicAcitivity extends ExActivity {
         // Builds the endpoint as App.VMS_URL plus the string resource volunteer_hourspublic. The
         // parameter map goes through ZyhHttp.getPostRequest before it is attached to the post.
         PostRequest post = (PostRequest) OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_hourspublic)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params));
         post.execute(new StringCallback() {
             @Override
@@ -188,5 +189,11 @@ public class HoursPublicAcitivity extends ExActivity {
     @Subscribe
     public void onLoginFailed(LoginFailureEvent event) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

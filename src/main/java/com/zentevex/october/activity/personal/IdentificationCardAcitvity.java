@@ -231,7 +231,7 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
                     // "BUNDLE_KEY_PERSON_INFO" extra; tel is then left null.
                     String tel = data != null ? data.getMobile() : null;
                     params.put("tel", tel);
-                    OkGo.<String>post(App.VMS_URL.concat(App.me.getResources().getString(R.string.certification_and_volunteer_code))).params(ZyhHttp.getPostRequest(params))
+                    OkGo.<String>post(App.VMS_URL.concat(App.me.getResources().getString(R.string.certification_and_volunteer_code))).tag(IdentificationCardAcitvity.this).params(ZyhHttp.getPostRequest(params))
                             .execute(new StringCallback() {
 
                                 @Override
@@ -350,7 +350,7 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
         params.put("idcard",idcard_name);
         String tel = data.getMobile();
         params.put("tel", tel);
-        OkGo.<String>post(App.VMS_URL.concat(App.me.getResources().getString(R.string.certification_and_volunteer_code))).params(ZyhHttp.getPostRequest(params))
+        OkGo.<String>post(App.VMS_URL.concat(App.me.getResources().getString(R.string.certification_and_volunteer_code))).tag(this).params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
                     @Override
@@ -401,7 +401,7 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN",""));
         params.put("type","4");
         String sUrl = App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_uploadIdPhoto_confirming));
-        OkGo.<String>post(sUrl).params(ZyhHttp.getPostRequest(params))
+        OkGo.<String>post(sUrl).tag(this).params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -474,7 +474,7 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
         params.put("picpath",photoUrl);
         params.put("type","4");
         String sUrl = App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_uploadIdPhoto));
-        OkGo.<String>post(sUrl).params(ZyhHttp.getPostRequest(params))
+        OkGo.<String>post(sUrl).tag(this).params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -520,6 +520,7 @@ public class IdentificationCardAcitvity extends ExActivity implements PhotoCallB
         if (mIdentificationCardAcitvity == this) {
             mIdentificationCardAcitvity = null;
         }
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 

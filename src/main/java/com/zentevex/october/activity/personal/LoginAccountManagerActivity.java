@@ -164,6 +164,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
             countdownTimer.cancel();
         }
         handler.removeMessages(REFRESH_SECOND);
+        OkGo.getInstance().cancelTag(this);
     }
 
     private void initTitle() {
@@ -199,7 +200,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
         } else {
             params.put("zyzid", "");
         }
-        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_all_info)))//
+        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_all_info))).tag(this)//
                 .params(ZyhHttp.getPostRequest(params))//
                 .execute(new StringCallback() {
                     @Override
@@ -362,6 +363,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
         // Type "9" is sent with every code request on this screen, and submit sends it too.
         params.put("type", "9");
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.picture_code)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -441,6 +443,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
             params.put("captcha_code", captcha_code);
         }
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.get_code)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override

@@ -88,7 +88,7 @@ public class MedalsDetailsActivity extends  ExActivity{
         DialogToast.showLoadingDialog(this);
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
-        OkGo.<String>post(App.VMS_URL.concat(App.me.getResources().getString(R.string.badge_authdetail)))//
+        OkGo.<String>post(App.VMS_URL.concat(App.me.getResources().getString(R.string.badge_authdetail))).tag(this)//
                 .params(ZyhHttp.getPostRequest(params))//
                 .execute(new StringCallback() {
                     @Override
@@ -157,6 +157,12 @@ public class MedalsDetailsActivity extends  ExActivity{
     public static void go(Context context) {
         Intent intent = new Intent(context, MedalsDetailsActivity.class);
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
 }

@@ -271,4 +271,10 @@ public class MyCommentsAcitivity extends ExActivity implements SmoothListView.IS
         update(false,true);
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
 }

@@ -114,6 +114,7 @@ public class MyMedalsActivity extends ExActivity {
             params.put("volunteerid",App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
         }
         OkGo.<String>post(App.me.VMS_URL.concat(App.me.getResources().getString(R.string.zyz_medal_list)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
@@ -164,6 +165,12 @@ public class MyMedalsActivity extends ExActivity {
         bundle.putString("idcard",idcard);
         intent.putExtras(bundle);
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
 }

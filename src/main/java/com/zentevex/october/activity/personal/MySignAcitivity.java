@@ -235,4 +235,10 @@ public class MySignAcitivity extends ExActivity implements SmoothListView.ISmoot
         page++;
         update(false, true);
     }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 }

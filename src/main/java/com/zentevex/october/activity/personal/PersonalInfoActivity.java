@@ -220,6 +220,7 @@ public class PersonalInfoActivity extends ExActivity implements
         }
         params.put("typecode", code);
         OkGo.<String>post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.other_basic_data))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
@@ -271,6 +272,7 @@ public class PersonalInfoActivity extends ExActivity implements
         params.put("code", "sys.authen.limit.days");
 
         OkGo.<String>post(App.VMS_URL + App.me.getResources().getString(R.string.get_basic_static_value))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
@@ -336,6 +338,7 @@ public class PersonalInfoActivity extends ExActivity implements
         }
         params.put(type, value);
         OkGo.<String>post(App.VMS_URL + App.me.getResources().getString(R.string.volunteer_updateInfo))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
@@ -394,6 +397,7 @@ public class PersonalInfoActivity extends ExActivity implements
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
         params.put("zyzid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
         OkGo.<String>post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.set_flag))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -444,6 +448,7 @@ public class PersonalInfoActivity extends ExActivity implements
 
 
         OkGo.<String>post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.zyz_all_info))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
@@ -506,6 +511,7 @@ public class PersonalInfoActivity extends ExActivity implements
                     .getString("KEY_LOGIN_INFO2", null));
 
             OkGo.<String>post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.zyz_index))
+                    .tag(this)
                     .params(ZyhHttp.getPostRequest(params))
                     .execute(new StringCallback() {
                         @Override
@@ -556,6 +562,7 @@ public class PersonalInfoActivity extends ExActivity implements
         }
 
         OkGo.<String>post(App.VMS_URL + App.me.getResources().getString(R.string.volunteer_getis_question))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
@@ -1316,6 +1323,7 @@ public class PersonalInfoActivity extends ExActivity implements
                         }
                         params.put("freetime", updataFreetime);
                         OkGo.<String>post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.zyz_update_info))
+                                .tag(PersonalInfoActivity.this)
                                 .params(ZyhHttp.getPostRequest(params))
                                 .execute(new StringCallback() {
 
@@ -1445,6 +1453,7 @@ public class PersonalInfoActivity extends ExActivity implements
         }
 
         OkGo.<String>post(App.VMS_URL + App.me.getResources().getString(R.string.face_status))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
 
@@ -1937,6 +1946,7 @@ public class PersonalInfoActivity extends ExActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;

@@ -257,6 +257,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
         hs.put("type", "register");
         String sUrl = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.picture_code));
         OkGo.post(sUrl)
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(hs))
                 .execute(new StringCallback() {
                     @Override
@@ -367,6 +368,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
 
         String sUrl = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.get_code));
         OkGo.post(sUrl)
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(hs))
                 .execute(new StringCallback() {
                     @Override
@@ -496,6 +498,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
         String sUrl = App.HU.concat(App.me.getResources().getString(R.string.yfpay_c2b_pay));
 
         OkGo.post(sUrl)
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(hs))
                 .execute(new StringCallback() {
                     @Override
@@ -550,6 +553,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
         hs.put("deviceInfo", deviceUuidFactory.getDeviceInfoJson());
         String sUrl = App.VMS_URL.concat(App.me.getResources().getString(R.string.add_device));
         OkGo.post(sUrl)
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(hs))
                 .execute(new StringCallback() {
                     @Override
@@ -658,6 +662,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
             countdownTimer.cancel();
         }
         handler.removeCallbacksAndMessages(null);
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 

@@ -177,6 +177,7 @@ public class ServiceAreaActivity extends ExActivity {
 
 
 		OkGo.<String>post(ImprovePersonalInfo.getUrl())
+				.tag(this)
 				.params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
 			@Override
 			public void onSuccess(String s, Call call, Response response) {
@@ -224,6 +225,7 @@ public class ServiceAreaActivity extends ExActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		App.me.mRequestQueue.cancelAll(TAG);
+		OkGo.getInstance().cancelTag(this);
 	}
 
 	/**

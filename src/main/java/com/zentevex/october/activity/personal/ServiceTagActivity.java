@@ -159,7 +159,7 @@ public class ServiceTagActivity extends ExActivity {
         }
         params.put("label", label);
 
-        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_update_info))).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_update_info))).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 // The dialog is dismissed first, so it closes on every success path, including a
@@ -207,7 +207,7 @@ public class ServiceTagActivity extends ExActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("typecode", "volunteerlabel");
 
-        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.other_basic_data))).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.other_basic_data))).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if (s == null) {
@@ -339,6 +339,7 @@ public class ServiceTagActivity extends ExActivity {
     protected void onDestroy() {
         super.onDestroy();
         App.me.mRequestQueue.cancelAll(TAG);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

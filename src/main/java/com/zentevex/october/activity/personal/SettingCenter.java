@@ -255,7 +255,7 @@ public class SettingCenter extends ExActivity implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         // Sends null when no login id is stored.
         params.put("zyzid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
-        ((PostRequest) OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.pro_test_access)))
+        ((PostRequest) OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.pro_test_access))).tag(this)
                 .params(ZyhHttp.getPostRequest(params))).execute(new StringCallback() {
 
 
@@ -492,7 +492,7 @@ public class SettingCenter extends ExActivity implements View.OnClickListener {
             params.put("volunteerid","");
         }
 
-        ((PostRequest) OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_getis_question)))
+        ((PostRequest) OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_getis_question))).tag(this)
                 .params(ZyhHttp.getPostRequest(params))).execute(new StringCallback() {
 
 
@@ -569,6 +569,7 @@ public class SettingCenter extends ExActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         cacheHandler = null;
         outHandler = null;
         sensorHelper.stop();

@@ -160,6 +160,7 @@ public class CardManagementActivity extends ExActivity implements View.OnClickLi
         params.put("code", "yfpay.common.problem");
         String url = App.VMS_URL.concat(App.me.getResources().getString(R.string.get_basic_static_value));
         OkGo.<String>post(url)
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -214,6 +215,7 @@ public class CardManagementActivity extends ExActivity implements View.OnClickLi
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
         String url = App.HU.concat(App.me.getResources().getString(R.string.yfpay_account_card_list));
         OkGo.<String>post(url)
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -289,6 +291,7 @@ public class CardManagementActivity extends ExActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         cardManagementActivity = null;
+        OkGo.getInstance().cancelTag(this);
     }
 
 }

@@ -114,6 +114,7 @@ public class ClosePay extends ExActivity implements View.OnClickListener {
         params.put("payPassword", AESUtils.encrypt(etPwd.getText().toString()));
         String url = App.HU.concat(App.me.getResources().getString(R.string.yfpay_account_verifyPayPassword));
         OkGo.<String>post(url)
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -182,6 +183,7 @@ public class ClosePay extends ExActivity implements View.OnClickListener {
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
         String url = App.HU.concat(App.me.getResources().getString(R.string.yfpay_close));
         OkGo.<String>post(url)
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -317,6 +319,7 @@ public class ClosePay extends ExActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         bankActivity = null;
+        OkGo.getInstance().cancelTag(this);
     }
 
 }

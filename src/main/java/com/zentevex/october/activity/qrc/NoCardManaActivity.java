@@ -147,4 +147,10 @@ public class NoCardManaActivity extends ExActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
 }

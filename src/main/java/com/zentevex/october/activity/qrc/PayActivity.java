@@ -211,6 +211,7 @@ public class PayActivity extends ExActivity implements View.OnClickListener{
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
         params.put("qrCode", qrCode);
         ((PostRequest) OkGo.post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_c2b_orderSearch)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params)))
                 .execute(new StringCallback() {
                     @Override
@@ -289,6 +290,7 @@ public class PayActivity extends ExActivity implements View.OnClickListener{
         params.put("txnNo", txnNo);
         params.put("origTxnAmt", money);
         ((PostRequest) OkGo.post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_bc_info)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params)))
                 .execute(new StringCallback() {
                     @Override
@@ -405,5 +407,6 @@ public class PayActivity extends ExActivity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         bankActivity = null;
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -112,6 +112,7 @@ public class PayDetailsActivity extends ExActivity implements View.OnClickListen
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
         params.put("orderId", orderID);
         OkGo.<String>post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_order_detail)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -179,6 +180,7 @@ public class PayDetailsActivity extends ExActivity implements View.OnClickListen
         HashMap<String, String> params = new HashMap<>();
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
         OkGo.<String>post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_account_info)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -253,6 +255,7 @@ public class PayDetailsActivity extends ExActivity implements View.OnClickListen
         if (mStompClient != null) {
             mStompClient.disconnect();
         }
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 

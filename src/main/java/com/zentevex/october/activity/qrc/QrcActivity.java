@@ -217,6 +217,7 @@ public class QrcActivity extends AppCompatActivity implements QRCodeView.Delegat
         params.put("qrcode", result);
         DialogToast.showLoadingDialog(this);
         OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.qrcode_scan_jump)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new com.lzy.okgo.callback.StringCallback() {
 
@@ -332,6 +333,7 @@ public class QrcActivity extends AppCompatActivity implements QRCodeView.Delegat
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
         OkGo.post(App.HU.concat(App.me.getResources()
                 .getString(R.string.yfpay_isOpen)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -421,6 +423,7 @@ public class QrcActivity extends AppCompatActivity implements QRCodeView.Delegat
     @Override
     protected void onDestroy() {
         zXingView.onDestroy();
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 

@@ -143,6 +143,7 @@ public class AccountReactPayPassWordActivity extends Activity{
         // means wrong with restCount tries left.
         params.put("payPassword", AESUtils.encrypt(password));
         OkGo.post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_account_verifyPayPassword)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -232,6 +233,7 @@ public class AccountReactPayPassWordActivity extends Activity{
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
         // Uses VMS_URL, unlike the other requests here, which use HU.
         OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.yfpay_account_react)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -311,6 +313,12 @@ public class AccountReactPayPassWordActivity extends Activity{
                         DialogToast.dialogdismiss();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
 }

@@ -114,7 +114,7 @@ public class NoNeedPassActivity extends ExActivity {
         data.put("field", "1");
         data.put("flag", isOpen ? "1":"0");
         String url = App.VMS_URL.concat(App.me.getResources().getString(R.string.set_flag));
-        OkGo.<String>post(url).params(ZyhHttp.getPostRequest(data)).execute(new StringCallback() {
+        OkGo.<String>post(url).tag(this).params(ZyhHttp.getPostRequest(data)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if (s != null) {
@@ -199,5 +199,11 @@ public class NoNeedPassActivity extends ExActivity {
                 DialogToast.dialogdismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

@@ -99,7 +99,7 @@ public class ActivityGYShowActivity extends ExActivity implements OnRefreshListe
         params.put("page", page + "");
         params.put("pageSize", pageSize + "");
         String url = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.weibo_list));
-        OkGo.<String>post(url).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.<String>post(url).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if (s != null) {
@@ -237,5 +237,11 @@ public class ActivityGYShowActivity extends ExActivity implements OnRefreshListe
         } else {
             smartRefresh.finishLoadMore(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

@@ -99,6 +99,7 @@ public class ChooseActivityToMadeShowActivity extends ExActivity implements OnRe
         params.put("page",page+"");
         params.put("pageSize",pageSize+"");
         PostRequest request = OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.weibo_aclist)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params));
         request
                 .execute(new StringCallback() {
@@ -352,5 +353,11 @@ public class ChooseActivityToMadeShowActivity extends ExActivity implements OnRe
         public void set_id(String _id) {
             this._id = _id;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

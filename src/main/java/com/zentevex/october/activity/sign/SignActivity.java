@@ -279,6 +279,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
         Map<String, String> params = new HashMap<String, String>();
         params.put("code", "sys.zyh.sign.promise");
         OkGo.<String>post(App.VMS_URL + getResources().getString(R.string.get_basic_static_value))   // 请求方式和请求url
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -664,6 +665,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
         params.put("cid", "88");
         params.put("city", App.me.select_city.id);
         OkGo.<String>post(App.BASE_WEB_URL + getResources().getString(R.string.sign_abord))   // 请求方式和请求url
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -1022,6 +1024,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
             e.printStackTrace();
         }
         OkGo.<String>post(App.BASE_WEB_URL + getResources().getString(R.string.card_activity_detail))   // 请求方式和请求url
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -1107,6 +1110,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
         params.put("mobile_unique", TextUtils.isEmpty(App.MY_DEVICE_ID) ? FileUtils.readFileDataMayNull(this, "MY_DEVICE_ID") : App.MY_DEVICE_ID);
         DialogToast.showLoadingDialog(this);
         OkGo.<String>post(App.BASE_WEB_URL + getResources().getString(R.string.card_activity_force_signout))   // 请求方式和请求url
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -1212,6 +1216,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
             }
         }
         OkGo.<String>post(App.BASE_WEB_URL + getResources().getString(R.string.card_activity_sign))   // 请求方式和请求url
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -1354,6 +1359,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
         params.put("activityid", card_activityid);
         params.put("volunteerid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
         OkGo.<String>post(App.VMS_URL + getResources().getString(R.string.activity_getExpectedHours))   // 请求方式和请求url
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -1562,6 +1568,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
             params.put("userid", "");
         }
         OkGo.<String>post(App.VMS_URL + getResources().getString(R.string.face_status))   // 请求方式和请求url
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -2231,6 +2238,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
         super.onDestroy();
 
         App.me.mRequestQueue.cancelAll(TAG);
+        OkGo.getInstance().cancelTag(this);
 
         // mLocationClient is null if setupView never ran, and mBaiduMap as well.
         mLocationClient.stop();

@@ -400,7 +400,7 @@ public class SignDetectorActivity extends BaseFaceActivity implements PreviewCal
         // userid is the stored login id. It may be null if nothing was saved under that key.
         params.put("userid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
 
-        PostRequest postRequest = OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.face_getfaceinfo));
+        PostRequest postRequest = OkGo.post(App.VMS_URL + App.me.getResources().getString(R.string.face_getfaceinfo)).tag(this);
         postRequest.params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
 
             @Override
@@ -569,6 +569,7 @@ public class SignDetectorActivity extends BaseFaceActivity implements PreviewCal
 
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

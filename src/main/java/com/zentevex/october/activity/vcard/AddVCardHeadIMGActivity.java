@@ -248,4 +248,10 @@ public class AddVCardHeadIMGActivity extends ExActivity implements View.OnClickL
     public void Failed(String errormsg) {
         DialogToast.showFailureToastShort(errormsg);
     }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 }

@@ -164,6 +164,7 @@ public class VCardActivity extends ExActivity implements View.OnClickListener {
         params.put("app_id", "h5");
         params.put("type", "desc");
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.v_card_text)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -203,5 +204,11 @@ public class VCardActivity extends ExActivity implements View.OnClickListener {
         public void setDesc(String desc) {
             this.desc = desc;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 }

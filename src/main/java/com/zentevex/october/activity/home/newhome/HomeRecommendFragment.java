@@ -237,6 +237,7 @@ public class HomeRecommendFragment extends BaseFragment {
         params.put("page", curPage + "");
 
         OkGo.<String>post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.activity_good_list)).
+                tag(this).
                 params(ZyhHttp.getPostRequest(params)).
                 execute(new StringCallback() {
                     @Override
@@ -342,6 +343,7 @@ public class HomeRecommendFragment extends BaseFragment {
         params.put("pagesize", "10");
         params.put("page", curPage + "");
         OkGo.<String>post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.index4_activity_list)).
+                tag(this).
                 params(ZyhHttp.getPostRequest(params)).
                 execute(new StringCallback() {
                     @Override
@@ -473,6 +475,7 @@ public class HomeRecommendFragment extends BaseFragment {
         params.put("earth_lng", App.me.earth_lnt + "");
         params.put("earth_lat", App.me.earth_lat + "");
         OkGo.<String>post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.index_index_other)).
+                tag(this).
                 params(ZyhHttp.getPostRequest(params)).
                 execute(new StringCallback() {
                     @Override
@@ -542,6 +545,7 @@ public class HomeRecommendFragment extends BaseFragment {
         params.put("earth_lng", App.me.earth_lnt + "");
         params.put("earth_lat", App.me.earth_lat + "");
         OkGo.<String>post(App.BASE_WEB_URL + App.me.getResources().getString(R.string.index4_index)).
+                tag(this).
                 params(ZyhHttp.getPostRequest(params)).
                 execute(new StringCallback() {
                     @Override
@@ -780,6 +784,12 @@ public class HomeRecommendFragment extends BaseFragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {

@@ -136,6 +136,7 @@ public class HomeSpecialAreaFragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        OkGo.getInstance().cancelTag(this);
         // Only this page's own handlers are let go; those of a page built later stay.
         ownHandler.removeCallbacksAndMessages(null);
         ownCityHandler.removeCallbacksAndMessages(null);
@@ -222,7 +223,7 @@ public class HomeSpecialAreaFragment extends BaseFragment{
         pamars.put("pagesize", 5 + "");
         pamars.put("page", curPage + "");
         String url = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.index_new_special_area_list));
-        OkGo.<String>post(url).params(ZyhHttp.getPostRequest(pamars))
+        OkGo.<String>post(url).tag(this).params(ZyhHttp.getPostRequest(pamars))
                 .execute(new StringCallback() {
                     private HomeAreaItem requstResultDeatilData;
                     @Override
@@ -351,7 +352,7 @@ public class HomeSpecialAreaFragment extends BaseFragment{
         pamars.put("earth_lat", App.me.earth_lat + "");
 
         String url = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.index_new_special_area));
-        OkGo.<String>post(url).params(ZyhHttp.getPostRequest(pamars))
+        OkGo.<String>post(url).tag(this).params(ZyhHttp.getPostRequest(pamars))
                 .execute(new StringCallback() {
                     private HomeSpecialBeam requstSpecialData;
 

@@ -154,6 +154,7 @@ public class ChangePassWord extends ExActivity implements View.OnClickListener {
         params.put("newPassword", AESUtils.encrypt(newPassWord));
         params.put("newPasswordCheck", AESUtils.encrypt(etPwd.getText().toString()));
         OkGo.post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_account_modifyPayPassword)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -256,6 +257,7 @@ public class ChangePassWord extends ExActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         bankActivity = null;
+        OkGo.getInstance().cancelTag(this);
     }
  
  

@@ -146,6 +146,7 @@ public class OldPassWord extends ExActivity implements View.OnClickListener {
         // login token.
         params.put("payPassword", AESUtils.encrypt(etPwd.getText().toString()));
         OkGo.post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_account_verifyPayPassword)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -281,6 +282,7 @@ public class OldPassWord extends ExActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         bankActivity = null;
+        OkGo.getInstance().cancelTag(this);
     }
  
  

@@ -208,6 +208,7 @@ public class PayForgetPassWord extends ExActivity {
     protected void onDestroy() {
         super.onDestroy();
         bankActivity = null;
+        OkGo.getInstance().cancelTag(this);
 
     }
 }

@@ -333,6 +333,7 @@ public class PayForgetPassWord2 extends ExActivity {
             params.put("captcha_code",captcha_code);
         }
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.get_code)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -391,6 +392,7 @@ public class PayForgetPassWord2 extends ExActivity {
         DialogToast.showLoadingDialog(this);
         HashMap<String, String> params = new HashMap<>();
         OkGo.<String>post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.picture_code)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -456,6 +458,7 @@ public class PayForgetPassWord2 extends ExActivity {
     protected void onDestroy() {
         super.onDestroy();
         bankActivity = null;
+        OkGo.getInstance().cancelTag(this);
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }

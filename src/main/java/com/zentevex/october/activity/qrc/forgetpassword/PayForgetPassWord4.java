@@ -223,6 +223,7 @@ public class PayForgetPassWord4 extends ExActivity implements View.OnClickListen
         params.put("newPasswordCheck", AESUtils.encrypt(etPwd.getText().toString()));
 
         ((PostRequest) OkGo.post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_account_forgetPayPassword)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params)))
                 .execute(new StringCallback() {
                     @Override
@@ -271,6 +272,12 @@ public class PayForgetPassWord4 extends ExActivity implements View.OnClickListen
                         DialogToast.dialogdismiss();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
 }

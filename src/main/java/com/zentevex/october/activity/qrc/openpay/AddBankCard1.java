@@ -106,7 +106,7 @@ public class AddBankCard1 extends ExActivity implements View.OnClickListener {
         // Spaces are stripped for the lookup only; the next screen gets the number as typed,
         // spaces included.
         params.put("cardNo", et_bankcard.getText().toString().replaceAll(" ", ""));
-        OkGo.post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_cardinfo))).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_cardinfo))).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 // A null body skips navigation silently, but the dialog is still dismissed below.
@@ -151,5 +151,6 @@ public class AddBankCard1 extends ExActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         bankActivity = null;
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -213,13 +213,14 @@ public class AddBankCard2 extends ExActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         bankActivity = null;
+        OkGo.getInstance().cancelTag(this);
     }
 
     private void askUrl(String code) {
         DialogToast.showLoadingDialog(this);
         HashMap<String, String> params = new HashMap<>();
         params.put("code", code);
-        OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.get_basic_static_value))).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.get_basic_static_value))).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if (s != null) {

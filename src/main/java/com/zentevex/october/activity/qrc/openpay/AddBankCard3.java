@@ -233,7 +233,7 @@ public class AddBankCard3 extends ExActivity {
         params.put("certifId", certifId);
         params.put("phoneNo", phoneNo);
         params.put("rootAccNo", cardNum);
-        OkGo.post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_verifycode))).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
+        OkGo.post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_verifycode))).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 if (s != null) {
@@ -276,6 +276,7 @@ public class AddBankCard3 extends ExActivity {
         super.onDestroy();
         bankActivity = null;
         RetrievePassword2 = null;
+        OkGo.getInstance().cancelTag(this);
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }

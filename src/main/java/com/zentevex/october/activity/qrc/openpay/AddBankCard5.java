@@ -128,6 +128,7 @@ public class AddBankCard5 extends ExActivity implements View.OnClickListener {
         params.put("smsCode",mphonecode);
         params.put("smsId",smsId);
         ((PostRequest) OkGo.post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_bind)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))).execute(new StringCallback() {
                     @Override
                     public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
@@ -188,6 +189,7 @@ public class AddBankCard5 extends ExActivity implements View.OnClickListener {
         jsonObject.addProperty("deviceName", android.os.Build.DEVICE);
         params.put("deviceInfo", jsonObject.toString());
         ((PostRequest) OkGo.post(App.VMS_URL.concat(App.me.getResources().getString(R.string.add_device)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))).execute(new StringCallback() {
                     @Override
                     public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
@@ -304,4 +306,10 @@ public class AddBankCard5 extends ExActivity implements View.OnClickListener {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
 }

@@ -153,6 +153,7 @@ public class PaymentCode extends ExActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
         OkGo.post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_account_info)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -195,6 +196,7 @@ public class PaymentCode extends ExActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN", ""));
         OkGo.post(App.HU.concat(App.me.getResources().getString(R.string.yfpay_c2b_applyPayCode)))
+                .tag(this)
                 .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
@@ -320,6 +322,7 @@ public class PaymentCode extends ExActivity {
         if (timer != null) {
             timer.cancel();
         }
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 }
