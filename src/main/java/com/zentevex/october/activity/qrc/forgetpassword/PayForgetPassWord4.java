@@ -267,9 +267,13 @@ public class PayForgetPassWord4 extends ExActivity implements View.OnClickListen
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // Only the loading dialog is closed. The field keeps its six digits, and
-                        // LEN stays true until backspace resets it.
+                        // The loading dialog is closed, an error is shown, and the field is
+                        // cleared so the user can enter the password again.
                         DialogToast.dialogdismiss();
+                        DialogToast.showFailureToastShort("支付密码设置失败，请重试");
+                        etPwd.setText("");
+                        password = "";
+                        LEN = false;
                     }
                 });
     }
