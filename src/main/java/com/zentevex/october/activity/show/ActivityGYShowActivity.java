@@ -131,7 +131,7 @@ public class ActivityGYShowActivity extends ExActivity implements OnRefreshListe
                     }
                 }
                 // Both the refresh and load-more indicators are stopped, since this one method
-                // serves both gestures. The error path does not stop them.
+                // serves both gestures. The error path stops them as well.
                 smartRefresh.finishRefresh();
                 smartRefresh.finishLoadMore();
             }
@@ -144,6 +144,8 @@ public class ActivityGYShowActivity extends ExActivity implements OnRefreshListe
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                smartRefresh.finishRefresh();
+                smartRefresh.finishLoadMore(false);
             }
         });
     }
