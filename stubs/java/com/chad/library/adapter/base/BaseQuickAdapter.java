@@ -64,6 +64,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 		notifyDataSetChanged();
 	}
 
+	public List<T> getData() {
+		return mData;
+	}
+
 	public void addData(Collection<? extends T> newData) {
 		mData.addAll(newData);
 		notifyDataSetChanged();

@@ -163,6 +163,8 @@ public class ChooseActivityToMadeShowActivity extends ExActivity implements OnRe
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        smartRefresh.finishRefresh();
+                        smartRefresh.finishLoadMore();
                         DialogToast.dialogdismiss();
                     }
                 });
@@ -182,11 +184,11 @@ public class ChooseActivityToMadeShowActivity extends ExActivity implements OnRe
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(ChooseActivityToMadeShowActivity.this, AddGYShowActivity.class);
-                // The row position indexes into the same list the adapter shows, because every
-                // load passes that list to setNewData.
-                intent.putExtra("card_activityid", data.get(position).getActivityid());
-                intent.putExtra("activity_name", data.get(position).getActivityname());
-                intent.putExtra("signId", data.get(position).get_id());
+                // The row position indexes into the list the adapter currently shows.
+                ActivityBean item = ChooseActivityToMadeShowActivity.this.adapter.getData().get(position);
+                intent.putExtra("card_activityid", item.getActivityid());
+                intent.putExtra("activity_name", item.getActivityname());
+                intent.putExtra("signId", item.get_id());
                 startActivity(intent);
             }
         });
