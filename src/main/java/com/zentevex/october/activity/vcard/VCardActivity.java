@@ -92,6 +92,12 @@ public class VCardActivity extends ExActivity implements View.OnClickListener {
                 fontShow = true;
                 DialogToast.dialogdismiss();
             }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                DialogToast.dialogdismiss();
+            }
         });
         Glide.with(this).load(backUrl).into(backSide);
     }
