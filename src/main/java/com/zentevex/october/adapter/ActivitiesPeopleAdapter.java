@@ -82,10 +82,10 @@ public class ActivitiesPeopleAdapter extends ListAdapter<ActivityDetail.User> {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(Long.parseLong(user.create_time) * 1000L);
             Calendar now = Calendar.getInstance();
-            // Both branches use the full "yyyy-MM-dd HH:mm" pattern, so the same-year check does
-            // not change the output.
+            // Times in the current year use the short "MM-dd HH:mm" pattern; other years use the
+            // full "yyyy-MM-dd HH:mm" pattern.
             if (now.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
-                holder.tvTime.setText(format.format(calendar.getTime()));
+                holder.tvTime.setText(format2.format(calendar.getTime()));
             } else {
                 holder.tvTime.setText(format.format(calendar.getTime()));
             }
