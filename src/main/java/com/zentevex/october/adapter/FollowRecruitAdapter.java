@@ -55,9 +55,11 @@ public class FollowRecruitAdapter extends ListAdapter<FollowRecruitBean.DataBean
         if (mList.get(position).getFollow_create_time()>0) {
             Date date = new Date(mList.get(position).getFollow_create_time() * 1000L);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // With no positive time the label is not cleared, so a reused row can still show the
+            // With no positive time the label is cleared, so a reused row does not show the
             // time from another item.
             holder.hours_label.setText(sdf.format(date));
+        } else {
+            holder.hours_label.setText("");
         }
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.asv)
