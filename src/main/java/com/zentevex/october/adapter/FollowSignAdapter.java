@@ -43,10 +43,11 @@ public class FollowSignAdapter extends ListAdapter<FollowSignBean.DataBean> {
 
         holder.name_label.setText(mList.get(position).getName());
 
-        // The create time only decides whether the address is shown; a zero time leaves the label
-        // as it was, which can be stale text on a reused row.
+        // The create time only decides whether the address is shown; a zero time clears the label.
         if (mList.get(position).getCreate_time() > 0) {
             holder.hours_label.setText(mList.get(position).getAddress());
+        } else {
+            holder.hours_label.setText("");
         }
 
         return rowView;
