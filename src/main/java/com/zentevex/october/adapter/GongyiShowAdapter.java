@@ -128,10 +128,12 @@ public class GongyiShowAdapter extends ListAdapter<GongYiShowBean.DataBean> {
         }
 
         // Integer.parseInt throws on a non-numeric star value. When the value is empty the star
-        // count is not reset, so a recycled row keeps the previous count.
+        // count is reset to 0.
         if (!TextUtils.isEmpty(data.getZyz_star())) {
             int starNum = Integer.parseInt(data.getZyz_star());
             holder.shootingStarView.setStarNum(starNum);
+        } else {
+            holder.shootingStarView.setStarNum(0);
         }
 
         // The time fields below are computed but never used; only RelativeDateFormat sets the
@@ -285,8 +287,7 @@ public class GongyiShowAdapter extends ListAdapter<GongYiShowBean.DataBean> {
         if (!TextUtils.isEmpty(data.getAddress_area())) {
             String dataArea = data.getAddress_area();
             String areas[] = dataArea.split("\\|");
-            // Only a three-part area string sets the text. Any other count leaves the label from
-            // whatever row this view last showed.
+            // Only a three-part area string sets the text. Any other count clears the label.
             if (areas != null && areas.length == 3) {
                 if (!TextUtils.isEmpty(data.getAddress())) {
                     // With a street address, the address follows one area level. Without one, two
@@ -295,6 +296,8 @@ public class GongyiShowAdapter extends ListAdapter<GongYiShowBean.DataBean> {
                 } else {
                     holder.tvLocation.setText(type.equals("all") ? areas[0] + "·" + areas[1] : areas[1] + "·" + areas[2]);
                 }
+            } else {
+                holder.tvLocation.setText("");
             }
         } else {
             holder.tvLocation.setText(App.me.Loc_City.getName());
