@@ -136,9 +136,11 @@ public class GongyiShowRVAdapter extends BaseQuickAdapter<GongYiShowBean.DataBea
     }
     if (!TextUtils.isEmpty(data.getZyz_star())) {
       // Throws NumberFormatException if the star value is not a plain integer. When it is empty,
-      // the star view keeps whatever a recycled row last showed.
+      // the star view shows no stars.
       int starNum = Integer.parseInt(data.getZyz_star());
       holder.shootingStarView.setStarNum(starNum);
+    } else {
+      holder.shootingStarView.setStarNum(0);
     }
 
     if (!TextUtils.isEmpty(data.getCreate_time())) {
@@ -281,8 +283,8 @@ public class GongyiShowRVAdapter extends BaseQuickAdapter<GongYiShowBean.DataBea
     if (!TextUtils.isEmpty(data.getAddress_area())) {
       String dataArea = data.getAddress_area();
       String[] areas = dataArea.split("\\|");
-      // address_area must be exactly three "|"-separated parts; any other count leaves tvLocation
-      // as a recycled row last set it. For "A|B|C" with address "X": type "all" shows "B·X", other
+      // address_area must be exactly three "|"-separated parts; any other count clears
+      // tvLocation. For "A|B|C" with address "X": type "all" shows "B·X", other
       // types show "C·X". Without an address they show "A·B" or "B·C".
       if (areas != null && areas.length == 3) {
         if (!TextUtils.isEmpty(data.getAddress())) {
@@ -290,6 +292,8 @@ public class GongyiShowRVAdapter extends BaseQuickAdapter<GongYiShowBean.DataBea
         } else {
           holder.tvLocation.setText(type.equals("all") ? areas[0] + "·" + areas[1] : areas[1] + "·" + areas[2]);
         }
+      } else {
+        holder.tvLocation.setText("");
       }
     } else {
       // 没有地区时默认使用当前定位城市
