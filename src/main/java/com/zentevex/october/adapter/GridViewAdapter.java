@@ -63,6 +63,8 @@ public class GridViewAdapter extends ListAdapter<String> {
             viewHolder.ivPhoto.setDefaultImageResId(R.drawable.default_error);
             viewHolder.ivPhoto.setErrorImageResId(R.drawable.default_error);
         }else {
+            viewHolder.ivPhoto.setDefaultImageResId(R.drawable.default_error);
+            viewHolder.ivPhoto.setImageUrl(null, SimpleImageLoader.getImageLoader());
             viewHolder.ivPhoto.setImageResource(R.drawable.default_error);
         }
 
