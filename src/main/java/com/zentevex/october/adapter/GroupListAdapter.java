@@ -64,10 +64,9 @@ public class GroupListAdapter extends ListAdapter<GroupListBean.DataBean> {
         }
 
         if (!TextUtils.isEmpty(model.getProvince_name())) {
-            // City is appended even when empty or null, while county falls back to an empty
-            // string; the two spaces separate the parts.
+            // City and county each fall back to an empty string; the two spaces separate the parts.
             viewHolder.tvAddress.setText(model.getProvince_name()
-                    + "  " + model.getCity_name()
+                    + "  " + (TextUtils.isEmpty(model.getCity_name()) ? "" : model.getCity_name())
                     + "  " + (TextUtils.isEmpty(model.getCounty_name()) ? "" : model.getCounty_name()));
         } else {
             viewHolder.tvAddress.setText("");
@@ -86,7 +85,7 @@ public class GroupListAdapter extends ListAdapter<GroupListBean.DataBean> {
 
 
         // Names are filled only when exactly three info entries exist; otherwise tvName1 and
-        // tvName3 keep whatever a recycled row held.
+        // tvName3 are cleared.
         if (model.getInfo() != null && model.getInfo().size() == 3){
             if (!TextUtils.isEmpty(model.getInfo().get(0).getName())) {
                 viewHolder.tvName1.setText(model.getInfo().get(0).getName());
@@ -99,6 +98,9 @@ public class GroupListAdapter extends ListAdapter<GroupListBean.DataBean> {
             } else {
                 viewHolder.tvName3.setText("");
             }
+        } else {
+            viewHolder.tvName1.setText("");
+            viewHolder.tvName3.setText("");
         }
 
         // Only an isConfirm value of 1 shows the badge.
