@@ -29,9 +29,8 @@ public class GroupMembersAvatarAdapter extends RecyclerView.Adapter<GroupMembers
     public GroupMembersAvatarAdapter(Context context, List<GroupDetail.ZYZ> datats){
         this.context = context;
         this.mInflater = LayoutInflater.from(this.context);
-        // scaledDensity is cut to int before multiplying, so 2.75 gives 2 * 30 = 60px instead of
-        // 82.
-        itemH = (int)context.getResources().getDisplayMetrics().scaledDensity * 30;
+        // scaledDensity is multiplied before the cast to int, so 2.75 gives 82px.
+        itemH = (int)(context.getResources().getDisplayMetrics().scaledDensity * 30);
         itemW = itemH;
         mDatas = datats;
     }
