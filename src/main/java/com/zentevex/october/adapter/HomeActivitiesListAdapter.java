@@ -94,14 +94,18 @@ public class HomeActivitiesListAdapter extends BaseAdapter {
         TextView recruit = (TextView) convertView.findViewById(R.id.recruit_count_label);
         TextView time = (TextView) convertView.findViewById(R.id.left_time_label);
 
-        // Only the last comma-separated part of the address is shown; a row with no address keeps
-        // the recycled view's location text, and distance likewise.
+        // Only the last comma-separated part of the address is shown; a row with no address shows
+        // empty location text, and distance likewise.
         if (!TextUtils.isEmpty(model.address)){
             String[] array = model.address.split(",");
             loc.setText(array[array.length-1]);
+        } else {
+            loc.setText("");
         }
         if (!TextUtils.isEmpty(model.distance)){
             tvDistance.setText(model.distance);
+        } else {
+            tvDistance.setText("");
         }
 
         /**
