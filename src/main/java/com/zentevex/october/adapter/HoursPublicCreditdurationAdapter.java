@@ -110,6 +110,7 @@ public class HoursPublicCreditdurationAdapter extends BaseAdapter {
                 }
             }catch(Exception e){
                 e.printStackTrace();
+                mHolder.hoursnum.setText("+0.0");
             }
         } else {
             mHolder.hoursnum.setText("+0.0");
