@@ -84,7 +84,7 @@ public class HoursPublicHisdurationAdapter extends BaseAdapter {
         // Honor entries have a single timestamp, shown as date plus time.
         mHolder.time.setText(forDay.format(Long.valueOf(listData.get(position).getCreatetime())));
         // An empty value or "null" shows "+0.0". Positive values get a "+"; a value that fails to
-        // parse leaves the previous text in place.
+        // parse shows no hours text.
         if (!TextUtils.isEmpty(listData.get(position).getValue())&&!listData.get(position).getValue().equals("null")){
             try {
                 double b = Double.parseDouble(listData.get(position).getValue());
@@ -97,6 +97,7 @@ public class HoursPublicHisdurationAdapter extends BaseAdapter {
                 }
             }catch(Exception e){
                 e.printStackTrace();
+                mHolder.hoursnum.setText("");
             }
         } else {
             mHolder.hoursnum.setText("+0.0");
