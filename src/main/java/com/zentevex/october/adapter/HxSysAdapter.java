@@ -57,6 +57,7 @@ public class HxSysAdapter extends ListAdapter<HXSystemBean.DataBean> {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				holder.no_auditing_hours.setText("0.0");
 			}
 		}else {
 			holder.no_auditing_hours.setText("0.0");
