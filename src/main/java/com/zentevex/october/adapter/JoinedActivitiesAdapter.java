@@ -80,7 +80,7 @@ public class JoinedActivitiesAdapter extends ListAdapter<ActivityDetail.Data> {
 		}
 
 		// Statuses "0", "1" and "2" each show the server-given status name with their own
-		// background. Any other status leaves tvStatus as the recycled view had it.
+		// background. Any other status hides tvStatus.
 		if (!TextUtils.isEmpty(data.check_status)&& "0".equalsIgnoreCase(data.check_status)) {
 			holder.tvStatus.setText(data.check_status_name);
 			holder.tvStatus.setVisibility(View.VISIBLE);
@@ -93,6 +93,8 @@ public class JoinedActivitiesAdapter extends ListAdapter<ActivityDetail.Data> {
 			holder.tvStatus.setText(data.check_status_name);
 			holder.tvStatus.setVisibility(View.VISIBLE);
 			holder.tvStatus.setBackgroundResource(R.drawable.shape_line_f4);
+		} else {
+			holder.tvStatus.setVisibility(View.GONE);
 		}
 
 		convertView.setOnClickListener(new View.OnClickListener() {
