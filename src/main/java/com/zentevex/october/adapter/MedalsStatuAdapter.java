@@ -1,6 +1,7 @@
 package com.zentevex.october.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +38,7 @@ public class MedalsStatuAdapter extends ListAdapter<MedalsStatuBean.DataBean> {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.medals_statu_item, null);
             holder = new ViewHolder();
             holder.stv_0 = (SuperTextView) convertView.findViewById(R.id.stv_0);
+            holder.stv_0TextColors = holder.stv_0.getTextColors();
             holder.certificate_name= (TextView) convertView.findViewById(R.id.certificate_name);
             holder.time= (TextView) convertView.findViewById(R.id.time);
             convertView.setTag(holder); // 绑定ViewHolder对象
@@ -45,20 +47,22 @@ public class MedalsStatuAdapter extends ListAdapter<MedalsStatuBean.DataBean> {
         }
 
         // Createtime is passed to Date unscaled, so it is treated as milliseconds. When it is 0 or
-        // less the time text is not set, so a recycled row keeps the previous row's time.
+        // less the time text is cleared.
         if(mList.get(position).getCreatetime()>0) {
             Date date = new Date(mList.get(position).getCreatetime());
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             holder.time.setText(format.format(date));
+        } else {
+            holder.time.setText("");
         }
 
         holder.certificate_name.setText(mList.get(position).getCertificatename());
 
-        // Status 0 is pending, 1 approved, 2 rejected. Only status 1 sets a text colour, so a
-        // recycled approved row keeps its green text in other states. Any other value leaves the
-        // badge untouched.
+        // Status 0 is pending, 1 approved, 2 rejected. Status 1 sets green text; the other two
+        // restore the badge's original text colour. Any other value leaves the badge untouched.
         if(mList.get(position).getStatus()==0){
             holder.stv_0.setText("待审核");
+            holder.stv_0.setTextColor(holder.stv_0TextColors);
             holder.stv_0.setSolid(Color.parseColor("#ffb571"));
         }
         else if(mList.get(position).getStatus()==1){
@@ -69,6 +73,7 @@ public class MedalsStatuAdapter extends ListAdapter<MedalsStatuBean.DataBean> {
         }
         else if(mList.get(position).getStatus()==2){
             holder.stv_0.setText("已驳回");
+            holder.stv_0.setTextColor(holder.stv_0TextColors);
             holder.stv_0.setSolid(Color.parseColor("#fb8585"));
         }
 
@@ -77,6 +82,7 @@ public class MedalsStatuAdapter extends ListAdapter<MedalsStatuBean.DataBean> {
 
     class ViewHolder {
       private SuperTextView stv_0;
+      private ColorStateList stv_0TextColors;
       private TextView certificate_name;
       private TextView time;
 
