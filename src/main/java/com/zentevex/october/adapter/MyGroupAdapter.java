@@ -103,11 +103,11 @@ public class MyGroupAdapter extends ListAdapter<EnteredGroupBean.DataBean> {
                 if (TextUtils.isEmpty(mList.get(position).getGroupid()) || mList.get(position).getGroupid().equals("null")) {
                     GroupDetailActivity.go(mContext, mList.get(position).getDepartmentid());
                 } else {
-                    // getTeamById can return null for a team not yet cached; the resulting
-                    // exception is caught and falls through to the detail page.
+                    // getTeamById can return null for a team not yet cached; such a team is
+                    // treated as not joined, so an application to join is sent.
                     Team team = NimUIKit.getTeamProvider().getTeamById(mList.get(position).getGroupid());
                     try {
-                        if (team.isMyTeam()) {
+                        if (team != null && team.isMyTeam()) {
                             GroupDetailActivity.go(mContext, mList.get(position).getDepartmentid());
                         } else {
                             //要加群的id
@@ -128,7 +128,7 @@ public class MyGroupAdapter extends ListAdapter<EnteredGroupBean.DataBean> {
 
                                 @Override
                                 public void onException(Throwable throwable) {
-
+                                    GroupDetailActivity.go(mContext, mList.get(position).getDepartmentid());
                                 }
                             });
                         }
