@@ -2,6 +2,7 @@ package com.zentevex.october.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,7 @@ public class MyMedalsAdapter extends ListAdapter<MyMedalsBean.DataBean> {
             holder = new ViewHolder();
             holder.medals_icon = (ImageView) convertView.findViewById(R.id.medals_icon);
             holder.medals_name = (TextView) convertView.findViewById(R.id.medals_name);
+            holder.medals_name_colors = holder.medals_name.getTextColors();
             holder.medals_state = (TextView) convertView.findViewById(R.id.medals_state);
             convertView.setTag(holder);
         } else {
@@ -51,8 +53,8 @@ public class MyMedalsAdapter extends ListAdapter<MyMedalsBean.DataBean> {
         holder.medals_name.setText(mList.get(position).getBadgename());
 
         // Status 0 shows "未点亮" and status 2 shows "审核中". Any other status clears the label. The
-        // else branch does not reset the name colour, so a recycled row can keep colorTextNor from
-        // an earlier binding.
+        // else branch restores the name colour from the layout, so a recycled row does not keep
+        // colorTextNor from an earlier binding.
         if (mList.get(position).getStatus() == 0) {
             holder.medals_name.setTextColor(mContext.getResources().getColor(R.color.colorTextNor));
             holder.medals_state.setText("未点亮");
@@ -60,6 +62,7 @@ public class MyMedalsAdapter extends ListAdapter<MyMedalsBean.DataBean> {
             holder.medals_name.setTextColor(mContext.getResources().getColor(R.color.colorTextNor));
             holder.medals_state.setText("审核中");
         } else {
+            holder.medals_name.setTextColor(holder.medals_name_colors);
             holder.medals_state.setText("");
         }
 
@@ -88,6 +91,7 @@ public class MyMedalsAdapter extends ListAdapter<MyMedalsBean.DataBean> {
     class ViewHolder {
         ImageView medals_icon;
         TextView medals_name;
+        ColorStateList medals_name_colors;
         TextView medals_state;
     }
 }
