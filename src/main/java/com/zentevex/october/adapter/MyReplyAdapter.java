@@ -58,11 +58,11 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyViewHolder> {
             public void onClick(View v) {
 
                 // The current user's id is stored under "KEY_LOGIN_INFO2". When it is absent the
-                // default is null, and the equals call throws.
+                // default is null, and the user is treated as not being the author.
                 String zyzId = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
                 // The reply's own author gets "回复" and "删除" as actions. Everyone else gets "回复"
                 // and "举报".
-                if (zyzId.equals(subReply.getZyzid())) {
+                if (zyzId != null && zyzId.equals(subReply.getZyzid())) {
 
                     UiCommon.showActionListInShowCommon(activity,v,callNames, imgRscIds, new View.OnClickListener() {
                         @Override
@@ -133,12 +133,14 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyViewHolder> {
         });
 
 
-        // The avatar URL is set only when it is non-empty. A recycled holder therefore keeps the
-        // previous reply's avatar when this one has none.
+        // The avatar URL is set only when it is non-empty. Otherwise the default avatar is shown.
         if (!TextUtils.isEmpty(subReply.getZyz_avatar())) {
             myReplyViewHolder.ivPhead.setImageUrl(subReply.getZyz_avatar(), SimpleImageLoader.getImageLoader());
             myReplyViewHolder.ivPhead.setDefaultImageResId(R.mipmap.default_avatar); // default image
             myReplyViewHolder.ivPhead.setErrorImageResId(R.mipmap.default_avatar); // error image
+        } else {
+            myReplyViewHolder.ivPhead.setDefaultImageResId(R.mipmap.default_avatar); // default image
+            myReplyViewHolder.ivPhead.setImageUrl(null, SimpleImageLoader.getImageLoader());
         }
 
         if (!TextUtils.isEmpty(subReply.getZyz_star())) {
