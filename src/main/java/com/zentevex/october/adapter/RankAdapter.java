@@ -1,5 +1,6 @@
 package com.zentevex.october.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -72,8 +73,14 @@ public class RankAdapter extends BaseAdapter {
     // Only the first hundred rows get a number; later rows have their text and background removed.
     if (position < 100) {
       rank.setText(String.valueOf(position + 4));
+      if (rank.getTag(R.id.tv_ranking) != null) {
+        rank.setBackground((Drawable) rank.getTag(R.id.tv_ranking));
+      }
     } else {
       rank.setText(null);
+      if (rank.getBackground() != null) {
+        rank.setTag(R.id.tv_ranking, rank.getBackground());
+      }
       rank.setBackground(null);
     }
 
