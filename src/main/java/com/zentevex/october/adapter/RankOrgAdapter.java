@@ -1,5 +1,6 @@
 package com.zentevex.october.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -73,8 +74,15 @@ public class RankOrgAdapter extends BaseAdapter {
     // on have no number.
     if (position < 100) {
       rank.setText(String.valueOf(position + 4));
+      Object rankBg = rank.getTag(R.id.tv_ranking);
+      if (rankBg instanceof Drawable) {
+        rank.setBackground((Drawable) rankBg);
+      }
     } else {
       rank.setText(null);
+      if (rank.getTag(R.id.tv_ranking) == null) {
+        rank.setTag(R.id.tv_ranking, rank.getBackground());
+      }
       rank.setBackground(null);
     }
 
