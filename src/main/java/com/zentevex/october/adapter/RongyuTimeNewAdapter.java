@@ -54,15 +54,18 @@ public class RongyuTimeNewAdapter extends ListAdapter<HistoryUrl.Data> {
     }
 
     HistoryUrl.Data data = mList.get(position);
-    // Reused rows are not cleared when title is empty, so they keep the previous row's reason
-    // text.
+    // Reused rows have their reason text cleared when title is empty.
     if (!TextUtils.isEmpty(data.title)) {
       holder.tvReason.setText(data.title);
+    } else {
+      holder.tvReason.setText("");
     }
     if (!TextUtils.isEmpty(data.activityId)) {
       holder.icon.setImageResource(R.mipmap.huo_dong_jia_fen);
       if (!TextUtils.isEmpty(data.activityName)) {
         holder.tvAc.setText(data.activityName);
+      } else {
+        holder.tvAc.setText("");
       }
     } else {
       holder.icon.setImageResource(R.mipmap.dan_bao_shu);
