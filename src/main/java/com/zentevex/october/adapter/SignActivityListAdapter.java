@@ -57,8 +57,7 @@ public class SignActivityListAdapter extends ListAdapter<SignActivityListBean.Da
             holder.tvName.setText("");
         }
 
-        // Address and distance are set only when sign points exist. Otherwise a recycled row keeps
-        // the previous item's text.
+        // Address and distance are set only when sign points exist. Otherwise both are cleared.
         if (detail.getSign() != null && detail.getSign().size() > 0) {
 
             // nearest sign point first
@@ -66,6 +65,9 @@ public class SignActivityListAdapter extends ListAdapter<SignActivityListBean.Da
             Collections.sort(temp,(o1,o2)-> Double.compare(Double.valueOf(o1.getDistance()), Double.valueOf(o2.getDistance())));
             holder.tvAddress.setText(detail.getDeptname());
             holder.tvDistance.setText(UIHelper.getTwoPiontBackNo(detail.getSign().get(0).getDistance()));
+        } else {
+            holder.tvAddress.setText("");
+            holder.tvDistance.setText("");
         }
 
         return convertView;
