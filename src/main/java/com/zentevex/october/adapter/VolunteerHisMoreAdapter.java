@@ -84,6 +84,7 @@ public class VolunteerHisMoreAdapter extends ListAdapter<VolunteerHisMoreBean.Da
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                holder.hoursnum.setText("+0.0");
             }
         }else{
             holder.hoursnum.setText("+0.0");
