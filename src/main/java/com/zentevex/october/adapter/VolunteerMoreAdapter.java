@@ -65,7 +65,7 @@ public class VolunteerMoreAdapter extends ListAdapter<VolunteerMoreBean.DataBean
 
 
         // Same sign rule as elsewhere: "+" for zero and above, one decimal. An empty or "null"
-        // value shows "+0.0". A parse failure leaves the old text.
+        // value shows "+0.0". A parse failure shows an empty value.
         if (!TextUtils.isEmpty(mList.get(position).getValue()) && !mList.get(position).getValue().equals("null")) {
             try {
                 double b = Double.parseDouble(mList.get(position).getValue());
@@ -76,6 +76,7 @@ public class VolunteerMoreAdapter extends ListAdapter<VolunteerMoreBean.DataBean
                     holder.hoursnum.setText("+" + df.format(b));
                 }
             } catch (Exception e) {
+                holder.hoursnum.setText("");
                 e.printStackTrace();
             }
 
