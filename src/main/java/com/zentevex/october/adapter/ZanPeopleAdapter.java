@@ -61,11 +61,13 @@ public class ZanPeopleAdapter extends ListAdapter<ZanRequest.Data> {
             holder.llHeader.setVisibility(View.GONE);
         }
         ZanRequest.Data user = mList.get(position);
-        // An empty or null star value leaves the previous row's star count on a recycled view; a
-        // non-numeric value throws NumberFormatException.
+        // An empty or null star value shows zero stars; a non-numeric value throws
+        // NumberFormatException.
         if (!TextUtils.isEmpty(user.getZyz_star())) {
             int starnum = Integer.parseInt(user.getZyz_star());
             holder.shootingStar.setStarNum(starnum);
+        } else {
+            holder.shootingStar.setStarNum(0);
         }
         if (!TextUtils.isEmpty(user.zyz_avatar)) {
             holder.ivHead.setImageUrl(user.zyz_avatar,
