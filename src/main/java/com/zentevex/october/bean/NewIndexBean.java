@@ -303,10 +303,8 @@ public class NewIndexBean implements Parcelable {
         }
 
         /**
-         * The only item type in DataEntity that implements Parcelable. The annotation turns off
-         * the lint check that asks for a CREATOR field.
+         * The only item type in DataEntity that implements Parcelable.
          */
-        @SuppressLint("ParcelCreator")
         public static class TodayHotListEntity implements Parcelable{
             /**
              * title :
@@ -356,6 +354,27 @@ public class NewIndexBean implements Parcelable {
                 dest.writeString(this.desc);
                 dest.writeString(this.icon);
             }
+
+            public TodayHotListEntity() {
+            }
+
+            protected TodayHotListEntity(Parcel in) {
+                this.title = in.readString();
+                this.desc = in.readString();
+                this.icon = in.readString();
+            }
+
+            public static final Parcelable.Creator<TodayHotListEntity> CREATOR = new Parcelable.Creator<TodayHotListEntity>() {
+                @Override
+                public TodayHotListEntity createFromParcel(Parcel source) {
+                    return new TodayHotListEntity(source);
+                }
+
+                @Override
+                public TodayHotListEntity[] newArray(int size) {
+                    return new TodayHotListEntity[size];
+                }
+            };
 
         }
 
@@ -3091,7 +3110,7 @@ public class NewIndexBean implements Parcelable {
             /**
              * Also the declared type of BottomListEntity.url_param.
              */
-            public static class UrlParamEntity {
+            public static class UrlParamEntity implements Serializable {
                 /**
                  * id :
                  */
@@ -3110,7 +3129,7 @@ public class NewIndexBean implements Parcelable {
             /**
              * Also the declared type of BottomListEntity.app_share.
              */
-            public static class AppShareEntity {
+            public static class AppShareEntity implements Serializable {
                 /**
                  * title :
                  * linkurl :
