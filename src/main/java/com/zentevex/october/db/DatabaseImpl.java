@@ -74,8 +74,8 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 		// 执行db操作
 		SQLiteDatabase db = getWritableDatabase();
 		if (db != null) {
+			Cursor cursor = null;
 			try {
-				Cursor cursor;
 				// A null or empty searchname lists every entry of the type. Otherwise the match is
 				// a prefix, so "ab" finds "abc". A % or _ typed by the user acts as a wildcard.
 				if(searchname != null && searchname.length() >0){
@@ -97,6 +97,10 @@ public class DatabaseImpl extends SQLiteOpenHelper implements Database {
 					nameList.add(history);
 				}
 			} catch (Exception e) {
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			db.close();
 		}
