@@ -342,8 +342,9 @@ public class DetectorActivity extends BaseFaceActivity implements PreviewCallbac
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 			@NonNull int[] grantResults) {
-		// Only request code 1 is handled here.
-		if (requestCode == 1) {
+		// Only the camera permission request code is handled here; an interrupted request, with
+		// no results, is ignored.
+		if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0) {
 			// A reply must carry exactly one permission and one result.
 			if (permissions.length != 1 || grantResults.length != 1) {
 				throw new RuntimeException("Error on requesting camera permission.");
@@ -510,6 +511,7 @@ public class DetectorActivity extends BaseFaceActivity implements PreviewCallbac
 		OkGo.getInstance().cancelTag(this);
 		mDetector.relase();
 		mHandler.removeCallbacksAndMessages(null);
+		thread.quit();
 		// Nulling the handler makes any later restartFaceDetect call fail.
 		mHandler = null;
 	}
