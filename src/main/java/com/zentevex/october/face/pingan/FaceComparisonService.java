@@ -4,7 +4,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.zentevex.october.App;
@@ -73,7 +72,7 @@ public class FaceComparisonService {
 
                             PingAnReturnBean model = gson.fromJson(s, PingAnReturnBean.class);
                             // A body that Gson parses to null, or one missing code or data, throws
-                            // NullPointerException here. Only JsonSyntaxException is caught.
+                            // NullPointerException here. It is caught below with the other runtime exceptions.
                             if(model.getCode().equals("0")){
                                 double IFace = Double.parseDouble(model.getData().getSimilarity());
                                     // Strictly greater than: a similarity exactly equal to ruleNum
@@ -94,9 +93,12 @@ public class FaceComparisonService {
                                         SignDetectorActivity.FHandler.sendEmptyMessage(2);
                                     }
                                 }
-                            }catch (JsonSyntaxException e){
+                            }catch (RuntimeException e){
                                 Log.i("error", e.toString());
                                 DialogToast.showFailureToastShort("人脸识别接口异常!");
+                                if (SignDetectorActivity.FHandler != null) {
+                                    SignDetectorActivity.FHandler.sendEmptyMessage(3);
+                                }
                             }
                         }
 
