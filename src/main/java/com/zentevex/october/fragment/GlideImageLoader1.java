@@ -33,7 +33,6 @@ public class GlideImageLoader1 extends ImageLoader {
                  customBean.title=bean.getTitle();
                  // getUrl_param() must not be null, or the click throws before navigating.
                  customBean.url_paramid=bean.getUrl_param().getId();
-                 TCAgent.onEvent(context, BurialPoint.Gson("ScrAdv"), bean.getTitle());
                  UiCommon.INSTANCE.doTurnActivity(context,customBean);
              }
          });
