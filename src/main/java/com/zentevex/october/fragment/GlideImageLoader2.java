@@ -40,7 +40,6 @@ public class GlideImageLoader2 extends ImageLoader {
                 customBean.title=bean.getTitle();
                 // getUrl_param() must not be null, or the click throws before navigating.
                 customBean.url_paramid=bean.getUrl_param().getId();
-                TCAgent.onEvent(context, BurialPoint.Gson("ScrAdv"), bean.getTitle());
                 UiCommon.INSTANCE.doTurnActivity(context,customBean);
             }
         });
