@@ -500,6 +500,11 @@ public class HomeBeam {
 		private AppShareBean app_share;
 		private String url;
 		private String title;
+		private CourseListBean.UrlParamBean url_param;
+
+		public CourseListBean.UrlParamBean getUrl_param() {
+			return url_param;
+		}
 
 		public String getThumb() {
 			return thumb;

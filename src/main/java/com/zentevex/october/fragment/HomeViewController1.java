@@ -463,7 +463,7 @@ public class HomeViewController1 extends BaseFragment implements
         // The whole initial load runs only while homeData is null. Once it is non-null, bringing
         // the screen to the front does nothing.
         if (homeData == null) {
-            if (App.me.select_city == null && TextUtils.isEmpty(App.me.select_city.name) && !(App.me.Loc_City == null)&&!TextUtils.isEmpty(App.me.Loc_City.name)) {
+            if ((App.me.select_city == null || TextUtils.isEmpty(App.me.select_city.name)) && !(App.me.Loc_City == null)&&!TextUtils.isEmpty(App.me.Loc_City.name)) {
                 App.me.select_city = App.me.Loc_City;
                 curCity = App.me.Loc_City;
                 cityLabel.setText(curCity.name);
@@ -499,7 +499,7 @@ public class HomeViewController1 extends BaseFragment implements
                 // From here the located city and the selected city are the same object, so a later
                 // change to one shows up through the other.
                 App.me.Loc_City = App.me.select_city;
-                // This loading dialog is dismissed only in refresh()'s success callback. The other
+                // This loading dialog is dismissed only in refresh()'s callbacks. The other
                 // parallel requests do not close it.
                 DialogToast.showLoadingDialog(mContext);
                 getWeather();
@@ -915,10 +915,13 @@ public class HomeViewController1 extends BaseFragment implements
                         updateBottomList(homeBeam.getBottomList());
 
                         // Fills the course labels with the first course because no page-selected
-                        // event fires for the starting page. An empty course list throws here.
-                        course_title.setText(courseListBeen.get(0).getTitle());
-                        course_name.setText(courseListBeen.get(0).getAuthor());
-                        course_num.setText(courseListBeen.get(0).getVisits());
+                        // event fires for the starting page. An empty course list leaves them as
+                        // they were.
+                        if (!courseListBeen.isEmpty()) {
+                            course_title.setText(courseListBeen.get(0).getTitle());
+                            course_name.setText(courseListBeen.get(0).getAuthor());
+                            course_num.setText(courseListBeen.get(0).getVisits());
+                        }
 
                         RequestOptions options = new RequestOptions()
                                 .placeholder(R.color.white)
@@ -948,6 +951,7 @@ public class HomeViewController1 extends BaseFragment implements
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                DialogToast.dialogdismiss();
                 activitiesListView.stopRefresh();
                 DialogToast.showFailureToastShort("连接失败");
             }
@@ -1395,7 +1399,7 @@ public class HomeViewController1 extends BaseFragment implements
                                 customBean.icon = scrollListBeen.get(position).getApp_share().getThumb();
                                 customBean.linkurl = scrollListBeen.get(position).getApp_share().getLinkurl();
                                 try {
-                                    customBean.url_paramid = courseListBeen.get(position).getUrl_param().getId();
+                                    customBean.url_paramid = scrollListBeen.get(position).getUrl_param().getId();
 
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -1404,7 +1408,7 @@ public class HomeViewController1 extends BaseFragment implements
                                 customBean.url = scrollListBeen.get(position).getUrl();
                                 customBean.title = scrollListBeen.get(position).getTitle();
                                 try {
-                                    customBean.url_paramid = courseListBeen.get(position).getUrl_param().getId();
+                                    customBean.url_paramid = scrollListBeen.get(position).getUrl_param().getId();
 
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -1421,7 +1425,7 @@ public class HomeViewController1 extends BaseFragment implements
                             customBean.icon = scrollListBeen.get(position).getApp_share().getThumb();
                             customBean.linkurl = scrollListBeen.get(position).getApp_share().getLinkurl();
                             try {
-                                customBean.url_paramid = courseListBeen.get(position).getUrl_param().getId();
+                                customBean.url_paramid = scrollListBeen.get(position).getUrl_param().getId();
 
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -1430,7 +1434,7 @@ public class HomeViewController1 extends BaseFragment implements
                             customBean.url = scrollListBeen.get(position).getUrl();
                             customBean.title = scrollListBeen.get(position).getTitle();
                             try {
-                                customBean.url_paramid = courseListBeen.get(position).getUrl_param().getId();
+                                customBean.url_paramid = scrollListBeen.get(position).getUrl_param().getId();
 
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -1492,6 +1496,15 @@ public class HomeViewController1 extends BaseFragment implements
             adapter.setList(navListBean);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
     }
 
     @Override
