@@ -134,21 +134,19 @@ public class LoveRankViewController extends BaseFragment implements CustomNavVie
 							RankCategoryBean model = gson.fromJson(
 									s, RankCategoryBean.class);
 
-							// Tabs exist only after a successful response; until then adapter is
-							// unset and the pager is empty.
-							if (model != null && model.isStatus()) {
+							// Tabs exist only after a successful response that finds the view;
+							// until then adapter is unset and the pager is empty.
+							if (model != null && model.isStatus() && getView() != null) {
 								
 								tabs = model.getData();
-								    // This cast requires mContext to be a MainActivity. Tabs are
-								    // built from the activity's fragment manager, not a child
-								    // fragment manager.
-								    adapter = new TabPageIndicatorAdapter(((MainActivity) mContext).getSupportFragmentManager());
+								    // Tabs are built from this fragment's child fragment manager.
+								    adapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 								    pager.setAdapter(adapter);
 								    indicator.setViewPager(pager, 0);
 								    
 								
 								
-							}else if (model != null){
+							}else if (model != null && getView() != null){
 								// getView() can be null if the fragment is detached before the
 								// response arrives.
 								Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
