@@ -84,7 +84,9 @@ public class OrganYearFragment extends BaseFragment {
         if (vp != null) {
             vp.removeView(view);
         }
-        init(view);
+        if (FLAG) {
+            init(view);
+        }
         return view;
     }
     Area.City city;
@@ -196,9 +198,13 @@ public class OrganYearFragment extends BaseFragment {
                                 if (loadMore) {
                                     adapter.addAllToDataList(model.getData());
                                 } else {
-                                    // With zero entries neither inner branch runs, so the header
-                                    // keeps what it showed before and the adapter is not reset.
+                                    // With zero entries neither inner branch runs, so all three
+                                    // slots stay hidden and the adapter is left empty.
                                     if (model.getData().size() < 3) {
+                                        adapter.setDataList(new ArrayList<RankingBean.DataBean>());
+                                        lin_no1.setVisibility(View.GONE);
+                                        lin_no2.setVisibility(View.GONE);
+                                        lin_no3.setVisibility(View.GONE);
                                         // With one entry only slot 1 is shown. Slots 2 and 3 are
                                         // GONE, so stale names from an earlier refresh are hidden.
                                         if (model.getData().size() == 1) {
@@ -362,8 +368,10 @@ public class OrganYearFragment extends BaseFragment {
                                 refreshableListView.finishLoading();
                             } else {
                                 // The toast text is the server's message from the same response.
-                                Toast.makeText(OrganYearFragment.this.getView().getContext()
-                                        , model.getMessage(), Toast.LENGTH_SHORT).show();
+                                if (model != null && getView() != null) {
+                                    Toast.makeText(OrganYearFragment.this.getView().getContext()
+                                            , model.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
                                 if (loadMore) {
                                     page--;
                                     refreshableListView.finishLoading();
@@ -375,6 +383,8 @@ public class OrganYearFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        DialogToast.dialogdismiss();
+                        refreshableListView.finishRefreshing();
                         if (loadMore) {
                             page--;
                             refreshableListView.finishLoading();
