@@ -357,7 +357,7 @@ public class PersonalViewControler extends BaseFragment implements View.OnClickL
         // && binds tighter than ||, so the card entry shows when YFPAY is "1", or when YFPAY is
         // "0" and the stored status is not "0". For example, ("0", "1") shows the card and ("0",
         // "0") shows the medal entry instead.
-        if (isPay.equals("1") || isPay.equals("0") && !status.equals("0")) {
+        if ("1".equals(isPay) || "0".equals(isPay) && !"0".equals(status)) {
             llCardManagement.setVisibility(View.VISIBLE);
             llGongyiMedal.setVisibility(View.GONE);
         } else {
@@ -912,10 +912,10 @@ public class PersonalViewControler extends BaseFragment implements View.OnClickL
     private void NextItem(final PersonCenterBean.NavBean customBean) {
         if (customBean != null) {
             Intent intent;
-            // The test runs in reverse: it is true when the nav url is a substring of this
-            // literal, not the other way round. A url equal to the literal matches, and so does
-            // any part of it, including an empty url.
-            if ("applink_zyz_system_hours_list".contains(customBean.getUrl())) {
+            // The test is true when the nav url contains this literal. A missing url matches
+            // nothing.
+            final String url = customBean.getUrl() != null ? customBean.getUrl() : "";
+            if (url.contains("applink_zyz_system_hours_list")) {
                 // When logged out, an intent is built but never started; only the login flow is
                 // launched.
                 if (!App.me.loginCenter2.isLoggedin()) {
@@ -928,7 +928,7 @@ public class PersonalViewControler extends BaseFragment implements View.OnClickL
                     GongyiListAcitvity.go(mContext, "信用时数", customBean.getValue(), "");
                 }
 
-            } else if ("applink_zyz_points_list".contains(customBean.getUrl())) {
+            } else if (url.contains("applink_zyz_points_list")) {
                 if (!App.me.loginCenter2.isLoggedin()) {
                     intent = new Intent(mContext, GongyiListAcitvity.class);
                     intent.putExtra("title", "公益益币");
@@ -938,7 +938,7 @@ public class PersonalViewControler extends BaseFragment implements View.OnClickL
                 } else {
                     GongyiListAcitvity.go(mContext, "公益益币", customBean.getValue(), "");
                 }
-            } else if ("applink_zyz_history_hours_list".contains(customBean.getUrl())) {
+            } else if (url.contains("applink_zyz_history_hours_list")) {
                 if (!App.me.loginCenter2.isLoggedin()) {
                     intent = new Intent(mContext, GongyiListAcitvity.class);
                     intent.putExtra("title", "荣誉时数");
