@@ -2,6 +2,7 @@ package com.zentevex.october.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -91,7 +92,7 @@ public class PersonRankFragment extends Fragment implements TabHost.OnTabChangeL
 			
 			// data comes from the arguments and may be null; any exception here is caught below,
 			// leaving the view without tabs or listeners.
-			if (data.getCate() != null && data.getCate().size() > 0) {
+			if (data != null && data.getCate() != null && data.getCate().size() > 0) {
 				
 				tabNames = new String[data.getCate().size()];
 				tabIds = new String[data.getCate().size()];
@@ -222,6 +223,7 @@ public class PersonRankFragment extends Fragment implements TabHost.OnTabChangeL
 		
 		if(showLoading)
 			DialogToast.showLoadingDialog(activity);
+		final String requestTab = currentTab;
 		
 		OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.ranking_click))).params(ZyhHttp.getPostRequest(params)).execute(
 				new StringCallback() {
@@ -232,11 +234,11 @@ public class PersonRankFragment extends Fragment implements TabHost.OnTabChangeL
 							RankingBean model = gson.fromJson(s, RankingBean.class);
 							if (model != null && model.isStatus()) {
 								if (!loadMore) {
-									// currentTab is read when the response arrives, so a tab
-									// switch during the request stores rows under the newly
-									// selected tab.
-									rankData.put(currentTab, model.getData());
-									adapter.setDataList(model.getData());
+									// Rows are stored under the tab that made the request and are
+									// only shown if that tab is still selected.
+									rankData.put(requestTab, model.getData());
+									if (TextUtils.equals(requestTab, currentTab))
+										adapter.setDataList(model.getData());
 								} else {
 									if (rankData.get(currentTab) == null) {
 										rankData.put(currentTab, model.getData());
@@ -257,11 +259,13 @@ public class PersonRankFragment extends Fragment implements TabHost.OnTabChangeL
 								refreshable_list.finishLoading();
 								DialogToast.dialogdismiss();
 							} else {
-								// On a failed status the loading dialog stays open, unlike the
+								// On a failed status the loading dialog is closed, as on the
 								// success and error paths.
-								Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
+								if (model != null)
+									Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
 								refreshable_list.finishRefreshing();
 								refreshable_list.finishLoading();
+								DialogToast.dialogdismiss();
 							}
 						}
 					}
@@ -274,7 +278,8 @@ public class PersonRankFragment extends Fragment implements TabHost.OnTabChangeL
 					@Override
 					public void onError(Call call, Response response, Exception e) {
 						super.onError(call, response, e);
-						Toast.makeText(getView().getContext(), "网络请求失败，请检查网络是否正常", Toast.LENGTH_LONG).show();
+						if (getView() != null)
+							Toast.makeText(getView().getContext(), "网络请求失败，请检查网络是否正常", Toast.LENGTH_LONG).show();
 						refreshable_list.finishRefreshing();
 						refreshable_list.finishLoading();
 						DialogToast.dialogdismiss();
