@@ -131,10 +131,8 @@ public class ImageActivity extends ExFragmentActivity{
                         // Deleting the last remaining image closes the screen.
                         if (urls.size() == 0){
                             finish();
-                        }else if (index == urls.size() - 1){
+                        }else if (index >= urls.size()){
                             index --;
-                        }else {
-                            index ++;
                         }
                         refreshDot();
                         viewPager.setCurrentItem(index);
@@ -195,6 +193,11 @@ public class ImageActivity extends ExFragmentActivity{
         public Fragment getItem(int position) {
             String url = fileList.get(position);
             return ImageDetailFragment.newInstance(url);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
     }
