@@ -397,7 +397,7 @@ public class ActivityDetailActivity extends ExActivity
 				
 				@Override
 				public void onClick(View v) {
-					if(TextUtils.isEmpty(title_textView.toString())){
+					if(mArrayList.isEmpty()){
 						return;
 					}
 					// The phone dialog is built on the first tap and then reused for later taps.
@@ -761,7 +761,7 @@ public class ActivityDetailActivity extends ExActivity
 						public void onSuccess(){
 							dialog.cancel();
 							// 更新评论列表
-							if(!TextUtils.isEmpty(mData.message_total) && Integer.parseInt(mData.message_total)>=5){
+							if(mData != null && !TextUtils.isEmpty(mData.message_total) && Integer.parseInt(mData.message_total)>=5){
 								mData.message_total = String.valueOf(Integer.parseInt(mData.message_total)+1);
 								tvCommentNum.setText(ActivityDetailActivity.this.getString(R.string.str3,mData.message_total));
 							} else {
