@@ -108,6 +108,14 @@ public class ActivityDetailActivity2 extends Activity {
         App.me.mRequestQueue.cancelAll(TAG);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mData == null) {
+            loadData();
+        }
+    }
+
     private void loadData() {
         ActivityDetail.Params params = new ActivityDetail.Params();
         params.id = activityId;
@@ -166,7 +174,7 @@ public class ActivityDetailActivity2 extends Activity {
         act_location.setText(model.location);
         // Inline HTML is used only when there is no content URL; a non-empty URL takes priority.
         if (TextUtils.isEmpty(model.content_url)) {
-            contentWebView.loadData(model.content, "text/html", "UTF-8");
+            contentWebView.loadDataWithBaseURL(null, model.content, "text/html", "UTF-8", null);
         } else {
             contentWebView.loadUrl(model.content_url);
         }
