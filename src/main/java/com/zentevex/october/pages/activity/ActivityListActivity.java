@@ -303,10 +303,18 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
         Request req = RequestFactory.instance().getObjectRequest(ActivityList.getUrl(), params, new ObjectResonseListener<ActivityList.ResponseModel>(type) {
             @Override
             public void onReceiveResponseModel(ActivityList.ResponseModel model) {
-                // Both filter lists are replaced on every response. A FilterDialog keeps the list
-                // reference it was built with, because dialogs are built once on first click.
-                filterBeans = model.ordertype;
-                serviceFilters = model.category;
+                // Both filter lists are refilled in place on every response. A FilterDialog keeps the
+                // list reference it was built with, because dialogs are built once on first click.
+                if (model != null) {
+                    filterBeans.clear();
+                    if (model.ordertype != null) {
+                        filterBeans.addAll(model.ordertype);
+                    }
+                    serviceFilters.clear();
+                    if (model.category != null) {
+                        serviceFilters.addAll(model.category);
+                    }
+                }
                 if (model != null && model.status) {
                     // A page shorter than pagesize is taken as the last one. For example, with
                     // pagesize 10 and 7 items returned, hasMore becomes false.
@@ -324,6 +332,8 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
                     // shown are kept.
                     if (!loadMore) {
                         activitiesAdapter.setList(new ArrayList<ActivityDetail.Data>());
+                    } else if (curPage == params.page) {
+                        curPage--;
                     }
                 }
             }
@@ -331,6 +341,9 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
             @Override
             public void onRequestFailed(VolleyError error) {
                 error.printStackTrace();
+                if (loadMore && curPage == params.page) {
+                    curPage--;
+                }
                 Toast.makeText(App.me, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
