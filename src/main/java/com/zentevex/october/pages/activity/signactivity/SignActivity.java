@@ -210,7 +210,7 @@ public class SignActivity extends ExActivity implements
                         .location(new LatLng(earth_lat, earth_lnt));
                 geoCoder.reverseGeoCode(reverseGeoCodeOption);
                 // Until this block runs, geoCoder stays null, because there was no cached or
-                // received position. onMapStatusChangeFinish uses it without a check.
+                // received position. onMapStatusChangeFinish skips geocoding while it is null.
                 geoCoder.setOnGetGeoCodeResultListener(this);
 
                 isFirst = false;
@@ -287,7 +287,8 @@ public class SignActivity extends ExActivity implements
         LatLng cenpt = mapStatus.target;
         // Every pan or zoom that finishes reverse-geocodes the new map centre. The "near" label
         // therefore follows the map centre, not the user's own position.
-        geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(cenpt));
+        if (geoCoder != null)
+            geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(cenpt));
     }
 
     @Override
@@ -587,8 +588,10 @@ public class SignActivity extends ExActivity implements
                     public void onReceiveResponseModel(
                             CardActivitySign.SignResult signRes) {
                         if (signRes == null || !signRes.status) {
-                            // If signRes is null, reading signRes.message here throws.
-                            UiCommon.INSTANCE.showDialog(SignActivity.this, signRes.message, "我知道了", new DialogListener() {
+                            // If signRes is null, a generic failure message is shown instead.
+                            String msg = signRes != null ? signRes.message
+                                    : ((params.sign_type == 1) ? "签到失败" : "签退失败");
+                            UiCommon.INSTANCE.showDialog(SignActivity.this, msg, "我知道了", new DialogListener() {
                                 @Override
                                 public void onConfirm(Dialog dialog) {
                                     dialog.dismiss();
@@ -1016,6 +1019,7 @@ public class SignActivity extends ExActivity implements
         // Pending requests are cancelled with the shared TAG, so no callback touches the views
         // after they are destroyed.
         App.me.mRequestQueue.cancelAll(TAG);
+        handler.removeCallbacks(countDownRunnable);
 
         // 关闭定位
         mLocationClient.stop();
