@@ -104,6 +104,11 @@ public class SignCodeActivity extends ExActivity {
                     if (e.isFocused()) {
                         // Filling the last box submits at once, without the keyboard action.
                         if (i == codes.length - 1) {
+                            for (EditText c : codes) {
+                                if (TextUtils.isEmpty(c.getText())) {
+                                    return;
+                                }
+                            }
                             onCodeFinish();
                         } else {
                             e.clearFocus();
@@ -125,6 +130,9 @@ public class SignCodeActivity extends ExActivity {
             boolean handled = false;
             if (keyCode == KeyEvent.KEYCODE_DEL) {
                 EditText e = (EditText)view;
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // Delete first empties the current box, and only a second delete on an empty box
                 // moves focus left.
                 if (!TextUtils.isEmpty(e.getText())) {
@@ -143,7 +151,7 @@ public class SignCodeActivity extends ExActivity {
                 }
 
                 // Every delete key event is consumed here, including the key-up that follows each
-                // key-down, so a single press may run this twice.
+                // key-down, but only the key-down acts.
                 handled = true;
             }
 
