@@ -85,6 +85,10 @@ public class SignInResultViewController extends ViewController implements View.O
     Runnable countUpRunnable = new Runnable() {
         @Override
         public void run() {
+            if (activity == null || activity.isFinishing()) {
+                countingUp = false;
+                return;
+            }
             leftTime = leftTime + 1000;
             dhms = DateHelper.convetTime2DayHourMinSec(leftTime);
             if(leftTime < 0){
@@ -202,6 +206,9 @@ public class SignInResultViewController extends ViewController implements View.O
                 .build();
         if (switchButton.isSwitchOpen()) {
             switchButton.closeSwitch();
+            Intent cancelIntent = new Intent();
+            cancelIntent.setAction("com.example.cloakandnotifaction.shuting");
+            alarmManager.cancel(PendingIntent.getBroadcast(mContext, 0x101, cancelIntent, 0));
             CalendarReminder.deleteCalendarEvent(mContext, "签退提醒");
             App.me.mSharedPreferences.edit().putLong("NAOZHONG", 0).commit();
             tips_sign.setText("开启签退提醒");
