@@ -111,9 +111,10 @@ public class SignResultActivity extends ExActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        // Returning true for every key also keeps all other keys from default handling.
-        return true;
+        // All other keys get default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
