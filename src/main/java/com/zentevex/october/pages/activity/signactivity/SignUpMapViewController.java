@@ -135,12 +135,17 @@ public class SignUpMapViewController extends ViewController {
         mMapView.showZoomControls(false);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setOnMapStatusChangeListener(statusChangeListener);
+        if (countingDown) {
+            handler.removeCallbacks(countDownRunnable);
+            handler.postDelayed(countDownRunnable, 1000);
+        }
     }
 
     @Override
     public void onDetach(View view) {
         super.onDetach(view);
         mMapView.onPause();
+        handler.removeCallbacks(countDownRunnable);
         // Requests queued under TAG are cancelled when the view leaves the screen.
         if (App.me.mRequestQueue != null) {
             App.me.mRequestQueue.cancelAll(TAG);
@@ -150,7 +155,7 @@ public class SignUpMapViewController extends ViewController {
     public void updateInfo(final CardActivityDetailBean info) {
         // Only the first position entry is used. If data is missing, the overlays and button stay
         // as they were, but the click listener is still set below.
-        if (info != null && info.getData() != null && info.getData().getPosition() != null && info.getData().getPosition().get(0) != null) {
+        if (info != null && info.getData() != null && info.getData().getPosition() != null && !info.getData().getPosition().isEmpty() && info.getData().getPosition().get(0) != null) {
             act_title.setText(info.getData().getTitle());
             CardActivityDetailBean.DataBean.PositionBean positionBean = info.getData().getPosition().get(0);
             // range, earth_lng and earth_lat arrive as strings. Non-numeric values throw
@@ -176,7 +181,7 @@ public class SignUpMapViewController extends ViewController {
             mBaiduMap.addOverlay(cOption);
             mBaiduMap.addOverlay(option);
             //签到签退
-            if (!withRange(actLoc, myLoc, radius)) {
+            if (myLoc == null || !withRange(actLoc, myLoc, radius)) {
                 signBtn.setText("暂未进入该活动签到范围");
                 signBtn.setEnabled(false);
                 return;
@@ -317,6 +322,7 @@ public class SignUpMapViewController extends ViewController {
                         dialog.dismiss();
                         if (detail.getSign_status() == 1) {
                         }
+                        Toast.makeText(mContext, (detail.getSign_status() == 1) ? "签到失败" : "签退失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -342,6 +348,7 @@ public class SignUpMapViewController extends ViewController {
                 }
             }
             // When time runs out, subscribers get a CountDownFinishEvent tagged with this TAG.
+            countingDown = false;
             CountDownFinishEvent event = new CountDownFinishEvent();
             event.fromTAG = TAG;
             BusProvider.getInstance().post(event);
