@@ -217,11 +217,14 @@ public class AreaFilterActivity extends ExActivity {
     }
     /**
      * The client is started only when GPS is on. This method runs from permission grant,
-     * onActivityResult, getLocalAreaData and each network success, and each run builds and starts
-     * a new LocationClient. onDestroy stops only the latest one.
+     * onActivityResult, getLocalAreaData and each network success, and each run stops any earlier
+     * client before it builds and starts a new LocationClient. onDestroy stops the latest one.
      */
     private void initBaiduSdk() {
         if(GpsUtil.isOPen(this)){
+            if(mLocationClient!=null){
+                mLocationClient.stop();
+            }
             mLocationClient = new LocationClient(getApplicationContext());
             mLocationClient.registerLocationListener( myListener );
             LocationClientOption option = new LocationClientOption();
@@ -449,12 +452,13 @@ public class AreaFilterActivity extends ExActivity {
 
                             }
 
-                            //选择第一个省，用于加载热门城市
-                            hcAdapter.setDataList(allAreaData.getData().get(0).getHotArea());
+                            //选择当前选中的省，用于加载热门城市
+                            AreaDataBean.Province hotProvince = selectedProvince();
+                            hcAdapter.setDataList(hotProvince.getHotArea());
                             hcAdapter.notifyDataSetChanged();
                             if(hcAdapter.getCount() > 0){
                                 hcLabel.setVisibility(View.VISIBLE);
-                                hcLabel.setText(allAreaData.getData().get(0).getHotAreaLabel());
+                                hcLabel.setText(hotProvince.getHotAreaLabel());
                             }else{
                                 hcLabel.setVisibility(View.GONE);
                             }
@@ -489,6 +493,13 @@ public class AreaFilterActivity extends ExActivity {
         OkGo.getInstance().cancelTag(this);
     }
 
+    private AreaDataBean.Province selectedProvince() {
+        for (AreaDataBean.Province p : allAreaData.getData()) {
+            if (p.getName().equalsIgnoreCase(currentProvince)) return p;
+        }
+        return allAreaData.getData().get(0);
+    }
+
     /**
      * Cached data is drawn first so the lists show up without waiting. After that the server is
      * always asked for fresh data, with version "0", whether or not a cache exists.
@@ -518,8 +529,8 @@ public class AreaFilterActivity extends ExActivity {
             findViewById(R.id.la_label).setVisibility(View.GONE);
         }
 
-        // Only non-empty province data replaces allAreaData. The hot grid is filled from the first
-        // province, whichever province is currently highlighted.
+        // Only non-empty province data replaces allAreaData. The hot grid is filled from the
+        // highlighted province, or from the first one when none matches.
         if (areaData.getData() != null && areaData.getData().size() > 0) {
 
             allAreaData = areaData;
@@ -535,11 +546,12 @@ public class AreaFilterActivity extends ExActivity {
 
             }
 
-            hcAdapter.setDataList(allAreaData.getData().get(0).getHotArea());
+            AreaDataBean.Province hotProvince = selectedProvince();
+            hcAdapter.setDataList(hotProvince.getHotArea());
             hcAdapter.notifyDataSetChanged();
             if(hcAdapter.getCount() > 0){
                 hcLabel.setVisibility(View.VISIBLE);
-                hcLabel.setText(allAreaData.getData().get(0).getHotAreaLabel());
+                hcLabel.setText(hotProvince.getHotAreaLabel());
             }else{
                 hcLabel.setVisibility(View.GONE);
             }
