@@ -99,14 +99,13 @@ public class AreaFilterActivity1 extends ExActivity {
                 }
             }
             // The cached version is sent so the server can answer with only newer data. A
-            // non-numeric version triggers getOnLineData(1), the area request, not a hot-city
-            // refresh.
+            // non-numeric version triggers a full hot-city refresh with version 0.
             try{
                 int version = Integer.valueOf(tempModel.version);
                 getOnLineHotData(version);
             }catch (NumberFormatException e){
                 e.printStackTrace();
-                getOnLineData(1);
+                getOnLineHotData(0);
             }
         }else{
             getOnLineHotData(0);
@@ -119,13 +118,13 @@ public class AreaFilterActivity1 extends ExActivity {
         Request req = RequestFactory.instance().getPostRequest(HotCity.getUrl(), params, new ObjectResonseListener<HotCity.RespnseModel>(HotCity.RespnseModel.class){
             @Override
             public void onReceiveResponseModel(HotCity.RespnseModel respnseModel) {
-                // Any successful response is written to the cache, even one with an empty area
-                // list. The displayed list changes only when the response has entries.
+                // A successful response is written to the cache and displayed only when it has
+                // entries.
                 if (respnseModel != null && respnseModel.status) {
-                    Gson g = new Gson();
-                    String result = g.toJson(respnseModel);
-                    FileUtils.writeFileData(AreaFilterActivity1.this,"hot_city.json",result);
                     if (respnseModel.area != null && respnseModel.area.size() > 0) {
+                        Gson g = new Gson();
+                        String result = g.toJson(respnseModel);
+                        FileUtils.writeFileData(AreaFilterActivity1.this,"hot_city.json",result);
                         hotModel=respnseModel;
                         if ("热门城市".equalsIgnoreCase(currentProvince)) {
                             llCity.removeAllViews();
@@ -189,10 +188,10 @@ public class AreaFilterActivity1 extends ExActivity {
             @Override
             public void onReceiveResponseModel(Area.ResponseModel respnseModel) {
                 if (respnseModel != null && respnseModel.status) {
-                    Gson g = new Gson();
-                    String result = g.toJson(respnseModel);
-                    FileUtils.writeFileData(AreaFilterActivity1.this,"area.json",result);
                     if (respnseModel.area != null && respnseModel.area.size() > 0) {
+                        Gson g = new Gson();
+                        String result = g.toJson(respnseModel);
+                        FileUtils.writeFileData(AreaFilterActivity1.this,"area.json",result);
                         areaModel=respnseModel;
                         // Rebuilding the province list recreates the hot-city row and re-marks the
                         // row whose name equals currentProvince. This keeps the highlight across a
