@@ -324,8 +324,8 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
         Type type = new TypeToken<BoutiqueDetail.ResponseModel>() {
         }.getType();
 
-        // The loading dialog is only dismissed through the background image listener in bindData.
-        // It is not closed when the request fails or when there is no bg_thumb.
+        // The loading dialog is dismissed through the background image listener in bindData, or
+        // directly when the request fails or when there is no bg_thumb.
         DialogToast.showLoadingDialog(this);
         Request req = RequestFactory.instance().getPostRequest(BoutiqueDetail.getUrl(), params, new ObjectResonseListener<BoutiqueDetail.ResponseModel>(type) {
             @Override
@@ -334,12 +334,14 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
                     mData = model.data;
                     bindData(mData);
                 } else {
+                    DialogToast.dialogdismiss();
                     Toast.makeText(BoutiqueActivity.this, "获取活动信息失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onRequestFailed(VolleyError error) {
+                DialogToast.dialogdismiss();
                 Toast.makeText(BoutiqueActivity.this, "获取活动信息失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -356,9 +358,12 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
     String oper;
 
     public void Zan() {
-        // mData must already be loaded, and is_click must not be null, or this throws. "0" means
-        // not yet liked, so any other value sends "cancel_click".
-        if (mData.is_click.equalsIgnoreCase("0")) {
+        // Nothing happens until mData has loaded. "0" or null means not yet liked, so any other
+        // value sends "cancel_click".
+        if (mData == null) {
+            return;
+        }
+        if (mData.is_click == null || mData.is_click.equalsIgnoreCase("0")) {
             oper = "click";
         } else {
             oper = "cancel_click";
@@ -410,6 +415,7 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
             });
         } else {
             ivBackground.setImageResource(0);
+            DialogToast.dialogdismiss();
         }
         if (!TextUtils.isEmpty(model.name)) {
             tvName.setText(model.name);
@@ -520,10 +526,12 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
                 break;
             case R.id.llAdd:
 
+                if (mData == null) {
+                    break;
+                }
                 CustomBean customBean = new CustomBean();
-                // mData is used without a null check, so tapping before the detail has loaded
-                // throws. A missing button_url_param only skips url_paramid, because that
-                // exception is caught.
+                // Tapping before the detail has loaded does nothing. A missing button_url_param
+                // only skips url_paramid, because that exception is caught.
                 customBean.url = mData.button_url;
                 try {
                     customBean.url_paramid = mData.button_url_param.id;
