@@ -650,6 +650,7 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
                     public void onReceiveResponseModel(QuitGroup.ResponseModel model) {
                         if (model != null && model.status) {
                             updateSignBtnStatus(true);
+                            tvSetMain.setVisibility(View.GONE);
                             // Mirrors signUP: the flag is cleared locally so the button state and
                             // mData stay consistent until the next fetch.
                             mData.is_signup = 0;
@@ -730,7 +731,7 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
                                     // instead of reloading. Below five, the whole page is fetched
                                     // again so the new message shows up in the inline list.
                                     // Example: "7" becomes "8" with no request.
-                                    if (!TextUtils.isEmpty(mData.message_total) && Integer.parseInt(mData.message_total) >= 5) {
+                                    if (mData != null && !TextUtils.isEmpty(mData.message_total) && Integer.parseInt(mData.message_total) >= 5) {
                                         mData.message_total = String.valueOf(Integer.parseInt(mData.message_total) + 1);
                                         tvCommentNum.setText(getString(R.string.str3, mData.message_total));
                                     } else {
