@@ -199,7 +199,7 @@ public class GroupDetailActivity2 extends Activity {
 					public void onReceiveResponseModel(
 							JoinInGroup.ResponseModel model) {
 						if (model == null || model.status == false) {
-							Toast.makeText(GroupDetailActivity2.this,model.message,Toast.LENGTH_SHORT).show();
+							Toast.makeText(GroupDetailActivity2.this,model == null ? "请求失败！" : model.message,Toast.LENGTH_SHORT).show();
 						} else {
 							updateSignBtnStatus(false);
 							Toast.makeText(GroupDetailActivity2.this, model.message,
@@ -235,7 +235,7 @@ public class GroupDetailActivity2 extends Activity {
 					public void onReceiveResponseModel(
 							QuitGroup.ResponseModel model) {
 						if (model == null || model.status == false) {
-							Toast.makeText(GroupDetailActivity2.this,model.message,Toast.LENGTH_SHORT).show();
+							Toast.makeText(GroupDetailActivity2.this,model == null ? "请求失败！" : model.message,Toast.LENGTH_SHORT).show();
 						} else {
 							updateSignBtnStatus(true);
 							Toast.makeText(GroupDetailActivity2.this, model.message,
