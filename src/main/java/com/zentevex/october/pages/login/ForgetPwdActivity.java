@@ -136,7 +136,9 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
 							initTimer();
 						}
 						// Shown for success and failure alike, using the server's message text.
-						Toast.makeText(App.me, model.message, Toast.LENGTH_LONG).show();
+						if (model != null) {
+							Toast.makeText(App.me, model.message, Toast.LENGTH_LONG).show();
+						}
 						// Set on both the reply and the error path so the next tap can request a
 						// code again.
 						isOver = true;
@@ -176,7 +178,7 @@ public class ForgetPwdActivity extends ExActivity implements View.OnClickListene
 							//验证码验证成功，跳转到下一步
 							ForgetPwdActivity2.go(ForgetPwdActivity.this, userAccount.getText().toString());
 							ForgetPwdActivity.this.finish();
-						} else {
+						} else if (model != null) {
 							// 校验失败
 							DialogToast.showToastShort(ForgetPwdActivity.this, model.message);
 						}
