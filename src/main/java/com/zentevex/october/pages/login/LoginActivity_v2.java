@@ -118,7 +118,6 @@ public class LoginActivity_v2 extends Activity {
                         LoginFailureEvent event = new LoginFailureEvent();
                         event.message = responseModel.message;
                         BusProvider.getInstance().post(event);
-                        finish();
                     }
                     DialogToast.showToastShort(responseModel.message);
                 }
