@@ -86,9 +86,9 @@ public class RegistNextActivity extends ExActivity implements View.OnClickListen
 		SpannableString ss = new SpannableString("我已阅读并接受志愿汇注册条款");
 		String mRegisterInroUrl = App.me.mRegisterInroUrl;
 		ss.setSpan(new NativeHandledURLSpan(mRegisterInroUrl, "志愿汇注册条款"),
-				7, 12, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+				7, 14, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		int color = this.getResources().getColor(R.color.green);
-		ss.setSpan(new ForegroundColorSpan(color), 7, 12,
+		ss.setSpan(new ForegroundColorSpan(color), 7, 14,
 				Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		checkBox.setText(ss);
 		checkBox.setMovementMethod(LinkMovementMethod.getInstance());
