@@ -60,10 +60,10 @@ public class RegisterActivity_v2 extends Activity {
         userIdentify = (EditText) findViewById(R.id.personal_identify_edit);
         mobile = (EditText) findViewById(R.id.mobile_edit);
         SpannableString tex = new SpannableString("我已阅读并接受志愿汇注册条款");
-        // Offsets 7 to 12 mark the five characters of "志愿汇注册条款" to colour blue in the checkbox
+        // Offsets 7 to 14 mark the seven characters of "志愿汇注册条款" to colour blue in the checkbox
         // label.
-        tex.setSpan(new ForegroundColorSpan(Color.BLUE), 7, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        int end = 12;
+        tex.setSpan(new ForegroundColorSpan(Color.BLUE), 7, 14, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        int end = 14;
         int start = 7;
         String url = App.me.mRegisterInroUrl;
         // Same range as the colour span. The link makes the terms text tappable, and the
@@ -114,7 +114,7 @@ public class RegisterActivity_v2 extends Activity {
                     userMobile = mobile.getText().toString();
                 }
                 // Order of checks: account and matching passwords, then real name, ID number, ID
-                // format, and last the phone. The first failure shows a message and stops.
+                // format, the phone, and last the terms checkbox. The first failure shows a message and stops.
                 if (name.equals("") || pd1.equals("") || !pd1.equals(pd2)) {
                     Toast.makeText(RegisterActivity_v2.this, "请填写完整的用户名和密码", Toast.LENGTH_SHORT).show();
                 } else if (realName.equals("")) {
@@ -136,6 +136,8 @@ public class RegisterActivity_v2 extends Activity {
                     }
                     if (userMobile.equals("")) {
                         DialogToast.showToastShort(RegisterActivity_v2.this, "请输入手机号码");
+                    } else if (!checkBox.isChecked()) {
+                        DialogToast.showToastShort(RegisterActivity_v2.this, "请阅读并接受志愿汇注册条款");
                     } else {
                         RegisterRequest.Params params = new RegisterRequest.Params();
                         // The account name and the checkbox state are checked or read but are not
@@ -162,7 +164,7 @@ public class RegisterActivity_v2 extends Activity {
                                     RegisterActivity_v2.this.finish();
                                 }
                                 // The server message is shown both on success and on failure.
-                                Toast.makeText(App.me, model.message, Toast.LENGTH_LONG).show();
+                                if (model != null) Toast.makeText(App.me, model.message, Toast.LENGTH_LONG).show();
                             }
                         }, new Response.ErrorListener() {
                             @Override
