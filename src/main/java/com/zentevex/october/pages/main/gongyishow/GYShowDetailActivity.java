@@ -162,8 +162,9 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
 
         @Override
         public void over(boolean isLoadMore) {
-            // Only a non-load-more completion ends the pull-up indicator, and it is reported as
-            // success (0).
+            // CommentFragment and ZanFragment pass their first-load flag here, so every
+            // completion after the first load, a load-more among them, ends the pull-up
+            // indicator, and it is reported as success (0).
             if (!isLoadMore) {
                 refresh_view.loadmoreFinish(0);
             }
@@ -872,6 +873,7 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
                 break;
 
             case R.id.do_share:
+                if (data == null) break;
                 AppShare appShare = data.getApp_share();
                 ShareUtil shareUtil = new ShareUtil(this);
                 shareUtil.open(appShare.title, appShare.linkurl, appShare.thumb, appShare.describe);
@@ -923,7 +925,7 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
             case R.id.tv_location:
                 // The map opens only when both coordinates are present. They must parse as
                 // doubles.
-                if (!TextUtils.isEmpty(data.getEarth_lat()) && !TextUtils.isEmpty(data.getEarth_lng())) {
+                if (data != null && !TextUtils.isEmpty(data.getEarth_lat()) && !TextUtils.isEmpty(data.getEarth_lng())) {
                     Intent intent = new Intent(this, LocationMapActivity.class);
                     intent.putExtra("lat", Double.parseDouble(data.getEarth_lat()));
                     intent.putExtra("lng", Double.parseDouble(data.getEarth_lng()));
@@ -957,6 +959,7 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
     String oper;
 
     private void doShowLike() {
+        if (data == null) return;
         // Only an is_click of exactly "0" (case-insensitive) sends "click". An empty or any other
         // value sends "cancel_click". The choice is kept in the field oper so that the async
         // callback can tell which action succeeded.
@@ -1049,7 +1052,7 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
      * Thumbnails are loaded with the application context, not the view's, and are cached on disk
      * for both source and transformed data.
      */
-    private class GlideImageLoader implements NineGridView.ImageLoader {
+    private static class GlideImageLoader implements NineGridView.ImageLoader {
 
         @Override
         public void onDisplayImage(Context context, ImageView imageView, String url) {
