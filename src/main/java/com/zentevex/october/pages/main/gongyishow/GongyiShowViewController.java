@@ -137,6 +137,9 @@ public class GongyiShowViewController extends ViewController implements CustomNa
                 if (null == model) {
                     String msg = "获取列表失败";
                     DialogToast.showToastShort(mContext, msg);
+                    if (loadMore) {
+                        curPage = curPage - 1;
+                    }
                     return;
                 }
                 // A false status on page 1 still sets whatever data came back, clearing an old
@@ -166,6 +169,9 @@ public class GongyiShowViewController extends ViewController implements CustomNa
 
             @Override
             public void onRequestFailed(VolleyError error) {
+                if (loadMore) {
+                    curPage = curPage - 1;
+                }
                 Toast.makeText(mContext, "请求数据失败", Toast.LENGTH_SHORT).show();
             }
 
