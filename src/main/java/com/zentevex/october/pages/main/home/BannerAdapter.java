@@ -46,6 +46,7 @@ public class BannerAdapter extends PagerAdapter {
 
     public void setDataList(List<Data> dataList) {
         this.dataList = dataList;
+        App.me.mSharedPreferences.edit().putString(KEY_CACHE, new Gson().toJson(dataList)).apply();
         notifyDataSetChanged();
     }
 
