@@ -46,6 +46,12 @@ public class BannerTabAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt whenever the data list is replaced.
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         View view = null;
         // A page index past the count returns null without adding any view.
