@@ -305,7 +305,7 @@ public class HomeViewController extends ViewController implements CustomNavView.
 		Area.City cit = event.city;
 		// The same city name as the current one is ignored, so choosing it again triggers no
 		// reload and no preference write.
-		if (null != curCity && curCity.name.equals(cit.name)) {//当前选择与用户选择一致
+		if (null != curCity && TextUtils.equals(curCity.name, cit.name)) {//当前选择与用户选择一致
 			return;
 		}else {
 			this.cityLabel.setText(cit.name);
@@ -429,9 +429,9 @@ public class HomeViewController extends ViewController implements CustomNavView.
 				refreshableListView.finishLoading();
 				return;
 			}
-			// The page is advanced before the request is sent, so a failed load-more still leaves
-			// curActListPage on the next page and the following pull asks for the one after it.
-			params.page = ++curActListPage;
+			// The next page is requested, and curActListPage advances only when that page arrives,
+			// so a failed load-more asks for the same page again on the following pull.
+			params.page = curActListPage + 1;
 		}else{
 			// A refresh or first load restarts paging from page 1 and re-enables load-more, so a
 			// previous "no more" state never carries over to a new city or a pull-down.
@@ -449,7 +449,8 @@ public class HomeViewController extends ViewController implements CustomNavView.
 				if(model == null || !model.status) {
 					String s = model == null ? "获取列表失败": model.message;
 					DialogToast.showToastShort(mContext, s);
-					activitiesAdapter.setList(new ArrayList());
+					if(!loadMore)
+						activitiesAdapter.setList(new ArrayList());
 					return;
 				}
 				// hasMore assumes 10 items per page: with totoalcount 25, page 3 gives 25 <= 30,
@@ -457,9 +458,10 @@ public class HomeViewController extends ViewController implements CustomNavView.
 				// remain.
 				if (model.data==null ||model.totoalcount<=params.page*10)
 					hasMore=false;
-				if(loadMore)
+				if(loadMore) {
+					curActListPage = params.page;
 					activitiesAdapter.addList(model.data);
-				else
+				} else
 					activitiesAdapter.setList(model.data);
 			}
 
@@ -511,7 +513,7 @@ public class HomeViewController extends ViewController implements CustomNavView.
 	}
 
 	private void updateHead(HomeRequest.HomeDataModel.CityInfo cityInfo) {
-		if(null != cityInfo) {
+		if(null != cityInfo && null != llNum) {
 			SharedPreferences.Editor editor=App.me.mSharedPreferences.edit();
 			// The background URL is saved so customNavBar can load it on the next start before
 			// fresh home data arrives.
