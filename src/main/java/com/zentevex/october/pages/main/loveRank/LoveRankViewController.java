@@ -43,6 +43,7 @@ public class LoveRankViewController extends ViewController implements CustomNavV
     FragmentPagerAdapter adapter;
     private List<RankCategoryRequest.Data> tabs;
     private Area.City curCity;
+    private int adapterGeneration;
 
     public LoveRankViewController(ViewGroup parentView) {
         this(parentView.getContext(), parentView);
@@ -114,8 +115,7 @@ public class LoveRankViewController extends ViewController implements CustomNavV
         Request req = RequestFactory.instance().getObjectRequest(RankCategoryRequest.getUrl(), params, new ObjectResonseListener<RankCategoryRequest.ResponseModel>(modetype) {
             @Override
             public void onReceiveResponseModel(RankCategoryRequest.ResponseModel responseModel) {
-                // A null model falls to the else branch, where reading responseModel.message
-                // throws.
+                // A null model shows no message.
                 if (responseModel != null && responseModel.status) {
                     // The adapter reads tabs on every call, so tabs must be assigned before the
                     // adapter is attached to the pager.
@@ -124,7 +124,7 @@ public class LoveRankViewController extends ViewController implements CustomNavV
                     pager.setAdapter(adapter);
                     // Rebinding after each load resets the indicator to the first tab.
                     indicator.setViewPager(pager, 0);
-                } else {
+                } else if (responseModel != null) {
                     Toast.makeText(getView().getContext(), responseModel.message, Toast.LENGTH_SHORT).show();
                 }
 
@@ -155,9 +155,15 @@ public class LoveRankViewController extends ViewController implements CustomNavV
     }
 
     class TabPageIndicatorAdapter extends FragmentPagerAdapter {
+        private final long generation = ++adapterGeneration;
 
         public TabPageIndicatorAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (generation << 32) | position;
         }
 
         @Override
