@@ -133,7 +133,12 @@ public class LoveRankViewController2 extends ViewController implements
 	RefreshableListView.PullToRefreshListener personRankRefresher = new RefreshableListView.PullToRefreshListener() {
 		@Override
 		public void onRefresh(RefreshableListView refreshableView) {
-			loadPersonRankingData(false, false);
+			if (PAGE_TYPE_PERSON.equals(curPageType)) {
+				loadPersonRankingData(false, false);
+			}
+			else {
+				loadGroupRankingData(false, false);
+			}
 		}
 	};
 
@@ -230,8 +235,8 @@ public class LoveRankViewController2 extends ViewController implements
 
 		if (paged) {
 			if (params.type.equals(TAB_MONTH)) {
-				// A paged load advances the counter before the request is sent, so the counter
-				// holds the page last asked for even if that request fails.
+				// A paged load advances the counter before the request is sent; a failed request
+				// steps it back so the same page is asked for again.
 				params.page = ++curPersonMonthLoadingPage;
 			}
 			else {
@@ -297,6 +302,14 @@ public class LoveRankViewController2 extends ViewController implements
 			public void onRequestFailed(VolleyError error) {
 				error.printStackTrace();
 				Toast.makeText(getView().getContext(), "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u6b63\u5e38", Toast.LENGTH_LONG).show();
+				if (paged) {
+					if (params.type.equals(TAB_MONTH)) {
+						curPersonMonthLoadingPage--;
+					}
+					else {
+						curPersonYearLoadingPage--;
+					}
+				}
 			}
 
 			@Override
@@ -400,6 +413,14 @@ public class LoveRankViewController2 extends ViewController implements
 			public void onRequestFailed(VolleyError error) {
 				error.printStackTrace();
 				Toast.makeText(getView().getContext(), "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u6b63\u5e38", Toast.LENGTH_LONG).show();
+				if (paged) {
+					if (params.type.equals(TAB_MONTH)) {
+						curGroupMonthLoadingPage--;
+					}
+					else {
+						curGroupYearLoadingPage--;
+					}
+				}
 			}
 
 			@Override
