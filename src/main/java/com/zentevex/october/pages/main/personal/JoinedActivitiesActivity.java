@@ -123,9 +123,8 @@ public class JoinedActivitiesActivity extends ExActivity {
             ActivityList.Params params = new ActivityList.Params();
             params.zyzid = App.me.loginCenter.getUserId();
             if (isLoadingMore) {
-                // curPage is incremented before the request is sent, so a failed load-more still
-                // advances the page. For example, after a failure on page 2, the next load-more
-                // asks for page 3.
+                // curPage is incremented before the request is sent and stepped back if the
+                // request fails, so the next load-more asks for the same page again.
                 params.page = ++this.curPage;
             } else {
                 // A refresh resets curPage to 1, so the next load-more asks for page 2.
@@ -141,6 +140,9 @@ public class JoinedActivitiesActivity extends ExActivity {
                     new ObjectResonseListener<ActivityList.ResponseModel>(modetype) {
                         @Override
                         public void onRequestFailed(VolleyError error) {
+                            if (isLoadingMore && curPage == params.page) {
+                                curPage--;
+                            }
                             Toast.makeText(JoinedActivitiesActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
                         }
 
