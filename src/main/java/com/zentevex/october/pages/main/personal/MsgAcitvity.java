@@ -123,7 +123,6 @@ public class MsgAcitvity extends ExActivity {
                     public void onRequestFinished() {
                         super.onRequestFinished();
                         DialogToast.dialogdismiss();
-                        finish();
                     }
                 });
         // The request is tagged with this class name, so code elsewhere can cancel it by TAG.
