@@ -224,6 +224,12 @@ public class MyErweiCodeActivity extends ExActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        App.me.mRequestQueue.cancelAll(TAG);
+        super.onDestroy();
+    }
+
     /**
      * Stays null until a successful profile response arrives.
      */
