@@ -364,7 +364,9 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                 }
                 if(response.status){
                     DialogToast.showToastShort(PersonalInfoActivity.this,"头像:"+response.message);
-                    data.avatar = url;
+                    if(data!=null){
+                        data.avatar = url;
+                    }
                     imageLoader.displayImage(url,imv_avatar, App.me.options);
                     PersonInfoUpdtedEvent event = new PersonInfoUpdtedEvent();
                     event.data = data;
@@ -435,11 +437,18 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
+                        if(info == null || !info.isOK()){
+                            DialogToast.showToastShort(PersonalInfoActivity.this,"头像：上传失败");
+                            return;
+                        }
 
                         // data.avatar is set here before the server confirms; updateAvatar sets it
                         // again only when the server reports success.
-                        data.avatar = "http://image.example/"+oKey;
-                        updateAvatar(data.avatar);
+                        String url = "http://image.example/"+oKey;
+                        if(data!=null){
+                            data.avatar = url;
+                        }
+                        updateAvatar(url);
 
 
                     }
@@ -484,8 +493,10 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                         PersonInfoUpdtedEvent event = new PersonInfoUpdtedEvent();
                         // Local data is changed only after the server reports success, then shown
                         // again through showView.
-                        data.city = city.id;
-                        data.city_name = city.name;
+                        if(data!=null){
+                            data.city = city.id;
+                            data.city_name = city.name;
+                        }
                         event.data = data;
                         BusProvider.getInstance().post(event);
                         PersonalInfoActivity.this.showView();
@@ -563,7 +574,9 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
                 }
             }break;
             case R.id.llMyErWei:{
-                MyErweiCodeActivity.go(this, data.credentials_no);
+                if(data!=null){
+                    MyErweiCodeActivity.go(this, data.credentials_no);
+                }
             }break;
             case R.id.llMobile:{
                 ChangeInfoAcitvity.go(this, data,"手机号码");
