@@ -38,7 +38,7 @@ import java.io.File;
 import java.lang.reflect.Type;
 
 /**
- * Screen for editing the signed-in user's profile. The fields are prefilled from the parcelable
+ * Screen for editing the signed-in user's profile. The fields are prefilled from the serializable
  * extra under BUNDLE_KEY_PERSON_INFO, and saving posts them through ImprovePersonalInfo.
  */
 public class PersonalInfoActivity_v2 extends Activity {
@@ -66,7 +66,7 @@ public class PersonalInfoActivity_v2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personal_info);
 		// Null when the intent carries no such extra; in that case every field starts empty.
-		data = getIntent().getParcelableExtra(BUNDLE_KEY_PERSON_INFO);
+		data = (PersonInfoCenter.Data) getIntent().getSerializableExtra(BUNDLE_KEY_PERSON_INFO);
 
 		AndroidBug5497Workaround.assistActivity(this);
 
@@ -154,7 +154,7 @@ public class PersonalInfoActivity_v2 extends Activity {
 		if (resultCode == RESULT_OK && requestCode == R.layout.activity_personal_info) {
 			// If nothing was written to avatarFile, the current image is kept and only a toast is
 			// shown.
-			if (!avatarFile.exists()) {
+			if (avatarFile == null || !avatarFile.exists()) {
 				Toast.makeText(PersonalInfoActivity_v2.this, "未获取到图片", Toast.LENGTH_SHORT).show();
 				Log.e(TAG, "image uri is null");
 				return;
@@ -214,12 +214,15 @@ public class PersonalInfoActivity_v2 extends Activity {
 
 		Request req = RequestFactory.instance().getPostRequest(ImprovePersonalInfo.getUrl(), params,
 				new ObjectResonseListener<ImprovePersonalInfo.ResponseModel>(type) {
+					boolean saved;
+
 					@Override
 					public void onReceiveResponseModel(ImprovePersonalInfo.ResponseModel model) {
 						String toastText = "";
 									if (model != null && model.status) {
 										//成功后发消息通知个人首页更新个人数据
 										toastText = model.message;
+										saved = true;
 										BusProvider.getInstance().post(new PersonInfoUpdtedEvent());
 									} else {
 										// A null model shows a fixed failure text instead of a
@@ -238,9 +241,11 @@ public class PersonalInfoActivity_v2 extends Activity {
 					public void onRequestFinished() {
 						super.onRequestFinished();
 						DialogToast.dialogdismiss();
-						// The screen closes after success and after failure alike, so a rejected
-						// save still leaves the page.
-						finish();
+						// The screen closes only after a successful save, so a rejected save
+						// keeps the page and its edits.
+						if (saved) {
+							finish();
+						}
 					}
 				});
 
@@ -283,7 +288,8 @@ public class PersonalInfoActivity_v2 extends Activity {
 			return;
 		}
 
-		// The intent carries no extras, so onCreate sees null data.
+		// The profile data travels as a serializable extra for onCreate to prefill the fields.
+		intent.putExtra(BUNDLE_KEY_PERSON_INFO, data);
 		context.startActivity(intent);
 	}
 
