@@ -167,8 +167,8 @@ public class PersonalViewControler_v2 extends ViewController implements
 	}
 
 	/**
-	 * The cached profile is drawn first so the page is not blank. A fresh load follows only while
-	 * logged in, so a logged-out attach keeps whatever the views last showed.
+	 * The cached profile is drawn first so the page is not blank. A logged-out attach resets the
+	 * page to the logged-out state, and a fresh load follows only while logged in.
 	 */
 	@Override
 	public void onAttach(View v) {
@@ -176,6 +176,8 @@ public class PersonalViewControler_v2 extends ViewController implements
 		// The controller stays registered on the bus only while attached, so login, logout and
 		// update events that arrive while detached are missed until the next attach.
 		BusProvider.getInstance().register(this);
+		if (!App.me.loginCenter.isLoggedin())
+			clear();
 		if (dataModel != null)
 			bindData(dataModel);
 		if (App.me.loginCenter.isLoggedin())
