@@ -148,12 +148,12 @@ public class SignViewController extends ViewController implements CustomNavView.
 			App.me.loginCenter2.logIn(mContext);
 			return;
 		}
-		ActivityList.Params params = new ActivityList.Params();
+		final ActivityList.Params params = new ActivityList.Params();
 
 		params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
 		if (loadMore) {
-			// Pre-increment: with curPage at 1 this requests page 2. curPage stays advanced even
-			// if that request fails or comes back empty.
+			// Pre-increment: with curPage at 1 this requests page 2. curPage stays advanced if
+			// that request comes back empty; a failed request steps it back.
 			params.page = ++curPage;
 		} else {
 			params.page = 1;
@@ -190,6 +190,9 @@ public class SignViewController extends ViewController implements CustomNavView.
 					@Override
 					public void onRequestFailed(VolleyError error) {
 						Toast.makeText(getView().getContext(), "请求数据失败", Toast.LENGTH_SHORT).show();
+						if (loadMore && curPage == params.page) {
+							curPage--;
+						}
 					}
 
 					@Override
