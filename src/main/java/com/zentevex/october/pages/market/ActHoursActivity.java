@@ -80,8 +80,8 @@ public class ActHoursActivity extends Activity {
         Hours.Params params = new Hours.Params();
         params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
         if (loadMore) {
-            // The page counter is advanced before the response arrives; a "no more" reply moves it
-            // back, but a network failure leaves it advanced, so the next load-more skips a page.
+            // The page counter is advanced before the response arrives; a "no more" reply or a
+            // network failure moves it back, so the next load-more asks for the same page again.
             params.page = ++curPage;
         } else {
             // Refresh always restarts at page 1, e.g. after loading pages 1 to 3 a pull sends page
@@ -129,6 +129,9 @@ public class ActHoursActivity extends Activity {
                     @Override
                     public void onRequestFailed(VolleyError error) {
                         DialogToast.showToastShort(ActHoursActivity.this, "网络请求失败");
+                        if (loadMore) {
+                            curPage--;
+                        }
                     }
 
                     // Runs after success and failure alike, so both pull indicators and the
