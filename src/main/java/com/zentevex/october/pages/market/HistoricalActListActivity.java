@@ -84,8 +84,7 @@ public class HistoricalActListActivity extends Activity {
         Hours.Params params = new Hours.Params();
         params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
         if (loadMore) {
-            // Advanced before the reply; only a "no more" status moves it back, and a failed
-            // request keeps the advanced value.
+            // Advanced before the reply; a "no more" status or a failed request moves it back.
             params.page = ++curPage;
         } else {
             params.page = curPage = 1;
@@ -129,6 +128,9 @@ public class HistoricalActListActivity extends Activity {
                     @Override
                     public void onRequestFailed(VolleyError error) {
                         DialogToast.showToastShort(HistoricalActListActivity.this, "网络请求失败");
+                        if (loadMore) {
+                            curPage--;
+                        }
                     }
 
                     // Called on both success and failure, so the refresh indicator, the load
