@@ -76,8 +76,7 @@ public class JoinedGroupListActivity extends Activity {
         GroupList.Params params = new GroupList.Params();
         params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
         if (loadMore) {
-            // Incremented before the response; a "no more" reply undoes it, but a failed request
-            // does not.
+            // Incremented before the response; a "no more" reply or a failed request undoes it.
             params.page = ++curPage;
         } else {
             params.page = curPage = 1;
@@ -116,6 +115,9 @@ public class JoinedGroupListActivity extends Activity {
                     @Override
                     public void onRequestFailed(VolleyError error) {
                         DialogToast.showToastShort(JoinedGroupListActivity.this, "网络请求失败");
+                        if (loadMore) {
+                            curPage--;
+                        }
                     }
 
                     // Runs whatever the outcome, so the indicators and the dialog never stay
