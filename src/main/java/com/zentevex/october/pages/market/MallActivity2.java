@@ -111,6 +111,12 @@ public class MallActivity2 extends Activity {
         loadData(true, false);
     }
 
+    @Override
+    protected void onDestroy() {
+        App.me.mRequestQueue.cancelAll(TAG);
+        super.onDestroy();
+    }
+
     private void customNavBar(CustomNavView customNav) {
         customNav.reset();
         customNav.getLeftItemImageView().setImageResource(R.drawable.return_icon);
@@ -196,8 +202,10 @@ public class MallActivity2 extends Activity {
 
                     @Override
                     public void onRequestFailed(VolleyError volleyError) {
-                        // A network failure leaves curPage as it is, even after a load-more
-                        // increment.
+                        // A network failure on load-more rolls the page counter back.
+                        if (reset) {
+                            curPage--;
+                        }
                         DialogToast.showToastShort(MallActivity2.this, "网络请求失败");
                     }
 
