@@ -122,6 +122,8 @@ public class PointsListActivity extends Activity{
                 if (response == null) {
                     String msg = "获取列表失败";
                     DialogToast.showToastShort(PointsListActivity.this, msg);
+                    if (append)
+                        curPage--;
                 } else {
                     // A false status means different things here. On refresh it is an error, so
                     // its message is shown and the list is emptied. On append it means the page is
@@ -150,6 +152,8 @@ public class PointsListActivity extends Activity{
             @Override
             public void onRequestFailed(VolleyError error) {
                 DialogToast.showToastShort(PointsListActivity.this, "网络请求失败");
+                if (append)
+                    curPage--;
             }
             
             @Override
