@@ -116,7 +116,7 @@ public class ShoppingRecordActivity extends ExActivity {
     	params.year = year;
     	if (append) {
     		// Pre-increment: the request asks for curPage + 1, and curPage is rolled back if the
-    		// reply says there is nothing more.
+    		// reply is empty or says there is nothing more, or if the request fails.
     		params.page = ++curPage;
     	} else {
     		params.page = 1;
@@ -132,6 +132,8 @@ public class ShoppingRecordActivity extends ExActivity {
     			if (response == null) {
     				String msg = "获取列表失败";
     				DialogToast.showToastShort(ShoppingRecordActivity.this, msg);
+    				if (append)
+    					curPage--;
     			} else {
     				if (!response.status) {
     					// Unlike the other screens, a failed refresh only empties the list and
