@@ -86,7 +86,7 @@ public class ShoppingRecordActivity_v2 extends Activity {
         params.zyzid = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
         if (append) {
             // Pre-increment: the page number is reserved before the request is sent, and rolled
-            // back on a "no more" reply.
+            // back on a "no more" reply or a failed request.
             params.page = ++curPage;
         } else {
             params.page = 1;
@@ -129,6 +129,9 @@ public class ShoppingRecordActivity_v2 extends Activity {
             @Override
             public void onRequestFailed(VolleyError error) {
                 DialogToast.showToastShort(ShoppingRecordActivity_v2.this, "网络请求失败");
+                if (append) {
+                    curPage--;
+                }
             }
             
             @Override
@@ -142,6 +145,13 @@ public class ShoppingRecordActivity_v2 extends Activity {
 
         req.setTag(TAG);
         App.me.mRequestQueue.add(req);
+    }
+
+    @Override
+    protected void onDestroy() {
+        App.me.mRequestQueue.cancelAll(TAG);
+        DialogToast.dialogdismiss();
+        super.onDestroy();
     }
     
     private void customNavBar(CustomNavView navBar) {
