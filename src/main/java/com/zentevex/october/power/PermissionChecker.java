@@ -52,6 +52,9 @@ public class PermissionChecker {
 	}
 
 	public boolean hasAllPermissionsGranted(int[] grantResults) {
+		if (grantResults.length == 0) {
+			return false;
+		}
 		for (int grantResult : grantResults) {
 			if (grantResult == PackageManager.PERMISSION_DENIED) {
 				return false;
