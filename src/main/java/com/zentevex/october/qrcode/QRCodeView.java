@@ -7,9 +7,12 @@ import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
+
+import java.io.IOException;
 
 /**
  * 扫码控件。startCamera打开后置摄像头（打不开时回调Delegate.onScanQRCodeOpenCameraError），其预览帧（NV21）
@@ -31,6 +34,7 @@ public abstract class QRCodeView extends RelativeLayout {
 	private final float cornerLength;
 	private Delegate delegate;
 	private Camera camera;
+	private SurfaceTexture previewTexture;
 	private boolean cameraOpen = false;
 	private boolean spotting = false;
 	private boolean showRect = false;
@@ -69,6 +73,19 @@ public abstract class QRCodeView extends RelativeLayout {
 			}
 			return;
 		}
+		try {
+			previewTexture = new SurfaceTexture(0);
+			camera.setPreviewTexture(previewTexture);
+		} catch (IOException e) {
+			camera.release();
+			camera = null;
+			previewTexture.release();
+			previewTexture = null;
+			if (delegate != null) {
+				delegate.onScanQRCodeOpenCameraError();
+			}
+			return;
+		}
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPreviewFormat(ImageFormat.NV21);
 		camera.setParameters(parameters);
@@ -92,6 +109,10 @@ public abstract class QRCodeView extends RelativeLayout {
 			camera.stopPreview();
 			camera.release();
 			camera = null;
+		}
+		if (previewTexture != null) {
+			previewTexture.release();
+			previewTexture = null;
 		}
 		cameraOpen = false;
 		spotting = false;
