@@ -10,7 +10,7 @@ import java.util.List;
  * 评论列表
  * 
  */
-public class CommentRequest {
+public class CommentRequest implements Serializable {
 	private static String sUrl = null;
 
 	/**
@@ -39,8 +39,8 @@ public class CommentRequest {
 	}
 
 	/**
-	 * Data is Serializable, but its type_id_data field is not, so serializing a Data with that
-	 * field set fails.
+	 * Data is Serializable, and so are its type_id_data field, that field's url_param and its
+	 * enclosing CommentRequest.
 	 */
 	public static class Data implements Serializable {
 		public String messageid, type, zyzid, content, pid, pid_zyz_avatar, pid_zyz_name, create_time, pid_content, zyz_avatar,
@@ -53,7 +53,7 @@ public class CommentRequest {
 	 * TypeIdData is an inner class rather than a static one, so each instance holds a reference to
 	 * an enclosing CommentRequest.
 	 */
-	public class TypeIdData {
+	public class TypeIdData implements Serializable {
 		public String url;
 		public UrlParam url_param;
 		public String title = "";
