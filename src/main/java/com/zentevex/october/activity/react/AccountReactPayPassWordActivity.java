@@ -243,11 +243,8 @@ public class AccountReactPayPassWordActivity extends Activity{
                             PayVerifyBean bean = gson.fromJson(s, PayVerifyBean.class);
                             if (bean.getErrCode().equals("0000")) {
                                 DialogToast.showSuccessToastShort("您的账号激活成功");
-                                // Closes this screen and the abnormal-account screen before
-                                // checking the open status. The callback still uses this
-                                // activity's context after finish().
-                                finish();
-
+                                // Closes the abnormal-account screen, then checks the open
+                                // status; this screen closes once that check is done.
                                 AccountReactActivity.finishActivity();
                                 gotoCardManager();
                             } else {
@@ -285,8 +282,8 @@ public class AccountReactPayPassWordActivity extends Activity{
                         Gson gson = new Gson();
                         if (s != null) {
                             YfpayIsopenBean isopenBean = gson.fromJson(s, YfpayIsopenBean.class);
-                            // Throws if the response has no data object.
-                            int status = isopenBean.getData().getStatus();
+                            // A response with no data object leaves status at -1, which routes nowhere.
+                            int status = isopenBean.getData() == null ? -1 : isopenBean.getData().getStatus();
                             if ((status == 0) || (status == 2)) {
                                 Intent intent = new Intent(AccountReactPayPassWordActivity.this, NoCardManaActivity.class);
                                 startActivity(intent);
@@ -294,13 +291,16 @@ public class AccountReactPayPassWordActivity extends Activity{
                                 Intent intent = new Intent(AccountReactPayPassWordActivity.this, CardManagementActivity.class);
                                 startActivity(intent);
                             } else if (status == 3) {
-                                UiCommon.showConfirmDialog(AccountReactPayPassWordActivity.this, "因输入支付密码错误次数过多，您的帐号已锁定至" + TimeUtil.getDateTimeString(isopenBean.getData().getUnlockTime(), "yyyy年MM月dd日HH时mm分。"));
+                                UiCommon.showConfirmDialog(AccountReactPayPassWordActivity.this, "因输入支付密码错误次数过多，您的帐号已锁定至" + TimeUtil.getDateTimeString(isopenBean.getData().getUnlockTime(), "yyyy年MM月dd日HH时mm分。"), v -> finish());
+                                DialogToast.dialogdismiss();
+                                return;
                             } else if (status == 4) {
                                 Intent intent = new Intent(AccountReactPayPassWordActivity.this, AccountReactActivity.class);
                                 startActivity(intent);
                             }
                         }
                         DialogToast.dialogdismiss();
+                        finish();
                     }
 
                     @Override
@@ -311,6 +311,7 @@ public class AccountReactPayPassWordActivity extends Activity{
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DialogToast.dialogdismiss();
+                        finish();
                     }
                 });
     }
