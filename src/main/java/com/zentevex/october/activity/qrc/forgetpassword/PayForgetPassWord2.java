@@ -136,9 +136,13 @@ public class PayForgetPassWord2 extends ExActivity {
     /**
      * Ticks every 1000 ms on the Timer's own thread, starting at once. The views are only touched
      * through handler on the main thread. At 0 the timer cancels itself and resets second to 121
-     * for the next send.
+     * for the next send; a send during a countdown cancels it and starts again.
      */
     private void initTimer() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        second = 121;
         final Timer timer = new Timer();
         countdownTimer = timer;
         timer.schedule(new TimerTask() {
