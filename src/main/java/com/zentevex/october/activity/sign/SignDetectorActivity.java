@@ -94,11 +94,12 @@ public class SignDetectorActivity extends BaseFaceActivity implements PreviewCal
     /**
      * Static handler for comparison results. 0 means match, 1 means mismatch, 2 means comparison
      * error, 3 means request failure. It is recreated by each new instance in baseInit, so it
-     * always points at the latest activity.
+     * always points at the latest activity, and cleared when that activity is destroyed.
      */
     public static Handler FHandler;
+    private Handler mFHandler;
     public void getHandler() {
-        FHandler = new Handler() {
+        FHandler = mFHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -285,7 +286,7 @@ public class SignDetectorActivity extends BaseFaceActivity implements PreviewCal
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0) {
             if (permissions.length != 1 || grantResults.length != 1) {
                 throw new RuntimeException("Error on requesting camera permission.");
             }
@@ -380,11 +381,16 @@ public class SignDetectorActivity extends BaseFaceActivity implements PreviewCal
             // insert line breaks into the output.
             FacePhoto.getLivnessHeadBitmap().compress(Bitmap.CompressFormat.JPEG, 80, baos);
             FaceImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+            String loginId = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
+            if (TextUtils.isEmpty(loginId) || loginId.equals("null")) {
+                loginId = "";
+            }
             try {
-                // Exceptions from starting the comparison are swallowed. In that case no result
-                // message is produced, and the ring keeps its "comparing" caption.
-                FaceComparisonService.comparison(getRequestId(), "222", FaceImage, FaceServerImage, ruleNum);
-            } catch (Exception e) { }
+                // If starting the comparison throws, a comparison error result is delivered.
+                FaceComparisonService.comparison(getRequestId(), loginId, FaceImage, FaceServerImage, ruleNum);
+            } catch (Exception e) {
+                mFHandler.sendEmptyMessage(2);
+            }
         }else {
             getFace();
         }
@@ -437,7 +443,9 @@ public class SignDetectorActivity extends BaseFaceActivity implements PreviewCal
                         } else {
                             FaceComparisonService.comparison(getRequestId(), App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null), FaceImage, FaceServerImage, ruleNum);
                         }
-                    } catch (Exception e) { }
+                    } catch (Exception e) {
+                        mFHandler.sendEmptyMessage(2);
+                    }
                 }
             }
 
@@ -448,6 +456,7 @@ public class SignDetectorActivity extends BaseFaceActivity implements PreviewCal
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                mFHandler.sendEmptyMessage(3);
             }
         });
     }
@@ -570,6 +579,11 @@ public class SignDetectorActivity extends BaseFaceActivity implements PreviewCal
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         OkGo.getInstance().cancelTag(this);
+        thread.quit();
+        mFHandler.removeCallbacksAndMessages(null);
+        if (FHandler == mFHandler) {
+            FHandler = null;
+        }
     }
 
     /**
@@ -644,13 +658,15 @@ public class SignDetectorActivity extends BaseFaceActivity implements PreviewCal
         @Override
         public void onConfirm(Dialog dialog) {
 
-            // Retry after a mismatch: resumes detection, preview and the countdown, then dismisses
-            // the dialog.
+            // Retry after a mismatch: resumes detection, preview and, when it is on, the
+            // countdown, then dismisses the dialog.
             mDetector.startFaceDetect(mDetectMode);
             mCameraSurfaceView.startPreview();
             lin_success.setVisibility(View.GONE);
             mTime = 20000;
-            timer.start();
+            if (mIsOpenTime) {
+                timer.start();
+            }
 
             dialog.cancel();
         }
@@ -683,7 +699,9 @@ public class SignDetectorActivity extends BaseFaceActivity implements PreviewCal
             mCameraSurfaceView.startPreview();
             lin_success.setVisibility(View.GONE);
             mTime = 20000;
-            timer.start();
+            if (mIsOpenTime) {
+                timer.start();
+            }
             dialog.cancel();
         }
     };
