@@ -116,6 +116,10 @@ public class AddVCardHeadIMGActivity extends ExActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 0:
+                if (!permissionChecker.hasAllPermissionsGranted(grantResults)) {
+                    permissionChecker.showDialog();
+                    break;
+                }
                 GetPhotoFromAlbum.ChooseWay(AddVCardHeadIMGActivity.this, way == 1 ?
                         12321 : 12323);
                 picType = way == 1 ? 12321 : 12323;
