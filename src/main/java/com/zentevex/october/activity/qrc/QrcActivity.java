@@ -130,13 +130,17 @@ public class QrcActivity extends AppCompatActivity implements QRCodeView.Delegat
     }
 
     /**
-     * Request code 0 is taken to be the permission request started from the album button, and the
-     * album is opened whatever the grant results are.
+     * Request code 0 is taken to be the permission request started from the album button; the
+     * album is opened only when the permissions were granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 0:
+                if (!permissionChecker.hasAllPermissionsGranted(grantResults)) {
+                    permissionChecker.showDialog();
+                    break;
+                }
                 GetPhotoFromAlbum.ChooseWay(QrcActivity.this, 12321);
                 picType = 12321;
                 break;
