@@ -346,10 +346,10 @@ public class QrcActivity extends AppCompatActivity implements QRCodeView.Delegat
                         Gson gson = new Gson();
                         if (data != null) {
                             YfpayIsopenBean isopenBean = gson.fromJson(data, YfpayIsopenBean.class);
-                            int count = isopenBean.getData().getStatus();
+                            int count = isopenBean.getData() == null ? -1 : isopenBean.getData().getStatus();
                             // Status 0 and 2 lead to NoCardManaActivity, 1 opens payment with the
                             // scanned code, 3 shows the unlock time, and 4 opens the account page;
-                            // both 3 and 4 keep this screen open.
+                            // both 3 and 4 keep this screen open. A reply with no data routes nowhere.
                             switch (count) {
                                 case 0:
                                 case 2:
