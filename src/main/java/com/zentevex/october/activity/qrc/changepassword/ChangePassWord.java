@@ -189,6 +189,10 @@ public class ChangePassWord extends ExActivity implements View.OnClickListener {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DialogToast.dialogdismiss();
+                        DialogToast.showFailureToastShort("支付密码设置失败，请重试");
+                        etPwd.setText("");
+                        password = "";
+                        LEN = false;
                     }
                 });
     }
