@@ -89,9 +89,13 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
      * Runs on a background timer thread, so the UI is only touched through the handler. The
      * counter starts at 121 and is decremented before the first send, so the first value shown is
      * 120 and the last is 0. At 0 the timer cancels itself and resets the counter to 121 for the
-     * next request. Each call starts a new Timer.
+     * next request. Each call cancels a running one and starts a new Timer.
      */
     private void initTimer() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        second = 121;
         final Timer timer = new Timer();
         countdownTimer = timer;
         timer.schedule(new TimerTask() {

@@ -354,6 +354,10 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
      * Starts a one-second countdown on the SMS button, driven through handler.
      */
     private void initTimer() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        second = 121;
         final Timer timer = new Timer();
         countdownTimer = timer;
         TimerTask task = new TimerTask() {

@@ -206,6 +206,10 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 
 	private void initTimer() {
 
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		second = 121;
 		final Timer timer = new Timer();
 		countdownTimer = timer;
 		timer.schedule(new TimerTask() {

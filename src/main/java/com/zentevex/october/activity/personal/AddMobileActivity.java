@@ -196,6 +196,10 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
         // TimerTask runs off the main thread, so views change only through the handler. It ticks
         // at once and then every 1000 ms: 121 messages carrying 120 down to 0, about 120 s. The
         // timer is cancelled after the 0 message.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        second = 120;
         final Timer timer = new Timer();
         countdownTimer = timer;
         timer.schedule(new TimerTask() {

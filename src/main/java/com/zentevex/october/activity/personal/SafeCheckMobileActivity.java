@@ -215,6 +215,10 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
 
 
     private void initTimer() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        second = 120;
         final Timer timer = new Timer();
         countdownTimer = timer;
         // The task runs on the Timer's background thread, so it only posts messages; the handler
