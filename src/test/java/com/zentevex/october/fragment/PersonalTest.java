@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.graphics.Bitmap;
@@ -339,6 +340,9 @@ public class PersonalTest {
 		AppRun.until(() -> front.getDrawable() != null, 15000);
 		card.findViewById(R.id.add_header_icon).performClick();
 		AddVCardHeadIMGActivity add = Robolectric.buildActivity(AddVCardHeadIMGActivity.class, next(card, AddVCardHeadIMGActivity.class)).setup().get();
+		add.findViewById(R.id.choose_from_photo_book).performClick(); // the permissions asked for and refused: no album
+		add.onRequestPermissionsResult(0, shadowOf(add).getLastRequestedPermission().requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+		assertEquals(0, shadowOf(add).getNextStartedActivityForResult().requestCode); // the last one started is the permission request
 		shadowOf(App.me).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		add.findViewById(R.id.choose_from_photo_book).performClick();
 		File photo = new File(add.getCacheDir(), "me.png");
