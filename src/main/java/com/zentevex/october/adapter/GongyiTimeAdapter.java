@@ -124,9 +124,8 @@ public class GongyiTimeAdapter extends ListAdapter<NewGYHoursData.DataBean> {
     }
 
     if ("荣誉时数".equalsIgnoreCase(title)) {
-      // Prefixing "" to a number never gives an empty string, so this branch always runs, even
-      // when signintime is 0.
-      if (!TextUtils.isEmpty("" + data.getSignintime())) {
+      // The time is shown only when signintime is set; 0 leaves it blank.
+      if (data.getSignintime() > 0) {
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(data.getSignintime());
         holder.tvTime.setText(format.format(start.getTime()));
