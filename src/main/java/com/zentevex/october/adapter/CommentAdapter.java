@@ -71,14 +71,14 @@ public class CommentAdapter extends ListAdapter<CommentRequest.Data> {
             holder.tvComment.setText("");
         }
 
-        // create_time is epoch seconds as a string; a non-numeric value throws. Both year branches
-        // use the full date pattern.
+        // create_time is epoch seconds as a string; a non-numeric value throws. The current year
+        // uses the short "MM-dd HH:mm" pattern, other years the full date pattern.
         if (!TextUtils.isEmpty(comment.create_time)) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(Long.parseLong(comment.create_time) * 1000L);
             Calendar now = Calendar.getInstance();
             if (now.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
-                holder.tvTime.setText(format.format(calendar.getTime()));
+                holder.tvTime.setText(format2.format(calendar.getTime()));
             } else {
                 holder.tvTime.setText(format.format(calendar.getTime()));
             }
