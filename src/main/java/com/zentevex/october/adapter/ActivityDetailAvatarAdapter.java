@@ -21,15 +21,15 @@ public class ActivityDetailAvatarAdapter extends RecyclerView.Adapter<ActivityDe
     private Context context;
 
     /**
-     * itemH is 30 times the scaled density, truncated to int before multiplying; a density of 2.75
-     * gives 2 * 30 = 60 px, not 82. Items are square.
+     * itemH is 30 times the scaled density, cast to int after multiplying; a density of 2.75
+     * gives 82 px. Items are square.
      */
     public ActivityDetailAvatarAdapter(Context context, List<ActivityDetail.User> datats){
         this.context = context;
         mInflater = LayoutInflater.from(context);
         // The list is kept by reference, so changes made to it by the caller show up here after a
         // notify call.
-        itemH = (int) context.getResources().getDisplayMetrics().scaledDensity * 30;
+        itemH = (int) (context.getResources().getDisplayMetrics().scaledDensity * 30);
         itemW = itemH;
         mDatas = datats;
     }
