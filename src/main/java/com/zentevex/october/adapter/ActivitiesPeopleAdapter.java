@@ -67,6 +67,8 @@ public class ActivitiesPeopleAdapter extends ListAdapter<ActivityDetail.User> {
             holder.ivHead.setDefaultImageResId(R.mipmap.default_avatar);
             holder.ivHead.setErrorImageResId(R.mipmap.default_avatar);
         } else {
+            holder.ivHead.setDefaultImageResId(R.mipmap.default_avatar);
+            holder.ivHead.setImageUrl(null, SimpleImageLoader.getImageLoader());
             holder.ivHead.setImageResource(R.mipmap.default_avatar);
         }
 

@@ -44,6 +44,8 @@ public class ActivityListAdapter extends ListAdapter<ActivityListBean.DataBean> 
             holder.biv.setDefaultImageResId(R.drawable.default_error);
             holder.biv.setErrorImageResId(R.drawable.default_error);
         } else {
+            holder.biv.setDefaultImageResId(R.drawable.default_error);
+            holder.biv.setImageUrl(null, SimpleImageLoader.getImageLoader());
             holder.biv.setImageResource(R.drawable.default_error);
         }
 

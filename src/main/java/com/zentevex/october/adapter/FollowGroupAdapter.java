@@ -43,6 +43,8 @@ public class FollowGroupAdapter extends ListAdapter<FollowGroupBean.DataBean> {
 			holder.ivHead.setErrorImageResId(R.mipmap.default_avatar);
 			holder.ivHead.setDefaultImageResId(R.mipmap.default_avatar);
 		} else {
+			holder.ivHead.setDefaultImageResId(R.mipmap.default_avatar);
+			holder.ivHead.setImageUrl(null, SimpleImageLoader.getImageLoader());
 			holder.ivHead.setImageResource(R.mipmap.default_avatar);
 		}
 		if (!TextUtils.isEmpty(model.getName())) {

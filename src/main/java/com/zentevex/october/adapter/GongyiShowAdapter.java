@@ -101,6 +101,8 @@ public class GongyiShowAdapter extends ListAdapter<GongYiShowBean.DataBean> {
             holder.ivHead.setDefaultImageResId(R.mipmap.default_head_icon);
             holder.ivHead.setErrorImageResId(R.mipmap.default_head_icon);
         } else {
+            holder.ivHead.setDefaultImageResId(R.mipmap.default_head_icon);
+            holder.ivHead.setImageUrl(null, SimpleImageLoader.getImageLoader());
             holder.ivHead.setImageResource(R.mipmap.default_head_icon);
         }
 

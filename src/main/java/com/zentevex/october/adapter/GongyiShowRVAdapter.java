@@ -115,11 +115,13 @@ public class GongyiShowRVAdapter extends BaseQuickAdapter<GongYiShowBean.DataBea
 
     if (!TextUtils.isEmpty(data.getZyz_avatar())) {
       holder.ivHead.setImageUrl(data.getZyz_avatar(), SimpleImageLoader.getImageLoader());
-      // Default and error images are set only when a URL exists; otherwise a recycled view could
-      // keep a previous author's picture.
+      // Default and error images cover a slow or failed load; without a URL the old one is
+      // cleared, so a recycled view does not keep a previous author's picture.
       holder.ivHead.setDefaultImageResId(R.mipmap.default_head_icon);
       holder.ivHead.setErrorImageResId(R.mipmap.default_head_icon);
     } else {
+      holder.ivHead.setDefaultImageResId(R.mipmap.default_head_icon);
+      holder.ivHead.setImageUrl(null, SimpleImageLoader.getImageLoader());
       holder.ivHead.setImageResource(R.mipmap.default_head_icon);
     }
     holder.ivHead.setOnClickListener(new View.OnClickListener() {

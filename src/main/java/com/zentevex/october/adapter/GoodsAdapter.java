@@ -64,6 +64,8 @@ public class GoodsAdapter extends BaseAdapter {
 			ivIcon.setDefaultImageResId(R.mipmap.placehold_bg);
 			ivIcon.setErrorImageResId(R.mipmap.placehold_bg);
 		} else {
+			ivIcon.setDefaultImageResId(R.mipmap.placehold_bg);
+			ivIcon.setImageUrl(null, SimpleImageLoader.getImageLoader());
 			ivIcon.setImageResource(R.mipmap.placehold_bg);
 		}
 		((TextView) convertView.findViewById(R.id.tvName)).setText(item.name == null ? "" : item.name);

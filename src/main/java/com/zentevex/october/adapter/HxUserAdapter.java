@@ -33,6 +33,8 @@ public class HxUserAdapter extends ListAdapter<HXUserDataBean.DataBean> {
 			ivHead.setDefaultImageResId(R.mipmap.default_avatar);
 			ivHead.setErrorImageResId(R.mipmap.default_avatar);
 		} else {
+			ivHead.setDefaultImageResId(R.mipmap.default_avatar);
+			ivHead.setImageUrl(null, SimpleImageLoader.getImageLoader());
 			ivHead.setImageResource(R.mipmap.default_avatar);
 		}
 		((TextView) convertView.findViewById(R.id.tvName)).setText(user.getNickname());

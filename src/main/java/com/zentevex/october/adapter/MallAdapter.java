@@ -76,6 +76,8 @@ public class MallAdapter extends ListAdapter<GoodsList.Item> {
             holder.ivIcon.setErrorImageResId(R.mipmap.placehold_bg);
         }
         else {
+            holder.ivIcon.setDefaultImageResId(R.mipmap.placehold_bg);
+            holder.ivIcon.setImageUrl(null, SimpleImageLoader.getImageLoader());
             holder.ivIcon.setImageResource(R.mipmap.placehold_bg);
         }
 

@@ -121,6 +121,8 @@ public class MyCommentAdapter extends ListAdapter<CommentRequest.Data> {
             holder.ivHead.setDefaultImageResId(R.mipmap.default_avatar);
             holder.ivHead.setErrorImageResId(R.mipmap.default_avatar);
         } else {
+            holder.ivHead.setDefaultImageResId(R.mipmap.default_avatar);
+            holder.ivHead.setImageUrl(null, SimpleImageLoader.getImageLoader());
             holder.ivHead.setImageResource(R.mipmap.default_avatar);
         }
 

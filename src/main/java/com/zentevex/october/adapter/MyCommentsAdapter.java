@@ -109,6 +109,8 @@ public class MyCommentsAdapter extends ListAdapter<MyCommentsBean.DataEntity> {
             holder.ivHead.setDefaultImageResId(R.mipmap.default_avatar);
             holder.ivHead.setErrorImageResId(R.mipmap.default_avatar);
         } else {
+            holder.ivHead.setDefaultImageResId(R.mipmap.default_avatar);
+            holder.ivHead.setImageUrl(null, SimpleImageLoader.getImageLoader());
             holder.ivHead.setImageResource(R.mipmap.default_avatar);
         }
 

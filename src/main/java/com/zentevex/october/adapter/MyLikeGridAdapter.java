@@ -60,6 +60,8 @@ public class MyLikeGridAdapter extends BaseAdapter {
 			iv.setDefaultImageResId(R.mipmap.default_avatar);
 			iv.setErrorImageResId(R.mipmap.default_avatar);
 		} else {
+			iv.setDefaultImageResId(R.mipmap.default_avatar);
+			iv.setImageUrl(null, SimpleImageLoader.getImageLoader());
 			iv.setImageResource(R.mipmap.default_avatar);
 		}
 		star.setStarNum(TextUtils.isEmpty(user.getZyz_star()) ? 0 : Integer.parseInt(user.getZyz_star()));

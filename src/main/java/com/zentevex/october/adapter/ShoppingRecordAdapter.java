@@ -74,6 +74,8 @@ public class ShoppingRecordAdapter extends ListAdapter<GoodsOrder.DataItem> {
             holder.ivIcon.setErrorImageResId(R.mipmap.placehold_bg);
 
         }else{
+            holder.ivIcon.setDefaultImageResId(R.mipmap.placehold_bg);
+            holder.ivIcon.setImageUrl(null, SimpleImageLoader.getImageLoader());
             holder.ivIcon.setImageResource(R.mipmap.placehold_bg);
         }
 

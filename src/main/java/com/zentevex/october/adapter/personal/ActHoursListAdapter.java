@@ -74,6 +74,8 @@ public class ActHoursListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(model.thumb)) {
             typeImg.setImageUrl(model.thumb, SimpleImageLoader.getImageLoader());
         } else {
+            typeImg.setDefaultImageResId(R.mipmap.icon_points_act);
+            typeImg.setImageUrl(null, SimpleImageLoader.getImageLoader());
             typeImg.setImageResource(R.mipmap.icon_points_act);
         }
         supTitle.setText(model.title);
