@@ -89,13 +89,13 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyViewHolder> {
                                 @Override
                                 public void onClick(View v) {
                                     // The first argument is the reply author's id only when
-                                    // pid_zyz_type is "zyz", and "" otherwise. Deleting is wired
+                                    // zyz_type is "zyz", and "" otherwise. Deleting is wired
                                     // only for ActivityDetailActivity and GroupDetailActivity, so
                                     // the confirm dialog does nothing in other hosts.
                                     if (activity instanceof ActivityDetailActivity) {
-                                        ((ActivityDetailActivity) activity).doDeleteComment( subReply.getPid_zyz_type().equals("zyz") ? subReply.getZyzid() : "" , "", subReply.getMessageid());
+                                        ((ActivityDetailActivity) activity).doDeleteComment( subReply.getZyz_type().equals("zyz") ? subReply.getZyzid() : "" , "", subReply.getMessageid());
                                     } else if (activity instanceof GroupDetailActivity) {
-                                        ((GroupDetailActivity) activity).doDeleteComment( subReply.getPid_zyz_type().equals("zyz") ? subReply.getZyzid() : "" , "", subReply.getMessageid());
+                                        ((GroupDetailActivity) activity).doDeleteComment( subReply.getZyz_type().equals("zyz") ? subReply.getZyzid() : "" , "", subReply.getMessageid());
                                     }
                                 }
                             }, null);
