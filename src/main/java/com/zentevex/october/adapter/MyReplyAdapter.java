@@ -147,6 +147,8 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyViewHolder> {
             // zyz_star must be a decimal integer, or parseInt throws NumberFormatException.
             int starNum = Integer.parseInt(subReply.getZyz_star());
             myReplyViewHolder.shootingStarView.setStarNum(starNum);
+        } else {
+            myReplyViewHolder.shootingStarView.setStarNum(0);
         }
 
         myReplyViewHolder.ivPhead.setOnClickListener(new View.OnClickListener() {
