@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zentevex.october.activity.home.ActivityDetailActivity;
 import com.zentevex.october.activity.login.LoginActivity;
 import com.zentevex.october.activity.show.LocationMapActivity;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Store;
@@ -54,9 +56,12 @@ public class ActivityDetailTest {
 	@Test
 	public void followAndCommentThenDeleteTheComment() throws Exception {
 		App.me.initThirdSDK();
+		store.list("comments").add(JsonParser.parseString("{messageid: m9, type: recruit_activity, type_id: a1, zyzid: '10002', zyz_type: zyz, content: '手套由协会提供。', pid: m1, create_time: '1767315600'}"));
 		ActivityDetailActivity detail = open("a1"); // the home feed's statics start anew only in a fresh JVM
 		LinearLayout comments = detail.findViewById(R.id.llComents);
-		AppRun.until(() -> AppRun.texts(comments).contains("请大家自带手套和垃圾袋。"), 10000);
+		AppRun.until(() -> AppRun.texts(comments).containsAll(Arrays.asList("请大家自带手套和垃圾袋。", "手套由协会提供。")), 10000);
+		comments.getChildAt(0).findViewById(R.id.img_p_action).performClick(); // a reply, logged out: reply or report
+		assertEquals(Arrays.asList("回复", "举报"), AppRun.texts(shadowOf(App.me).getLatestPopupWindow().getContentView()));
 
 		// following asks for the login first
 		detail.findViewById(R.id.lin_collection).performClick();
