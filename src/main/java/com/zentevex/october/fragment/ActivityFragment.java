@@ -174,8 +174,8 @@ public class ActivityFragment extends BaseFragment {
                             ActivityListBean activityListBeanModel = gson.fromJson(s, ActivityListBean.class);
                             if (activityListBeanModel != null && activityListBeanModel.getErrCode().equals("0000")) {
                                 // Load-more appends to the existing list. If the first page never
-                                // loaded, list is still null and addAll throws.
-                                if (hasMore) {
+                                // loaded, list is still null and the new page becomes the list.
+                                if (hasMore && list != null) {
                                     if (activityListBeanModel.getData() != null)
                                         list.addAll(activityListBeanModel.getData());
                                 } else

@@ -149,9 +149,9 @@ public class ArticleFragment extends BaseFragment {
                             // Success is judged by the boolean status, unlike ActivityFragment's
                             // "0000" error code check.
                             if (newsListBean != null && newsListBean.isStatus()) {
-                                // As in ActivityFragment, load-more appends to list, which must
-                                // already be non-null from an earlier refresh.
-                                if (hasMore) {
+                                // As in ActivityFragment, load-more appends to list; a list that
+                                // no earlier refresh filled becomes the new page.
+                                if (hasMore && list != null) {
                                     if (newsListBean.getData() != null)
                                         list.addAll(newsListBean.getData());
                                 } else

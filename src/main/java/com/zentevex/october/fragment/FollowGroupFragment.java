@@ -213,7 +213,7 @@ public class FollowGroupFragment extends BaseFragment {
                         if (s != null) {
                             FollowGroupBean model = gson.fromJson(s, FollowGroupBean.class);
                             if (model != null && model.isStatus()) {
-                                if (hasMore) {
+                                if (hasMore && list != null) {
                                     if (model.getData() != null) {
                                         // Appending relies on list already holding the earlier
                                         // pages; a null data array on load-more leaves the list
@@ -223,9 +223,8 @@ public class FollowGroupFragment extends BaseFragment {
                                     }
                                 } else {
                                     // A refresh replaces the list with the server's page, which
-                                    // may be null; a later load-more then calls addAll on null and
-                                    // fails, so any change here must keep list non-null if paging
-                                    // continues after an empty reply.
+                                    // may be null; a later load-more then takes its page as the
+                                    // list.
                                     list = model.getData();
                                 }
                                 adapter.setList(list);

@@ -249,10 +249,10 @@ public class FollowVolunteerFragment extends BaseFragment {
 						if (s != null){
 							FollowVolunteerBean model = gson.fromJson(s,FollowVolunteerBean.class);
 							if(model!=null&&model.isStatus()){
-								if (hasMore) {
+								if (hasMore && list != null) {
 									if(model.getData()!=null){
-										// Appending needs list to be non-null, so page 1 must have
-										// loaded before any drag-up.
+										// Appends to the pages held; with none held (list null)
+										// the page becomes the list below.
 										list.addAll(model.getData());
 									}
 								} else {

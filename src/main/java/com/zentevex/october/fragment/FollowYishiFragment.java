@@ -246,10 +246,10 @@ public class FollowYishiFragment extends BaseFragment {
 						if (s != null){
 							FollowYiShiBean model = gson.fromJson(s,FollowYiShiBean.class);
 							if(model!=null&&model.isStatus()){
-								if (hasMore) {
+								if (hasMore && list != null) {
 									if(model.getData()!=null){
-										// Appending needs list to be non-null, so page 1 must have
-										// loaded first.
+										// Appends to the pages held; with none held (list null)
+										// the page becomes the list below.
 										list.addAll(model.getData());
 									}
 								} else {

@@ -201,10 +201,10 @@ public class GroupFragment extends BaseFragment {
                             // the refresh and load spinners.
                             if (model != null && "0000".equals(model.getErrCode())) {
 
-                                if (hasMore) {
+                                if (hasMore && list != null) {
                                     if (model.getData() != null) {
-                                        // If an append arrives while list is still null (no
-                                        // earlier replace), this throws.
+                                        // An append that arrives while list is still null (no
+                                        // earlier replace) takes the replace below instead.
                                         list.addAll(model.getData());
                                     }
                                 } else {

@@ -152,11 +152,10 @@ public class MyArticleReleaseFragment extends BaseFragment {
                 if (s != null) {
                     newsListBean = gson.fromJson(s, NewsListBean.class);
                     if (newsListBean != null && newsListBean.isStatus()) {
-                        if (hasMore) {
+                        if (hasMore && list != null) {
                             if (newsListBean.getData() != null) {
-                                // Appending assumes list has already been set by an earlier
-                                // replace; a load before any successful fetch would dereference
-                                // null.
+                                // Appending needs list set by an earlier replace; a load before
+                                // any successful fetch takes the replace below instead.
                                 list.addAll(newsListBean.getData());
                             }
 

@@ -180,13 +180,13 @@ public class MyArticleSubmissionFragment extends BaseFragment {
                 if (s != null) {
                     MyArticleBean model = gson.fromJson(s, MyArticleBean.class);
                     if (model != null && model.isStatus()) {
-                        if (hasMore) {
+                        if (hasMore && list != null) {
                             if (model.getData() != null) {
                                 list.addAll(model.getData());
                             }
                         } else {
                             // A replace may store null; adapter.setList then receives null and a
-                            // later append would throw.
+                            // later append takes its page as the list.
                             list = model.getData();
                         }
                         adapter.setList(list);
