@@ -204,6 +204,11 @@ public class EnteredGroupFragment extends BaseFragment implements
                                 // Called in both branches, so a load-more also clears any refresh
                                 // state.
                                 smoothListView.stopRefresh();
+                            }else if(loadMore){
+                                page--;
+                                smoothListView.stopLoadMore();
+                            }else {
+                                smoothListView.stopRefresh();
                             }
                         }
                         DialogToast.dialogdismiss();
