@@ -176,8 +176,8 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
                         if (null != s) {
                             Gson gson = new Gson();
                             MyActivityBean loginBackModel = gson.fromJson(s, MyActivityBean.class);
-                            // Any code other than "0000" leaves the list and the refresh or
-                            // load-more state unchanged; only the dialog is dismissed.
+                            // Any code other than "0000" leaves the list unchanged and stops
+                            // the indicator that started the request.
                             if (loginBackModel.getErrCode().equals("0000")) {
                                 if (loadMore) {
                                     if (loginBackModel.getData().size() == 0) {
@@ -209,6 +209,11 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
                                 } else {
                                     smoothListView.setNoMore(1);
                                 }
+                                smoothListView.stopRefresh();
+                            } else if (loadMore) {
+                                page--;
+                                smoothListView.stopLoadMore();
+                            } else {
                                 smoothListView.stopRefresh();
                             }
                         }
