@@ -210,7 +210,7 @@ public class FollowRecruitFragment extends BaseFragment {
                         if (s != null) {
                             FollowRecruitBean model = gson.fromJson(s, FollowRecruitBean.class);
                             if (model != null && model.isStatus()) {
-                                if (hasMore) {
+                                if (hasMore && list != null) {
                                     if (model.getData() != null) {
                                         // Appending assumes list already holds earlier pages; a
                                         // null data array leaves list unchanged while curPage has
@@ -219,8 +219,8 @@ public class FollowRecruitFragment extends BaseFragment {
                                     }
                                 } else {
                                     // A refresh replaces the list with the server's page, which
-                                    // may be null; a following load-more would then call addAll on
-                                    // null.
+                                    // may be null; a following load-more then takes its page as
+                                    // the list.
                                     list = model.getData();
                                 }
                                 adapter.setList(list);

@@ -213,7 +213,7 @@ public class FollowSignFragment extends BaseFragment {
                         if (s != null) {
                             FollowSignBean model = gson.fromJson(s, FollowSignBean.class);
                             if (model != null && model.isStatus()) {
-                                if (hasMore) {
+                                if (hasMore && list != null) {
                                     if (model.getData() != null) {
                                         // Appends to earlier pages; a null data array keeps list
                                         // as is while curPage has already advanced.
@@ -221,7 +221,7 @@ public class FollowSignFragment extends BaseFragment {
                                     }
                                 } else {
                                     // A refresh assigns the server's page directly, possibly null;
-                                    // load-more after that would call addAll on null.
+                                    // load-more after that takes its page as the list.
                                     list = model.getData();
                                 }
                                 adapter.setList(list);
