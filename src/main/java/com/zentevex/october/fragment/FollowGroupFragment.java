@@ -38,7 +38,7 @@ import okhttp3.Response;
  * and tapping a row opens that group's detail.
  */
 public class FollowGroupFragment extends BaseFragment {
-    private static String TAG = ActivityFragment.class.getName();
+    private static String TAG = FollowGroupFragment.class.getName();
     private View view;
 
     private RefreshableListView refreshableListView;

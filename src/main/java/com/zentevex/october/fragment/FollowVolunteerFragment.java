@@ -44,7 +44,7 @@ public class FollowVolunteerFragment extends BaseFragment {
 	 * message sent to it reaches that instance only.
 	 */
 	public static Handler mHandler;
-	private static String TAG = ActivityFragment.class.getName();
+	private static String TAG = FollowVolunteerFragment.class.getName();
 	private View					view;// 缓存页面
 	private RefreshableListView		refreshableListView;
 	List<FollowVolunteerBean.DataBean> list;

@@ -44,7 +44,7 @@ public class FollowYishiFragment extends BaseFragment {
 	 * message sent to it reaches that instance only.
 	 */
 	public static Handler mHandler;
-	private static String TAG = ActivityFragment.class.getName();
+	private static String TAG = FollowYishiFragment.class.getName();
 	private View					view;// 缓存页面
 	private RefreshableListView		refreshableListView;
 	List<FollowYiShiBean.DataBean> list;

@@ -38,7 +38,7 @@ import okhttp3.Response;
  */
 public class GroupFragment extends BaseFragment {
 
-    private static String TAG = ActivityFragment.class.getName();
+    private static String TAG = GroupFragment.class.getName();
     private RefreshableListView refreshableListView;
     private ListView listView;
     private View view;

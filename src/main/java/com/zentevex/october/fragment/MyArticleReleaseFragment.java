@@ -39,7 +39,7 @@ public class MyArticleReleaseFragment extends BaseFragment {
     private ListView listView;
     private View view;
     ArticleAdapter adapter;
-    private static String TAG = ArticleFragment.class.getName();
+    private static String TAG = MyArticleReleaseFragment.class.getName();
     Area.City city;
 
     private int ordertype = 1;

@@ -46,7 +46,7 @@ public class MyArticleSubmissionFragment extends BaseFragment {
     private ListView listView;
     private View view;
     MyArticleSubmissionAdapter adapter;
-    private static String TAG = ActivityFragment.class.getName();
+    private static String TAG = MyArticleSubmissionFragment.class.getName();
     Area.City city;
 
     private int ordertype = 1;
