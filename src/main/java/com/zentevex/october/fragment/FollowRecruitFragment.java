@@ -38,7 +38,7 @@ import okhttp3.Response;
  * recruit_activity and rows opening the activity detail.
  */
 public class FollowRecruitFragment extends BaseFragment {
-    private static String TAG = ActivityFragment.class.getName();
+    private static String TAG = FollowRecruitFragment.class.getName();
     private View view;
 
     private RefreshableListView refreshableListView;

@@ -37,7 +37,7 @@ import okhttp3.Response;
  * @description 活动
  */
 public class FollowSignFragment extends BaseFragment {
-    private static String TAG = ActivityFragment.class.getName();
+    private static String TAG = FollowSignFragment.class.getName();
     private View view;
 
     private RefreshableListView refreshableListView;
