@@ -79,12 +79,13 @@ public class FollowGroupFragment extends BaseFragment {
     private String loginAction = "登录";
     private String otherAction = "查看活动";
     public static Handler mHandler;
+    private Handler orderHandler;
 
     public void getOrderHandler() {
         // The static handler is replaced on every init, so only the latest instance of this
         // fragment receives search messages; a message resets paging and reloads page 1 with the
         // new text.
-        mHandler = new Handler() {
+        mHandler = orderHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 Bundle b = msg.getData();
@@ -265,6 +266,9 @@ public class FollowGroupFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         OkGo.getInstance().cancelTag(this);
+        if (mHandler == orderHandler) {
+            mHandler = null;
+        }
         super.onDestroy();
     }
 

@@ -44,6 +44,7 @@ public class FollowVolunteerFragment extends BaseFragment {
 	 * message sent to it reaches that instance only.
 	 */
 	public static Handler mHandler;
+	private Handler orderHandler;
 	private static String TAG = FollowVolunteerFragment.class.getName();
 	private View					view;// 缓存页面
 	private RefreshableListView		refreshableListView;
@@ -65,7 +66,7 @@ public class FollowVolunteerFragment extends BaseFragment {
 	public void getOrderHandler() {
 
 
-		mHandler = new Handler() {
+		mHandler = orderHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -304,6 +305,9 @@ public class FollowVolunteerFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		OkGo.getInstance().cancelTag(this);
+		if (mHandler == orderHandler) {
+			mHandler = null;
+		}
 		super.onDestroy();
 	}
 

@@ -59,13 +59,14 @@ public class MyArticleSubmissionFragment extends BaseFragment {
     List<MyArticleBean.DataBean> list;
 
     public static Handler mHandler;
+    private Handler orderHandler;
 
     /**
      * Replaces the static mHandler each time init runs, so messages go to the latest instance.
      * Each message sets search from the "context" key and reloads from page 1.
      */
     public void getOrderHandler() {
-        mHandler = new Handler() {
+        mHandler = orderHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -250,6 +251,9 @@ public class MyArticleSubmissionFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         OkGo.getInstance().cancelTag(this);
+        if (mHandler == orderHandler) {
+            mHandler = null;
+        }
         super.onDestroy();
     }
 }
