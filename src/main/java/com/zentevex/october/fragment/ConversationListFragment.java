@@ -51,6 +51,7 @@ public class ConversationListFragment extends BaseFragment {
     private RelativeLayout list_itease_layout, list_interaction_layout, list_organization_layout;
 
     public static Handler mHandler;
+    private Handler orderHandler;
     private List<OrderListBean.DataBean.ListBean> payDatalist;
     private String isPay;
     private String status;
@@ -61,7 +62,7 @@ public class ConversationListFragment extends BaseFragment {
      * status.
      */
     public void getOrderHandler() {
-        mHandler = new Handler() {
+        mHandler = orderHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 update();
@@ -371,6 +372,9 @@ public class ConversationListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         OkGo.getInstance().cancelTag(this);
+        if (mHandler == orderHandler) {
+            mHandler = null;
+        }
         super.onDestroy();
     }
 }

@@ -79,11 +79,12 @@ public class FollowRecruitFragment extends BaseFragment {
     private String loginAction = "登录";
     private String otherAction = "查看活动";
     public static Handler mHandler;
+    private Handler orderHandler;
 
     public void getOrderHandler() {
         // Each init replaces the static handler, so only the newest fragment gets search messages;
         // each one resets to page 1 and reloads.
-        mHandler = new Handler() {
+        mHandler = orderHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 Bundle b = msg.getData();
@@ -261,6 +262,9 @@ public class FollowRecruitFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         OkGo.getInstance().cancelTag(this);
+        if (mHandler == orderHandler) {
+            mHandler = null;
+        }
         super.onDestroy();
     }
 

@@ -78,11 +78,12 @@ public class FollowSignFragment extends BaseFragment {
     private String loginAction = "登录";
     private String otherAction = "查看活动";
     public static Handler mHandler;
+    private Handler orderHandler;
 
     public void getOrderHandler() {
         // The static handler is overwritten on each init, so search messages reach only the latest
         // fragment and restart paging at page 1.
-        mHandler = new Handler() {
+        mHandler = orderHandler = new Handler() {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 Bundle b = msg.getData();
@@ -262,6 +263,9 @@ public class FollowSignFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         OkGo.getInstance().cancelTag(this);
+        if (mHandler == orderHandler) {
+            mHandler = null;
+        }
         super.onDestroy();
     }
 }
