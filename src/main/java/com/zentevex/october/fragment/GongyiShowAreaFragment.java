@@ -145,6 +145,7 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
 	private  Permission1Checker permission1Checker;
 	public void isSignActivity(final String myDeviceId, final String android_id){
 		//判断是否已签到
+		isLoadOver = false;
 		DialogToast.showLoadingDialog(mContext);
 		HashMap<String, String> params = new HashMap<>();
 		// A stored literal "null" counts as no login, and zyzid is sent as an empty string.
@@ -171,6 +172,7 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
 						DialogToast.dialogdismiss();
 						if(s == null) {
 							Toast.makeText(mContext, "获取活动信息失败", Toast.LENGTH_SHORT).show();
+							isLoadOver = true;
 						}else{
 							Gson gson = new Gson();
 							CardActivitySignBean model =  gson.fromJson(s, CardActivitySignBean.class);
@@ -184,6 +186,7 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
 									intent.putExtra("card_activityid", model.getData().getCard_activityid());
 									intent.putExtra("activity_name", model.getData().getCard_activityname());
 									startActivity(intent);
+									isLoadOver = true;
 								} else if (model.getCode() == 0) {
 									Intent intent = new Intent(getContext(), ChooseActivityToMadeShowActivity.class);
 									startActivity(intent);
@@ -531,6 +534,7 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
 	@Override
 	public void onDestroyView() {
 		OkGo.getInstance().cancelTag(this);
+		isLoadOver = true;
 		super.onDestroyView();
 	}
 }
