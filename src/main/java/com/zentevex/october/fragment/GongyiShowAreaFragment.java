@@ -200,7 +200,10 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
 								}
 							} else {
 
-								if (model.getCode() == 0) {
+								if (model == null) {
+									isLoadOver = true;
+									Toast.makeText(mContext, "获取活动信息失败", Toast.LENGTH_SHORT).show();
+								} else if (model.getCode() == 0) {
 									DialogToast.dialogdismiss();
 									isLoadOver = true;
 									clearSignPreference();
