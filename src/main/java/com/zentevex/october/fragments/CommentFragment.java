@@ -200,10 +200,10 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         String zyzId = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
-                        // zyzId is the stored login id and is dereferenced directly, so this
-                        // throws when no login is stored. Other users' comments offer reply and
+                        // zyzId is the stored login id; with no login stored every comment counts
+                        // as another user's. Other users' comments offer reply and
                         // report; the user's own comments offer reply and delete.
-                        if (!zyzId.equals(comment.zyzid)) {
+                        if (zyzId == null || !zyzId.equals(comment.zyzid)) {
                             UiCommon.showActionListInShowCommon(getActivity(), v, new String[]{"回复", "举报"}, new int[]{R.mipmap.reply_action, R.mipmap.report}, new View.OnClickListener() {
 
                                 @Override
@@ -413,9 +413,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                 public void onClick(View v) {
                     String zyzId = App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null);
                     // Compares the stored login id with the reply author to choose the
-                    // reply/delete menu or the reply/report menu. It throws if no login id is
-                    // stored.
-                    if (zyzId.equals(subReply.getZyzid())) {
+                    // reply/delete menu or the reply/report menu. With no login id stored the
+                    // reply/report menu is shown.
+                    if (zyzId != null && zyzId.equals(subReply.getZyzid())) {
                         UiCommon.showActionListInShowCommon(getActivity(), v, callNames, imgRscIds, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
