@@ -430,9 +430,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                                 UiCommon.showDeleteConfirmDialog(getActivity(), "", "确定要删除这条回复吗?", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // The author id is sent only when the replied-to author
+                                        // The author id is sent only when the reply author's
                                         // type is "zyz"; otherwise it is empty.
-                                        doDeleteComment(subReply.getPid_zyz_type().equals("zyz")? subReply.getZyzid(): "", "", subReply.getMessageid());
+                                        doDeleteComment(subReply.getZyz_type().equals("zyz")? subReply.getZyzid(): "", "", subReply.getMessageid());
                                     }
                                 }, null);
                             }
