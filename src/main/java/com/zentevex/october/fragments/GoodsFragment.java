@@ -152,7 +152,7 @@ public class GoodsFragment extends Fragment {
 						} else if (!model.status) {
 							if (!loadMore) {
 								if (model != null) {
-									String message = model.message;
+									DialogToast.showToastShort(activity, model.message);
 								}
 							} else {
 								// Rolls the page back after a failed load-more so the next drag
