@@ -125,6 +125,12 @@ public class GoodsFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		App.me.mRequestQueue.cancelAll(this);
+		super.onDestroyView();
+	}
+
 	/**
 	 * Also called with loadMore false on refresh, which resets paging to page 1 and replaces the
 	 * adapter contents.
@@ -188,7 +194,7 @@ public class GoodsFragment extends Fragment {
 						DialogToast.dialogdismiss();
 					}
 				});
-		req.setTag(TAG);
+		req.setTag(this);
 		App.me.mRequestQueue.add(req);
 	}
 }
