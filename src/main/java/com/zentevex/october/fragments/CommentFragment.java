@@ -337,6 +337,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
+        req.setTag(this);
         App.me.mRequestQueue.add(req);
     }
 
@@ -356,6 +357,12 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         // First load happens here rather than in onCreateView, so llContent already exists when
         // the response arrives.
         loadData(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        App.me.mRequestQueue.cancelAll(this);
+        super.onDestroyView();
     }
 
     @Override

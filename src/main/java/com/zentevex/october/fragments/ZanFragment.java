@@ -232,6 +232,7 @@ public class ZanFragment extends Fragment implements View.OnClickListener {
 						}
 					}
 				});
+		req.setTag(this);
 		App.me.mRequestQueue.add(req);
 	}
 
@@ -248,6 +249,12 @@ public class ZanFragment extends Fragment implements View.OnClickListener {
 		format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		format2 = new SimpleDateFormat("MM-dd HH:mm");
 		loadData(false);
+	}
+
+	@Override
+	public void onDestroyView() {
+		App.me.mRequestQueue.cancelAll(this);
+		super.onDestroyView();
 	}
 
 	@Override
