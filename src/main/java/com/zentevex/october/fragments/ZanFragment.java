@@ -173,6 +173,7 @@ public class ZanFragment extends Fragment implements View.OnClickListener {
 							// zero and a message is shown.
 							if (model.data == null || model.data.isEmpty()) {
 								activityFunction(0);
+								layoutHeight = 0;
 								DialogToast.showNoMoreMsg(activity);
 							} else {
 								addDataViews(model.data);
@@ -191,6 +192,7 @@ public class ZanFragment extends Fragment implements View.OnClickListener {
 							});
 						} else {
 							activityFunction(0);
+							layoutHeight = 0;
 							// A fresh load replaces all rows and shows the empty placeholder when
 							// nothing came back.
 							llContent.removeAllViews();
