@@ -129,11 +129,15 @@ public class ShowTest {
 		MainActivity main = showsTab("13800000001", "Abc12345");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE");
 		list(showsPager(main), 0);
-		page(main, 0).getView().findViewById(R.id.fab_add_show).performClick();
+		View fab = page(main, 0).getView().findViewById(R.id.fab_add_show);
+		fab.performClick();
+		fab.performClick(); // a second quick tap while the check is on its way opens nothing more
 		// signed in nowhere (card_activity_is_sign code 0): the volunteer chooses one of the year's sign-outs
 		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
 		ChooseActivityToMadeShowActivity choose = Robolectric.buildActivity(ChooseActivityToMadeShowActivity.class,
 				next(main, ChooseActivityToMadeShowActivity.class)).setup().get();
+		AppRun.settle(10000);
+		assertNull(shadowOf(main).peekNextStartedActivity());
 		TextView years = choose.findViewById(R.id.btn_right); // the title bar's year button shows, with its word
 		assertTrue(AppRun.onScreen(years) && years.getText().toString().endsWith("年▼"));
 		RecyclerView signs = choose.findViewById(R.id.rv_finished_activity);
