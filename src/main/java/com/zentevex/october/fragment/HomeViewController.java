@@ -128,7 +128,6 @@ public class HomeViewController extends BaseFragment {
     private String yfpay = "0";
     CoordinatorLayout mActivityMain;
     AppBarLayout mAppBarLayout;
-    Dialog dia;
     Boolean isNavigation = false;
     /**
      * This is the show count for the current pop-up ad. IndexPop computes it, and it is written to
@@ -313,8 +312,6 @@ public class HomeViewController extends BaseFragment {
                 ivSearchIncome.setImageResource(R.mipmap.search_w);
                 searchIncome.setAlpha( (float)0.3);
             }
-            // magicColor is always left white after a successful pass, whatever branch ran above.
-            magicColor = "#FFFFFF";
 
         }catch (Exception e){
             e.printStackTrace();
@@ -914,7 +911,7 @@ public class HomeViewController extends BaseFragment {
      * or closes it, so an ad that is ignored is offered again next time.
      */
     private void Notice(final IndexPopAdsBean popAdsBean){
-        dia = new Dialog(mContext, R.style.myDialogTheme);
+        final Dialog dia = new Dialog(mContext, R.style.myDialogTheme);
         dia.setContentView(R.layout.dialog_advertisement);
         ImageView imageView = (ImageView) dia.findViewById(R.id.start_img);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -938,7 +935,7 @@ public class HomeViewController extends BaseFragment {
                     return;
                 } else {
                     CustomBean customBean = new CustomBean();
-                    if(!TextUtils.isEmpty(popAdsBean.getData().getUrl_islogin())){
+                    if(popAdsBean.getData()!=null){
                         // url_islogin "1" needs a signed-in user. When there is none, login starts
                         // and the dialog stays open with nothing recorded.
                         if("1".equals(popAdsBean.getData().getUrl_islogin())){
@@ -1051,10 +1048,10 @@ public class HomeViewController extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     CustomBean customBean = new CustomBean();
-                    if(!TextUtils.isEmpty(model.getUrl_islogin())){
+                    if(model!=null){
                         // The same login rule as the pop-up: "1" requires sign-in, and a click
                         // while signed out only starts login.
-                        if(model.getUrl_islogin().equals("1")){
+                        if("1".equals(model.getUrl_islogin())){
                             if(!App.me.loginCenter2.isLoggedin()){
                                 App.me.loginCenter2.logIn(HomeViewController.this.getActivity());
                                 return;
