@@ -628,8 +628,7 @@ public class HomeViewController1 extends BaseFragment implements
             @Override
             public void onClick(View v) {
                 CustomBean customBean = new CustomBean();
-                // A notice whose url_islogin is empty ignores taps on its image.
-                if(!TextUtils.isEmpty(popAdsBean.getData().getUrl_islogin())){
+                if(popAdsBean.getData()!=null){
                     if("1".equals(popAdsBean.getData().getUrl_islogin())){
                         if(!App.me.loginCenter2.isLoggedin()){
                             App.me.loginCenter2.logIn(getActivity());
@@ -980,8 +979,8 @@ public class HomeViewController1 extends BaseFragment implements
                         @Override
                         public void onClick(View v) {
                             CustomBean customBean = new CustomBean();
-                            if (!TextUtils.isEmpty(model.getUrl_islogin())) {
-                                if (model.getUrl_islogin().equals("1")) {
+                            if (model != null) {
+                                if ("1".equals(model.getUrl_islogin())) {
                                     if (!App.me.loginCenter2.isLoggedin()) {
                                         App.me.loginCenter2.logIn(getActivity());
                                     } else {
