@@ -81,7 +81,9 @@ public class OrganMonthFragment extends BaseFragment {
             parent.removeView(view);
         }
 
-        init(view);
+        if (FLAG) {
+            init(view);
+        }
         return view;
     }
 
@@ -210,9 +212,15 @@ public class OrganMonthFragment extends BaseFragment {
                                 } else {
 
                                     // Only as many header slots as there are entries are shown.
-                                    // With 0 entries none of these branches runs, and the header
-                                    // keeps whatever it showed before.
+                                    // With fewer than 3 entries the list has no rows, and with 0
+                                    // entries all header slots are hidden.
                                     if (model.getData().size() < 3) {
+                                        adapter.setDataList(new ArrayList<RankingBean.DataBean>());
+                                        if (model.getData().size() == 0) {
+                                            lin_no1.setVisibility(View.GONE);
+                                            lin_no2.setVisibility(View.GONE);
+                                            lin_no3.setVisibility(View.GONE);
+                                        }
                                         if (model.getData().size() == 1) {
                                             lin_no1.setVisibility(View.VISIBLE);
                                             lin_no2.setVisibility(View.GONE);
@@ -380,16 +388,17 @@ public class OrganMonthFragment extends BaseFragment {
                                         adapter.setDataList(sublist);
                                     }
                                 }
-                                // Refresh and load indicators are finished here only when the
-                                // response status is true. On a false status the message toast is
-                                // shown, and a load-more steps the page back and finishes loading.
+                                // Refresh and load indicators are finished here. On a false status
+                                // the message toast is shown, the refresh is finished, and a
+                                // load-more steps the page back and finishes loading.
                                 adapter.notifyDataSetChanged();
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             } else if (model != null) {
-                                // Uses getView(), so this needs the fragment's view to still exist
-                                // when the response arrives.
-                                Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
+                                // Uses the application context, so it does not need the
+                                // fragment's view to still exist when the response arrives.
+                                Toast.makeText(App.me, model.getMessage(), Toast.LENGTH_SHORT).show();
+                                refreshableListView.finishRefreshing();
                                 if (loadMore) {
                                     page--;
                                     refreshableListView.finishLoading();
@@ -402,6 +411,8 @@ public class OrganMonthFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        DialogToast.dialogdismiss();
+                        refreshableListView.finishRefreshing();
                         if (loadMore) {
                             page--;
                             refreshableListView.finishLoading();
