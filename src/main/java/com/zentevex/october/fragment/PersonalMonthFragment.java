@@ -82,9 +82,11 @@ public class PersonalMonthFragment extends BaseFragment {
         if (p != null) {
             p.removeView(view);
         }
-        // init runs on every call, even for a reused view, so a new header and a new adapter are
-        // added each time and any earlier list data is replaced.
-        init(view);
+        // init runs only for a newly inflated view, so a reused view keeps its header, adapter and
+        // list data.
+        if (FLAG) {
+            init(view);
+        }
         return view;
     }
 
@@ -210,10 +212,13 @@ public class PersonalMonthFragment extends BaseFragment {
                                 if (loadMore) {
                                     adapter.addAllToDataList(model.getData());
                                 } else {
-                                    // With fewer than three entries, the unused podium slots are
-                                    // hidden. A size of 0 matches neither branch, so the header
-                                    // keeps whatever it showed before.
+                                    // With fewer than three entries, the list is emptied and the
+                                    // unused podium slots are hidden.
                                     if (model.getData().size() < 3) {
+                                        adapter.setDataList(new ArrayList<RankingBean.DataBean>());
+                                        lin_no1.setVisibility(View.GONE);
+                                        lin_no2.setVisibility(View.GONE);
+                                        lin_no3.setVisibility(View.GONE);
                                         if (model.getData().size() == 1) {
                                             lin_no1.setVisibility(View.VISIBLE);
                                             lin_no2.setVisibility(View.GONE);
@@ -351,17 +356,19 @@ public class PersonalMonthFragment extends BaseFragment {
                                     }
                                 }
 
-                                // The finish calls run here only when the status is true; on a
-                                // failed status the refresh indicator stays active, while a
-                                // load-more's is finished below.
+                                // The finish calls run here and, for a failed status, in the
+                                // branch below.
                                 adapter.notifyDataSetChanged();
 
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
                             } else {
                                 // Reached when model is null as well as when its status is false;
-                                // the message comes from model.
-                                Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
+                                // the message comes from model when there is one.
+                                if (model != null) {
+                                    Toast.makeText(App.me, model.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                                refreshableListView.finishRefreshing();
                                 if (loadMore) {
                                     page--;
                                     refreshableListView.finishLoading();
@@ -373,6 +380,8 @@ public class PersonalMonthFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        DialogToast.dialogdismiss();
+                        refreshableListView.finishRefreshing();
                         if (loadMore) {
                             page--;
                             refreshableListView.finishLoading();
