@@ -87,7 +87,9 @@ public class PersonalYearFragment extends BaseFragment {
         if(parent != null){
             parent.removeView(view);
         }
-        init(view);
+        if (FLAG) {
+            init(view);
+        }
         return view;
     }
 
@@ -319,16 +321,16 @@ public class PersonalYearFragment extends BaseFragment {
                                 adapter.setDataList(lists);
                             }
                         }
-                        // The refresh and load indicators are finished here only when the status
-                        // is true. A failed load-more finishes its own below; other outcomes leave
-                        // them to the list control.
+                        // The refresh and load indicators are finished here, and also when the
+                        // status is false or the request fails.
                         adapter.notifyDataSetChanged();
                         refreshableListView.finishRefreshing();
                         refreshableListView.finishLoading();
                     } else if (model != null) {
                         // A response with status false shows the server message. A null model is
                         // silently ignored.
-                        Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(App.me, model.getMessage(), Toast.LENGTH_SHORT).show();
+                        refreshableListView.finishRefreshing();
                         if (loadMore) {
                             page--;
                             refreshableListView.finishLoading();
@@ -340,6 +342,8 @@ public class PersonalYearFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                DialogToast.dialogdismiss();
+                refreshableListView.finishRefreshing();
                 if (loadMore) {
                     page--;
                     refreshableListView.finishLoading();
