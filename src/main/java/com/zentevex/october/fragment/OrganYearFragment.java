@@ -360,9 +360,9 @@ public class OrganYearFragment extends BaseFragment {
                                         adapter.setDataList(listAll);
                                     }
                                 }
-                                // Refresh and load-more indicators are cleared here only when
-                                // status is true. Other outcomes go to the toast branch, which
-                                // clears only a load-more's and steps its page back.
+                                // Refresh and load-more indicators are cleared here. Other
+                                // outcomes go to the toast branch, which clears them too and
+                                // steps a load-more's page back.
                                 adapter.notifyDataSetChanged();
                                 refreshableListView.finishRefreshing();
                                 refreshableListView.finishLoading();
@@ -372,6 +372,7 @@ public class OrganYearFragment extends BaseFragment {
                                     Toast.makeText(OrganYearFragment.this.getView().getContext()
                                             , model.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
+                                refreshableListView.finishRefreshing();
                                 if (loadMore) {
                                     page--;
                                     refreshableListView.finishLoading();

@@ -204,10 +204,13 @@ public class PersonalYearFragment extends BaseFragment {
                             adapter.addAllToDataList(model.getData());
                         }else {
 
-                            // Fewer than three entries fill only the header slots. The adapter's
-                            // rows are left as they were, and with zero entries the header is not
-                            // touched at all.
+                            // Fewer than three entries fill only the header slots. The list is
+                            // emptied, and with zero entries all header slots are hidden.
                             if (model.getData().size() < 3) {
+                                adapter.setDataList(new ArrayList<RankingBean.DataBean>());
+                                lin_no1.setVisibility(View.GONE);
+                                lin_no2.setVisibility(View.GONE);
+                                lin_no3.setVisibility(View.GONE);
                                 if (model.getData().size() == 1) {
                                     lin_no1.setVisibility(View.VISIBLE);
                                     lin_no2.setVisibility(View.GONE);
