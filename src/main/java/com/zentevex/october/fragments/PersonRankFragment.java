@@ -240,15 +240,16 @@ public class PersonRankFragment extends Fragment implements TabHost.OnTabChangeL
 									if (TextUtils.equals(requestTab, currentTab))
 										adapter.setDataList(model.getData());
 								} else {
-									if (rankData.get(currentTab) == null) {
-										rankData.put(currentTab, model.getData());
-										adapter.setDataList(model.getData());
+									if (rankData.get(requestTab) == null) {
+										rankData.put(requestTab, model.getData());
+										if (TextUtils.equals(requestTab, currentTab))
+											adapter.setDataList(model.getData());
 									} else {
 										// Always true here, because the outer check already
 										// required isStatus(); the "no more" toast is never
 										// reached.
 										if (model.isStatus()) {
-											rankData.get(currentTab).addAll(model.getData());
+											rankData.get(requestTab).addAll(model.getData());
 										} else {
 											Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_LONG).show();
 										}
@@ -261,7 +262,7 @@ public class PersonRankFragment extends Fragment implements TabHost.OnTabChangeL
 							} else {
 								// On a failed status the loading dialog is closed, as on the
 								// success and error paths.
-								if (model != null)
+								if (model != null && getView() != null)
 									Toast.makeText(getView().getContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
 								refreshable_list.finishRefreshing();
 								refreshable_list.finishLoading();
