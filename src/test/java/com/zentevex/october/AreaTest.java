@@ -1,7 +1,9 @@
 package com.zentevex.october;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,8 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +61,13 @@ public class AreaTest {
 		assertTrue(area.isFinishing());
 		assertEquals("110100", App.me.select_city.id);
 		AppRun.until(() -> AppRun.texts(home).contains("图书馆阅读推广") && !AppRun.texts(home).contains("西湖环湖垃圾清捡"), 10000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the chosen city's pop-up ad comes 2 s later
+		AppRun.settle(10000);
+		assertTrue(ads().size() >= 2); // over the first city's: each closes with its own close button
+		for (Dialog ad : ads()) {
+			ad.findViewById(R.id.dialog_de).performClick();
+		}
+		assertTrue(ads().isEmpty());
 
 		// located (location allowed), the picker offers the city the user is in: 杭州市, chosen with a tap
 		shadowOf(App.me).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -66,6 +78,17 @@ public class AreaTest {
 		SignTest.tap(here);
 		assertTrue(located.isFinishing());
 		assertEquals("330100", App.me.select_city.id);
+	}
+
+	/** The pop-up ads that show. */
+	static List<Dialog> ads() {
+		List<Dialog> out = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.dialog_de) != null) {
+				out.add(d);
+			}
+		}
+		return out;
 	}
 
 	/** The home tab that shows: a home whose tab list was rebuilt stays behind it, hidden, with the same ids. */
