@@ -208,7 +208,7 @@ public class SignActivityListActivity extends ExActivity
   {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Only the first result, coarse location, decides success. On success initMapView runs a
-    // second time and registers another location client and listener.
+    // second time and replaces the location client, stopping the first.
     if ((requestCode == 1) && (grantResults.length > 0) && (grantResults[0] == 0))
       initMapView();
     else {
@@ -306,8 +306,10 @@ public class SignActivityListActivity extends ExActivity
         switch (SignActivityListActivity.this.choosedType) {
         case "sign":
           // For sign markers, "more" switches to the list under the map instead of opening a new
-          // screen. isMap is not updated, so the nav icon keeps its previous state.
+          // screen. isMap and the nav icon are updated to match.
           SignActivityListActivity.this.mapView.setVisibility(8);
+          SignActivityListActivity.this.isMap = false;
+          SignActivityListActivity.this.navView.getRightItemImageView().setImageResource(R.mipmap.title_map);
           break;
         case "recruit":
           Intent intent = new Intent(SignActivityListActivity.this, ActivityListActivity.class);
@@ -816,6 +818,7 @@ public class SignActivityListActivity extends ExActivity
 
   private void initLocationOption()
   {
+    if (this.locationClient != null) this.locationClient.stop();
     this.locationClient = new LocationClient(getApplicationContext());
 
     LocationClientOption locationOption = new LocationClientOption();
@@ -994,6 +997,7 @@ public class SignActivityListActivity extends ExActivity
     this.locationClient.stop();
     map.setMyLocationEnabled(false);
     map = null;
+    this.baiduMapView.onDestroy();
     // Requests sent under TAG, in App's request queue and through OkGo, are cancelled.
     App.me.mRequestQueue.cancelAll(this.TAG);
     OkGo.getInstance().cancelTag(this.TAG);
@@ -1022,16 +1026,16 @@ public class SignActivityListActivity extends ExActivity
   }
 
   /**
-   * An empty or absent sub resets the label to the level implied by relation. Unlike setupView
-   * there is no catch here, so a null relation throws before loadData runs.
+   * An empty or absent sub resets the label to the level implied by relation. A null relation
+   * falls back to "全部", as in setupView.
    */
   @Subscribe
   public void onReceiveCountySelectedEvent(FilterCountySelectedEvent event) {
     this.sub = event.sub;
     if ((this.sub == null) || (TextUtils.isEmpty(this.sub.name))) {
-      if (this.relation.equals("1"))
+      if ("1".equals(this.relation))
         this.tvLocation.setText("全省");
-      else if (this.relation.equals("2"))
+      else if ("2".equals(this.relation))
         this.tvLocation.setText("全市");
       else
         this.tvLocation.setText("全部");
@@ -1155,6 +1159,8 @@ public class SignActivityListActivity extends ExActivity
             if ((model == null) || (!model.isStatus())) {
               if (!loadMore) SignActivityListActivity.this.activitiesAdapter.setList(new ArrayList());
               else SignActivityListActivity.this.curPage -= 1;
+              SignActivityListActivity.this.refreshableListView.finishRefreshing();
+              SignActivityListActivity.this.refreshableListView.finishLoading();
               return;
             }
             // A reply of exactly 10 rows sets hasMore, so one extra request may return an empty
@@ -1437,10 +1443,9 @@ public class SignActivityListActivity extends ExActivity
       // the nearest sign point is used as the marker position
       Collections.sort(data.getSign(), new Comparator<MapSignBean.SignPoint>() {
         public int compare(MapSignBean.SignPoint o1, MapSignBean.SignPoint o2) {
-          // The difference of the two distances is cast to int, so points whose distances differ
-          // by less than one unit compare as equal and keep their relative order. For example,
-          // 12.3 and 12.9 give (int)(-0.6) = 0, while 12.3 and 14.0 give -1.
-          return (int)(Double.valueOf(o1.getDistance()) - Double.valueOf(o2.getDistance()));
+          // The two distances are compared as doubles, so even fractional differences order the
+          // points and the nearest comes first.
+          return Double.compare(Double.valueOf(o1.getDistance()), Double.valueOf(o2.getDistance()));
         }
       });
       // Only the first sign point after sorting is checked for coordinates. The activity is
