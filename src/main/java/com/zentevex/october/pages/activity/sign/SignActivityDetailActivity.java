@@ -64,6 +64,7 @@ import com.zentevex.october.view.ShootingStarView;
 import com.zentevex.october.view.pullableview.PullToRefreshLayout;
 import com.zentevex.october.view.pullableview.PullableScrollView;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -133,9 +134,11 @@ public class SignActivityDetailActivity extends ExActivity implements View.OnCli
 
     /**
      * Static so that code outside this activity can reach the live instance's handler. Each
-     * onCreate replaces it, so only the most recent instance receives messages.
+     * onCreate replaces it, so only the most recent instance receives messages; onDestroy clears
+     * it while it is still this instance's.
      */
     public static Handler mHandler;
+    private Handler ownHandler;
     private RelativeLayout rl;
     private int statusBarHeight;
 
@@ -143,7 +146,7 @@ public class SignActivityDetailActivity extends ExActivity implements View.OnCli
         // Static handler that other screens can post to. Any message marks showing as no longer
         // allowed and grays out the add button. It writes through mData, so it expects the detail
         // to have been loaded first.
-        mHandler = new Handler(){
+        mHandler = ownHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -260,6 +263,7 @@ public class SignActivityDetailActivity extends ExActivity implements View.OnCli
         // activity.
         App.me.mRequestQueue.cancelAll(TAG);
         OkGo.getInstance().cancelTag(TAG);
+        if (mHandler == ownHandler) mHandler = null;
     }
 
     /**
@@ -488,9 +492,9 @@ public class SignActivityDetailActivity extends ExActivity implements View.OnCli
             // Which formatter is used depends on whether the show was posted in the current
             // calendar year.
             if (now.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
-                tvTime.setText(format2.format(calendar.getTime()));
-            } else {
                 tvTime.setText(format.format(calendar.getTime()));
+            } else {
+                tvTime.setText(format2.format(calendar.getTime()));
             }
         } else {
             tvTime.setText("");
@@ -706,6 +710,7 @@ public class SignActivityDetailActivity extends ExActivity implements View.OnCli
                                 // retry the previous year again.
                                 addShow(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1));
                                 searchAgain=true;
+                                return; // the retry's loading dialog stays until its reply
                             }
                         }
                     }else{
@@ -797,7 +802,9 @@ public class SignActivityDetailActivity extends ExActivity implements View.OnCli
                 url = new URL(source);
 
                 Log.i("RG","url---?>>>"+url);
-                drawable = Drawable.createFromStream(url.openStream(), "");
+                try (InputStream in = url.openStream()) {
+                    drawable = Drawable.createFromStream(in, "");
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -805,9 +812,12 @@ public class SignActivityDetailActivity extends ExActivity implements View.OnCli
             }
             // The image is stretched to the TextView's current width, which is 0 if the view has
             // not been laid out yet.
+            if (drawable == null) {
+                return null;
+            }
             int imageWidth=tvActivityDetail.getWidth();
-            float proportion=imageWidth/drawable.getIntrinsicWidth();
-            drawable.setBounds(0, 0,imageWidth, (int)(drawable.getIntrinsicHeight()*(1+proportion)));
+            float proportion=(float) imageWidth/drawable.getIntrinsicWidth();
+            drawable.setBounds(0, 0,imageWidth, (int)(drawable.getIntrinsicHeight()*proportion));
             Log.i("RG","url---?>>>"+url);
             return drawable;
         }
