@@ -594,9 +594,8 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
             tvAdminPhone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // title_textView.toString() describes the view object, not its text. It is
-                    // never empty, so this check always passes.
-                    if (!TextUtils.isEmpty(title_textView.toString())) {
+                    // Without a dialable number there is nothing to offer.
+                    if (!mArrayList.isEmpty()) {
                         // The phone dialog is built once from mArrayList and then reused. Numbers
                         // appended after the first tap do not appear in it.
                         if (dialog == null) {
@@ -1394,7 +1393,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
                             dialog.cancel();
                             // Same rule as commentAdd: at five or more the count is bumped
                             // locally, below five the page is reloaded.
-                            if (!TextUtils.isEmpty(mData.getMessage_total()) && Integer.parseInt(mData.getMessage_total()) >= 5) {
+                            if (mData != null && !TextUtils.isEmpty(mData.getMessage_total()) && Integer.parseInt(mData.getMessage_total()) >= 5) {
                                 mData.setMessage_total(String.valueOf(Integer.parseInt(mData.getMessage_total()) + 1));
                                 tvCommentNum.setText(getString(R.string.str3, mData.getMessage_total()));
                             } else {
