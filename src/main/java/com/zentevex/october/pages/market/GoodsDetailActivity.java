@@ -114,7 +114,7 @@ public class GoodsDetailActivity extends ExActivity {
             thumb.setImageUrl(model.thumb, SimpleImageLoader.getImageLoader());
             // A content URL takes precedence; the inline HTML is used only when no URL is given.
             if (TextUtils.isEmpty(model.content_url)) {
-                contentWebview.loadData(model.content, "text/html", "UTF-8");
+                contentWebview.loadDataWithBaseURL(null, model.content, "text/html", "UTF-8", null);
             } else {
                 contentWebview.loadUrl(model.content_url);
             }
