@@ -526,8 +526,9 @@ public class ActivityListActivity extends ExActivity implements RefreshableListV
 						else
 						{
 							// On an error code, a first-page load empties the list, while a
-							// load-more keeps the items already shown.
+							// load-more keeps the items already shown and steps its page back.
 							if (!loadMore) activitiesAdapter.setList(new ArrayList<ActivityListBean.DataBean>());
+							else curPage--;
 						}
 					}
 					catch (Exception e)
