@@ -1255,7 +1255,8 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                                 // still runs on the finishing activity.
                                 finish();
                             } else {
-                                UiCommon.INSTANCE.showDialog(SignActivity.this, model.getMessage(), "我知道了", new DialogListener() {
+                                String msg = model != null ? model.getMessage() : (detail.getSign_status() == 1) ? "签到失败" : "签退失败";
+                                UiCommon.INSTANCE.showDialog(SignActivity.this, msg, "我知道了", new DialogListener() {
                                     @Override
                                     public void onCancl(Dialog dialog) {
                                     }
@@ -2239,6 +2240,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
 
         App.me.mRequestQueue.cancelAll(TAG);
         OkGo.getInstance().cancelTag(this);
+        handler.removeCallbacks(countDownRunnable);
 
         // mLocationClient is null if setupView never ran, and mBaiduMap as well.
         mLocationClient.stop();
