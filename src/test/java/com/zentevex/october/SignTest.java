@@ -142,6 +142,17 @@ public class SignTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		NotificationManager notices = (NotificationManager) App.me.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("签退通知", shadowOf(notices).getNotification(AlarmReceiver.NOTIFY_ID).extras.getString(Notification.EXTRA_TEXT));
+		// turned off, set again, and off once more: no alarm is left to fire
+		tap(result.findViewById(R.id.switch_btn));
+		tap(result.findViewById(R.id.switch_btn));
+		wheels.clear();
+		wheels(AppRun.latestDialog().getWindow().getDecorView(), wheels);
+		wheels.get(0).setCurrentItem(at.get(Calendar.HOUR_OF_DAY));
+		wheels.get(1).setCurrentItem(at.get(Calendar.MINUTE));
+		click(AppRun.latestDialog(), "确定");
+		assertTrue(shadowOf(alarms).peekNextScheduledAlarm() != null);
+		tap(result.findViewById(R.id.switch_btn));
+		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 
 		// sign out: the sign screen again; signed in 3 h ago, the expected hours are the activity's 2.5 at most
 		result.findViewById(R.id.sign_out).performClick();
