@@ -32,6 +32,7 @@ import com.zentevex.october.pages.activity.sign.SignActivityListActivity;
 import com.zentevex.october.pages.activity.signactivity.SignResultActivity;
 import com.zentevex.october.receiver.AlarmReceiver;
 import com.zentevex.october.service.LocationService;
+import com.zentevex.october.view.CustomNavView;
 import com.zentevex.pull2refreshlistcontainer.RefreshableListView;
 import com.zentevex.october.view.region_selection.WheelView;
 
@@ -277,6 +278,11 @@ public class SignTest {
 		assertTrue(AppRun.texts(items.getAdapter().getView(0, null, items)).contains("文三路社区垃圾分类督导"));
 		assertTrue(AppRun.texts(items.getAdapter().getView(1, null, items)).contains("西湖景区文明引导"));
 		assertTrue(AppRun.texts(items.getAdapter().getView(2, null, items)).contains("上城区敬老院探访"));
+		// from there the title bar's map icon brings the map back in one tap, and the list icon the list
+		ImageView toggle = ((CustomNavView) list.findViewById(R.id.navigation_bar)).getRightItemImageView();
+		tap(toggle);
+		assertTrue(list.findViewById(R.id.map_view).isShown());
+		tap(toggle);
 
 		// the service type 环保: its one activity
 		list.findViewById(R.id.serviceBtn).performClick();
