@@ -196,7 +196,9 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
                     mData = model.data;
                     initTimer();
                 }
-                Toast.makeText(App.me, model.message, Toast.LENGTH_LONG).show();
+                if (model != null) {
+                    Toast.makeText(App.me, model.message, Toast.LENGTH_LONG).show();
+                }
                 isOver = true;
             }
         }, new Response.ErrorListener() {
@@ -230,7 +232,7 @@ public class RegisterActivity extends ExActivity implements View.OnClickListener
                     } else {
                         UiCommon.INSTANCE.showTipDialog(RegisterActivity.this, model.message, 1);
                     }
-                } else {
+                } else if (model != null) {
                     DialogToast.showToastShort(RegisterActivity.this, model.message);
                     return;
                 }
