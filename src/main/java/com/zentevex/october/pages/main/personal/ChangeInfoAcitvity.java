@@ -534,9 +534,10 @@ public class ChangeInfoAcitvity extends ExActivity {
             params.current_address = edtContent.getText().toString();
             data.setCurrent_address(params.current_address);
         } else if (title.equalsIgnoreCase("公益宣言")) {//简介
-            // An empty declaration returns before the loading dialog is dismissed and before any
-            // request is made.
+            // An empty declaration dismisses the loading dialog and returns before any request is
+            // made.
             if ("".equals(edtMsg.getText().toString())) {
+                DialogToast.dialogdismiss();
                 DialogToast.showFailureToastShort("公益宣言不能为空");
                 return;
             }
