@@ -1018,7 +1018,7 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
                     updateSignBtnStatus(false);
                     UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, "申请发送成功\n等待组织审核", 0);
                 } else {
-                    UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, model.message, 1);
+                    UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, model != null ? model.message : "申请加入组织失败！", 1);
                 }
             }
 
@@ -1052,7 +1052,7 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
                     mData.setSignup_status("0");
                     UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, "已退出该组织\n期待再次加入", 0);
                 } else {
-                    UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, model.message, 1);
+                    UiCommon.INSTANCE.showTipDialog(GroupDetailActivity.this, model != null ? model.message : "退出组织失败！", 1);
                 }
             }
 
