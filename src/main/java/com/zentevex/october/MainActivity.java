@@ -930,13 +930,13 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
     private void getOnLineData(int version) {
         Area.Params params = new Area.Params();
         params.version = version;
-        // The cache is only overwritten when status is true. A failed request leaves the previous
-        // file in place.
+        // The cache is only overwritten when status is true and areas came back. A failed request,
+        // or an empty answer to a current version, leaves the previous file in place.
         Request req = RequestFactory.instance().getPostRequest(Area2.getUrl(), params, new ObjectResonseListener<Area2.ResponseModel>(Area2.ResponseModel.class) {
 
             @Override
             public void onReceiveResponseModel(Area2.ResponseModel model) {
-                if (model != null && model.status) {
+                if (model != null && model.status && model.area != null && model.area.size() > 0) {
                     Gson gson = new Gson();
                     String json = gson.toJson(model);
                     FileUtils.writeFileData(MainActivity.this, "area.json", json);
@@ -993,12 +993,11 @@ public class MainActivity extends ExFragmentActivity implements View.OnClickList
             @Override
             public void onReceiveResponseModel(Area.ResponseModel model) {
                 if (model != null && model.status) {
-                    Gson gson = new Gson();
-                    String json = gson.toJson(model);
-                    FileUtils.writeFileData(MainActivity.this, "area-mobile.json", json);
-                    // The shared model is only replaced by a non-empty area list. An empty
-                    // successful answer still rewrites the file.
+                    // The file and the shared model are only replaced by a non-empty area list.
                     if (model.area != null && model.area.size() > 0) {
+                        Gson gson = new Gson();
+                        String json = gson.toJson(model);
+                        FileUtils.writeFileData(MainActivity.this, "area-mobile.json", json);
                         App.me.areaModel = model;
                     }
                     FileUtils.readFileData(MainActivity.this, "area-mobile.json");
