@@ -103,13 +103,13 @@ public class CountryActivity extends ExActivity {
         Request req = RequestFactory.instance().getPostRequest(Country.getUrl(), params, new ObjectResonseListener<Country.RespnseModel>(Country.RespnseModel.class){
             @Override
             public void onReceiveResponseModel(Country.RespnseModel respnseModel) {
-                // A successful response overwrites the cache even when data is empty. The list is
-                // replaced only when data has entries.
+                // A successful response replaces the cache and the list only when data has
+                // entries.
                 if (respnseModel != null && respnseModel.status) {
-                    Gson g = new Gson();
-                    String result = g.toJson(respnseModel);
-                    FileUtils.writeFileData(CountryActivity.this,"country.json",result);
                     if (respnseModel.data != null && respnseModel.data.size() > 0) {
+                        Gson g = new Gson();
+                        String result = g.toJson(respnseModel);
+                        FileUtils.writeFileData(CountryActivity.this,"country.json",result);
                         countrys=respnseModel.data;
                         adapter.setList(countrys);
                     }
