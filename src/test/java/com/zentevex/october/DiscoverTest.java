@@ -212,6 +212,7 @@ public class DiscoverTest {
 		View page = featured.getWindow().getDecorView();
 		AppRun.until(() -> AppRun.texts(page).containsAll(Arrays.asList("无偿献血宣传周", "走进社区宣传无偿献血知识", "献血",
 				"每周六 9:00-12:00", "我要报名", "点赞")), 10000);
+		assertFalse(AppRun.latestDialog().isShowing()); // no loading dialog left over the page (it has no background picture)
 
 		featured.findViewById(R.id.llComment).performClick(); // the like
 		AppRun.until(() -> AppRun.texts(page).contains("点赞[1]"), 10000);
