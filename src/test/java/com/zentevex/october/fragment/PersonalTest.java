@@ -178,7 +178,7 @@ public class PersonalTest {
 		return seen.stream().anyMatch(AppRun::onScreen);
 	}
 
-	/** J26: the nickname edited from the profile is kept by the backend and shows after reopening; an empty one is refused. */
+	/** J26: the nickname edited from the profile is kept by the backend and shows after reopening; an empty one, and an empty declaration, is refused. */
 	@Test
 	public void profileEditIsKeptAndAnEmptyNicknameRefused() throws Exception {
 		meTab();
@@ -190,6 +190,13 @@ public class PersonalTest {
 		AppRun.until(change::isFinishing, 10000);
 		assertEquals("修改的内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals("小张", AppRun.backend().store.find("users", "zyzid", "10001").get("nickname").getAsString());
+
+		info.findViewById(R.id.llMotto).performClick(); // an empty declaration: refused, no loading dialog left
+		change = Robolectric.buildActivity(ChangeInfoAcitvity.class, next(info, ChangeInfoAcitvity.class)).setup().get();
+		((EditText) change.findViewById(R.id.edtMsg)).setText("");
+		change.findViewById(R.id.next_activity).performClick();
+		assertEquals("公益宣言不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(AppRun.latestDialog().isShowing());
 
 		info.findViewById(R.id.llNickname).performClick();
 		change = Robolectric.buildActivity(ChangeInfoAcitvity.class, next(info, ChangeInfoAcitvity.class)).setup().get();
