@@ -184,10 +184,10 @@ public class MyGongyiShowActivity extends ExActivity {
                         Gson gson = new Gson();
                         GongYiShowBean sa = gson.fromJson(s,GongYiShowBean.class);
                         if(sa!=null){
-                            // When the status flag is true, a first-page load replaces the list,
+                            // When the status flag is false, a first-page load replaces the list,
                             // while a load-more shows "no more" and steps curPage back so the next
                             // drag asks for the same page again.
-                            if(sa.isStatus()){
+                            if(!sa.isStatus()){
                                 if(!loadMore){
                                     if(sa!=null){
                                         String msg = sa.getMessage();
@@ -198,7 +198,7 @@ public class MyGongyiShowActivity extends ExActivity {
                                     curPage--;
                                 }
                             }else{
-                                // When the status flag is false, a load-more appends the returned
+                                // When the status flag is true, a load-more appends the returned
                                 // data and a first-page load replaces the list with it.
                                 if(loadMore){
                                     adapter.addList(sa.getData());
