@@ -94,8 +94,8 @@ public class GongyiListAcitvity extends ExActivity {
     private String year;
     /**
      * Static so the year dialog's callback can reach it. The message's "what" carries the chosen
-     * row index into mArrayList, not a year value. It is set to null when the back button is
-     * pressed, and onChoose checks for that before sending.
+     * row index into mArrayList, not a year value. It is set to null when the screen is
+     * destroyed, and onChoose checks for that before sending.
      */
     public static Handler mHandler;
     private Dialog dialog;
@@ -559,6 +559,7 @@ public class GongyiListAcitvity extends ExActivity {
     @Override
     protected void onDestroy() {
         OkGo.getInstance().cancelTag(this);
+        mHandler = null;
         super.onDestroy();
     }
 
