@@ -655,7 +655,7 @@ public class GongyiListAcitvity extends ExActivity {
 
                 }
                 // Unlike the Volley loaders, this OkGo callback has no finish hook. The indicators
-                // are reset here on success, but the error path below only dismisses the dialog.
+                // are reset here on success and again in the error path below.
                 DialogToast.dialogdismiss();
                 refreshableListView.finishLoading();
                 refreshableListView.finishRefreshing();
@@ -675,6 +675,8 @@ public class GongyiListAcitvity extends ExActivity {
                     curPage--;
                 }
                 DialogToast.dialogdismiss();
+                refreshableListView.finishLoading();
+                refreshableListView.finishRefreshing();
             }
         });
 
