@@ -226,6 +226,12 @@ public class WebActivity extends ExActivity {
             else {
                 if (ActivityCompat.checkSelfPermission(WebActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(WebActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            App.me.startLocating(true);
+                        }
+                    });
                 } else {
                     Toast.makeText(WebActivity.this, "为保证您正常使用该功能，请前往系统设置开启存储访问和定位权限。", Toast.LENGTH_SHORT).show();
                 }
