@@ -279,6 +279,8 @@ public class WebActivity extends ExActivity {
                             ShareUtil shareUtil = new ShareUtil(WebActivity.this);
                             shareUtil.open(bitmap);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            DialogToast.showFailureToastShort("图片保存失败");
                         }
                     }
                 }
