@@ -391,7 +391,14 @@ public class WebActivity extends ExActivity {
                    }
                 }	
 			} else {
-				permissionChecker.showDialog();
+				try {
+					Intent intent = new Intent(Intent.ACTION_CALL);
+					Uri data = Uri.parse("tel:400-555-0100");
+					intent.setData(data);
+					startActivity(intent);
+				} catch (Exception e) {
+					DialogToast.showFailureToastShort("无法拨打电话");
+				}
 				App.telcount =0;
 			}
     	}
