@@ -598,7 +598,7 @@ public class WebActivity extends ExActivity {
             Bitmap bitmap = null;
             try {
                 byte[] bitmapArray;
-                bitmapArray = Base64.decode(imageBase64.split(",")[1], Base64.DEFAULT);
+                bitmapArray = Base64.decode(imageBase64.substring(imageBase64.indexOf(",") + 1), Base64.DEFAULT);
                 bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
             } catch (Exception e){
                 e.printStackTrace();
