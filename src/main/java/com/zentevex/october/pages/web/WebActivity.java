@@ -760,7 +760,7 @@ public class WebActivity extends ExActivity {
 		});
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
         
         findViewById(R.id.web_return).setOnClickListener(new View.OnClickListener() {
