@@ -1003,7 +1003,7 @@ public class WebActivity extends ExActivity {
     		if(mUrl!=null&&mUrl.contains("http://weapi.sample-city.example/")) {
     			webView.getSettings().setJavaScriptEnabled(false);
     		}
-    		else if(mUrl.contains("https://m.sample-app.example/html/department-apply/nb-join.html")) {
+    		else if(mUrl!=null&&mUrl.contains("https://m.sample-app.example/html/department-apply/nb-join.html")) {
     	        webView.getSettings().setJavaScriptEnabled(true); // 设置JS功能可用
                 webView.addJavascriptInterface(new JS(), "android"); // 注册js函数
                 webView.removeJavascriptInterface("searchBoxjavaBridge_");
