@@ -1452,8 +1452,8 @@ public class WebActivity extends ExActivity {
 						} else {
 							Gson gson = new Gson();
 							CardActivityDetailBean model = gson.fromJson(s, CardActivityDetailBean.class);
-							model.setSign_time(result.getSign_time());
 							if (model != null) {
+								model.setSign_time(result.getSign_time());
 								if (model.isStatus()) {
 									if (model.getData() != null) {
 										GsonTool.putIntoPreferrence("CARD_ACTIVITY_DETAIL", model.getData());
