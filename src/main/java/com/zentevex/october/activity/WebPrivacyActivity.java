@@ -128,7 +128,7 @@ public class WebPrivacyActivity extends ExActivity {
         webView = (WebView) findViewById(R.id.webview);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         RelativeLayout rl = findViewById(R.id.rl);
