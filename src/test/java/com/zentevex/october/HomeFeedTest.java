@@ -125,5 +125,9 @@ public class HomeFeedTest {
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("a2", detail.getStringExtra(ActivityDetailActivity.BUNDLE_KEY_ACTIVITY_ID));
+
+		// the tag's article, named by its id alone, opens the page that the backend gives for it
+		WebActivity articlePage = Robolectric.buildActivity(WebActivity.class, article).setup().get();
+		AppRun.until(() -> LinkAndBridgeTest.lastScript(articlePage).startsWith("http://127.0.0.1:18080/page/register-guide"), 10000);
 	}
 }
