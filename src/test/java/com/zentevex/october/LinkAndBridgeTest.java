@@ -166,6 +166,9 @@ public class LinkAndBridgeTest {
 		call(web, "getLocation");
 		AppRun.until(() -> lastScript(web).startsWith("javascript:getLocationCallbackFun("), 10000);
 		assertTrue(lastScript(web).contains("\"city\":\"杭州市\""));
+		WebActivity second = page(); // a page after the first gets the fix too
+		call(second, "getLocation");
+		AppRun.until(() -> lastScript(second).startsWith("javascript:getLocationCallbackFun("), 10000);
 
 		// sign-in from the page: the user has no sign-in running, so the sign screen opens
 		shadowOf(App.me).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
