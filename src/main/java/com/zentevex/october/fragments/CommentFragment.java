@@ -467,16 +467,20 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            // Without an avatar URL the image view is left as it is, so a recycled holder can keep
-            // the previous row's avatar. The star view is likewise not reset.
+            // Without an avatar URL the default avatar is shown, and without a star value no stars.
             if (!TextUtils.isEmpty(subReply.getZyz_avatar())) {
                 myReplyViewHolder.ivPhead.setImageUrl(subReply.getZyz_avatar(), SimpleImageLoader.getImageLoader());
                 myReplyViewHolder.ivPhead.setDefaultImageResId(R.mipmap.default_avatar);
                 myReplyViewHolder.ivPhead.setErrorImageResId(R.mipmap.default_avatar);
+            } else {
+                myReplyViewHolder.ivPhead.setDefaultImageResId(R.mipmap.default_avatar);
+                myReplyViewHolder.ivPhead.setImageUrl(null, SimpleImageLoader.getImageLoader());
             }
             if (!TextUtils.isEmpty(subReply.getZyz_star())) {
                 int starNum = Integer.parseInt(subReply.getZyz_star());
                 myReplyViewHolder.shootingStarView.setStarNum(starNum);
+            } else {
+                myReplyViewHolder.shootingStarView.setStarNum(0);
             }
             myReplyViewHolder.ivPhead.setOnClickListener(new View.OnClickListener() {
 
