@@ -380,26 +380,22 @@ public class WebActivity extends ExActivity {
 					permission2Checker.showDialog(WebActivity.this, "web300", permissionChecker);	
 				}
 				else {
-				try {
-					Intent intent = new Intent(Intent.ACTION_CALL);
-					Uri data = Uri.parse("tel:400-555-0100");
-					intent.setData(data);
-					startActivity(intent);
-
-					} catch (Exception e) {
-					DialogToast.showFailureToastShort("无法拨打电话");
-                   }
+					dial();
                 }	
 			} else {
-				try {
-					Intent intent = new Intent(Intent.ACTION_CALL);
-					Uri data = Uri.parse("tel:400-555-0100");
-					intent.setData(data);
-					startActivity(intent);
-				} catch (Exception e) {
-					DialogToast.showFailureToastShort("无法拨打电话");
-				}
+				dial();
 				App.telcount =0;
+			}
+    	}
+
+    	private void dial() {
+			try {
+				Intent intent = new Intent(Intent.ACTION_CALL);
+				Uri data = Uri.parse("tel:400-555-0100");
+				intent.setData(data);
+				startActivity(intent);
+			} catch (Exception e) {
+				DialogToast.showFailureToastShort("无法拨打电话");
 			}
     	}
     	
