@@ -74,13 +74,12 @@ public class RankOrgAdapter extends BaseAdapter {
     // on have no number.
     if (position < 100) {
       rank.setText(String.valueOf(position + 4));
-      Object rankBg = rank.getTag(R.id.tv_ranking);
-      if (rankBg instanceof Drawable) {
-        rank.setBackground((Drawable) rankBg);
+      if (rank.getTag(R.id.tv_ranking) != null) {
+        rank.setBackground((Drawable) rank.getTag(R.id.tv_ranking));
       }
     } else {
       rank.setText(null);
-      if (rank.getTag(R.id.tv_ranking) == null) {
+      if (rank.getBackground() != null) {
         rank.setTag(R.id.tv_ranking, rank.getBackground());
       }
       rank.setBackground(null);
