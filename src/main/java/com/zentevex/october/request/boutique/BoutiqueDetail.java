@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Request and response shapes for the detail of a single boutique item.
  */
-public class BoutiqueDetail {
+public class BoutiqueDetail implements Serializable {
 
     private static String sUrl = null;
 
@@ -37,8 +37,7 @@ public class BoutiqueDetail {
     }
 
     /**
-     * Serializable so it can be passed in an Intent or Bundle, but BaseInfo is not Serializable,
-     * so a non-empty base_intro list will fail to serialize.
+     * Serializable so it can be passed in an Intent or Bundle.
      */
     public static class Data implements Serializable{
         public String page_title;
@@ -60,7 +59,7 @@ public class BoutiqueDetail {
     /**
      * Non-static inner class; it holds a reference to an enclosing BoutiqueDetail.
      */
-    public class BaseInfo {
+    public class BaseInfo implements Serializable {
     	public String icon;
     	public String id;
     	public String content;
