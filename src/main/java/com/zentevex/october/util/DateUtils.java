@@ -33,6 +33,8 @@ public class DateUtils {
 		Calendar now = Calendar.getInstance();
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
 		String pattern;
 		if (now.get(Calendar.YEAR) == c.get(Calendar.YEAR)) {
 			int days = now.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR);
@@ -43,6 +45,9 @@ public class DateUtils {
 			} else {
 				pattern = "MM-dd";
 			}
+		} else if (yesterday.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+				&& yesterday.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
+			pattern = "昨天 HH:mm";
 		} else {
 			pattern = "yyyy-MM-dd";
 		}
