@@ -7,8 +7,10 @@ import android.os.Looper;
 
 import com.zentevex.october.App;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,20 +32,26 @@ public class DownPicUtil {
 			public void run() {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(15000);
-					conn.setReadTimeout(15000);
-					InputStream in = conn.getInputStream();
-					File file = newPicFile();
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[4096];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
+					InputStream in = null;
+					FileOutputStream out = null;
+					try {
+						conn.setConnectTimeout(15000);
+						conn.setReadTimeout(15000);
+						in = conn.getInputStream();
+						File file = newPicFile();
+						out = new FileOutputStream(file);
+						byte[] buffer = new byte[4096];
+						int len;
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+						out.close();
+						finish(listener, file);
+					} finally {
+						closeQuietly(out);
+						closeQuietly(in);
+						conn.disconnect();
 					}
-					out.close();
-					in.close();
-					conn.disconnect();
-					finish(listener, file);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -58,11 +66,25 @@ public class DownPicUtil {
 		try {
 			File file = newPicFile();
 			FileOutputStream out = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			finish(listener, file);
 		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
