@@ -100,8 +100,8 @@ public class GenApiHashUrl {
 		// and "" as separate failures.
 		String result = "";
 
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
 			// PostParams is appended to apiUrl as it is, so it must already be URL-encoded and
@@ -116,6 +116,8 @@ public class GenApiHashUrl {
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Logs the full response body at error level on every successful call.
 		Log.e("cid", result.toString());
@@ -134,8 +136,8 @@ public class GenApiHashUrl {
 		// Same as Http_Get apart from logging: 60 s connect and read timeouts, null on exception,
 		// "" on 404.
 		String result = "";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
 			HttpGet hps = new HttpGet(apiUrl + PostParams);
@@ -150,6 +152,8 @@ public class GenApiHashUrl {
 			// Unlike the other helpers, this one sets result instead of returning early; the
 			// outcome is still null.
 			result = null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -164,8 +168,8 @@ public class GenApiHashUrl {
 	public String Http_Post(List<NameValuePair> PostDate) {
 		// Form-encoded POST with 30 s timeouts; null on exception, "" on 404.
 		String result = "";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 			// Every "?" is removed from apiUrl, so the form fields travel only in the body and
@@ -184,6 +188,8 @@ public class GenApiHashUrl {
 		} catch (Exception e) {
 			Log.e("cid", "error.Http_Post:" + e.toString());
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		Log.d("cid", "ret:" + result);
 		return result;
@@ -200,8 +206,8 @@ public class GenApiHashUrl {
 							String idImage, String imageBuffer3) {
 		// Only head_img and id_img are sent; imageBuffer3 is accepted but never used.
 		String result = "";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams()
 					.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
@@ -222,6 +228,8 @@ public class GenApiHashUrl {
 		} catch (Exception e) {
 			Log.e("cid", "error.Http_Post:" + e.toString());
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -236,8 +244,8 @@ public class GenApiHashUrl {
 	public String Http_Post(String PostParams, String bankImage) {
 		// Sends one bankImg field to apiUrl + PostParams; returns null on exception and "" on 404.
 		String result = "";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams()
 					.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
@@ -255,6 +263,8 @@ public class GenApiHashUrl {
 		} catch (Exception e) {
 			Log.e("cid", "error.Http_Post:" + e.toString());
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -272,8 +282,8 @@ public class GenApiHashUrl {
 		// Sends one head_shot field to apiUrl + PostParams; returns null on exception and "" on
 		// 404.
 		String result = "";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 			HttpPost hps = new HttpPost(apiUrl + PostParams);
@@ -290,6 +300,8 @@ public class GenApiHashUrl {
 		} catch (Exception e) {
 			Log.e("cid", "error.Http_Post:" + e.toString());
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -304,8 +316,8 @@ public class GenApiHashUrl {
 	public String Http_getPhoneInfo(String PostParams) {
 		// Unlike Http_Get, PostParams here is the full URL and apiUrl is not prefixed.
 		String result = "";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 			HttpGet hps = new HttpGet(PostParams);
@@ -319,6 +331,8 @@ public class GenApiHashUrl {
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
