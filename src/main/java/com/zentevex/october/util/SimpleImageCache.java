@@ -96,10 +96,12 @@ public class SimpleImageCache implements ImageLoader.ImageCache
                 if (memeroyCache == memeroyCache1)
                 {
                     map = memeroyCache1;
+                    memeroyCache2 = new HashMap<String, Bitmap>(CACHE_SIZE);
                     memeroyCache = memeroyCache2;
                 } else
                 {
                     map = memeroyCache2;
+                    memeroyCache1 = new HashMap<String, Bitmap>(CACHE_SIZE);
                     memeroyCache = memeroyCache1;
                 }
 
@@ -123,7 +125,7 @@ public class SimpleImageCache implements ImageLoader.ImageCache
                             App.me.mDiskBasedCache.put(entry.getKey(), ce);
 
                         }
-                        // Clearing the map lets it be reused as the empty map on the next swap.
+                        // Clearing the map releases its bitmaps once they are on disk.
                         map.clear();
                         // 强制回收
                         Runtime.getRuntime().gc();
