@@ -303,18 +303,28 @@ public class UiCommon {
 	 * 同步下载一张网络图片（在后台线程调用），失败返回 null。
 	 */
 	public Bitmap getPic(Context context, String url) {
+		HttpURLConnection conn = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			conn.disconnect();
 			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception ignored) {
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -493,7 +503,7 @@ public class UiCommon {
 	}
 
 	/**
-	 * 联系电话列表：点一个号码打开拨号，点“取消”关闭（也回调 listener）。
+	 * 联系电话列表：点一个号码打开拨号，点“取消”关闭。listener 是调用方打开本对话框的监听，不回调。
 	 */
 	public Dialog showPhoneDialog(final Activity activity, List phones, final View.OnClickListener listener) {
 		final Dialog dialog = newDialog(activity);
