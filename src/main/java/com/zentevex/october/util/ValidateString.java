@@ -31,7 +31,12 @@ public class ValidateString {
 		String birthday = body.substring(6, 14);
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		format.setLenient(false);
-		Date birth = format.parse(birthday);
+		Date birth;
+		try {
+			birth = format.parse(birthday);
+		} catch (ParseException e) {
+			return "身份证生日无效。";
+		}
 		Calendar now = Calendar.getInstance();
 		Calendar b = Calendar.getInstance();
 		b.setTime(birth);
