@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.zentevex.october.util.DialogToast;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -34,6 +36,7 @@ public class GetPhotoFromAlbum {
 			activity.startActivityForResult(intent, requestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
+			DialogToast.showToastShort(activity, "无法打开相机或相册");
 		}
 	}
 
@@ -87,8 +90,11 @@ public class GetPhotoFromAlbum {
 		Object bitmap = extras == null ? null : extras.get("data");
 		if (requestCode != REQUEST_ALBUM && bitmap instanceof Bitmap) {
 			OutputStream out = new FileOutputStream(file);
-			((Bitmap) bitmap).compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.close();
+			try {
+				((Bitmap) bitmap).compress(Bitmap.CompressFormat.JPEG, 100, out);
+			} finally {
+				out.close();
+			}
 			return file;
 		}
 		Uri uri = data.getData();
@@ -99,14 +105,20 @@ public class GetPhotoFromAlbum {
 		if (in == null) {
 			return null;
 		}
-		OutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
+		try {
+			OutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[4096];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		out.close();
-		in.close();
 		return file;
 	}
 }
