@@ -146,6 +146,10 @@ public class MZBannerView extends RelativeLayout {
 		viewPager.setAdapter(new BannerPagerAdapter());
 		viewPager.setCurrentItem(looping ? count * (LOOP_FACTOR / 2) : 0, false);
 		indicator.onPageScrolled(0, 0);
+		if (playing) {
+			handler.removeCallbacks(autoPlay);
+			handler.postDelayed(autoPlay, DELAY);
+		}
 	}
 
 	/**
