@@ -66,6 +66,8 @@ public class PullScrollView extends ScrollView {
 				if (dy > 0) {
 					if (!pulling) {
 						beginPull();
+					} else if (rebound != null && rebound.isRunning()) {
+						rebound.cancel();
 					}
 					setPullOffset((int) Math.min(dy / 2, headerHeight));
 					return true;
