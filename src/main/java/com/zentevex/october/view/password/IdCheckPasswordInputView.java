@@ -195,6 +195,7 @@ public class IdCheckPasswordInputView implements View.OnClickListener {
                             } else {
                                 etPwd.setText("");
                                 password = "";
+                                LEN = false;
                                 DialogToast.showFailureToastShort(verifyBean.getMessage());
                             }
                         }
