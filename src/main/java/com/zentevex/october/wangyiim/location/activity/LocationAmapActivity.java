@@ -134,6 +134,7 @@ public class LocationAmapActivity extends UI implements OnGetGeoCoderResultListe
 		mMapView = (com.baidu.mapapi.map.MapView) findViewById(R.id.autonavi_mapView);			
 		
 		mBaiduMap = mMapView.getMap();
+		mBaiduMap.setMyLocationEnabled(true);
 		
 		// Only the map view's child at index 1 is checked, and it is hidden only when it is an
 		// image or a zoom control.
@@ -277,7 +278,9 @@ public class LocationAmapActivity extends UI implements OnGetGeoCoderResultListe
 		 send_Earth_lnt=BaiduAndGPS.getLnt(cenpt.longitude, cenpt.latitude);
 	     send_Earth_lat=BaiduAndGPS.getLat(cenpt.longitude, cenpt.latitude);
 		 
-		 geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(cenpt));
+		 if (geoCoder != null) {
+			 geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(cenpt));
+		 }
 		 
 		 
        }
@@ -295,6 +298,17 @@ public class LocationAmapActivity extends UI implements OnGetGeoCoderResultListe
         address_name.setText(TextUtils.isEmpty(addressInfo) ? getString(R.string.location_address_unkown) : addressInfo);
 	}
 
+
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
 
     private String getStaticMapUrl() {
         return LocationExtras.STATIC_MAP_URL_1 + send_Earth_lat
