@@ -96,6 +96,18 @@ public class NavigationAmapActivity extends UI implements
 
 	private MapView mMapView; // 百度地图控件
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -313,6 +325,10 @@ public class NavigationAmapActivity extends UI implements
 		// Each finished pan or zoom requests the address at the new map center; the reply replaces
 		// addressInfo.
 		LatLng cenpt = mapStatus.target;
+		if (geoCoder == null) {
+			geoCoder = GeoCoder.newInstance();
+			geoCoder.setOnGetGeoCodeResultListener(NavigationAmapActivity.this);
+		}
 		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(cenpt));
 	}
 
@@ -329,7 +345,7 @@ public class NavigationAmapActivity extends UI implements
 	private String getStaticMapUrl() {
 		// 生成静态地图图片url
 		return "http://maps.google.cn/maps/api/staticmap?size=200x100&zoom=13&markers=color:red|label:YourPosition|"
-				+ earth_lat + addressInfo + earth_lnt + "&maptype=roadmap&sensor=false&format=jpg";
+				+ earth_lat + "," + earth_lnt + "&maptype=roadmap&sensor=false&format=jpg";
 	}
 
 	private void sendLocation() {
@@ -346,9 +362,10 @@ public class NavigationAmapActivity extends UI implements
 		intent.putExtra("img_url", getStaticMapUrl());
 
 		if (callback != null) {
-			// The callback receives longitude first, then latitude, using the Baidu-coordinate
-			// fields as they are.
-			callback.onSuccess(earth_lnt, earth_lat, addressInfo);
+			// The callback receives longitude first, then latitude, converted back from Baidu
+			// coordinates like the extras.
+			callback.onSuccess(BaiduAndGPS.getLnt(earth_lnt, earth_lat),
+					BaiduAndGPS.getLat(earth_lnt, earth_lat), addressInfo);
 		}
 	}
 
