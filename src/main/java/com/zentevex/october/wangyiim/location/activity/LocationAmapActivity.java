@@ -312,7 +312,7 @@ public class LocationAmapActivity extends UI implements OnGetGeoCoderResultListe
 
     private String getStaticMapUrl() {
         return LocationExtras.STATIC_MAP_URL_1 + send_Earth_lat
-        		+ addressInfo + send_Earth_lnt
+        		+ "," + send_Earth_lnt
                 + LocationExtras.STATIC_MAP_URL_2;
     }
 
