@@ -22,8 +22,9 @@ public class GitImageOriginWidthAndHeight {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(5000);
 					InputStream in = conn.getInputStream();
@@ -31,7 +32,6 @@ public class GitImageOriginWidthAndHeight {
 					options.inJustDecodeBounds = true;
 					BitmapFactory.decodeStream(in, null, options);
 					in.close();
-					conn.disconnect();
 					if (options.outWidth > 0 && options.outHeight > 0) {
 						MAIN.post(new Runnable() {
 							@Override
@@ -42,6 +42,10 @@ public class GitImageOriginWidthAndHeight {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
