@@ -836,9 +836,12 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                                     + System.currentTimeMillis() + ".png";
                             File file = new File(target);
                             FileOutputStream os = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-                            os.flush();
-                            os.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                                os.flush();
+                            } finally {
+                                os.close();
+                            }
 
                             DialogToast.showSuccessToastShort("图片保存成功");
                             Intent intent = new Intent(

@@ -264,10 +264,12 @@ public class WebActivity extends ExActivity {
                             String filePath = dirFirstFolder + File.separator + System.currentTimeMillis() + ".jpg";
                             File file = new File(filePath);
                             FileOutputStream os = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-
-                            os.flush();
-                            os.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                                os.flush();
+                            } finally {
+                                os.close();
+                            }
                             DialogToast.showSuccessToastShort("图片保存成功");
 
                             // 最后通知图库更新
