@@ -11,7 +11,7 @@ import java.util.List;
  * 
  * @类名 NewCommentRequest
  */
-public class NewCommentRequest {
+public class NewCommentRequest implements Serializable {
 	private static String sUrl = null;
 
 	/**
@@ -50,7 +50,7 @@ public class NewCommentRequest {
 	 * SubReply is a non-static inner class, and Gson reads its package-private fields directly
 	 * without going through these accessors.
 	 */
-	public class SubReply {
+	public class SubReply implements Serializable {
 		
 		/**
 		 * The pid_ fields describe the user being replied to, and the other fields describe the
