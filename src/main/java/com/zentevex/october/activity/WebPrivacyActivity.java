@@ -127,7 +127,7 @@ public class WebPrivacyActivity extends ExActivity {
 
         webView = (WebView) findViewById(R.id.webview);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -477,9 +477,9 @@ public class DianLiangAcitivity extends ExActivity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The codes 12321–12323 are the picker's request codes, and
-        // every case disables cropping before GetPhoto reports back through Success.
-        if (resultCode == -1) {
+        // The codes 12321–12323 are the picker's request codes, and every case disables cropping
+        // before GetPhoto reports back through Success.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 12321 || requestCode == 12323) {
                 isCut = false;
                 GetPhotoFromAlbum.GetPhoto(this, requestCode, data, isCut, DianLiangAcitivity.this, 0);

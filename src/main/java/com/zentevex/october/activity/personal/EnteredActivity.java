@@ -69,7 +69,7 @@ public class EnteredActivity extends BaseAppCompatActivity {
         mSearchActivity = this;
         // Translucent status bars exist from API 19 (KitKat) onward, so the flag is only added
         // there.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

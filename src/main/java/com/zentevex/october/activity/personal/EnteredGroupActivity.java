@@ -68,7 +68,7 @@ public class EnteredGroupActivity extends BaseAppCompatActivity {
         mSearchActivity = this;
         // API 19 is the first level where FLAG_TRANSLUCENT_STATUS exists; on lower levels the
         // status bar stays as the theme draws it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -144,7 +144,7 @@ public class PayActivity extends ExActivity implements View.OnClickListener{
         moneyNum = (EditText) findViewById(R.id.moneyNum);
         // The public setter exists only from API 21. Older versions call it through reflection so
         // the system keyboard stays hidden and only the grid keypad edits the amount.
-        if(Build.VERSION.SDK_INT >=21){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){
             moneyNum.setShowSoftInputOnFocus(false);
         }else{
             disableShowInput(moneyNum);
