@@ -3,6 +3,7 @@ package com.zentevex.october.activity.home;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -86,8 +87,7 @@ public class HomePopWindow extends PopupWindow implements View.OnClickListener {
         super.update();
         // A non-null background, here fully transparent, is set together with focusable and
         // outside-touchable so a touch outside the popup dismisses it.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        super.setBackgroundDrawable(dw);
+        super.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Dimming is applied as soon as the popup is built, not when shown; the dismiss listener
         // restores alpha 1 so the activity does not stay dimmed.
         backgroundAlpha(context, 0.8f);// 阴影
