@@ -339,8 +339,7 @@ public class HomeRecommendNavHeader {
                 helper.setVisible(R.id.ivTips, true);
                 //如果提示infor长度大于4，则进行裁剪
                 if (item.getDescription().length() > 4) {
-                    String aa = item.getDescription().substring(0, 4);
-                    helper.setText(R.id.ivTips, aa);
+                    helper.setText(R.id.ivTips, item.getDescription().substring(0, 4));
                 } else {
                     helper.setText(R.id.ivTips, item.getDescription());
                 }
