@@ -130,17 +130,17 @@ public class VolunteerMoreListActivity extends ExActivity implements SmoothListV
             DialogToast.showLoadingDialog(mContext);
         }
         String sUrl = App.VMS_URL.concat(App.me.getResources().getString(R.string.volunteer_hourspublicmore));
-        HashMap<String,String> mappp = new HashMap<>();
-        mappp.put("activityid", id);
-        mappp.put("time", time);
-        mappp.put("type", type);
+        HashMap<String,String> params = new HashMap<>();
+        params.put("activityid", id);
+        params.put("time", time);
+        params.put("type", type);
         // The page number is sent as text. onRefresh resets it to 1 and onLoadMore raises it
         // before calling here.
-        mappp.put("page", page + "");
-        mappp.put("rows", "10");
+        params.put("page", page + "");
+        params.put("rows", "10");
 
         // The request is tagged with this activity so OkGo can match it by tag.
-        OkGo.post(sUrl).tag(this).params(ZyhHttp.getPostRequest(mappp)).execute(new StringCallback() {
+        OkGo.post(sUrl).tag(this).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
 
 
             @Override

@@ -205,7 +205,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                String aaa=  "{\"longitude\":" + "\"" + App.me.earth_lnt + "\","
+                String locationJson=  "{\"longitude\":" + "\"" + App.me.earth_lnt + "\","
                         + "\"latitude\":" + "\"" +App.me. earth_lat + "\","
                         + "\"province\":" + "\"" + App.me.province+ "\","
                         + "\"city\":" + "\"" + App.me.city + "\","
@@ -213,7 +213,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                         + "\"street\":" + "\""+App.me. street + "\","
                         + "\"currentaddress\":" + "\"" + App.me.address+ "\"}";
 
-                webView.loadUrl("javascript:getLocationCallbackFun('" + aaa+"')");
+                webView.loadUrl("javascript:getLocationCallbackFun('" + locationJson+"')");
 
 
             }
@@ -902,12 +902,12 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                     if (!isArticleHost(webView.getUrl())) {
                         return;
                     }
-                    String aaa=  "{\"__zyh_app_id__\":" + "\"" + "android" + "\","
+                    String userInfoJson=  "{\"__zyh_app_id__\":" + "\"" + "android" + "\","
                             + "\"__zyh_app_token__\":" + "\"" + App.me.mSharedPreferences.getString("KEY_LOGIN_TOKEN_SHARE", null) + "\","
                             + "\"__zyh_app_city_id__\":" + "\"" + App.me.select_city.id + "\","
                             + "\"__zyh_app_version__\":" + "\"" + (UiCommon.INSTANCE.getCurrVersionName(WebArticleActivity.this)) + "\"}";
 
-                    webView.loadUrl("javascript:getUserInfoCallbackFun('" + aaa+"')");
+                    webView.loadUrl("javascript:getUserInfoCallbackFun('" + userInfoJson+"')");
                 }
             });
 

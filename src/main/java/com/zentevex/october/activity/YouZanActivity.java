@@ -158,10 +158,10 @@ public class YouZanActivity extends Activity {
      * error closes the activity, so the shop page is never shown without a session.
      */
     public void getYouZan() {
-        HashMap<String, String> paramss = new HashMap<>();
-        paramss.put("zyzid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("zyzid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
         OkGo.<String>post(App.BASE_WEB_URL+App.me.getResources().getString(R.string.youzan_login)).tag(this)
-                .params(ZyhHttp.getPostRequest(paramss))
+                .params(ZyhHttp.getPostRequest(params))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

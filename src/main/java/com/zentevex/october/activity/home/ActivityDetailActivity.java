@@ -585,10 +585,10 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
             // one list entry per number.
             String newnum = model.getContact_phone().replaceAll("-", "");
             Pattern p = Pattern.compile("\\d{7,}");
-            Matcher mumber = p.matcher(newnum);
+            Matcher matcher = p.matcher(newnum);
             mArrayList.clear();
-            while (mumber.find()) {
-                mArrayList.add(mumber.group());
+            while (matcher.find()) {
+                mArrayList.add(matcher.group());
             }
 
             tvAdminPhone.setOnClickListener(new View.OnClickListener() {

@@ -42,9 +42,9 @@ public class HeaderView1 {
         return view;
     }
 
-    public static void setHeaderView(View headerView, String aa) {
+    public static void setHeaderView(View headerView, String text) {
         TextView text_view = (TextView) headerView.findViewById(R.id.text_view);
-        text_view.setText(aa);
+        text_view.setText(text);
     }
 
     public static View getHeaderView1(Context context, List<HomeItem> newData, View.OnClickListener headClickListener, RecyclerView mRecyclerView) {
