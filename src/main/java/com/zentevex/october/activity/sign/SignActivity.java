@@ -216,11 +216,11 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
         // are looked up a second time, and a second LocationClient is created and started.
         initGPSStatus();
         setupView();
-        // screen_height must be read before setupView1. The touch and snap logic sizes the scroll
+        // screen_height must be read before setupScrollView. The touch and snap logic sizes the scroll
         // view from it.
-        initData1();
-        // setupView1 reads lin_sign_data, so setupView must have run before it.
-        setupView1();
+        readScreenHeight();
+        // setupScrollView reads lin_sign_data, so setupView must have run before it.
+        setupScrollView();
 
 
         initSepcialTips();
@@ -361,7 +361,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
         super.onWindowFocusChanged(hasFocus);
     }
 
-    private void setupView1() {
+    private void setupScrollView() {
         myScrollView = (SignScrollView) findViewById(R.id.myScrollView);
         //设置Touch监听
         myScrollView.setOnScrollListener(this);
@@ -941,11 +941,11 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
     }
 
     /**
-     * Confirmation after the expected hours are shown (huoqu). It re-enables the three buttons and
+     * Confirmation after the expected hours are shown (fetchExpectedHours). It re-enables the three buttons and
      * clears the sign-out guard. On confirm, a face activity goes to face capture and anything
      * else signs out directly.
      */
-    DialogListener listener3 = new DialogListener() {
+    DialogListener expectedHoursListener = new DialogListener() {
         @Override
         public void onCancl(Dialog dialog) {
             FlagSignOut = true;
@@ -1345,7 +1345,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
     private int                         screen_height = 0;
 
 
-    private void initData1() {
+    private void readScreenHeight() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screen_height = dm.heightPixels;
@@ -1353,9 +1353,9 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
 
     /**
      * Fetches the expected service hours before sign-out and shows them for confirmation through
-     * listener3. A non-"0000" reply shows nothing and leaves the buttons disabled.
+     * expectedHoursListener. A non-"0000" reply shows nothing and leaves the buttons disabled.
      */
-    private void huoqu() {
+    private void fetchExpectedHours() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("activityid", card_activityid);
         params.put("volunteerid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
@@ -1376,7 +1376,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             SignHoursBean model = gson.fromJson(s, SignHoursBean.class);
 
                             if (model != null && model.getErrCode().equals("0000")) {
-                                UiCommon.INSTANCE.showDialogQueren(SignActivity.this, model.getHours(), listener3, "取消", "确认");
+                                UiCommon.INSTANCE.showDialogQueren(SignActivity.this, model.getHours(), expectedHoursListener, "取消", "确认");
                             }
                         }
                     }
@@ -1489,7 +1489,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             lin_fastsign.setEnabled(false);
                             signout.setEnabled(false);
                             FlagSignOut = false;
-                            huoqu();
+                            fetchExpectedHours();
                         }
                     }
                 }
@@ -1511,7 +1511,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             lin_fastsign.setEnabled(false);
                             signout.setEnabled(false);
                             FlagSignOut = false;
-                            huoqu();
+                            fetchExpectedHours();
                         }
                     }
                 }
@@ -1544,7 +1544,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             lin_fastsign.setEnabled(false);
                             signout.setEnabled(false);
                             FlagSignOut = false;
-                            huoqu();
+                            fetchExpectedHours();
                         }
                     }
                 }
