@@ -204,7 +204,7 @@ public class SettingCenter extends ExActivity implements View.OnClickListener {
         // views found by id.
         setupView();
 
-        justForFun();
+        listenForDeveloperTaps();
 
         initTestStatus();
 
@@ -321,78 +321,78 @@ public class SettingCenter extends ExActivity implements View.OnClickListener {
     }
 
     // 此处是点击开发者选项出现的破事, 纯属娱乐
-    int check = 0;
+    int developerTaps = 0;
     /**
      * Unlocks the developer section by tapping textView1 to textView6 in order, each revealing the
-     * next. check holds the index of the last correct tap. A tap out of order resets it to 0. For
-     * example, tapping 1, 2, 3 leaves check at 3, and tapping 2 next drops it back to 0. The last
-     * step sets showDev but leaves check at 5, so tapping textView6 again keeps the section shown.
+     * next. developerTaps holds the index of the last correct tap. A tap out of order resets it to 0. For
+     * example, tapping 1, 2, 3 leaves developerTaps at 3, and tapping 2 next drops it back to 0. The last
+     * step sets showDev but leaves developerTaps at 5, so tapping textView6 again keeps the section shown.
      */
-    View.OnClickListener funnyListener = new View.OnClickListener() {
+    View.OnClickListener developerTapListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.textView1:
-                    if (check == 0) {
-                        check  = 1;
+                    if (developerTaps == 0) {
+                        developerTaps  = 1;
                         findViewById(R.id.textView2).setVisibility(View.VISIBLE);
                     } else {
-                        check = 0;
+                        developerTaps = 0;
                     }
                     break;
                 case R.id.textView2:
-                    if (check == 1) {
-                        check = 2;
+                    if (developerTaps == 1) {
+                        developerTaps = 2;
                         findViewById(R.id.textView3).setVisibility(View.VISIBLE);
                     } else {
-                        check = 0;
+                        developerTaps = 0;
                     }
                     break;
                 case R.id.textView3:
 
-                    if (check == 2) {
-                        check = 3;
+                    if (developerTaps == 2) {
+                        developerTaps = 3;
                         findViewById(R.id.textView4).setVisibility(View.VISIBLE);
                     } else {
-                        check = 0;
+                        developerTaps = 0;
                     }
                     break;
                 case R.id.textView4:
-                    if (check == 3) {
-                        check = 4;
+                    if (developerTaps == 3) {
+                        developerTaps = 4;
                         findViewById(R.id.textView5).setVisibility(View.VISIBLE);
                     } else {
-                        check = 0;
+                        developerTaps = 0;
                     }
                     break;
                 case R.id.textView5:
-                    if (check == 4) {
-                        check = 5;
+                    if (developerTaps == 4) {
+                        developerTaps = 5;
                         findViewById(R.id.textView6).setVisibility(View.VISIBLE);
                     } else {
-                        check = 0;
+                        developerTaps = 0;
                     }
                     break;
                 case R.id.textView6:
-                    if (check == 5) {
+                    if (developerTaps == 5) {
                         findViewById(R.id.for_developer_show).setVisibility(View.VISIBLE);
                         showDev = true;
                     } else {
-                        check = 0;
+                        developerTaps = 0;
                     }
                     break;
             }
         }
     };
 
-    private void justForFun() {
-        findViewById(R.id.textView1).setOnClickListener(funnyListener);
-        findViewById(R.id.textView2).setOnClickListener(funnyListener);
-        findViewById(R.id.textView3).setOnClickListener(funnyListener);
-        findViewById(R.id.textView4).setOnClickListener(funnyListener);
-        findViewById(R.id.textView5).setOnClickListener(funnyListener);
-        findViewById(R.id.textView6).setOnClickListener(funnyListener);
+    private void listenForDeveloperTaps() {
+        findViewById(R.id.textView1).setOnClickListener(developerTapListener);
+        findViewById(R.id.textView2).setOnClickListener(developerTapListener);
+        findViewById(R.id.textView3).setOnClickListener(developerTapListener);
+        findViewById(R.id.textView4).setOnClickListener(developerTapListener);
+        findViewById(R.id.textView5).setOnClickListener(developerTapListener);
+        findViewById(R.id.textView6).setOnClickListener(developerTapListener);
     }
 
     private void setupView() {
