@@ -267,7 +267,7 @@ public class PersonalInfoActivity extends ExActivity implements
     private String limitDays;
 
     //获取实名认证期限天数
-    private void baseData2() {
+    private void loadAuthLimitDays() {
         HashMap<String, String> params = new HashMap<>();
         params.put("code", "sys.authen.limit.days");
 
@@ -288,7 +288,7 @@ public class PersonalInfoActivity extends ExActivity implements
                                     // throws on anything else.
                                     Long days = Long.valueOf(limitDays);
                                     // This runs only after loadData has stored allInfoData,
-                                    // because baseData2 is called solely from the loadData/getData
+                                    // because loadAuthLimitDays is called solely from the loadData/getData
                                     // success paths. The visibility rule applies only while
                                     // iscertification is 0.
                                     if (allInfoData.getIscertification() == 0) {
@@ -471,7 +471,7 @@ public class PersonalInfoActivity extends ExActivity implements
                                     getData();
                                 } else {
                                     setupView();
-                                    baseData2();
+                                    loadAuthLimitDays();
                                 }
 
 
@@ -522,7 +522,7 @@ public class PersonalInfoActivity extends ExActivity implements
                                 if (model.isStatus()) {
                                     index2Data = model.getInfo();
                                     setupView();
-                                    baseData2();
+                                    loadAuthLimitDays();
                                 } else {
                                     Toast.makeText(PersonalInfoActivity.this, "获取个人资料失败", Toast.LENGTH_SHORT).show();
                                 }
