@@ -70,7 +70,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
      * clears it before calling getMessage, so repeated confirm taps send one SMS request until the
      * next picture code arrives or that SMS request fails on the network.
      */
-    private boolean whatTheFuckIsThis;// 图形验证码是否可提交
+    private boolean canSubmitPictureCode;// 图形验证码是否可提交
     /**
      * "1" means the server requires a picture code. Any other value requests the SMS code
      * directly, without code_id and captcha_code.
@@ -291,7 +291,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                     public void onSuccess(String response, Call call, Response response1) {
                         sendCode.setEnabled(true);
                         // Set on success and on error alike, so the next confirm can submit.
-                        whatTheFuckIsThis = true;
+                        canSubmitPictureCode = true;
                         Gson gson = new Gson();
                         if (response != null) {
                             pictureCodeBean = gson.fromJson(response,
@@ -339,7 +339,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                         super.onError(call, response, e);
                         DialogToast.dialogdismiss();
                         sendCode.setEnabled(true);
-                        whatTheFuckIsThis = true;
+                        canSubmitPictureCode = true;
                     }
                 });
     }
@@ -358,8 +358,8 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
             picture = (ImageView) dialog.findViewById(R.id.picture);
             // The typed answer overwrites the stored image link.
             captcha_code = picCodeEdit.getText().toString();
-            if (whatTheFuckIsThis) {
-                whatTheFuckIsThis = false;
+            if (canSubmitPictureCode) {
+                canSubmitPictureCode = false;
                 getMessage(dialog);
             }
         }
@@ -410,7 +410,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                     } else {
                         DialogToast.dialogdismiss();
                         // On rejection a new image is fetched into the open dialog. That fetch
-                        // sets whatTheFuckIsThis back to true, so the user can confirm again.
+                        // sets canSubmitPictureCode back to true, so the user can confirm again.
                         if (dialog != null)
                             sendPicCode(NOT_FIRST_TIME_SHOW_PIC_DIALOG);
                         DialogToast.showFailureToastShort(codeBean.getMessage());
@@ -427,7 +427,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 DialogToast.dialogdismiss();
-                whatTheFuckIsThis = true;
+                canSubmitPictureCode = true;
             }
         });
     }

@@ -61,7 +61,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
     private String code_id;
     private PublicXiaopangBean codeBean;
     private String captcha_code;
-    private boolean whatTheFuckIsThis;
+    private boolean canSubmitPictureCode;
     private TextView voiceCodebtn;
     private TextView voiceCodeTips;
     private static final int REFRESH_SECOND = 1;
@@ -126,8 +126,8 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
             // The flag is set only when a picture-code request finishes, and cleared here, so each
             // fetched picture code allows one SMS request from the dialog. Repeated taps on
             // confirm send nothing more until a refresh or failure sets the flag again.
-            if (whatTheFuckIsThis) {
-                whatTheFuckIsThis = false;
+            if (canSubmitPictureCode) {
+                canSubmitPictureCode = false;
                 getMessage(dialog);
             }
         }
@@ -372,7 +372,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                         // Re-arms the confirm button of the picture dialog. It is set on every
                         // successful response, even when the status is false, so confirm keeps
                         // working after a failed fetch.
-                        whatTheFuckIsThis = true;
+                        canSubmitPictureCode = true;
                         Gson gson = new Gson();
 
                         if (s != null) {
@@ -425,7 +425,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                         sendCode.setEnabled(true);
                         // Also re-armed on network failure, so the user can confirm again after
                         // refreshing the picture.
-                        whatTheFuckIsThis = true;
+                        canSubmitPictureCode = true;
                     }
                 });
     }

@@ -72,7 +72,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
     private PictureCodeBean pictureCodeBean;
     private String code_id;
     private String open;
-    private boolean whatTheFuckIsThis;
+    private boolean canSubmitPictureCode;
     private String captcha_code;
     private ImageView picture;
 
@@ -270,7 +270,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
                         sendCode.setEnabled(true);
                         // The flag is set before the body is parsed, so confirm is re-armed even
                         // when the response fails to parse or reports failure.
-                        whatTheFuckIsThis = true;
+                        canSubmitPictureCode = true;
                         Gson gson = new Gson();
                         if (body != null) {
                             pictureCodeBean = gson.fromJson(body, PictureCodeBean.class);
@@ -321,7 +321,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
                         super.onError(call, response, e);
                         DialogToast.dialogdismiss();
                         sendCode.setEnabled(true);
-                        whatTheFuckIsThis = true;
+                        canSubmitPictureCode = true;
 
                     }
                 });
@@ -345,8 +345,8 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
             // with an error, or when the SMS request fails with an error, and it is cleared here.
             // A second confirm tap therefore sends no further SMS request until another picture
             // code has loaded or the SMS request has failed.
-            if (whatTheFuckIsThis) {
-                whatTheFuckIsThis = false;
+            if (canSubmitPictureCode) {
+                canSubmitPictureCode = false;
                 getMessage(dialog);
             }
         }
@@ -410,7 +410,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DialogToast.dialogdismiss();
-                        whatTheFuckIsThis = true;
+                        canSubmitPictureCode = true;
                     }
                 });
     }
