@@ -368,7 +368,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
                 hitTestResult = webView.getHitTestResult();
                 if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE
                         || hitTestResult.getType() == 8) {
-                    UiCommon.INSTANCE.showDialog5(WebArticleActivity.this, "保存图片到本地", listener2, "取消", "确认");
+                    UiCommon.INSTANCE.showDialog5(WebArticleActivity.this, "保存图片到本地", savePictureListener, "取消", "确认");
                 }
                 return true;
             }
@@ -450,7 +450,7 @@ public class WebArticleActivity extends ExActivity implements View.OnClickListen
         Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
-    DialogListener listener2 = new DialogListener() {
+    DialogListener savePictureListener = new DialogListener() {
         @Override
         public void onConfirm(Dialog dialog) {
 

@@ -244,7 +244,7 @@ public class WebPrivacyActivity extends ExActivity {
                 if  (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE ||
 
                         hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                    UiCommon.INSTANCE.showDialog5(WebPrivacyActivity.this, "保存图片到本地", listener2, "取消", "确认");
+                    UiCommon.INSTANCE.showDialog5(WebPrivacyActivity.this, "保存图片到本地", savePictureListener, "取消", "确认");
                 }
                 return true;
             }
@@ -252,7 +252,7 @@ public class WebPrivacyActivity extends ExActivity {
         });
 
     }
-    DialogListener listener2 = new DialogListener() {
+    DialogListener savePictureListener = new DialogListener() {
         @Override
         public void onConfirm(Dialog dialog) {
             String url = hitTestResult.getExtra();

@@ -592,7 +592,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
                             // the text the user typed before anything is sent.
                             captcha_code = pictureCodeBean.getData().getLinkurl();
                             if (mode == 0) {
-                                UiCommon.INSTANCE.PictureCodeDialog(PassportBackActivity.this, pictureCodeBean.getData().getLinkurl(), listener3, "取消", "确认");
+                                UiCommon.INSTANCE.PictureCodeDialog(PassportBackActivity.this, pictureCodeBean.getData().getLinkurl(), codeDialogListener, "取消", "确认");
                             } else {
                                 RequestOptions options = new RequestOptions()
                                         .placeholder(R.drawable.asv)
@@ -628,7 +628,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
     }
 
     //图形验证码弹框
-    CodeDialogListener listener3 = new CodeDialogListener() {
+    CodeDialogListener codeDialogListener = new CodeDialogListener() {
         @Override
         public void onRefresh(Dialog dialog) {
             picture = dialog.findViewById(R.id.picture);

@@ -452,7 +452,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
                                     captcha_code = pictureCodeBean.getData().getLinkurl();
                                     //走图形验证码接口需要弹框，重新拉去不需要弹框
                                     if (mode == 0 ){
-                                        UiCommon.INSTANCE.PictureCodeDialog(Register2Activity.this,pictureCodeBean.getData().getLinkurl(), listener3, "取消", "确定");
+                                        UiCommon.INSTANCE.PictureCodeDialog(Register2Activity.this,pictureCodeBean.getData().getLinkurl(), codeDialogListener, "取消", "确定");
                                     }else {
                                         RequestOptions options = new RequestOptions()
                                                 .placeholder(R.drawable.asv)
@@ -562,7 +562,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
         }
     }
 
-    CodeDialogListener listener3 = new CodeDialogListener() {
+    CodeDialogListener codeDialogListener = new CodeDialogListener() {
 
         @Override
         public void onRefresh(Dialog dialog) {

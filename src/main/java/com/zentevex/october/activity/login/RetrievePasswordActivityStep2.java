@@ -98,7 +98,7 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 
 	private PictureCodeBean pictureCodeBean;
 
-	CodeDialogListener listener3 = new CodeDialogListener() {
+	CodeDialogListener codeDialogListener = new CodeDialogListener() {
 
 		@Override
 		public void onRefresh(Dialog view) {
@@ -443,7 +443,7 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 							captcha_code = pictureCodeBean.getData().getLinkurl();
 							if (mode == 0 || picture == null) {
 								UiCommon.INSTANCE.PictureCodeDialog(RetrievePasswordActivityStep2.this, pictureCodeBean.getData().getLinkurl(),
-										listener3, "取消", "确认");
+										codeDialogListener, "取消", "确认");
 							} else {
 
 								RequestOptions options = new RequestOptions()//

@@ -135,9 +135,9 @@ public class CardManagementActivity extends ExActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.closePay: // 注销App支付
-                // Confirming goes through listener3, which opens ClosePay. Cancelling only
+                // Confirming goes through closePayListener, which opens ClosePay. Cancelling only
                 // dismisses the dialog.
-                UiCommon.INSTANCE.closePay(this, "注销支付后，您将不能通过App付款。", listener3, "取消", "确认注销");
+                UiCommon.INSTANCE.closePay(this, "注销支付后，您将不能通过App付款。", closePayListener, "取消", "确认注销");
                 break;
             case R.id.no_need_pass: //免密
                 intent = new Intent(this, NoNeedPassActivity.class);
@@ -190,7 +190,7 @@ public class CardManagementActivity extends ExActivity implements View.OnClickLi
                 });
     }
 
-    DialogListener listener3 = new DialogListener() {
+    DialogListener closePayListener = new DialogListener() {
         @Override
         public void onConfirm(Dialog dialog) {
             Intent intent = new Intent(CardManagementActivity.this, ClosePay.class);

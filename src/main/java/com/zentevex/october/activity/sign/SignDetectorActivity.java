@@ -123,14 +123,14 @@ public class SignDetectorActivity extends BaseFaceActivity implements PreviewCal
                         // When faceStatus is 1, the mismatch dialog only ever offers to exit or
                         // retry. It never offers to re-collect, and biduiNum is not counted.
                         if(faceStatus == 1){
-                            UiCommon.INSTANCE.showDialogbidui(SignDetectorActivity.this, "比对失败", "人脸信息对比失败，请确保您的脸部整体不被遮挡并且确保您为该账号本人。", listener2, "退出", "重新比对");
+                            UiCommon.INSTANCE.showDialogbidui(SignDetectorActivity.this, "比对失败", "人脸信息对比失败，请确保您的脸部整体不被遮挡并且确保您为该账号本人。", retryCompareListener, "退出", "重新比对");
                         } else if (biduiNum < 2) {
-                            UiCommon.INSTANCE.showDialogbidui(SignDetectorActivity.this, "比对失败", "人脸信息对比失败，请确保您的脸部整体不被遮挡并且确保您为该账号本人。", listener2, "退出", "重新比对");
+                            UiCommon.INSTANCE.showDialogbidui(SignDetectorActivity.this, "比对失败", "人脸信息对比失败，请确保您的脸部整体不被遮挡并且确保您为该账号本人。", retryCompareListener, "退出", "重新比对");
                             biduiNum++;
                         } else {
-                            // From here on, confirming re-collects the photo through listener3,
+                            // From here on, confirming re-collects the photo through recollectListener,
                             // and cancelling continues comparing.
-                            UiCommon.INSTANCE.showDialogbidui(SignDetectorActivity.this, "比对失败", "多次人脸对比失败，可能与采集照片质量有关，是否重新采集?", listener3, "继续比对", "重新采集");
+                            UiCommon.INSTANCE.showDialogbidui(SignDetectorActivity.this, "比对失败", "多次人脸对比失败，可能与采集照片质量有关，是否重新采集?", recollectListener, "继续比对", "重新采集");
                             biduiNum++;
                         }
                         break;
@@ -654,7 +654,7 @@ public class SignDetectorActivity extends BaseFaceActivity implements PreviewCal
     }
 
     //人脸对比失败
-    DialogListener listener2 = new DialogListener() {
+    DialogListener retryCompareListener = new DialogListener() {
         @Override
         public void onConfirm(Dialog dialog) {
 
@@ -678,7 +678,7 @@ public class SignDetectorActivity extends BaseFaceActivity implements PreviewCal
         }
     };
     //重新采集
-    DialogListener listener3 = new DialogListener() {
+    DialogListener recollectListener = new DialogListener() {
         @Override
         public void onConfirm(Dialog dialog) {
 

@@ -294,7 +294,7 @@ public class PayForgetPassWord2 extends ExActivity {
      * Callbacks for the picture captcha dialog. Refresh reloads the image into the dialog's
      * picture view using mode 1 of PictureCode.
      */
-    CodeDialogListener listener3 = new CodeDialogListener() {
+    CodeDialogListener codeDialogListener = new CodeDialogListener() {
         @Override
         public void onRefresh(Dialog dialog) {
             picture = (ImageView) dialog.findViewById(R.id.picture);
@@ -413,7 +413,7 @@ public class PayForgetPassWord2 extends ExActivity {
                             code_id = pictureCodeBean.getData().getCode_id();
                             captcha_code = pictureCodeBean.getData().getLinkurl();
                             if (i == 0 || picture == null) {
-                                UiCommon.INSTANCE.PictureCodeDialog(PayForgetPassWord2.this, pictureCodeBean.getData().getLinkurl(), listener3, "取消", "确认");
+                                UiCommon.INSTANCE.PictureCodeDialog(PayForgetPassWord2.this, pictureCodeBean.getData().getLinkurl(), codeDialogListener, "取消", "确认");
                             } else {
                                 RequestOptions options = new RequestOptions()
                                         .placeholder(R.drawable.asv)
