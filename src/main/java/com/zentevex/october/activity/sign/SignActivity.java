@@ -147,7 +147,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
     private String isface      = "";
     private int minHight   = App.me.getScreen().dp2px(160);
     private Boolean RollFlag   = false;
-    private int scaheight = 0;
+    private int expandedScrollY = 0;
     private double  earth_lat = 0;
     private double  earth_lnt = 0;
     private View zanwei;
@@ -455,8 +455,8 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                 if (lastY == scroller.getScrollY()) {
                     // Scrolled to or past the expanded position: the sheet stays expanded without
                     // animating. RollFlag is released here because scrollToPosition is not called.
-                    if(lastY >= scaheight){
-                        changeHeight = scaheight;
+                    if(lastY >= expandedScrollY){
+                        changeHeight = expandedScrollY;
                         RollFlag = false;
                         sign_activity_slices.setImageResource(R.mipmap.off_details);
                         SlicesFlag = true;
@@ -469,7 +469,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             sign_activity_slices.setImageResource(R.mipmap.on_details);
                             SlicesFlag = false;
                         } else if (Math.abs(lastY - changeHeight) > App.me.getScreen().dp2px(50) && (lastY - changeHeight) > 0) {
-                            changeHeight = scaheight;
+                            changeHeight = expandedScrollY;
                             sign_activity_slices.setImageResource(R.mipmap.off_details);
                             SlicesFlag = true;
                         }
@@ -521,11 +521,11 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
             public void onClick(View view) {
                 // Ignored while an animation or snap is running.
                 if(RollFlag == false) {
-                    // SlicesFlag true means collapsed. Tapping expands to scaheight, shows the
+                    // SlicesFlag true means collapsed. Tapping expands to expandedScrollY, shows the
                     // full content and lets the address wrap. The other branch collapses back to
                     // scroll 0 with the title restored.
                     if (SlicesFlag) {
-                        changeHeight = scaheight;
+                        changeHeight = expandedScrollY;
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(74))); // 两个参数依次为宽和高
                         lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                         myScrollView.setLayoutParams(lp1);
@@ -1793,7 +1793,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             // The expanded scroll position is the screen height minus the space
                             // for the visible controls: 280dp when the distance tip shows, 234dp
                             // when it is hidden. The collapsed height is 206dp or 160dp to match.
-                            scaheight = screen_height - App.me.getScreen().dp2px(280);
+                            expandedScrollY = screen_height - App.me.getScreen().dp2px(280);
                             minHight = App.me.getScreen().dp2px(206);
                             llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(280))));
                             lin_distance_tips.setVisibility(View.VISIBLE);
@@ -1807,7 +1807,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             qiangzhi.setVisibility(View.VISIBLE);
                             signout.setBackground(getResources().getDrawable(R.drawable.shape_sign_btn_ye_sel));
                             lin_sign.setVisibility(View.GONE);
-                            scaheight = screen_height - App.me.getScreen().dp2px(234);
+                            expandedScrollY = screen_height - App.me.getScreen().dp2px(234);
                             minHight = App.me.getScreen().dp2px(160);
                             llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(234))));
                             lin_distance_tips.setVisibility(View.GONE);
@@ -1819,7 +1819,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             qiangzhi.setVisibility(View.VISIBLE);
                             signout.setBackground(getResources().getDrawable(R.drawable.shape_sign_btn_ye_sel));
                             lin_sign.setVisibility(View.GONE);
-                            scaheight = screen_height - App.me.getScreen().dp2px(234);
+                            expandedScrollY = screen_height - App.me.getScreen().dp2px(234);
                             minHight = App.me.getScreen().dp2px(160);
                             llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(234))));
                             lin_distance_tips.setVisibility(View.GONE);
@@ -1832,7 +1832,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                         qiangzhi.setVisibility(View.VISIBLE);
                         signout.setBackground(getResources().getDrawable(R.drawable.shape_sign_btn_gray_nor));
                         lin_sign.setVisibility(View.GONE);
-                        scaheight = screen_height - App.me.getScreen().dp2px(280);
+                        expandedScrollY = screen_height - App.me.getScreen().dp2px(280);
                         minHight = App.me.getScreen().dp2px(206);
                         llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(280))));
                         lin_distance_tips.setVisibility(View.VISIBLE);
@@ -1865,7 +1865,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             lin_sign.setVisibility(View.VISIBLE);
                             rl_signout.setVisibility(View.GONE);
                             qiangzhi.setVisibility(View.GONE);
-                            scaheight = screen_height - App.me.getScreen().dp2px(280);
+                            expandedScrollY = screen_height - App.me.getScreen().dp2px(280);
                             minHight = App.me.getScreen().dp2px(206);
                             llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(280))));
                             lin_distance_tips.setVisibility(View.VISIBLE);
@@ -1892,7 +1892,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                         lin_sign.setVisibility(View.VISIBLE);
                         rl_signout.setVisibility(View.GONE);
                         qiangzhi.setVisibility(View.GONE);
-                        scaheight = screen_height - App.me.getScreen().dp2px(280);
+                        expandedScrollY = screen_height - App.me.getScreen().dp2px(280);
                         llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(280))));
                         lin_distance_tips.setVisibility(View.VISIBLE);
                         return;
@@ -1907,7 +1907,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                         lin_sign.setVisibility(View.VISIBLE);
                         rl_signout.setVisibility(View.GONE);
                         qiangzhi.setVisibility(View.GONE);
-                        scaheight = screen_height - App.me.getScreen().dp2px(234);
+                        expandedScrollY = screen_height - App.me.getScreen().dp2px(234);
                         minHight = App.me.getScreen().dp2px(160);
                         llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(234))));
                         lin_distance_tips.setVisibility(View.GONE);
@@ -1922,7 +1922,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             lin_facesign.setEnabled(false);
                             lin_fastsign.setEnabled(false);
                             signout.setEnabled(false);
-                            scaheight = screen_height - App.me.getScreen().dp2px(280);
+                            expandedScrollY = screen_height - App.me.getScreen().dp2px(280);
                             minHight = App.me.getScreen().dp2px(206);
                             llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(280))));
                             lin_distance_tips.setVisibility(View.VISIBLE);
@@ -1938,7 +1938,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                                 lin_fastsign.setEnabled(true);
                                 signout.setEnabled(true);
                                 signout.setBackground(getResources().getDrawable(R.drawable.shape_sign_btn_ye_sel));
-                                scaheight = screen_height - App.me.getScreen().dp2px(234);
+                                expandedScrollY = screen_height - App.me.getScreen().dp2px(234);
                                 minHight = App.me.getScreen().dp2px(160);
                                 llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(234))));
                                 lin_distance_tips.setVisibility(View.GONE);
@@ -1948,7 +1948,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             lin_fastsign.setEnabled(false);
                             signout.setEnabled(false);
                             signout.setBackground(getResources().getDrawable(R.drawable.shape_sign_btn_ye_sel));
-                            scaheight = screen_height - App.me.getScreen().dp2px(234);
+                            expandedScrollY = screen_height - App.me.getScreen().dp2px(234);
                             minHight = App.me.getScreen().dp2px(160);
                             llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(234))));
                             lin_distance_tips.setVisibility(View.GONE);
@@ -1961,7 +1961,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                         qiangzhi.setVisibility(View.VISIBLE);
                         lin_sign.setVisibility(View.GONE);
                         signout.setBackground(getResources().getDrawable(R.drawable.shape_sign_btn_gray_nor));
-                        scaheight = screen_height - App.me.getScreen().dp2px(280);
+                        expandedScrollY = screen_height - App.me.getScreen().dp2px(280);
                         minHight = App.me.getScreen().dp2px(206);
                         llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(280))));
                         lin_distance_tips.setVisibility(View.VISIBLE);
@@ -1978,7 +1978,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                     lin_sign.setVisibility(View.VISIBLE);
                     rl_signout.setVisibility(View.GONE);
                     qiangzhi.setVisibility(View.GONE);
-                    scaheight = screen_height - App.me.getScreen().dp2px(280);
+                    expandedScrollY = screen_height - App.me.getScreen().dp2px(280);
                     minHight = App.me.getScreen().dp2px(206);
                     llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(280))));
                     lin_distance_tips.setVisibility(View.VISIBLE);
@@ -2027,7 +2027,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             rl_signout.setVisibility(View.VISIBLE);
                             qiangzhi.setVisibility(View.VISIBLE);
                             lin_sign.setVisibility(View.GONE);
-                            scaheight = screen_height - App.me.getScreen().dp2px(280);
+                            expandedScrollY = screen_height - App.me.getScreen().dp2px(280);
                             minHight = App.me.getScreen().dp2px(206);
                             llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(280))));
                             lin_distance_tips.setVisibility(View.VISIBLE);
@@ -2036,7 +2036,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                             lin_sign.setVisibility(View.VISIBLE);
                             rl_signout.setVisibility(View.GONE);
                             qiangzhi.setVisibility(View.GONE);
-                            scaheight = screen_height - App.me.getScreen().dp2px(280);
+                            expandedScrollY = screen_height - App.me.getScreen().dp2px(280);
                             minHight = App.me.getScreen().dp2px(206);
                             llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(280))));
                             lin_distance_tips.setVisibility(View.VISIBLE);
@@ -2048,7 +2048,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                         }
                     } else if (data.getSign_status() == 2) {
                         isInSignOutStatus = true;
-                        scaheight = screen_height - App.me.getScreen().dp2px(234);
+                        expandedScrollY = screen_height - App.me.getScreen().dp2px(234);
                         minHight = App.me.getScreen().dp2px(160);
                         llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(234))));
                         lin_distance_tips.setVisibility(View.GONE);
@@ -2058,7 +2058,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                         lin_sign.setVisibility(View.GONE);
                     } else if (data.getSign_status() == 1) {
                         isInSignOutStatus = false;
-                        scaheight = screen_height - App.me.getScreen().dp2px(234);
+                        expandedScrollY = screen_height - App.me.getScreen().dp2px(234);
                         minHight = App.me.getScreen().dp2px(160);
                         llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(234))));
                         lin_distance_tips.setVisibility(View.GONE);
@@ -2075,7 +2075,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                     lin_sign.setVisibility(View.VISIBLE);
                     rl_signout.setVisibility(View.GONE);
                     qiangzhi.setVisibility(View.GONE);
-                    scaheight = screen_height - App.me.getScreen().dp2px(280);
+                    expandedScrollY = screen_height - App.me.getScreen().dp2px(280);
                     minHight = App.me.getScreen().dp2px(206);
                     llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(280))));
                     lin_distance_tips.setVisibility(View.VISIBLE);
@@ -2097,7 +2097,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                 rl_signout.setVisibility(View.GONE);
                 qiangzhi.setVisibility(View.GONE);
                 tv_distance_tips.setText("未知");
-                scaheight = screen_height - App.me.getScreen().dp2px(280);
+                expandedScrollY = screen_height - App.me.getScreen().dp2px(280);
                 minHight = App.me.getScreen().dp2px(206);
                 llTopSpace.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screen_height - App.me.getScreen().dp2px(280))));
                 lin_distance_tips.setVisibility(View.VISIBLE);
@@ -2272,7 +2272,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
     public void onScroll(int scrollY) {
         // The header shows the activity title once the sheet has scrolled 50dp past its expanded
         // position.
-        if (scrollY >= (scaheight + App.me.getScreen().dp2px(50))) {
+        if (scrollY >= (expandedScrollY + App.me.getScreen().dp2px(50))) {
             if (detail != null && !TextUtils.isEmpty(detail.getTitle())) {
                 publicHeader.getTitleView().setText(detail.getTitle());
             }else{
