@@ -60,13 +60,13 @@ public class EnteredActivity extends BaseAppCompatActivity {
      * Holds this instance in a static field so other screens can reach it; it is set in onCreate
      * and never cleared here.
      */
-    public static Activity mSearchActivity = null;
+    public static Activity mEnteredActivity = null;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_follow);
-        mSearchActivity = this;
+        mEnteredActivity = this;
         // Translucent status bars exist from API 19 (KitKat) onward, so the flag is only added
         // there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

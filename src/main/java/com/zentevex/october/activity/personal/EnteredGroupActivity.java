@@ -48,7 +48,7 @@ public class EnteredGroupActivity extends BaseAppCompatActivity {
      * Static field that holds this activity once onCreate runs; it is never cleared here, so it
      * keeps pointing at the last created instance even after finish().
      */
-    public static Activity mSearchActivity = null;
+    public static Activity mEnteredGroupActivity = null;
     DialogPublicHeader publicHeader;
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -65,7 +65,7 @@ public class EnteredGroupActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_follow);
-        mSearchActivity = this;
+        mEnteredGroupActivity = this;
         // API 19 is the first level where FLAG_TRANSLUCENT_STATUS exists; on lower levels the
         // status bar stays as the theme draws it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

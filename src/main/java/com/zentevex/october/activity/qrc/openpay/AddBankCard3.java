@@ -39,7 +39,7 @@ public class AddBankCard3 extends ExActivity {
     /**
      * Set at the same time as bankActivity, and cleared with it in onDestroy.
      */
-    public static AddBankCard3 RetrievePassword2 = null;
+    public static AddBankCard3 addBankCard3 = null;
     public static AddBankCard3 bankActivity = null;
     private final static int FRESH_SECOND = 1;
     private EditText edtYzm;
@@ -88,7 +88,7 @@ public class AddBankCard3 extends ExActivity {
         bankActivity = this;
         setContentView(R.layout.add_bankcard3);
 
-        RetrievePassword2 = this;
+        addBankCard3 = this;
         sumbit = (TextView) findViewById(R.id.submit);
         idcard_phone = (TextView) findViewById(R.id.idcard_phone);
         Bundle bundle = getIntent().getExtras();
@@ -275,7 +275,7 @@ public class AddBankCard3 extends ExActivity {
     protected void onDestroy() {
         super.onDestroy();
         bankActivity = null;
-        RetrievePassword2 = null;
+        addBankCard3 = null;
         OkGo.getInstance().cancelTag(this);
         if (countdownTimer != null) {
             countdownTimer.cancel();
