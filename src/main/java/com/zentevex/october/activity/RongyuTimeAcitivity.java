@@ -148,7 +148,7 @@ public class RongyuTimeAcitivity extends ExActivity {
                                              // createtime is read as milliseconds since the epoch
                                              // and formatted in the device's default time zone.
                                              Date date = new Date(model.getData().getCreatetime());
-                                             SimpleDateFormat sjc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                                              ((TextView)findViewById(R.id.v_name)).setText(model.getData().getVolunteername());
                                              ((TextView)findViewById(R.id.c_name)).setText(model.getData().getCreateUserName());
@@ -193,7 +193,7 @@ public class RongyuTimeAcitivity extends ExActivity {
                                                  ((TextView)findViewById(R.id.n)).getPaint().setFlags(((TextView)findViewById(R.id.n)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
                                              }
 
-                                             sys_time.setText(sjc.format(date));
+                                             sys_time.setText(dateFormat.format(date));
                                              // The server may send the literal text "null", so it
                                              // is treated like an empty value.
                                              if (!TextUtils.isEmpty(model.getData().getValue()) && !model.getData().getValue().equals("null")) {

@@ -137,8 +137,8 @@ public class RongyuTimeGongshiAcitivity extends ExActivity {
                                              // createtime is taken as epoch milliseconds and shown
                                              // in the device's time zone.
                                              Date date = new Date(model.getData().getCreatetime());
-                                             SimpleDateFormat sjc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                             sys_time.setText(sjc.format(date));
+                                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                             sys_time.setText(dateFormat.format(date));
                                              // Empty or the literal "null" shows "+0.0". A number
                                              // always gets one decimal: 3 gives "+3.0", -1.26
                                              // gives "-1.3".

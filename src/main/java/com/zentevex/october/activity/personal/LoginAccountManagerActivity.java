@@ -57,7 +57,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
     private ImageView picture;
     private PictureCodeBean pictureCodeBean;
     private PersonInfoBean.DataBean data;
-    private TextView cText;
+    private TextView currentPhoneText;
     private String code_id;
     private PublicXiaopangBean codeBean;
     private String captcha_code;
@@ -230,7 +230,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                                 }
                                 // Shows the masked number. The editable field is filled separately
                                 // in initView from the person info center.
-                                cText.setText(Html.fromHtml("<div><font color = '#333333'>该身份证号码绑定的手机号码为：</font><font color='#FFA44B'>" + phone + "</font>"));
+                                currentPhoneText.setText(Html.fromHtml("<div><font color = '#333333'>该身份证号码绑定的手机号码为：</font><font color='#FFA44B'>" + phone + "</font>"));
 
                             } else {
                                 DialogToast.showFailureToastShort(model.getMessage());
@@ -254,7 +254,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
     }
 
     private void initView() {
-        cText = (TextView) findViewById(R.id.current_phone_text);
+        currentPhoneText = (TextView) findViewById(R.id.current_phone_text);
         clearCodeBtn = (ImageView) findViewById(R.id.clear_code);
         etMobile = (TextView) findViewById(R.id.mobile_edit);
         etCode = (EditText) findViewById(R.id.code_edit);
