@@ -870,7 +870,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
     private void showPeople(List<ActivityDetailBean.DataBean.UsersBean> datas) {
         // Each avatar takes 35dp plus 15dp, so on a 3x screen totalwidth grows by 150px per
         // person. The width check at the end of the loop has an empty body, so nothing is capped.
-        int width = (int) UiCommon.INSTANCE.convertDip2Pixel((float) 35);
+        int width = UiCommon.INSTANCE.convertDip2Pixel(35);
         int totalwidth = 0;
         llPersons.removeAllViews();
         for (final ActivityDetailBean.DataBean.UsersBean temp : datas) {
@@ -892,7 +892,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
                 iv.setImageUrl(temp.getAvatar(), SimpleImageLoader.getImageLoader());
                 iv.setDefaultImageResId(R.mipmap.default_avatar);
                 iv.setErrorImageResId(R.mipmap.default_avatar);
-                totalwidth = (int) (totalwidth + (width + UiCommon.INSTANCE.convertDip2Pixel((float) 15)));
+                totalwidth = totalwidth + (width + UiCommon.INSTANCE.convertDip2Pixel(15));
 
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
