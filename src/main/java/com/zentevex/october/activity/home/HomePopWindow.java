@@ -80,7 +80,7 @@ public class HomePopWindow extends PopupWindow implements View.OnClickListener {
     }
 
     private void initWindow() {
-        super.setWidth((int) DensityUtil.dip2px(context, 140));
+        super.setWidth(DensityUtil.dip2px(context, 140));
         super.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         super.setFocusable(true);// 可触摸弹出框以外的区域
         super.setOutsideTouchable(true);
@@ -118,8 +118,8 @@ public class HomePopWindow extends PopupWindow implements View.OnClickListener {
         // The parent argument is not used; the popup is anchored to the decor view's top-right,
         // moved 21 dp horizontally and 60 dp down.
         showAtLocation(activity.getWindow().getDecorView(), Gravity.RIGHT
-                | Gravity.TOP, -(int) DensityUtil.dip2px(context, 21),
-                (int) DensityUtil.dip2px(context, 60));
+                | Gravity.TOP, -DensityUtil.dip2px(context, 21),
+                DensityUtil.dip2px(context, 60));
     }
 
     @Override
