@@ -241,7 +241,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
 
 
                     @Override
-                    public void upProgress(long progress, long total, float progress1, long networkSpeed) {
+                    public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
 
                     }
 
@@ -414,7 +414,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                     }
 
                     @Override
-                    public void upProgress(long progress, long total, float progress1, long networkSpeed) {
+                    public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
 
                     }
 
@@ -480,7 +480,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                     }
 
                     @Override
-                    public void upProgress(long progress, long total, float progress1, long networkSpeed) {
+                    public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
 
                     }
 
@@ -525,7 +525,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                     }
 
                     @Override
-                    public void upProgress(long progress, long total, float progress1, long networkSpeed) {
+                    public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
 
                     }
 
@@ -570,7 +570,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                     }
 
                     @Override
-                    public void upProgress(long progress, long total, float progress1, long networkSpeed) {
+                    public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
 
                     }
 
@@ -609,7 +609,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                     }
 
                     @Override
-                    public void upProgress(long progress, long total, float progress1, long networkSpeed) {
+                    public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
 
                     }
 
