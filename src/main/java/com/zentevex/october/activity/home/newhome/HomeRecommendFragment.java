@@ -327,8 +327,8 @@ public class HomeRecommendFragment extends BaseFragment {
     }
 
     public static List<ActivityListBean1.DataBean> activityListEntityList1;
-    public static List<ActivityListBean1.DataBean> data1 = new ArrayList<>();
-    public static List<ActivityListBean1.DataBean> data2 = new ArrayList<>();
+    public static List<ActivityListBean1.DataBean> firstPageData = new ArrayList<>();
+    public static List<ActivityListBean1.DataBean> laterPageData = new ArrayList<>();
 
     private void getActivityList() {
         HashMap<String, String> params = new HashMap<String, String>();
@@ -386,19 +386,19 @@ public class HomeRecommendFragment extends BaseFragment {
                                     activityListEntityList1.add(activityListEntity);
                                 }
                                 // refresh sets curPage to 1 before this request, so 1 marks the
-                                // first page of a fresh list. That page is also kept in data1 for
+                                // first page of a fresh list. That page is also kept in firstPageData for
                                 // the repeat check below.
                                 boolean firstPage = curPage == 1;
                                 if (curPage == 1) {
-                                    data1 = activityListEntityList1;
+                                    firstPageData = activityListEntityList1;
                                     setData(true, activityListEntityList1);
                                 } else {
-                                    // data2 holds the latest later page. If its first id matches
+                                    // laterPageData holds the latest later page. If its first id matches
                                     // the first id of page 1, nothing is appended, setData is not
                                     // called and curPage does not advance.
-                                    data2 = activityListEntityList1;
+                                    laterPageData = activityListEntityList1;
                                     // skip a page whose first item repeats the first page
-                                    if(!data1.isEmpty() && !data2.isEmpty() && data1.get(0).getId().equals(data2.get(0).getId())){
+                                    if(!firstPageData.isEmpty() && !laterPageData.isEmpty() && firstPageData.get(0).getId().equals(laterPageData.get(0).getId())){
                                         mHomeAdapter.loadMoreEnd();
                                     }else {
                                         setData(false, activityListEntityList1);

@@ -54,10 +54,10 @@ public class HomeSpecialAreaFragment extends BaseFragment{
     View banView, homeNavHeader, homeLikeHeader;
 
     /**
-     * NoData1 tracks whether all three header lists were empty on the last refresh; NoData2 tracks
+     * headersEmpty tracks whether all three header lists were empty on the last refresh; listEmpty tracks
      * whether page 1 of the list came back empty. The empty view shows only when both are true.
      */
-    Boolean NoData1 = false, NoData2 = false;
+    Boolean headersEmpty = false, listEmpty = false;
     /**
      * These are static, so the handlers created by the newest instance replace those of any
      * earlier instance. Other code posts to them to trigger a reload.
@@ -245,10 +245,10 @@ public class HomeSpecialAreaFragment extends BaseFragment{
                                         // null list is caught and ignored.
                                         if (requstResultDeatilData.getData().size() == 0) {
                                             if (curPage == 1) {
-                                                NoData2 = true;
+                                                listEmpty = true;
                                                 NoData();
                                             }
-                                        }else NoData2=false;
+                                        }else listEmpty=false;
                                     }catch (Exception p){}
                                     setData(true, requstResultDeatilData.getData());
                                 } else {
@@ -379,13 +379,13 @@ public class HomeSpecialAreaFragment extends BaseFragment{
                                 try {
                                     // The header part counts as empty only if all three lists are
                                     // empty. A null list throws, the exception is swallowed, and
-                                    // NoData1 keeps its previous value.
+                                    // headersEmpty keeps its previous value.
                                     if (requstSpecialData.getData().getScrollList().size() == 0 &&
                                             requstSpecialData.getData().getFunList().size() == 0 &&
                                             requstSpecialData.getData().getLikeList().size() == 0) {
-                                        NoData1 = true;
+                                        headersEmpty = true;
                                         NoData();
-                                    }else NoData1 = false;
+                                    }else headersEmpty = false;
                                 }catch (Exception p){}
 
                                 // Each special item is copied into a HomeAreaItem.DataEntity so
@@ -429,7 +429,7 @@ public class HomeSpecialAreaFragment extends BaseFragment{
                                 } else {
                                     setData(true, new ArrayList<HomeAreaItem.DataEntity>());
                                 }
-                                NoData2 = requstSpecialData.getData().getSpecialList().size() == 0;
+                                listEmpty = requstSpecialData.getData().getSpecialList().size() == 0;
                                 NoData();
                                 // The next page is reset to 2 even when specialList was empty, so
                                 // load-more continues from page 2.
@@ -456,7 +456,7 @@ public class HomeSpecialAreaFragment extends BaseFragment{
      * hidden.
      */
     private void NoData() {
-        if ((NoData1.booleanValue() == true) && (NoData2.booleanValue() == true)) {
+        if ((headersEmpty.booleanValue() == true) && (listEmpty.booleanValue() == true)) {
             lin_nodata.setVisibility(View.VISIBLE);
         } else {
             lin_nodata.setVisibility(View.GONE);
