@@ -119,8 +119,8 @@ public class HomeChoicenessHeader {
             layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             rv_hot.setLayoutManager(layoutManager);
             rv_hot.setAdapter(myNavRvAdapter1);
-            rv_hot.removeOnItemTouchListener(onItemClickListener1);
-            rv_hot.addOnItemTouchListener(onItemClickListener1);
+            rv_hot.removeOnItemTouchListener(todayHotClickListener);
+            rv_hot.addOnItemTouchListener(todayHotClickListener);
             myNavRvAdapter1.notifyDataSetChanged();
             // Each tick moves the ScrollView down 300 px per step and returns to the top once
             // position passes the list size. For example, with 3 items the offsets are 300, 600,
@@ -364,7 +364,7 @@ public class HomeChoicenessHeader {
     /**
      * Any row opens TodayHotAcitivity, whatever position was tapped.
      */
-    OnItemClickListener onItemClickListener1 = new OnItemClickListener() {
+    OnItemClickListener todayHotClickListener = new OnItemClickListener() {
         @Override
         public void onSimpleItemClick(BaseQuickAdapter adapter, View view, final int position) {
             Intent intent=new Intent(context, TodayHotAcitivity.class);
