@@ -19,6 +19,7 @@ import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.UIHelper;
 import com.zentevex.october.ZyhHttp;
+import com.zentevex.october.activity.qrc.dialog.Constants;
 import com.zentevex.october.activity.qrc.dialog.KeyAdapter;
 import com.zentevex.october.activity.qrc.dialog.PasswordEditText;
 import com.zentevex.october.activity.qrc.forgetpassword.PayForgetPassWord;
@@ -249,7 +250,7 @@ public class ClosePay extends ExActivity implements View.OnClickListener {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.KEYBOARD_INPUT:
                     int i = (int) msg.obj;
                     if (i < 11 && i != 9) {
                         password = etPwd.getText().append(numList.get(i).get("num")).toString();

@@ -24,6 +24,7 @@ import com.zentevex.october.App;
 import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.ZyhHttp;
+import com.zentevex.october.activity.qrc.dialog.Constants;
 import com.zentevex.october.activity.qrc.dialog.KeyAdapter;
 import com.zentevex.october.activity.qrc.dialog.PasswordInputView;
 import com.zentevex.october.bean.BCInfoBean;
@@ -64,7 +65,7 @@ public class PayActivity extends ExActivity implements View.OnClickListener{
                 // Key presses arrive here from KeyAdapter with the grid position in msg.obj.
                 // Positions 0 to 8 are digits 1 to 9, 9 is ".", 10 is "0", and 11 is delete,
                 // matching the order built in initKeyboard.
-                case 0:
+                case Constants.KEYBOARD_INPUT:
                     editType = "normal";
                     int position = (int) msg.obj;
                     // The cursor position is captured before the edit. The TextWatcher reads this

@@ -21,6 +21,7 @@ import com.zentevex.october.UIHelper;
 import com.zentevex.october.ZyhHttp;
 import com.zentevex.october.activity.qrc.CardManagementActivity;
 import com.zentevex.october.activity.qrc.NoCardManaActivity;
+import com.zentevex.october.activity.qrc.dialog.Constants;
 import com.zentevex.october.activity.qrc.dialog.KeyAdapter;
 import com.zentevex.october.activity.qrc.dialog.PasswordEditText;
 import com.zentevex.october.bean.PayVerifyBean;
@@ -59,7 +60,7 @@ public class AccountReactPayPassWordActivity extends Activity{
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.KEYBOARD_INPUT:
                     int position = (int) msg.obj;
                     // Positions 0 to 8 and 10 append a digit; 9 is blank and only shows an empty
                     // toast; 11 deletes the last digit and clears the guard.

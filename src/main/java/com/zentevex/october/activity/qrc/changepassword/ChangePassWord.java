@@ -16,6 +16,7 @@ import com.zentevex.october.App;
 import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.ZyhHttp;
+import com.zentevex.october.activity.qrc.dialog.Constants;
 import com.zentevex.october.activity.qrc.dialog.KeyAdapter;
 import com.zentevex.october.activity.qrc.dialog.PasswordEditText;
 import com.zentevex.october.bean.PublicBean;
@@ -59,7 +60,7 @@ public class ChangePassWord extends ExActivity implements View.OnClickListener {
     Handler handler = new Handler() {
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.KEYBOARD_INPUT:
                     // msg.obj is the tapped grid position, 0 to 11, in the order numList was built
                     // by initKeyboard.
                     int position = (Integer) msg.obj;

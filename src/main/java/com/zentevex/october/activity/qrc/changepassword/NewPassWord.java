@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
+import com.zentevex.october.activity.qrc.dialog.Constants;
 import com.zentevex.october.activity.qrc.dialog.KeyAdapter;
 import com.zentevex.october.activity.qrc.dialog.PasswordEditText;
 import com.zentevex.october.util.DialogToast;
@@ -49,7 +50,7 @@ public class NewPassWord extends ExActivity implements View.OnClickListener {
     Handler handler = new Handler() {
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.KEYBOARD_INPUT:
                     int position = (Integer) msg.obj;
                     // Grid positions 0 to 8 and 10 are digits. Position 9 is blank and position 11
                     // is backspace.

@@ -19,6 +19,7 @@ import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.UIHelper;
 import com.zentevex.october.ZyhHttp;
+import com.zentevex.october.activity.qrc.dialog.Constants;
 import com.zentevex.october.activity.qrc.dialog.KeyAdapter;
 import com.zentevex.october.activity.qrc.dialog.PasswordEditText;
 import com.zentevex.october.activity.qrc.forgetpassword.PayForgetPassWord;
@@ -65,7 +66,7 @@ public class OldPassWord extends ExActivity implements View.OnClickListener {
     Handler handler = new Handler() {
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.KEYBOARD_INPUT:
                     int position = (Integer) msg.obj;
                     // Positions 0 to 8 and 10 append digits. Position 9 is blank and position 11
                     // deletes the last digit.

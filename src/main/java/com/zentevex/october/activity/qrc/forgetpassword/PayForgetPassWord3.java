@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
+import com.zentevex.october.activity.qrc.dialog.Constants;
 import com.zentevex.october.activity.qrc.dialog.KeyAdapter;
 import com.zentevex.october.activity.qrc.dialog.PasswordEditText;
 import com.zentevex.october.util.DialogToast;
@@ -52,7 +53,7 @@ public class PayForgetPassWord3 extends ExActivity implements View.OnClickListen
     Handler handler = new Handler() {
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.KEYBOARD_INPUT:
                     // msg.obj carries the tapped grid position. Positions 0 to 11 map one to one
                     // onto numList.
                     int position = (int) msg.obj;

@@ -18,6 +18,7 @@ import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.ZyhHttp;
 import com.zentevex.october.activity.qrc.changepassword.OldPassWord;
+import com.zentevex.october.activity.qrc.dialog.Constants;
 import com.zentevex.october.activity.qrc.dialog.KeyAdapter;
 import com.zentevex.october.activity.qrc.dialog.PasswordEditText;
 import com.zentevex.october.bean.PublicBean;
@@ -58,7 +59,7 @@ public class PayForgetPassWord4 extends ExActivity implements View.OnClickListen
     Handler handler = new Handler() {
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.KEYBOARD_INPUT:
                     int position = (int) msg.obj;
                     // These are the same key positions as in PayForgetPassWord3: 0-8 and 10 append
                     // a digit, and 11 deletes one.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
+import com.zentevex.october.activity.qrc.dialog.Constants;
 import com.zentevex.october.activity.qrc.dialog.KeyAdapter;
 import com.zentevex.october.activity.qrc.dialog.PasswordEditText;
 import com.zentevex.october.util.DialogToast;
@@ -178,7 +179,7 @@ public class AddBankCard4 extends ExActivity implements View.OnClickListener {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.KEYBOARD_INPUT:
                     int select_index = (Integer) msg.obj;
                     // Indexes 0-8 and 10 append their digit; for example, taps at 0, 4 and 10 give
                     // "150".

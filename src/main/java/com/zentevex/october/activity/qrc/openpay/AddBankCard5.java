@@ -23,6 +23,7 @@ import com.zentevex.october.ExActivity;
 import com.zentevex.october.R;
 import com.zentevex.october.ZyhHttp;
 import com.zentevex.october.activity.qrc.CardManagementActivity;
+import com.zentevex.october.activity.qrc.dialog.Constants;
 import com.zentevex.october.activity.qrc.dialog.KeyAdapter;
 import com.zentevex.october.activity.qrc.dialog.PasswordEditText;
 import com.zentevex.october.bean.PublicBean;
@@ -284,7 +285,7 @@ public class AddBankCard5 extends ExActivity implements View.OnClickListener {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.KEYBOARD_INPUT:
                     int select_index = (Integer) msg.obj;
                     // Same key layout as AddBankCard4: 0-8 and 10 are digits, 9 is blank and 11 is
                     // delete.
