@@ -144,8 +144,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                     return;
                 }
                 mphone = etMobile.getText().toString();
-                // 0 equals FIRST_TIME_SHOW_PIC_DIALOG, so a fresh dialog opens.
-                sendPicCode(0);
+                sendPicCode(FIRST_TIME_SHOW_PIC_DIALOG);
 
                 break;
 

@@ -181,7 +181,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvGetYzm:
-                sendPicCode(0);
+                sendPicCode(FIRST_TIME_SHOW_PIC_DIALOG);
                 break;
             case R.id.clear_code:
                 etCode.setText("");
