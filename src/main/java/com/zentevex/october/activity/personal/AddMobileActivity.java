@@ -273,7 +273,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
     /**
      * 获取图形验证码
      */
-    private void sendPicCode(final int firstTime) {
+    private void sendPicCode(final int showMode) {
         // Disabled while the request is in flight, so one tap sends one request. Both onSuccess
         // and onError re-enable it.
         DialogToast.showLoadingDialog(this);
@@ -303,7 +303,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                                     code_id = pictureCodeBean.getData()
                                             .getCode_id();
                                     captcha_code = pictureCodeBean.getData().getLinkurl();
-                                    if (firstTime == FIRST_TIME_SHOW_PIC_DIALOG) {
+                                    if (showMode == FIRST_TIME_SHOW_PIC_DIALOG) {
                                         UiCommon.INSTANCE.PictureCodeDialog(AddMobileActivity.this, pictureCodeBean.getData().getLinkurl(), codeDialogListener, "取消", "确认");
                                     } else {
                                         //重新获取
