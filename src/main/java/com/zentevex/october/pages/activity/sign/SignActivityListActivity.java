@@ -1,12 +1,14 @@
 package com.zentevex.october.pages.activity.sign;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -174,7 +176,7 @@ public class SignActivityListActivity extends ExActivity
     setContentView(R.layout.activity_activity_list);
     // Only fine location is checked. The request asks for coarse, fine and storage permissions
     // together under request code 1.
-    boolean permission = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+    boolean permission = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     if (!permission) {
       ActivityCompat.requestPermissions(this, new String[] { "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
     }
@@ -209,16 +211,15 @@ public class SignActivityListActivity extends ExActivity
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Only the first result, coarse location, decides success. On success initMapView runs a
     // second time and replaces the location client, stopping the first.
-    if ((requestCode == 1) && (grantResults.length > 0) && (grantResults[0] == 0))
+    if ((requestCode == 1) && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
       initMapView();
     else {
-      Toast.makeText(this, "需要获得定位权限", 0).show();
+      Toast.makeText(this, "需要获得定位权限", Toast.LENGTH_SHORT).show();
     }
   }
 
   private void initMapView() {
-    // 0 is View.VISIBLE.
-    mapView.setVisibility(0);
+    mapView.setVisibility(View.VISIBLE);
     llall = findViewById(R.id.ll_all);
     llRecruiting = findViewById(R.id.ll_recruiting);
     llActing = findViewById(R.id.ll_acting);
@@ -279,9 +280,9 @@ public class SignActivityListActivity extends ExActivity
       public void onClick(View v) {
         SignActivityListActivity.this.rebackChoosed();
         SignActivityListActivity.this.map.hideInfoWindow();
-        // 8 is View.GONE, which hides the "more" button and the card along with the info window.
-        SignActivityListActivity.this.goToMore.setVisibility(8);
-        SignActivityListActivity.this.bottomCard.setVisibility(8);
+        // This hides the "more" button and the card along with the info window.
+        SignActivityListActivity.this.goToMore.setVisibility(View.GONE);
+        SignActivityListActivity.this.bottomCard.setVisibility(View.GONE);
       }
     });
     bottomCard.setOnClickListener(new View.OnClickListener(){
@@ -307,7 +308,7 @@ public class SignActivityListActivity extends ExActivity
         case "sign":
           // For sign markers, "more" switches to the list under the map instead of opening a new
           // screen. isMap and the nav icon are updated to match.
-          SignActivityListActivity.this.mapView.setVisibility(8);
+          SignActivityListActivity.this.mapView.setVisibility(View.GONE);
           SignActivityListActivity.this.isMap = false;
           SignActivityListActivity.this.navView.getRightItemImageView().setImageResource(R.mipmap.title_map);
           break;
@@ -398,15 +399,15 @@ public class SignActivityListActivity extends ExActivity
       public void onMapClick(LatLng latLng) {
         SignActivityListActivity.this.rebackChoosed();
         SignActivityListActivity.this.map.hideInfoWindow();
-        SignActivityListActivity.this.goToMore.setVisibility(8);
-        SignActivityListActivity.this.bottomCard.setVisibility(8);
+        SignActivityListActivity.this.goToMore.setVisibility(View.GONE);
+        SignActivityListActivity.this.bottomCard.setVisibility(View.GONE);
       }
 
       public boolean onMapPoiClick(MapPoi mapPoi) {
         SignActivityListActivity.this.rebackChoosed();
         SignActivityListActivity.this.map.hideInfoWindow();
-        SignActivityListActivity.this.goToMore.setVisibility(8);
-        SignActivityListActivity.this.bottomCard.setVisibility(8);
+        SignActivityListActivity.this.goToMore.setVisibility(View.GONE);
+        SignActivityListActivity.this.bottomCard.setVisibility(View.GONE);
         return false;
       }
     });
@@ -438,8 +439,8 @@ public class SignActivityListActivity extends ExActivity
           // keep their old entries. chooseType will then iterate over them as well as the newly
           // added ones.
           SignActivityListActivity.this.map.clear();
-          SignActivityListActivity.this.goToMore.setVisibility(8);
-          SignActivityListActivity.this.bottomCard.setVisibility(8);
+          SignActivityListActivity.this.goToMore.setVisibility(View.GONE);
+          SignActivityListActivity.this.bottomCard.setVisibility(View.GONE);
           // Moving the query origin to the new centre means later drift is measured from here, not
           // from the device position.
           SignActivityListActivity.this.askLat = mapStatus.target.latitude;
@@ -471,8 +472,8 @@ public class SignActivityListActivity extends ExActivity
     int padding = DensityUtil.dip2px(this, 5.0F);
     view.setLines(1);
     view.setEllipsize(TextUtils.TruncateAt.END);
-    view.setGravity(17);
-    view.setTextColor(-1);
+    view.setGravity(Gravity.CENTER);
+    view.setTextColor(Color.WHITE);
     view.setTextSize(12.0F);
 
     goToMore.setVisibility(View.VISIBLE);
