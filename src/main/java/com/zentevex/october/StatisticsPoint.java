@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.HashMap;
 
@@ -55,7 +54,7 @@ public class StatisticsPoint {
             map.put("county", "");
         }
 
-        ((PostRequest) OkGo.post(sUrl).params(ZyhHttp.getPostRequest(map))).execute(new StringCallback() {
+        OkGo.post(sUrl).params(ZyhHttp.getPostRequest(map)).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
 

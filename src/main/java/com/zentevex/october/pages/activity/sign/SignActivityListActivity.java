@@ -43,7 +43,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.squareup.otto.Subscribe;
 import com.zentevex.october.App;
 import com.zentevex.october.ExActivity;
@@ -496,7 +495,7 @@ public class SignActivityListActivity extends ExActivity
     switch (type) {
     case "sign":
       textGoTOMore.setText("更多签到活动");
-      MapSignBean data = (MapSignBean)new Gson().fromJson(jsonData, MapSignBean.class);
+      MapSignBean data = new Gson().fromJson(jsonData, MapSignBean.class);
       this.choosedId = data.getCard_activityid();
       view.setText(data.getTitle());
       view.setBackgroundResource(R.drawable.map_text_info_win_sign_bg);
@@ -520,7 +519,7 @@ public class SignActivityListActivity extends ExActivity
       // This reads the first sign point, which addSignPointOnMap sorted to be the nearest. The
       // order holds because the same bean was serialized into the marker after sorting.
       double distance = BaiduMapUtils.GetLongDistance(App.me.earth_lnt, App.me.earth_lat,
-        Double.parseDouble(((MapSignBean.SignPoint)data.getSign().get(0)).getEarth_lng()), Double.parseDouble(((MapSignBean.SignPoint)data.getSign().get(0)).getEarth_lat()));
+        Double.parseDouble(data.getSign().get(0).getEarth_lng()), Double.parseDouble(data.getSign().get(0).getEarth_lat()));
 
       // The distance is formatted as text by the helper. Its units follow whatever GetLongDistance
       // returns.
@@ -531,7 +530,7 @@ public class SignActivityListActivity extends ExActivity
       break;
     case "recruit":
       textGoTOMore.setText("更多招募活动");
-      MapRecruitBean recruitData = (MapRecruitBean)new Gson().fromJson(jsonData, MapRecruitBean.class);
+      MapRecruitBean recruitData = new Gson().fromJson(jsonData, MapRecruitBean.class);
       this.choosedId = recruitData.getId();
       view.setText(recruitData.getTitle());
       view.setBackgroundResource(R.drawable.map_text_info_win_recruit_bg);
@@ -551,7 +550,7 @@ public class SignActivityListActivity extends ExActivity
       break;
     case "org":
       textGoTOMore.setText("更多组织");
-      final OrgMapBean orgData = (OrgMapBean)new Gson().fromJson(jsonData, OrgMapBean.class);
+      final OrgMapBean orgData = new Gson().fromJson(jsonData, OrgMapBean.class);
       this.choosedId = orgData.get_id();
       view.setText(orgData.getName());
       view.setBackgroundResource(R.drawable.map_text_info_win_org_bg);
@@ -607,12 +606,12 @@ public class SignActivityListActivity extends ExActivity
     else {
       params.put("zyzid", "");
     }
-    ((PostRequest)OkGo.post(App.me.BASE_WEB_URL + App.me.getResources().getString(R.string.department_detail)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback() {
+    OkGo.post(App.me.BASE_WEB_URL + App.me.getResources().getString(R.string.department_detail)).tag(TAG).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
       public void onSuccess(String s, Call call, Response response) {
         DialogToast.dialogdismiss();
         Gson gson = new Gson();
         if (s != null) {
-          GroupDetailBean model = (GroupDetailBean)gson.fromJson(s, GroupDetailBean.class);
+          GroupDetailBean model = gson.fromJson(s, GroupDetailBean.class);
           // A failed or unparsable reply leaves the card text unchanged and only resets the follow
           // flag to false.
           if ((model == null) || (!model.isStatus()))
@@ -622,7 +621,7 @@ public class SignActivityListActivity extends ExActivity
             // The member count is the second nav entry, so fewer than two entries leaves the
             // previous person text in place.
             if ((model.getData() != null) && (model.getData().getNav() != null) && (model.getData().getNav().size() > 1)) {
-              SignActivityListActivity.this.textPerson.setText(((GroupDetailBean.DataBean.NavBean)model.getData().getNav().get(1)).getValue() + "人");
+              SignActivityListActivity.this.textPerson.setText(model.getData().getNav().get(1).getValue() + "人");
             }
             SignActivityListActivity.this.secondTitle.setText(model.getData().getDescription());
             SignActivityListActivity.this.isFocus = (model.getData().getIs_follow() == 1);
@@ -654,12 +653,12 @@ public class SignActivityListActivity extends ExActivity
     }
     params.put("earth_lat", App.me.earth_lat + "");
     params.put("earth_lng", App.me.earth_lnt + "");
-    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.sign_ac_detail)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
+    OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.sign_ac_detail)).tag(TAG).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback()
     {
       public void onSuccess(String s, Call call, Response response) {
         if (s != null) {
           Gson gson = new Gson();
-          SignActivityDetail.ResponseModel model = (SignActivityDetail.ResponseModel)gson.fromJson(s, SignActivityDetail.ResponseModel.class);
+          SignActivityDetail.ResponseModel model = gson.fromJson(s, SignActivityDetail.ResponseModel.class);
           // The server times are in seconds and are multiplied by 1000 to get the milliseconds
           // DateUtils expects, e.g. 1600000000 becomes 1600000000000.
           if (model.status)
@@ -690,7 +689,7 @@ public class SignActivityListActivity extends ExActivity
     }
     params.put("earth_lat", App.me.earth_lat + "");
     params.put("earth_lng", App.me.earth_lnt + "");
-    ((PostRequest)OkGo.post(App.me.BASE_WEB_URL + App.me.getResources().getString(R.string.activity_detail)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
+    OkGo.post(App.me.BASE_WEB_URL + App.me.getResources().getString(R.string.activity_detail)).tag(TAG).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback()
     {
       public void onSuccess(String s, Call call, Response response) {
         if (s == null) {
@@ -698,7 +697,7 @@ public class SignActivityListActivity extends ExActivity
           // only visible for org markers.
           SignActivityListActivity.this.isFocus = false; } else {
           Gson gson = new Gson();
-          ActivityDetailBean model = (ActivityDetailBean)gson.fromJson(s, ActivityDetailBean.class);
+          ActivityDetailBean model = gson.fromJson(s, ActivityDetailBean.class);
 
           if (!model.isStatus())
             SignActivityListActivity.this.isFocus = false;
@@ -739,12 +738,12 @@ public class SignActivityListActivity extends ExActivity
     params.put("type", "department");
     params.put("type_id", id);
 
-    ((PostRequest)OkGo.post(App.me.BASE_WEB_URL + App.me.getResources().getString(R.string.zyz_follow)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback() {
+    OkGo.post(App.me.BASE_WEB_URL + App.me.getResources().getString(R.string.zyz_follow)).tag(TAG).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback() {
       public void onSuccess(String s, Call call, Response response) {
         DialogToast.dialogdismiss();
         Gson gson = new Gson();
         if (s != null) {
-          PublicXiaopangBean model = (PublicXiaopangBean)gson.fromJson(s, PublicXiaopangBean.class);
+          PublicXiaopangBean model = gson.fromJson(s, PublicXiaopangBean.class);
           // When the server rejects the request, the loading dialog is dismissed at the top of
           // onSuccess, and the message is shown only when the body was parsed.
           if ((model == null) || (!model.isStatus())) {
@@ -861,7 +860,7 @@ public class SignActivityListActivity extends ExActivity
     if (TextUtils.isEmpty(json))
       json = "{}";
     Gson g = new Gson();
-    Area.ResponseModel tempModel = (Area.ResponseModel)g.fromJson(json, Area.ResponseModel.class);
+    Area.ResponseModel tempModel = g.fromJson(json, Area.ResponseModel.class);
 
     if ((tempModel != null) && (tempModel.area != null))
       for (Area.Province province : tempModel.area)
@@ -1110,13 +1109,13 @@ public class SignActivityListActivity extends ExActivity
 
     params.put("page", this.curPage + "");
 
-    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.card_activity_list_new)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
+    OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.card_activity_list_new)).tag(TAG).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback()
     {
       public void onSuccess(String s, Call call, Response response) {
         DialogToast.dialogdismiss();
         Gson gson = new Gson();
         if (s != null) {
-          SignActivityListBean model = (SignActivityListBean)gson.fromJson(s, SignActivityListBean.class);
+          SignActivityListBean model = gson.fromJson(s, SignActivityListBean.class);
 
           try
           {
@@ -1289,13 +1288,13 @@ public class SignActivityListActivity extends ExActivity
     params.put("isConfirm", "1");
     params.put("isUnNeedTotal", "true");
 
-    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.map_org_list)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
+    OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.map_org_list)).tag(TAG).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback()
     {
       public void onSuccess(String s, Call call, Response response) {
         DialogToast.dialogdismiss();
         Gson gson = new Gson();
         if (s != null) {
-          SignActivityListActivity.this.mapOrgData = ((BaseBean)gson.fromJson(s, new TypeToken<BaseBean<List<OrgMapBean>>>(){}.getType()));
+          SignActivityListActivity.this.mapOrgData = gson.fromJson(s, new TypeToken<BaseBean<List<OrgMapBean>>>(){}.getType());
 
           SignActivityListActivity.this.addOrgPointOnMap();
         }
@@ -1334,13 +1333,13 @@ public class SignActivityListActivity extends ExActivity
     params.put("rows", "100");
     params.put("isUnNeedTotal", "true");
 
-    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.map_recruit_list)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
+    OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.map_recruit_list)).tag(TAG).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback()
     {
       public void onSuccess(String s, Call call, Response response) {
         DialogToast.dialogdismiss();
         Gson gson = new Gson();
         if (s != null) {
-          SignActivityListActivity.this.mapRecruitData = ((BaseBean)gson.fromJson(s, new TypeToken<BaseBean<List<MapRecruitBean>>>(){}.getType()));
+          SignActivityListActivity.this.mapRecruitData = gson.fromJson(s, new TypeToken<BaseBean<List<MapRecruitBean>>>(){}.getType());
 
           SignActivityListActivity.this.addRecruitPointOnMap();
         }
@@ -1373,13 +1372,13 @@ public class SignActivityListActivity extends ExActivity
     params.put("rows", "100");
     params.put("isUnNeedTotal", "true");
 
-    ((PostRequest)OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.map_sign_list)).tag(TAG).params(ZyhHttp.getPostRequest(params))).execute(new StringCallback()
+    OkGo.post(App.me.VMS_URL + App.me.getResources().getString(R.string.map_sign_list)).tag(TAG).params(ZyhHttp.getPostRequest(params)).execute(new StringCallback()
     {
       public void onSuccess(String s, Call call, Response response) {
         DialogToast.dialogdismiss();
         Gson gson = new Gson();
         if (s != null) {
-          SignActivityListActivity.this.mapSignData = ((BaseBean)gson.fromJson(s, new TypeToken<BaseBean<List<MapSignBean>>>(){}.getType()));
+          SignActivityListActivity.this.mapSignData = gson.fromJson(s, new TypeToken<BaseBean<List<MapSignBean>>>(){}.getType());
 
           SignActivityListActivity.this.addSignPointOnMap();
         }
@@ -1451,11 +1450,11 @@ public class SignActivityListActivity extends ExActivity
       });
       // Only the first sign point after sorting is checked for coordinates. The activity is
       // skipped when that point lacks them, even if a later point has them.
-      if ((TextUtils.isEmpty(((MapSignBean.SignPoint)data.getSign().get(0)).getEarth_lat())) || (TextUtils.isEmpty(((MapSignBean.SignPoint)data.getSign().get(0)).getEarth_lng())))
+      if ((TextUtils.isEmpty(data.getSign().get(0).getEarth_lat())) || (TextUtils.isEmpty(data.getSign().get(0).getEarth_lng())))
       {
         continue;
       }
-      addPoint(((MapSignBean.SignPoint)data.getSign().get(0)).getEarth_lat(), ((MapSignBean.SignPoint)data.getSign().get(0)).getEarth_lng(), "sign", new Gson().toJson(data));
+      addPoint(data.getSign().get(0).getEarth_lat(), data.getSign().get(0).getEarth_lng(), "sign", new Gson().toJson(data));
     }
   }
 
@@ -1467,7 +1466,7 @@ public class SignActivityListActivity extends ExActivity
    */
   private void addPoint(String earth_lat, String earth_lng, String type, String jsonData)
   {
-    LatLng point = new LatLng(Double.valueOf(earth_lat).doubleValue(), Double.valueOf(earth_lng).doubleValue());
+    LatLng point = new LatLng(Double.valueOf(earth_lat), Double.valueOf(earth_lng));
     // The type is always one of "sign", "recruit" or "org" from the three add*PointOnMap callers,
     // so resid is never left at 0.
     int resid = 0;
