@@ -1006,7 +1006,7 @@ public class App extends Application {
 		// The bar is 44dp plus the status bar height, and the top padding keeps its content below
 		// the status bar. If 44dp converts to 132 px and the status bar is 72 px, the height is
 		// 204.
-		customNav.getLayoutParams().height = (int) UiCommon.INSTANCE.convertDip2Pixel(44);
+		customNav.getLayoutParams().height = UiCommon.INSTANCE.convertDip2Pixel(44);
 
 		int statusBarHeight = 0;
 		if (hasLollipop()) {

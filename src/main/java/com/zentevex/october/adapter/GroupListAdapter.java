@@ -109,8 +109,8 @@ public class GroupListAdapter extends ListAdapter<GroupListBean.DataBean> {
             viewHolder.llPics.removeAllViews();
             for (String url : model.getIcon()){
                 NetworkImageView imageView = new NetworkImageView(mContext);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)UiCommon.INSTANCE.convertDip2Pixel(15),(int)UiCommon.INSTANCE.convertDip2Pixel(15));
-                params.setMargins((int)UiCommon.INSTANCE.convertDip2Pixel(5),0,0,0);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiCommon.INSTANCE.convertDip2Pixel(15),UiCommon.INSTANCE.convertDip2Pixel(15));
+                params.setMargins(UiCommon.INSTANCE.convertDip2Pixel(5),0,0,0);
                 imageView.setLayoutParams(params);
                 imageView.setImageUrl(url,SimpleImageLoader.getImageLoader());
                 viewHolder.llPics.addView(imageView);
@@ -123,16 +123,16 @@ public class GroupListAdapter extends ListAdapter<GroupListBean.DataBean> {
         // Any value other than "0", null included, adds the icon.
         if(!"0".equals(model.getHaveRecruit())){
             NetworkImageView imageView = new NetworkImageView(mContext);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)UiCommon.INSTANCE.convertDip2Pixel(15),(int)UiCommon.INSTANCE.convertDip2Pixel(15));
-            params.setMargins((int)UiCommon.INSTANCE.convertDip2Pixel(5),0,0,0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiCommon.INSTANCE.convertDip2Pixel(15),UiCommon.INSTANCE.convertDip2Pixel(15));
+            params.setMargins(UiCommon.INSTANCE.convertDip2Pixel(5),0,0,0);
             imageView.setLayoutParams(params);
             imageView.setImageUrl("http://image.volunteer.example/data/icon/icon_org_act.png",SimpleImageLoader.getImageLoader());
             viewHolder.llPics.addView(imageView);
         }
         if(!"0".equals(model.getHaveActivity())){
             NetworkImageView imageView = new NetworkImageView(mContext);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)UiCommon.INSTANCE.convertDip2Pixel(15),(int)UiCommon.INSTANCE.convertDip2Pixel(15));
-            params.setMargins((int)UiCommon.INSTANCE.convertDip2Pixel(5),0,0,0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiCommon.INSTANCE.convertDip2Pixel(15),UiCommon.INSTANCE.convertDip2Pixel(15));
+            params.setMargins(UiCommon.INSTANCE.convertDip2Pixel(5),0,0,0);
             imageView.setLayoutParams(params);
             imageView.setImageUrl("http://image.volunteer.example/data/icon/icon_org_regist.png", SimpleImageLoader.getImageLoader());
             viewHolder.llPics.addView(imageView);

@@ -44,8 +44,8 @@ public class MallAdapter extends ListAdapter<GoodsList.Item> {
             holder.ivIcon = (NetworkImageView)convertView.findViewById(R.id.ivIcon);
             holder.llBottom = (LinearLayout)convertView.findViewById(R.id.llBottom);
             // Tag spacing is set once per inflated view, 5dp each way, converted to pixels.
-            holder.flowLayout.setSpec((int) UiCommon.INSTANCE.convertDip2Pixel(5),
-                    (int) UiCommon.INSTANCE.convertDip2Pixel(5));
+            holder.flowLayout.setSpec(UiCommon.INSTANCE.convertDip2Pixel(5),
+                    UiCommon.INSTANCE.convertDip2Pixel(5));
             convertView.setTag(holder); // 绑定ViewHolder对象
         } else {
             holder = (ViewHolder) convertView.getTag(); // 取出ViewHolder对象
@@ -124,8 +124,8 @@ public class MallAdapter extends ListAdapter<GoodsList.Item> {
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Each chip gets 8dp horizontal and 1dp vertical padding, converted to pixels
                     // per chip.
-                    int padding_width = (int)UiCommon.INSTANCE.convertDip2Pixel(8);
-                    int padding_height = (int)UiCommon.INSTANCE.convertDip2Pixel(1);
+                    int padding_width = UiCommon.INSTANCE.convertDip2Pixel(8);
+                    int padding_height = UiCommon.INSTANCE.convertDip2Pixel(1);
                     textView.setPadding(padding_width, padding_height, padding_width, padding_height);
                     textView.setTextAppearance(mContext, R.style.TextAppear_Theme_Green_10);
                     textView.setText(category);

@@ -97,7 +97,7 @@ public class ImageActivity extends ExFragmentActivity{
                 ImageView ivCircle = new ImageView(this);
                 ivCircle.setTag("key" + j);
                 // Each dot is 8dp square with an 8dp gap on its right.
-                int length = (int) UiCommon.INSTANCE.convertDip2Pixel(8);
+                int length = UiCommon.INSTANCE.convertDip2Pixel(8);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(length, length);
                 params.setMargins(0, 0, length, 0);
                 ivCircle.setLayoutParams(params);
@@ -150,7 +150,7 @@ public class ImageActivity extends ExFragmentActivity{
             for (int j = 0; j < urls.size(); j++) {
                 ImageView ivCircle = new ImageView(this);
                 ivCircle.setTag("key" + j);
-                int length = (int) UiCommon.INSTANCE.convertDip2Pixel(8);
+                int length = UiCommon.INSTANCE.convertDip2Pixel(8);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(length, length);
                 params.setMargins(0, 0, length, 0);
                 ivCircle.setLayoutParams(params);

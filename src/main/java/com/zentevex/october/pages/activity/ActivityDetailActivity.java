@@ -612,7 +612,7 @@ public class ActivityDetailActivity extends ExActivity
 	 */
 	private void showPeople(List<ActivityDetail.User> datas) {
 		//35 头像的宽度
-		int width = (int) UiCommon.INSTANCE.convertDip2Pixel(35);
+		int width = UiCommon.INSTANCE.convertDip2Pixel(35);
 		int totalwidth = 0;   //已占用的宽度
 		llPersons.removeAllViews();
 		for (final ActivityDetail.User temp : datas) {
@@ -629,7 +629,7 @@ public class ActivityDetailActivity extends ExActivity
 			if(!TextUtils.isEmpty(temp.avatar)){
 			RoundNetworkImageView iv = new RoundNetworkImageView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
-			params.setMargins(0, 0,(int) UiCommon.INSTANCE.convertDip2Pixel(15), 0);
+			params.setMargins(0, 0,UiCommon.INSTANCE.convertDip2Pixel(15), 0);
 			iv.setLayoutParams(params);
 			iv.setImageUrl(temp.avatar, SimpleImageLoader.getImageLoader()); // 头像
 			iv.setDefaultImageResId(R.mipmap.default_avatar);

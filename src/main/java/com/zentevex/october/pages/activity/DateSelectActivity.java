@@ -167,7 +167,7 @@ public class DateSelectActivity extends ExActivity {
     private void loadDate(List<DateText> dataList) {
         if (dataList != null) {
             flowLayout.removeAllViews();
-            flowLayout.setSpec((int) UiCommon.INSTANCE.convertDip2Pixel(12), (int) UiCommon.INSTANCE.convertDip2Pixel(12));
+            flowLayout.setSpec(UiCommon.INSTANCE.convertDip2Pixel(12), UiCommon.INSTANCE.convertDip2Pixel(12));
             for (int i = 0; i < dataList.size(); i++) {
                 final DateText tempDate = dataList.get(i);
                 final View view = LayoutInflater.from(this).inflate(R.layout.date_item, null);
@@ -184,7 +184,7 @@ public class DateSelectActivity extends ExActivity {
                 // (1080-144)/4-1 = 233px.
                 int width = (int) ((UiCommon.widthPixels - UiCommon.INSTANCE.convertDip2Pixel(2 * 6 * 4)) / 4.0 - 1);
                 view.setLayoutParams(new ViewGroup.LayoutParams(width
-                        , (int) UiCommon.INSTANCE.convertDip2Pixel(50)));
+                        , UiCommon.INSTANCE.convertDip2Pixel(50)));
 
                 tvText.setText(tempDate.text1);
                 tvText2.setText(tempDate.text2);

@@ -236,7 +236,7 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
         tvName = (TextView) findViewById(R.id.tvName);
 
         flowLayout = (FlowLayout) findViewById(R.id.flowLayout);
-        flowLayout.setSpec((int) UiCommon.INSTANCE.convertDip2Pixel(5), (int) UiCommon.INSTANCE.convertDip2Pixel(5));
+        flowLayout.setSpec(UiCommon.INSTANCE.convertDip2Pixel(5), UiCommon.INSTANCE.convertDip2Pixel(5));
 
         tvDesc = (TextView) findViewById(R.id.tvDesc);
 
@@ -437,8 +437,8 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
                 TextView textView = new TextView(this);
                 textView.setBackgroundResource(R.drawable.shape_line_yellow2);
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                int padding_width = (int) UiCommon.INSTANCE.convertDip2Pixel(8);
-                int padding_height = (int) UiCommon.INSTANCE.convertDip2Pixel(1);
+                int padding_width = UiCommon.INSTANCE.convertDip2Pixel(8);
+                int padding_height = UiCommon.INSTANCE.convertDip2Pixel(1);
                 textView.setPadding(padding_width, padding_height, padding_width, padding_height);
                 textView.setTextAppearance(this, R.style.TextAppear_Theme_Green_10);
                 textView.setText(category);

@@ -414,10 +414,10 @@ public class GroupDetailActivity extends ExActivity implements View.OnClickListe
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(0, 0, (int) UiCommon.INSTANCE.convertDip2Pixel(5), 0);
+                layoutParams.setMargins(0, 0, UiCommon.INSTANCE.convertDip2Pixel(5), 0);
                 textView.setLayoutParams(layoutParams);
-                int padding_width = (int) UiCommon.INSTANCE.convertDip2Pixel(8);
-                int padding_height = (int) UiCommon.INSTANCE.convertDip2Pixel(1);
+                int padding_width = UiCommon.INSTANCE.convertDip2Pixel(8);
+                int padding_height = UiCommon.INSTANCE.convertDip2Pixel(1);
                 textView.setPadding(padding_width, padding_height, padding_width, padding_height);
                 textView.setTextAppearance(GroupDetailActivity.this, R.style.TextAppear_Theme_YELLO_10);
                 textView.setText(category);

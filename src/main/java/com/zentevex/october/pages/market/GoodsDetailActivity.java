@@ -72,7 +72,7 @@ public class GoodsDetailActivity extends ExActivity {
         llTags = (LinearLayout)findViewById(R.id.llTags);
         contentWebview = (ZZWebView)findViewById(R.id.content_webview);
         flowLayout = (FlowLayout)findViewById(R.id.flowLayout);
-        flowLayout.setSpec((int) UiCommon.INSTANCE.convertDip2Pixel(5), (int) UiCommon.INSTANCE.convertDip2Pixel(5));
+        flowLayout.setSpec(UiCommon.INSTANCE.convertDip2Pixel(5), UiCommon.INSTANCE.convertDip2Pixel(5));
         button = (Button) findViewById(R.id.buy_btn);
         // Kept disabled until the detail arrives, so no order can be placed without a bound model.
         button.setEnabled(false);
@@ -135,8 +135,8 @@ public class GoodsDetailActivity extends ExActivity {
                     TextView textView = new TextView(this);
                     textView.setBackgroundResource(R.drawable.shape_line_green);
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    int padding_width = (int) UiCommon.INSTANCE.convertDip2Pixel(8);
-                    int padding_height = (int) UiCommon.INSTANCE.convertDip2Pixel(1);
+                    int padding_width = UiCommon.INSTANCE.convertDip2Pixel(8);
+                    int padding_height = UiCommon.INSTANCE.convertDip2Pixel(1);
                     textView.setPadding(padding_width, padding_height, padding_width, padding_height);
                     textView.setTextAppearance(this, R.style.TextAppear_Theme_Green_10);
                     textView.setText(category);

@@ -547,7 +547,7 @@ public class SignActivityDetailActivity extends ExActivity implements View.OnCli
      * width. Tapping an avatar opens that volunteer's name card, using "0" when the id is empty.
      */
     private void addDataViews(List<ZanRequest.Data> data) {
-        int width = (int) UiCommon.INSTANCE.convertDip2Pixel(35);
+        int width = UiCommon.INSTANCE.convertDip2Pixel(35);
         int totalwidth = 0;
         llZans.removeAllViews();
         for (final ZanRequest.Data person : data) {

@@ -265,7 +265,7 @@ public class AddGYShowActivity extends ExActivity implements PhotoCallBack {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			int size = (int) UiCommon.INSTANCE.convertDip2Pixel(96);
+			int size = UiCommon.INSTANCE.convertDip2Pixel(96);
 			if (position == photoPaths.size()) {
 				TextView add = new TextView(AddGYShowActivity.this);
 				add.setLayoutParams(new AbsListView.LayoutParams(size, size));

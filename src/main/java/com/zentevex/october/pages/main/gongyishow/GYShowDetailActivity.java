@@ -834,7 +834,7 @@ public class GYShowDetailActivity extends ExFragmentActivity implements View.OnC
         }
 
         int height = screen_height - llCommentBarContainer1.getBottom() - content_height
-                - (int) UiCommon.INSTANCE.convertDip2Pixel(45) - mult_height;
+                - UiCommon.INSTANCE.convertDip2Pixel(45) - mult_height;
         if (height < 0) {
             height = 0;
         }

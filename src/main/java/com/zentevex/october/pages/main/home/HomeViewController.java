@@ -526,14 +526,14 @@ public class HomeViewController extends ViewController implements CustomNavView.
 				// four boxes with a 3dp gap after each.
 				for (int i = 0; i < cityInfo.zyz_amount.length(); i++) {
 					TextView tvNum = new TextView(mContext);
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) UiCommon.INSTANCE.convertDip2Pixel(18), (int) UiCommon.INSTANCE.convertDip2Pixel(18));
-					params.setMargins(0, 0, (int) UiCommon.INSTANCE.convertDip2Pixel(3), 0);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiCommon.INSTANCE.convertDip2Pixel(18), UiCommon.INSTANCE.convertDip2Pixel(18));
+					params.setMargins(0, 0, UiCommon.INSTANCE.convertDip2Pixel(3), 0);
 					tvNum.setLayoutParams(params);
 					tvNum.setText(cityInfo.zyz_amount.substring(i, i + 1));
 					tvNum.setTextAppearance(mContext, R.style.TextAppear_Theme_f_14);
 					tvNum.setGravity(Gravity.CENTER);
 					tvNum.setBackgroundResource(R.drawable.shape_line_green2);
-					tvNum.setPadding(0, 0, 0, (int) UiCommon.INSTANCE.convertDip2Pixel(1));
+					tvNum.setPadding(0, 0, 0, UiCommon.INSTANCE.convertDip2Pixel(1));
 					llNum.addView(tvNum);
 				}
 			}

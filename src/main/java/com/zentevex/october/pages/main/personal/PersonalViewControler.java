@@ -302,8 +302,8 @@ public class PersonalViewControler extends ViewController implements
 			for(String url :model.medal){
 				NetworkImageView imageView=new NetworkImageView(mContext);
 				// Each medal is a 20dp square icon spaced 8dp from its left neighbour.
-				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)UiCommon.INSTANCE.convertDip2Pixel(20), (int)UiCommon.INSTANCE.convertDip2Pixel(20));
-				params.setMargins((int)UiCommon.INSTANCE.convertDip2Pixel(8), 0, 0, 0);
+				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(UiCommon.INSTANCE.convertDip2Pixel(20), UiCommon.INSTANCE.convertDip2Pixel(20));
+				params.setMargins(UiCommon.INSTANCE.convertDip2Pixel(8), 0, 0, 0);
 				imageView.setLayoutParams(params);
 				imageView.setImageUrl(url, SimpleImageLoader.getImageLoader());
 				llMedal.addView(imageView);
