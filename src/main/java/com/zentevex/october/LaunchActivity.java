@@ -201,8 +201,8 @@ public class LaunchActivity extends PureBaseActivity {
 
         float new_b = (float) 0.46205357;//新宽高比
         if (App.width != 0 && App.width < 1000) {
-            float m2n = 0.5622189F;
-            if (App.wCHUh != 0 && App.wCHUh > m2n)
+            float old_b = 0.5622189F;
+            if (App.wCHUh != 0 && App.wCHUh > old_b)
                 ivAdvert.setScaleType(ImageView.ScaleType.CENTER_CROP);
             else
                 ivAdvert.setScaleType(ImageView.ScaleType.FIT_XY);
