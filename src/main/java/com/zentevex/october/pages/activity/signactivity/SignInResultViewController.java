@@ -193,7 +193,7 @@ public class SignInResultViewController extends ViewController implements View.O
      * and stores 0. If it is off, it shows the time picker.
      */
     private void setSignOutReminder() {
-        TimePicker datePicker11 = new TimePicker.Builder(mContext)
+        TimePicker timePicker = new TimePicker.Builder(mContext)
                 .textSize(16)
                 .titleTextColor("#000000")
                 .backgroundPop(0xA0000000)
@@ -214,8 +214,8 @@ public class SignInResultViewController extends ViewController implements View.O
             tips_sign.setText("开启签退提醒");
             tips_sign.setTextColor(Color.parseColor("#777878"));
         } else {
-            datePicker11.show();
-            datePicker11.setOnCityItemClickListener(new TimePicker.OnCityItemClickListener() {
+            timePicker.show();
+            timePicker.setOnCityItemClickListener(new TimePicker.OnCityItemClickListener() {
 
                 @Override
                 public void onSelected(String city, int hours, int mins) {
