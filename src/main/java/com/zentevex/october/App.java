@@ -342,7 +342,7 @@ public class App extends Application {
 				.build();
 
 		// 构建七牛云上传图片类
-		Configuration config22 = new Configuration.Builder().chunkSize(256 * 1024) // 分块上传时，每块的大小。
+		Configuration uploadConfig = new Configuration.Builder().chunkSize(256 * 1024) // 分块上传时，每块的大小。
 				.putThreshhold(512 * 1024) // 启用分块上传的阈值
 				.connectTimeout(10) // 链接超时
 				.responseTimeout(60) // 服务器响应超时
@@ -350,7 +350,7 @@ public class App extends Application {
 				.recorder(null, null) // keyGen 分片上传时，生成标识符，用于片记录器区分是那个文件的上传记录
 				.zone(FixedZone.zone0)
 				.build();
-		uploadManager = new UploadManager(config22);
+		uploadManager = new UploadManager(uploadConfig);
 
 		// Each key is seeded with "" only when it is absent or empty. The null default makes an
 		// absent key and an empty value take the same path, so repeated calls change nothing.
