@@ -218,7 +218,7 @@ public class ShoppingRecordActivity extends ExActivity {
 	        final TextView main_text = (TextView) convertView.findViewById(android.R.id.text1);
 	        main_text.setText(items.get(position));
 	        main_text.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-	        main_text.setTextColor(0xff000000);
+	        main_text.setTextColor(Color.BLACK);
 	        // setTextSize(float) reads its value as sp, but here it is given a pixel count. At
 	        // density 2, 15 dp gives 30, so the text renders at 30 sp.
 	        main_text.setTextSize(dip2px(ShoppingRecordActivity.this, 15));
