@@ -179,12 +179,10 @@ public class ActivitiesPeopleActivity extends ExActivity {
                     @Override
                     public void onReceiveResponseModel(ActivityUserRequest.ResponseModel responseModel) {
                         if (responseModel == null) {
-                            String string = "获取列表失败";
-                            DialogToast.showToastShort(ActivitiesPeopleActivity.this, string);
+                            DialogToast.showToastShort(ActivitiesPeopleActivity.this, "获取列表失败");
                         } else if (!responseModel.status) {
                             if (!loadMore) {
-                                String string1 = responseModel == null ? "获取列表失败" : responseModel.message;
-                                DialogToast.showToastShort(ActivitiesPeopleActivity.this, string1);
+                                DialogToast.showToastShort(ActivitiesPeopleActivity.this, responseModel == null ? "获取列表失败" : responseModel.message);
                             } else {
                                 DialogToast.showToastShort(ActivitiesPeopleActivity.this, "没有更多了");
                                 // A false status on load-more is treated as reaching the end, so
@@ -258,12 +256,10 @@ public class ActivitiesPeopleActivity extends ExActivity {
                     @Override
                     public void onReceiveResponseModel(ZanRequest.ResponseModel responseModel) {
                         if (responseModel == null) {
-                            String string2 = "获取列表失败";
-                            DialogToast.showToastShort(ActivitiesPeopleActivity.this, string2);
+                            DialogToast.showToastShort(ActivitiesPeopleActivity.this, "获取列表失败");
                         } else if (!responseModel.status) {
                             if (!loadMore) {
-                                String string1 = responseModel == null ? "获取列表失败" : responseModel.message;
-                                DialogToast.showToastShort(ActivitiesPeopleActivity.this, string1);
+                                DialogToast.showToastShort(ActivitiesPeopleActivity.this, responseModel == null ? "获取列表失败" : responseModel.message);
                             } else {
                                 DialogToast.showToastShort(ActivitiesPeopleActivity.this, "没有更多了");
                                 curPage--;
