@@ -55,8 +55,8 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-		String string = dataList.area.get(groupPosition).city.get(childPosition).name;
-		TextView v = getGenericView(string);
+		String cityName = dataList.area.get(groupPosition).city.get(childPosition).name;
+		TextView v = getGenericView(cityName);
 		v.setTextColor(mContext.getResources().getColor(
 				android.R.color.darker_gray));
 		return v;
@@ -75,8 +75,8 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-		String string = dataList.area.get(groupPosition).name;
-		TextView v = getGenericView(string);
+		String provinceName = dataList.area.get(groupPosition).name;
+		TextView v = getGenericView(provinceName);
 		v.setTextColor(mContext.getResources().getColor(R.color.light_black));
 		return v;
 	}
