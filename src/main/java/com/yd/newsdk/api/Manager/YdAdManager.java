@@ -15,7 +15,7 @@ public class YdAdManager implements YdAd {
      * Holds only the latest interstitial. Each load replaces it, and destroy reaches only that
      * one.
      */
-    InterstitialAdManager mananger;
+    InterstitialAdManager manager;
 
     @Override
     public void loadDownInterstitialAdAd(@NonNull AdParm adParm,
@@ -28,15 +28,15 @@ public class YdAdManager implements YdAd {
     public void loadDownInterstitialAdAd(@NonNull AdParm adParm,
                                          @NonNull DownInterstitialAdListener adListener,
                                          DownInterstitialCloseClickListener downInterstitialCloseClickListener) {
-        mananger = new InterstitialAd(adParm, adListener, downInterstitialCloseClickListener);
-        mananger.requestAd();
+        manager = new InterstitialAd(adParm, adListener, downInterstitialCloseClickListener);
+        manager.requestAd();
     }
 
     @Override
     public void destroy() {
 
-        if (mananger != null) {
-            mananger.destroy();
+        if (manager != null) {
+            manager.destroy();
         }
     }
 }

@@ -46,10 +46,10 @@ public final class JsonMapper {
         Field[] fields = clazz.getDeclaredFields();
         for (Field field : fields) {
             field.setAccessible(true);
-            FieldAlias aliasA = field.getAnnotation(FieldAlias.class);
+            FieldAlias alias = field.getAnnotation(FieldAlias.class);
             String name;
-            if (aliasA != null) {
-                name = aliasA.value();
+            if (alias != null) {
+                name = alias.value();
             } else {
                 name = field.getName();
             }
@@ -243,7 +243,7 @@ public final class JsonMapper {
         if (value == null) {
             return null;
         }
-        JSONObject jsonbject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         if (value instanceof Map) {
             Map map = (Map) value;
             for (Object entry : map.entrySet()) {
@@ -252,9 +252,9 @@ public final class JsonMapper {
                     String key = (String) e.getKey();
                     Object v = e.getValue();
                     if (isPlainValue(v)) {
-                        jsonbject.put(key, v);
+                        jsonObject.put(key, v);
                     } else {
-                        jsonbject.put(key, toJsonValue(v));
+                        jsonObject.put(key, toJsonValue(v));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -280,14 +280,14 @@ public final class JsonMapper {
                 Object o = toJsonValue(v);
                 if (o != null) {
                     try {
-                        jsonbject.put(name, o);
+                        jsonObject.put(name, o);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
         }
-        return jsonbject;
+        return jsonObject;
     }
 
     private static Field[] collectFields(Field[] fields, Class<?> aClass) {
