@@ -264,7 +264,7 @@ public final class JsonMapper {
         } else {
             Field[] declaredFields = collectFields(new Field[]{}, value.getClass());
             for (Field field : declaredFields) {
-                Expose expose = (Expose) field.getAnnotation(Expose.class);
+                Expose expose = field.getAnnotation(Expose.class);
                 if (expose != null) {
                     continue;
                 }
