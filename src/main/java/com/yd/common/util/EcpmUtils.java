@@ -82,7 +82,7 @@ public class EcpmUtils {
         } else {
             BigDecimal b = BigDecimal.valueOf(v);
             BigDecimal one = new BigDecimal("1");
-            return b.divide(one, scale, 4/*BigDecimal.ROUND_HALF_UP*/).doubleValue();
+            return b.divide(one, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
     }
 }

@@ -555,7 +555,7 @@ public class DeviceUtil {
     public static boolean isTablet() {
         boolean flag = false;
         if (context != null)
-            flag = (context.getResources().getConfiguration().screenLayout & 0xF) >= 3;
+            flag = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         return flag;
     }
 
@@ -597,7 +597,7 @@ public class DeviceUtil {
             return;
         view.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(view, 2);
+        inputManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
 }
