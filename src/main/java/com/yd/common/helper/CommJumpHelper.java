@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yd.common.h5.YdH5Activity;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.common.util.CommonUtil;
 import com.yd.config.http.HttpCallbackStringListener;
 import com.yd.config.utils.DeviceUtil;
@@ -46,7 +47,7 @@ public class CommJumpHelper {
         String ac_type = adInfo.ac_type;
 
         if (ac_type.equals("1") || ac_type.equals("4")) {
-            CommClickHelper.getInstance().report(activity, adInfo, 4);
+            CommClickHelper.getInstance().report(activity, adInfo, CommConstant.REPORT_DOWNLOAD_START_NOTICE);
         }
 
         if (ac_type.equals("1")) {
@@ -130,17 +131,17 @@ public class CommJumpHelper {
                 activity.startActivity(intent);
                 Toast.makeText(activity, "正在启动", Toast.LENGTH_SHORT).show();
                 //deeplink被调起
-                CommReportHelper.getInstance().reportDeepLink(adInfo.deeplink_notice_urls, 1);
+                CommReportHelper.getInstance().reportDeepLink(adInfo.deeplink_notice_urls, CommConstant.DeepLinkReplaceType.ROUSE_SUCCESS);
             } else {
                 YdH5Activity.launch(activity, adInfo.click_url);
                 //deeplink未被调起
-                CommReportHelper.getInstance().reportDeepLink(adInfo.deeplink_notice_urls, 3);
+                CommReportHelper.getInstance().reportDeepLink(adInfo.deeplink_notice_urls, CommConstant.DeepLinkReplaceType.LOAD_H5);
             }
         } catch (Exception e) {
             e.printStackTrace();
             YdH5Activity.launch(activity, adInfo.click_url);
             //deeplink未被调起
-            CommReportHelper.getInstance().reportDeepLink(adInfo.deeplink_notice_urls, 3);
+            CommReportHelper.getInstance().reportDeepLink(adInfo.deeplink_notice_urls, CommConstant.DeepLinkReplaceType.LOAD_H5);
         }
     }
 
