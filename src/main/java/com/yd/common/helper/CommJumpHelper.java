@@ -219,12 +219,12 @@ public class CommJumpHelper {
             Class.forName("com.yd.task.simple.luck.LuckLaunchManager");
             if (!TextUtils.isEmpty(CommonUtil.channelId)) {
                 Intent intent = new Intent();
-                intent.setAction("yd.intent.action.task_luck_main");
+                intent.setAction(CommConstant.TASK.BROADCAST_TASK_LUCK_MAIN);
                 intent.setPackage(DeviceUtil.getMyPackageName());
-                intent.putExtra("y@3b^Dfs9kyv", taskParams);
-                intent.putExtra("Fb}o7bQKr8+Z", CommonUtil.nickname);
-                intent.putExtra("mvMtLvN.{4J6", CommonUtil.channelId);
-                intent.putExtra("U3>9;dqWaQDf", CommonUtil.getVirtualUserId());
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_MARKER, taskParams);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_NICKNAME, CommonUtil.nickname);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_CHANNEL, CommonUtil.channelId);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_VUID, CommonUtil.getVirtualUserId());
                 activity.sendBroadcast(intent);
             }
         } catch (ClassNotFoundException e) {
@@ -240,12 +240,12 @@ public class CommJumpHelper {
             Class.forName("com.yd.activity.HdLaunchManager");
             if (!TextUtils.isEmpty(CommonUtil.channelId)) {
                 Intent intent = new Intent();
-                intent.setAction("yd.intent.action.task_main");
+                intent.setAction(CommConstant.TASK.BROADCAST_TASK_MAIN);
                 intent.setPackage(DeviceUtil.getMyPackageName());
-                intent.putExtra("y@3b^Dfs9kyv", taskParams);
-                intent.putExtra("Fb}o7bQKr8+Z", CommonUtil.nickname);
-                intent.putExtra("mvMtLvN.{4J6", CommonUtil.channelId);
-                intent.putExtra("U3>9;dqWaQDf", CommonUtil.getVirtualUserId());
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_MARKER, taskParams);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_NICKNAME, CommonUtil.nickname);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_CHANNEL, CommonUtil.channelId);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_VUID, CommonUtil.getVirtualUserId());
                 activity.sendBroadcast(intent);
             }
         } catch (ClassNotFoundException e) {
@@ -261,12 +261,12 @@ public class CommJumpHelper {
             Class.forName("com.yd.task.sign_in.SignInLaunchManager");
             if (!TextUtils.isEmpty(CommonUtil.channelId)) {
                 Intent intent = new Intent();
-                intent.setAction("yd.intent.action.task_sign_in_main");
+                intent.setAction(CommConstant.TASK.BROADCAST_TASK_SIGN_IN_MAIN);
                 intent.setPackage(DeviceUtil.getMyPackageName());
-                intent.putExtra("y@3b^Dfs9kyv", taskParams);
-                intent.putExtra("Fb}o7bQKr8+Z", CommonUtil.nickname);
-                intent.putExtra("mvMtLvN.{4J6", CommonUtil.channelId);
-                intent.putExtra("U3>9;dqWaQDf", CommonUtil.getVirtualUserId());
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_MARKER, taskParams);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_NICKNAME, CommonUtil.nickname);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_CHANNEL, CommonUtil.channelId);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_VUID, CommonUtil.getVirtualUserId());
                 activity.sendBroadcast(intent);
             }
         } catch (ClassNotFoundException e) {
@@ -283,12 +283,12 @@ public class CommJumpHelper {
             Class.forName("com.yd.task.lucky.LuckyLaunchManager");
             if (!TextUtils.isEmpty(CommonUtil.channelId)) {
                 Intent intent = new Intent();
-                intent.setAction("yd.intent.action.task_lucky_main");
+                intent.setAction(CommConstant.TASK.BROADCAST_TASK_LUCKY_MAIN);
                 intent.setPackage(DeviceUtil.getMyPackageName());
-                intent.putExtra("y@3b^Dfs9kyv", taskParams);
-                intent.putExtra("Fb}o7bQKr8+Z", CommonUtil.nickname);
-                intent.putExtra("mvMtLvN.{4J6", CommonUtil.channelId);
-                intent.putExtra("U3>9;dqWaQDf", CommonUtil.getVirtualUserId());
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_MARKER, taskParams);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_NICKNAME, CommonUtil.nickname);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_CHANNEL, CommonUtil.channelId);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_VUID, CommonUtil.getVirtualUserId());
                 activity.sendBroadcast(intent);
             }
         } catch (ClassNotFoundException e) {
@@ -304,12 +304,12 @@ public class CommJumpHelper {
             Class.forName("com.yd.task.lucky.newyear.Navigator");
             if (!TextUtils.isEmpty(CommonUtil.channelId)) {
                 Intent intent = new Intent();
-                intent.setAction("yd.intent.action.task_lucky_new_year_main");
+                intent.setAction(CommConstant.TASK.BROADCAST_TASK_LUCKY_NEW_YEAR_MAIN);
                 intent.setPackage(DeviceUtil.getMyPackageName());
-                intent.putExtra("y@3b^Dfs9kyv", taskParams);
-                intent.putExtra("Fb}o7bQKr8+Z", CommonUtil.nickname);
-                intent.putExtra("mvMtLvN.{4J6", CommonUtil.channelId);
-                intent.putExtra("U3>9;dqWaQDf", CommonUtil.getVirtualUserId());
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_MARKER, taskParams);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_NICKNAME, CommonUtil.nickname);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_CHANNEL, CommonUtil.channelId);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_VUID, CommonUtil.getVirtualUserId());
                 activity.sendBroadcast(intent);
             }
         } catch (ClassNotFoundException e) {
@@ -325,12 +325,12 @@ public class CommJumpHelper {
             Class.forName("com.yd.task.exchange.mall.Navigator");
             if (!TextUtils.isEmpty(CommonUtil.channelId)) {
                 Intent intent = new Intent();
-                intent.setAction("yd.intent.action.task_mall");
+                intent.setAction(CommConstant.TASK.BROADCAST_TASK_MALL);
                 intent.setPackage(DeviceUtil.getMyPackageName());
-                intent.putExtra("y@3b^Dfs9kyv", taskParams);
-                intent.putExtra("Fb}o7bQKr8+Z", CommonUtil.nickname);
-                intent.putExtra("mvMtLvN.{4J6", CommonUtil.channelId);
-                intent.putExtra("U3>9;dqWaQDf", CommonUtil.getVirtualUserId());
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_MARKER, taskParams);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_NICKNAME, CommonUtil.nickname);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_CHANNEL, CommonUtil.channelId);
+                intent.putExtra(CommConstant.TASK.BUNDLE_TASK_VUID, CommonUtil.getVirtualUserId());
                 activity.sendBroadcast(intent);
             }
         } catch (ClassNotFoundException e) {
