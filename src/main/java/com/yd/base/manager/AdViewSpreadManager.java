@@ -296,7 +296,7 @@ public class AdViewSpreadManager extends AdViewManager {
             float[] innerArgs = {roundSize - 0, roundSize - 0, roundSize - 0, roundSize - 0,
                     roundSize - 0, roundSize - 0, roundSize - 0, roundSize - 0};
             ShapeDrawable mDrawable = new ShapeDrawable(new RoundRectShape(outerArgs, insetRect, innerArgs));
-            ((ShapeDrawable) mDrawable).getPaint().setColor(Color.parseColor("#80" + "000000"));
+            mDrawable.getPaint().setColor(Color.parseColor("#80" + "000000"));
             // setBackground exists only from API 16; older releases need setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(mDrawable);
@@ -381,11 +381,11 @@ public class AdViewSpreadManager extends AdViewManager {
         TextView skipView = new TextView(context);
         RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams(DeviceUtil.dip2px(70), DeviceUtil.dip2px(24));
         if (skipLayoutRules == null || skipLayoutRules.length <= 0) {
-            ((RelativeLayout.LayoutParams) skipParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            ((RelativeLayout.LayoutParams) skipParams).addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            skipParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else {
             for (int rule : skipLayoutRules) {
-                ((RelativeLayout.LayoutParams) skipParams).addRule(rule);
+                skipParams.addRule(rule);
             }
         }
         // Custom margins are used only with exactly four dp values (left, top, right, bottom).
@@ -408,7 +408,7 @@ public class AdViewSpreadManager extends AdViewManager {
         float[] innerArgs = {roundSize - 0, roundSize - 0, roundSize - 0, roundSize - 0,
                 roundSize - 0, roundSize - 0, roundSize - 0, roundSize - 0};
         ShapeDrawable mDrawable = new ShapeDrawable(new RoundRectShape(outerArgs, insetRect, innerArgs));
-        ((ShapeDrawable) mDrawable).getPaint().setColor(Color.parseColor("#80" + "000000"));
+        mDrawable.getPaint().setColor(Color.parseColor("#80" + "000000"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             skipView.setBackground(mDrawable);
         } else {
