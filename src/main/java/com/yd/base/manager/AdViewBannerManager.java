@@ -13,6 +13,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.DeviceUtil;
 
@@ -185,7 +186,7 @@ public class AdViewBannerManager extends AdViewManager {
                             // advertiser is picked by weight, otherwise S2S mode runs.
                             if (data.adInfos != null && data.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(contextRef, key, data.adInfos, 1, (int) AdViewBannerManager.this.width, (int) AdViewBannerManager.this.height, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextRef, key, data.adInfos, CommConstant.AdType.BANNER, (int) AdViewBannerManager.this.width, (int) AdViewBannerManager.this.height, new OnYqAdListener() {
                                     @Override
                                     public void onNativeAdReceived(List<AdInfoPoJo> adInfoPoJoList) {
 

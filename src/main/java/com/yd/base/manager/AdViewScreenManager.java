@@ -21,6 +21,7 @@ import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 
@@ -299,7 +300,7 @@ public class AdViewScreenManager extends AdViewManager {
                             uuid = ration.uuid;
                             if (ration.adInfos != null && ration.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(weakContext , key , ration.adInfos , 99 , 0 , 0 , new OnYqAdListener() {
+                                commLayoutHelper.viewManager(weakContext , key , ration.adInfos , CommConstant.AdType.SCREEN , 0 , 0 , new OnYqAdListener() {
 
                                     @Override
                                     public void onAdViewReceived(View view) {

@@ -3,6 +3,7 @@ package com.yd.base.manager;
 import com.yd.common.helper.CommLayoutHelper;
 import com.yd.common.listener.ApiListener;
 import com.yd.common.pojo.AdRation;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
@@ -27,7 +28,7 @@ class SpreadConfigCallback implements ApiListener {
             // dispatch.
             if (adRation.adInfos != null && adRation.adInfos.size() > 0) {
                 runnable.manager.commLayoutHelper = new CommLayoutHelper();
-                runnable.manager.commLayoutHelper.viewManager(runnable.contextRef, runnable.key, adRation.adInfos, 7, 0, 0, new SpreadAdListener(this, adRation));
+                runnable.manager.commLayoutHelper.viewManager(runnable.contextRef, runnable.key, adRation.adInfos, CommConstant.AdType.SPREAD, 0, 0, new SpreadAdListener(this, adRation));
             } else {
                 dispatchAdRequest(adRation);
             }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.common.util.CommonUtil;
 import com.yd.config.http.HttpCallbackBytesListener;
 import com.yd.config.utils.DeviceUtil;
@@ -44,7 +45,7 @@ public class CommLayoutHelper {
         RelativeLayout adView = new RelativeLayout(context);
         RelativeLayout.LayoutParams lp;
         switch (templateType) {
-            case 1:
+            case CommConstant.AdType.BANNER:
                 // 按图片宽高比计算高度，宽度为屏宽
                 int width = DeviceUtil.getMobileWidth();
                 int realHeight = imgWidth != 0 ? width * imgHeight / imgWidth : RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -54,9 +55,9 @@ public class CommLayoutHelper {
                     ((ViewGroup) view.getParent()).removeView(view);
                 adView.addView(view, lp);
                 break;
-            case 2:
-            case 3:
-            case 8:
+            case CommConstant.AdType.INTERSTITIAL:
+            case CommConstant.AdType.FLOW:
+            case CommConstant.AdType.ICON:
                 // 宽度为屏宽 * 0.8
                 int w = (int) (DeviceUtil.getMobileWidth() * 0.8);
                 int h = imgWidth != 0 ? w * imgHeight / imgWidth : 0;
@@ -68,12 +69,12 @@ public class CommLayoutHelper {
                 lp = new RelativeLayout.LayoutParams(w, h);
                 adView.addView(view, lp);
                 break;
-            case 5:
+            case CommConstant.AdType.REWARD_VIDEO:
                 lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 adView.addView(view, lp);
                 break;
-            case 7:
-            case 99:
+            case CommConstant.AdType.SPREAD:
+            case CommConstant.AdType.SCREEN:
                 lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 adView.addView(view, lp);
                 break;
@@ -90,7 +91,7 @@ public class CommLayoutHelper {
     }
 
     private void loadAdImage(final OnYqAdListener listener) {
-        if (8 == templateType) {
+        if (CommConstant.AdType.ICON == templateType) {
             //异常捕获,gif图片
             try {
                 Class<?> mClass = Class.forName("pl.droidsonroids.gif.GifImageView");
@@ -120,7 +121,7 @@ public class CommLayoutHelper {
                                 view.setImageDrawable(gifDrawable);
                                 // 布局
                                 layoutAdView(view, listener);
-                                if (templateType != 7) {
+                                if (templateType != CommConstant.AdType.SPREAD) {
                                     // 展示上报
                                     CommReportHelper.getInstance().reportDisplay(adInfo);
                                 }
@@ -169,7 +170,7 @@ public class CommLayoutHelper {
                 view.setScaleType(ImageView.ScaleType.FIT_XY);
                 // 布局
                 layoutAdView(view, listener);
-                if (templateType != 7) {
+                if (templateType != CommConstant.AdType.SPREAD) {
                     // 展示上报
                     CommReportHelper.getInstance().reportDisplay(adInfo);
                 }
