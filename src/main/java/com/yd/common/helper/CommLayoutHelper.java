@@ -30,7 +30,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class CommLayoutHelper {
 
     private AdInfoPoJo adInfo;
-    private int templateType;
+    private int adType;
     private int imgWidth;
     private int imgHeight;
     private String taskParams;
@@ -44,7 +44,7 @@ public class CommLayoutHelper {
     private void layoutAdView(View view, final OnYqAdListener listener) {
         RelativeLayout adView = new RelativeLayout(context);
         RelativeLayout.LayoutParams lp;
-        switch (templateType) {
+        switch (adType) {
             case CommConstant.AdType.BANNER:
                 // 按图片宽高比计算高度，宽度为屏宽
                 int width = DeviceUtil.getMobileWidth();
@@ -91,7 +91,7 @@ public class CommLayoutHelper {
     }
 
     private void loadAdImage(final OnYqAdListener listener) {
-        if (CommConstant.AdType.ICON == templateType) {
+        if (CommConstant.AdType.ICON == adType) {
             //异常捕获,gif图片
             try {
                 Class<?> mClass = Class.forName("pl.droidsonroids.gif.GifImageView");
@@ -121,7 +121,7 @@ public class CommLayoutHelper {
                                 view.setImageDrawable(gifDrawable);
                                 // 布局
                                 layoutAdView(view, listener);
-                                if (templateType != CommConstant.AdType.SPREAD) {
+                                if (adType != CommConstant.AdType.SPREAD) {
                                     // 展示上报
                                     CommReportHelper.getInstance().reportDisplay(adInfo);
                                 }
@@ -170,7 +170,7 @@ public class CommLayoutHelper {
                 view.setScaleType(ImageView.ScaleType.FIT_XY);
                 // 布局
                 layoutAdView(view, listener);
-                if (templateType != CommConstant.AdType.SPREAD) {
+                if (adType != CommConstant.AdType.SPREAD) {
                     // 展示上报
                     CommReportHelper.getInstance().reportDisplay(adInfo);
                 }
@@ -221,7 +221,7 @@ public class CommLayoutHelper {
      * @param taskParams 参数
      * @param list       数据
      */
-    public void viewManager(WeakReference<Context> ref, String taskParams, List<AdInfoPoJo> list, int templateType, int imgWidth, int imgHeight, OnYqAdListener listener) {
+    public void viewManager(WeakReference<Context> ref, String taskParams, List<AdInfoPoJo> list, int adType, int imgWidth, int imgHeight, OnYqAdListener listener) {
         if (ref == null) return;
         Context tmpActivity = ref.get();
         if (tmpActivity != null) {
@@ -231,7 +231,7 @@ public class CommLayoutHelper {
 
         this.taskParams = taskParams;
         this.adInfo = list.get(0);
-        this.templateType = templateType;
+        this.adType = adType;
         this.imgWidth = imgWidth;
         this.imgHeight = imgHeight;
 
