@@ -12,6 +12,7 @@ import com.yd.base.adapter.AdViewScreenAdapter;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 import com.yd.config.utils.LogcatUtil;
@@ -113,7 +114,7 @@ public class S2SScreenAdapter extends AdViewScreenAdapter {
                     public void onNativeAdReceived(List<AdInfoPoJo> list) {
                     }
                 });
-        bdBuilder.build().requestAd(7);
+        bdBuilder.build().requestAd(CommConstant.AdType.SPREAD);
     }
 
     /**
