@@ -67,9 +67,9 @@ public class LogcatUtil {
         }
     }
 
-    public static void e(String tag, String file) {
+    public static void e(String tag, String message) {
         if (isDebug) {
-            Log.e(tag, formatMessage(file));
+            Log.e(tag, formatMessage(message));
         }
     }
 
@@ -79,9 +79,9 @@ public class LogcatUtil {
         }
     }
 
-    public static void i(String tag, String file) {
+    public static void i(String tag, String message) {
         if (isDebug) {
-            Log.i(tag, formatMessage(file) );
+            Log.i(tag, formatMessage(message) );
         }
     }
 
@@ -91,9 +91,9 @@ public class LogcatUtil {
         }
     }
 
-    public static void v(String tag, String file) {
+    public static void v(String tag, String message) {
         if (isDebug) {
-            Log.v(tag, formatMessage(file));
+            Log.v(tag, formatMessage(message));
         }
     }
 
@@ -103,9 +103,9 @@ public class LogcatUtil {
         }
     }
 
-    public static void w(String tag, String file) {
+    public static void w(String tag, String message) {
         if (isDebug) {
-            Log.w(tag, formatMessage(file));
+            Log.w(tag, formatMessage(message));
         }
     }
 }
