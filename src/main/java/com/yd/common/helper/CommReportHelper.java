@@ -84,12 +84,12 @@ public class CommReportHelper {
      */
     public void reportVideoStart(AdInfoPoJo adInfoPoJo, int currentPosition) {
         if (null != adInfoPoJo) {
-            List<String> click = new ArrayList<>();
+            List<String> playing_start_notice_urls = new ArrayList<>();
             if (null != adInfoPoJo.playing_start_notice_urls && !adInfoPoJo.playing_start_notice_urls.isEmpty()) {
                 for (String url : adInfoPoJo.playing_start_notice_urls) {
-                    click.add(replaceVideoMacros(url, adInfoPoJo, currentPosition));
+                    playing_start_notice_urls.add(replaceVideoMacros(url, adInfoPoJo, currentPosition));
                 }
-                sendGetRequests(click);
+                sendGetRequests(playing_start_notice_urls);
             }
         }
     }
@@ -160,10 +160,10 @@ public class CommReportHelper {
     }
 
     String replaceVideoMacros(String url, AdInfoPoJo adInfoPoJo, int currentPosition) {
-        String m_lx = String.valueOf(adInfoPoJo.down_x);
-        String m_ly = String.valueOf(adInfoPoJo.down_y);
-        String m_ux = String.valueOf(adInfoPoJo.up_x);
-        String m_uy = String.valueOf(adInfoPoJo.up_y);
+        String downX = String.valueOf(adInfoPoJo.down_x);
+        String downY = String.valueOf(adInfoPoJo.down_y);
+        String upX = String.valueOf(adInfoPoJo.up_x);
+        String upY = String.valueOf(adInfoPoJo.up_y);
 
         String width = String.valueOf(adInfoPoJo.r_pos_x);
         String height = String.valueOf(adInfoPoJo.r_pos_y);
@@ -174,14 +174,14 @@ public class CommReportHelper {
                 .replaceAll("__REQ_HEIGHT__", String.valueOf(reqHeight))
                 .replaceAll("__WIDTH__", width)
                 .replaceAll("__HEIGHT__", height)
-                .replaceAll("__DOWN_X__", m_lx)
-                .replaceAll("__DOWN_Y__", m_ly)
-                .replaceAll("__UP_X__", m_ux)
-                .replaceAll("__UP_Y__", m_uy)
-                .replaceAll("_AZMX_", m_lx)
-                .replaceAll("_AZMY_", m_ly)
-                .replaceAll("_AZCX_", m_ux)
-                .replaceAll("_AZCY_", m_uy)
+                .replaceAll("__DOWN_X__", downX)
+                .replaceAll("__DOWN_Y__", downY)
+                .replaceAll("__UP_X__", upX)
+                .replaceAll("__UP_Y__", upY)
+                .replaceAll("_AZMX_", downX)
+                .replaceAll("_AZMY_", downY)
+                .replaceAll("_AZCX_", upX)
+                .replaceAll("_AZCY_", upY)
                 .replaceAll("__TS__", String.valueOf(System.currentTimeMillis()));
         if (currentPosition > 0) {
             url = url.replaceAll("__VD__", String.valueOf(currentPosition));
@@ -273,12 +273,12 @@ public class CommReportHelper {
      */
     public void checkoutDau(final Context context) {
         final String today = getChinaTimeDay();
-        String lDay = "";
+        String lastDay = "";
         try {
-            lDay = SPUtil.getInstance().getString("aAaBbCcEeDd", "");
+            lastDay = SPUtil.getInstance().getString("aAaBbCcEeDd", "");
         } catch (Exception ignored) {
         }
-        if (!TextUtils.isEmpty(today) && !lDay.equals(today)) {
+        if (!TextUtils.isEmpty(today) && !lastDay.equals(today)) {
             //调度器 0秒初始化 1天循环 间隔
             ScheduledExecutorService scheduled = Executors.newScheduledThreadPool(1);
             scheduled.scheduleWithFixedDelay(new Runnable() {
