@@ -499,9 +499,9 @@ public class DeviceUtil {
     public static void hideIMM(View view) {
         if (context == null || view == null)
             return;
-        InputMethodManager inputmanger = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (inputmanger != null && view != null)
-            inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputManager != null && view != null)
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     // True if the touch lies within the view, with or without the status bar offset
