@@ -34,9 +34,9 @@ class SpreadShowListener implements SpreadLoadListener.SpreadAd {
                 container.removeView(adListener.callback.runnable.manager.parentADViewGroup);
             }
             if (view != null) {
-                ViewGroup vTemp = (ViewGroup) view.getParent();
-                if (vTemp != null)
-                    vTemp.removeView(view);
+                ViewGroup oldParent = (ViewGroup) view.getParent();
+                if (oldParent != null)
+                    oldParent.removeView(view);
                 adListener.callback.runnable.manager.viewGroup.addView(view);
             }
             parent.addView(adListener.callback.runnable.manager.parentADViewGroup);

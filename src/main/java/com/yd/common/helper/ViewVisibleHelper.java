@@ -43,8 +43,8 @@ public class ViewVisibleHelper {
                             if (null == listener) {
                                 break;
                             }
-                            boolean visit = isViewVisible(view);
-                            if (visit) {
+                            boolean visible = isViewVisible(view);
+                            if (visible) {
                                 sendEmptyMessageDelayed(2, 0);
                             } else {
                                 sendEmptyMessageDelayed(1, 1000);
