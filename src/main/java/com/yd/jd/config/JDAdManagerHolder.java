@@ -53,13 +53,13 @@ public class JDAdManagerHolder {
     private static Application getApplication() {
         Application application = null;
         try {
-            Class localClass = Class.forName("android.app.ActivityThread");
+            Class activityThreadClass = Class.forName("android.app.ActivityThread");
 
-            Field localField = localClass.getDeclaredField("mInitialApplication");
-            Method localMethod = localClass.getMethod("currentActivityThread", new Class[0]);
-            Object localObject = localMethod.invoke(null, new Object[0]);
-            localField.setAccessible(true);
-            application = (Application) localField.get(localObject);
+            Field initialApplicationField = activityThreadClass.getDeclaredField("mInitialApplication");
+            Method currentActivityThreadMethod = activityThreadClass.getMethod("currentActivityThread", new Class[0]);
+            Object activityThread = currentActivityThreadMethod.invoke(null, new Object[0]);
+            initialApplicationField.setAccessible(true);
+            application = (Application) initialApplicationField.get(activityThread);
         } catch (Exception e) {
             e.printStackTrace();
         }
