@@ -162,27 +162,27 @@ public class TTAdManagerHolder {
         }
 
         int[] dnType = null;
-        HashSet<String> da = new HashSet<>();
+        HashSet<String> digits = new HashSet<>();
         if (!TextUtils.isEmpty(tDNType)) {
             Pattern pattern = Pattern.compile("\\d(?=;)");
             Matcher matcher = pattern.matcher(tDNType);
 
             while (matcher.find()) {
-                da.add(matcher.group());
+                digits.add(matcher.group());
             }
 
-            if (!da.isEmpty()) {
-                dnType = new int[da.size()];
+            if (!digits.isEmpty()) {
+                dnType = new int[digits.size()];
                 int i = 0;
 
-                for (String s : da) {
-                    int ct = Integer.parseInt(s);
-                    if (ct == 0) {
+                for (String s : digits) {
+                    int type = Integer.parseInt(s);
+                    if (type == 0) {
                         return null;
                     }
 
-                    if (i < da.size()) {
-                        dnType[i] = ct;
+                    if (i < digits.size()) {
+                        dnType[i] = type;
                     }
 
                     ++i;
