@@ -94,21 +94,21 @@ public final class WeightedRandomPool {
             }
 
             //取出选中元素的权重并移除其累计权重
-            double weight_1 ;
+            double pickedWeight ;
             // The picked weight is recovered from the cumulative list, and later entries drop by
             // it, so 2, 5, 10 becomes 2, 7 after taking index 1.
             if (left > 0) {
-                weight_1 = cumulativeWeights.get(left) - cumulativeWeights.get(left - 1);
+                pickedWeight = cumulativeWeights.get(left) - cumulativeWeights.get(left - 1);
                 cumulativeWeights.remove(left);
             } else {
-                weight_1 = cumulativeWeights.remove(left);
+                pickedWeight = cumulativeWeights.remove(left);
             }
 
             // 累计权重减去对应权重列表上的数值，将列表恢复为有序的加权数字
             int len=cumulativeWeights.size();
             if (left <= len - 1) {
                 for (int i = left; i < len; i++) {
-                    cumulativeWeights.set(i, cumulativeWeights.get(i) - weight_1);
+                    cumulativeWeights.set(i, cumulativeWeights.get(i) - pickedWeight);
                 }
             }
 
