@@ -1,7 +1,5 @@
 package com.yd.jd;
 
-import android.app.Activity;
-
 import com.jd.ad.sdk.JadAdNative;
 import com.jd.ad.sdk.core.an.JadNativeAd;
 import com.jd.ad.sdk.core.an.JadNativeAdCallback;
@@ -90,7 +88,7 @@ public class JDNativeAdapter extends AdViewNativeAdapter {
                 if (jadNativeAd != null && jadNativeAd.getDataList() != null && !jadNativeAd.getDataList().isEmpty()
                         && jadNativeAd.getDataList().get(0) != null) {
                     JDPojoTransfer transfer = new JDPojoTransfer();
-                    List<YdNativePojo> pojos = transfer.jdToYd(jadNativeAd, adCount, JDNativeAdapter.this, (Activity) activityRef.get(), uuid);
+                    List<YdNativePojo> pojos = transfer.jdToYd(jadNativeAd, adCount, JDNativeAdapter.this, activityRef.get(), uuid);
 
                     if (JDNativeAdapter.this.listener != null)
                         JDNativeAdapter.this.listener.onAdDisplay(pojos);

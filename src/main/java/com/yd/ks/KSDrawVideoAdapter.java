@@ -1,6 +1,5 @@
 package com.yd.ks;
 
-import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +94,7 @@ public class KSDrawVideoAdapter extends AdViewDrawVideoAdapter {
                             //添加广告交互事件
                             ksDrawAds.get(i).setAdInteractionListener(new KsAdInteractionListener());
                             //获取广告视图View
-                            View view = ksDrawAds.get(i).getDrawView((Context) activityRef.get());
+                            View view = ksDrawAds.get(i).getDrawView(activityRef.get());
                             views.add(view);
                         }
                         if (listener != null) {
