@@ -62,7 +62,7 @@ public class TtPojoTransfer {
             @Override
             public void render() {
                 // The uuid passed to the click and display reports is the pojo's own field.
-                TtPojoTransfer.this.func(index, uuid);
+                TtPojoTransfer.this.registerInteraction(index, uuid);
             }
         };
         // Scaled by 1000, so 15.0 becomes 15000.0.
@@ -152,7 +152,7 @@ public class TtPojoTransfer {
         }
     }
 
-    private void func(final int index, final String uuid) {
+    private void registerInteraction(final int index, final String uuid) {
         // The same list is registered as both click views and creative views. Both click callbacks
         // report through adapter.reportClick with the ad's source.
         ttFeedAd.registerViewForInteraction(viewGroup, clickViewList, clickViewList, new TTNativeAd.AdInteractionListener() {
