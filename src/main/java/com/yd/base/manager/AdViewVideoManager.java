@@ -35,7 +35,7 @@ public class AdViewVideoManager extends AdViewManager {
     public boolean isExpress;
     public int adCount;
 
-    private void reportVideoEnd2() {
+    private void reportVideoEndOnce() {
         if (checkListener != null) {
             if (reportedEnds == null) {
                 reportedEnds = new HashMap<>();
@@ -99,7 +99,7 @@ public class AdViewVideoManager extends AdViewManager {
             @Override
             public void onVideoCompleted() {
                 LogcatUtil.d("YdSDK-Video", "onVideoCompleted");
-                reportVideoEnd2();
+                reportVideoEndOnce();
                 if (listener != null) {
                     listener.onVideoCompleted();
                 }
@@ -108,7 +108,7 @@ public class AdViewVideoManager extends AdViewManager {
             @Override
             public void onVideoReward(double rewardAmount) {
                 LogcatUtil.d("YdSDK-Video", "onVideoReward:" + rewardAmount);
-                reportVideoEnd2();
+                reportVideoEndOnce();
                 if (listener != null) {
                     listener.onVideoReward(rewardAmount);
                 }
