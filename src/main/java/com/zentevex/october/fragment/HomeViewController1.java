@@ -1136,7 +1136,7 @@ public class HomeViewController1 extends BaseFragment implements
                                 activitiesListView.stopRefresh();
                                 activitiesListView.stopLoadMore();
                                 // A duration of 0 is the value of Toast.LENGTH_SHORT.
-                                Toast.makeText(App.me, "网络请求失败", 0).show();
+                                Toast.makeText(App.me, "网络请求失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override

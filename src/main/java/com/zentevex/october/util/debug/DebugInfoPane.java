@@ -25,7 +25,7 @@ public class DebugInfoPane extends LinearLayout {
      * activity's window.
      */
     private WindowManager wm = (WindowManager) getContext()
-            .getApplicationContext().getSystemService("window");
+            .getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     private WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
     private float xInScreen;
     private float yInScreen;

@@ -76,7 +76,7 @@ public class LocationAmapActivity extends UI implements OnGetGeoCoderResultListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map_view_amap_layout);
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
         	Window window=getWindow();
         	window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -116,7 +116,7 @@ public class NavigationAmapActivity extends UI implements
 		// Must exist before the client is created and registers it.
 		appLocListener = new GetPositionBDLocationListener();
 		// 4.4及以上版本设置透明状态栏
-	      if (android.os.Build.VERSION.SDK_INT >= 19) {
+	      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 	    	  getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 	      }
 		// 判断屏幕分辨率
