@@ -107,7 +107,7 @@ public class FollowVolunteerFragment extends BaseFragment {
 		categoryid = bundle.getString("name");
 		// The argument key is spelled "seach"; a search passed under any other key is ignored.
 		if (bundle.getString("seach") != null){
-			search = (String) bundle.getString("seach");
+			search = bundle.getString("seach");
 		}
 
 

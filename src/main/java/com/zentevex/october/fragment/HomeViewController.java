@@ -378,10 +378,10 @@ public class HomeViewController extends BaseFragment {
             TextView tvNum = new TextView(mContext);
             LinearLayout.LayoutParams params ;
             if(",".equals(city_zyz_amount.substring(i,i+1))){
-                params = new LinearLayout.LayoutParams((int)UiCommon.INSTANCE.convertDip2Pixel(6),(int)UiCommon.INSTANCE.convertDip2Pixel(24));
+                params = new LinearLayout.LayoutParams(UiCommon.INSTANCE.convertDip2Pixel(6),UiCommon.INSTANCE.convertDip2Pixel(24));
                 tvNum.setBackgroundColor(Color.parseColor("#00000000"));
             }else{
-                params = new LinearLayout.LayoutParams((int)UiCommon.INSTANCE.convertDip2Pixel(14),(int)UiCommon.INSTANCE.convertDip2Pixel(24));
+                params = new LinearLayout.LayoutParams(UiCommon.INSTANCE.convertDip2Pixel(14),UiCommon.INSTANCE.convertDip2Pixel(24));
 
                 // Digit cells are translucent over an image or a colored band, and opaque only on
                 // a white band with no image. The text color below follows the same rule.
@@ -394,13 +394,13 @@ public class HomeViewController extends BaseFragment {
                 }
             }
 
-            params.setMargins(0,0,(int)UiCommon.INSTANCE.convertDip2Pixel(3),0);
+            params.setMargins(0,0,UiCommon.INSTANCE.convertDip2Pixel(3),0);
             tvNum.setLayoutParams(params);
             tvNum.setText(city_zyz_amount.substring(i,i+1));
             tvNum.setTextSize(20);
             // The negative top padding and positive bottom padding shift the digit up by 3dp
             // inside its 24dp cell.
-            tvNum.setPadding(0, (int)UiCommon.INSTANCE.convertDip2Pixel(-3), 0, (int)UiCommon.INSTANCE.convertDip2Pixel(3));
+            tvNum.setPadding(0, UiCommon.INSTANCE.convertDip2Pixel(-3), 0, UiCommon.INSTANCE.convertDip2Pixel(3));
 
             if(!TextUtils.isEmpty(background_thumb)&&!background_thumb.equals("null")){
                   tvNum.setTextColor(Color.parseColor(people_color));

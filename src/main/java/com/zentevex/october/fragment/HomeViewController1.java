@@ -761,11 +761,11 @@ public class HomeViewController1 extends BaseFragment implements
                                     .getZyz_amount().length(); i++) {
                                 TextView tvNum = new TextView(mContext);
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                                        (int) UiCommon.INSTANCE
+                                        UiCommon.INSTANCE
                                                 .convertDip2Pixel(22),
-                                        (int) UiCommon.INSTANCE
+                                        UiCommon.INSTANCE
                                                 .convertDip2Pixel(22));
-                                params.setMargins(0, 0, (int) UiCommon.INSTANCE
+                                params.setMargins(0, 0, UiCommon.INSTANCE
                                         .convertDip2Pixel(3), 0);
                                 tvNum.setLayoutParams(params);
 
@@ -781,7 +781,7 @@ public class HomeViewController1 extends BaseFragment implements
                                         0,
                                         0,
                                         0,
-                                        (int) UiCommon.INSTANCE
+                                        UiCommon.INSTANCE
                                                 .convertDip2Pixel(1));
                                 llNum.addView(tvNum);
                             }
