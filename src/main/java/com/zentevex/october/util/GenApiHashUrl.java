@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zentevex.october.App;
 
 import java.io.IOException;
@@ -75,14 +74,14 @@ public class GenApiHashUrl {
 			socket.connect(sock_add, overtime);
 			return true;
 		} catch (IOException localIOException) {
-			ThrowableExtension.printStackTrace(localIOException);
+			localIOException.printStackTrace();
 			return false;
 		} finally {
 			if (socket != null) {
 				try {
 					socket.close();
 				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 		}
@@ -114,7 +113,7 @@ public class GenApiHashUrl {
 				result = EntityUtils.toString(httpEntity);// 取出应答字符串
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return null;
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -148,7 +147,7 @@ public class GenApiHashUrl {
 				result = EntityUtils.toString(httpEntity);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			// Unlike the other helpers, this one sets result instead of returning early; the
 			// outcome is still null.
 			result = null;
@@ -329,7 +328,7 @@ public class GenApiHashUrl {
 				result = EntityUtils.toString(entity);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return null;
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -356,7 +355,7 @@ public class GenApiHashUrl {
 			// the result.
 			bitMap = BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return bitMap;
 		} finally {
 			// The stream is closed before the connection is dropped; if close throws, disconnect
@@ -369,7 +368,7 @@ public class GenApiHashUrl {
 					connection.disconnect();
 				}
 			} catch (IOException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return bitMap;

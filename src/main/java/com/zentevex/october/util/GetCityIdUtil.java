@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zentevex.october.App;
@@ -53,7 +52,7 @@ public class GetCityIdUtil {
 
 				@Override
 				public void onRequestFailed(VolleyError volleyError) {
-					ThrowableExtension.printStackTrace(volleyError);
+					volleyError.printStackTrace();
 				}
 				
 				@Override

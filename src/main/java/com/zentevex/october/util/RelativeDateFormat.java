@@ -1,6 +1,5 @@
 package com.zentevex.october.util;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,7 +41,7 @@ public class RelativeDateFormat {
             // covers almost every past time.
             lastDay = fmt.parse(result + " 00:00").getTime();
         } catch (ParseException E) {
-            ThrowableExtension.printStackTrace(E);
+            E.printStackTrace();
         }
         String formatDate = "";
         if (delta < 1L * ONE_MINUTE) {
