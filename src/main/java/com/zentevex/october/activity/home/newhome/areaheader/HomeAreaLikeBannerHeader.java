@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.coorchice.library.SuperTextView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tendcloud.tenddata.TCAgent;
 import com.zentevex.october.App;
 import com.zentevex.october.R;
@@ -162,7 +161,7 @@ public class HomeAreaLikeBannerHeader {
                                     try {
                                         customBean.url_paramid = list.get(position).getUrl_param().getId();
                                     } catch (Exception e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     }
                                 } else {
                                     customBean.url = list.get(position).getUrl();
@@ -170,7 +169,7 @@ public class HomeAreaLikeBannerHeader {
                                     try {
                                         customBean.url_paramid = list.get(position).getUrl_param().getId();
                                     } catch (Exception e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     }
                                 }
                                 TCAgent.onEvent(mContext, BurialPoint.Gson("SpecialAreaOptimization"), list.get(position).getTitle());
@@ -186,7 +185,7 @@ public class HomeAreaLikeBannerHeader {
                                 try {
                                     customBean.url_paramid = list.get(position).getUrl_param().getId();
                                 } catch (Exception e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 }
                             } else {
                                 customBean.url = list.get(position).getUrl();
@@ -194,7 +193,7 @@ public class HomeAreaLikeBannerHeader {
                                 try {
                                     customBean.url_paramid = list.get(position).getUrl_param().getId();
                                 } catch (Exception e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 }
                             }
                             TCAgent.onEvent(mContext, BurialPoint.Gson("SpecialAreaOptimization"), list.get(position).getTitle());
