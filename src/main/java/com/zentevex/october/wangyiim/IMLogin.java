@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nim.uikit.common.util.log.LogUtil;
@@ -49,8 +48,8 @@ public class IMLogin {
         if (!TextUtils.isEmpty(App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null)) && !App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null).equals("null")) {
             params.put("userid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
             params.put("usertype", "volunteer");
-            ((PostRequest) OkGo.post(sUrl)
-                    .params(ZyhHttp.getPostRequest(params)))
+            OkGo.post(sUrl)
+                    .params(ZyhHttp.getPostRequest(params))
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
@@ -104,8 +103,8 @@ public class IMLogin {
         if (!TextUtils.isEmpty(App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null)) && !App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null).equals("null")) {
             params.put("userid", App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null));
             params.put("usertype", "volunteer");
-            ((PostRequest) OkGo.post(sUrl)
-                    .params(ZyhHttp.getPostRequest(params)))
+            OkGo.post(sUrl)
+                    .params(ZyhHttp.getPostRequest(params))
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
