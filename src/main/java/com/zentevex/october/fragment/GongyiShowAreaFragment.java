@@ -466,20 +466,20 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
 					public void onSuccess(String s, Call call, Response response) {
 						DialogToast.dialogdismiss();
 						Gson gson = new Gson();
-						GongYiShowBean sa =  gson.fromJson(s, GongYiShowBean.class);
+						GongYiShowBean showBean =  gson.fromJson(s, GongYiShowBean.class);
 						refreshableListView.enableEmptyView(true);
-						if (sa != null){
-							if(!sa.isStatus()){
+						if (showBean != null){
+							if(!showBean.isStatus()){
 								// A failed first-page load still replaces the list with whatever
 								// data came back.
 								if(!loadMore){
 									String message;
-									if(sa == null){
+									if(showBean == null){
 										message = "获取列表失败";
 									}else{
-										message = sa.getMessage();
+										message = showBean.getMessage();
 									}
-									adapter.setList(sa.getData());
+									adapter.setList(showBean.getData());
 									// The server's "无数据" message is not shown as a toast.
 									if(!TextUtils.isEmpty(message)&&!message.equals("无数据"))
 										DialogToast.showToastShort(mContext, message);
@@ -491,9 +491,9 @@ public class GongyiShowAreaFragment extends BaseFragment implements CustomNavVie
 								}
 							}else{
 								if (loadMore) {
-									adapter.addList(sa.getData());
+									adapter.addList(showBean.getData());
 								}else{
-									adapter.setList(sa.getData());
+									adapter.setList(showBean.getData());
 								}
 							}
 						}else{

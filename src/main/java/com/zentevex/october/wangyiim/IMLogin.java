@@ -54,20 +54,20 @@ public class IMLogin {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
                             Gson gson = new Gson();
-                            IMBean sa;
+                            IMBean imBean;
                             // Any parse failure or missing field is swallowed here, so a bad reply
                             // silently skips the login.
                             try {
-                                sa = gson.fromJson(s, IMBean.class);
+                                imBean = gson.fromJson(s, IMBean.class);
 
                                 // Only error code "0000" counts as success; the account and
                                 // password are cached under "IMID" and "IMPWD" even when no login
                                 // is needed.
-                                if (sa.getErrCode().equals("0000")) {
-                                    App.me.mSharedPreferences.edit().putString("IMID", sa.getImid()).commit();
-                                    App.me.mSharedPreferences.edit().putString("IMPWD", sa.getImpwd()).commit();
-                                    if (sa.isIsNeedLoginIM()) {
-                                        mainStarIM(sa.getImid(), sa.getImpwd());
+                                if (imBean.getErrCode().equals("0000")) {
+                                    App.me.mSharedPreferences.edit().putString("IMID", imBean.getImid()).commit();
+                                    App.me.mSharedPreferences.edit().putString("IMPWD", imBean.getImpwd()).commit();
+                                    if (imBean.isIsNeedLoginIM()) {
+                                        mainStarIM(imBean.getImid(), imBean.getImpwd());
                                     }
                                 }
                             } catch (Exception e) {
@@ -109,19 +109,19 @@ public class IMLogin {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
                             Gson gson = new Gson();
-                            IMBean sa;
+                            IMBean imBean;
                             // Unlike mainLogin there is no try block, so a reply that fails to
                             // parse or lacks an error code throws inside the callback.
-                            sa = gson.fromJson(s, IMBean.class);
-                            if (sa.getErrCode().equals("0000")) {
-                                App.me.mSharedPreferences.edit().putString("IMID", sa.getImid()).commit();
-                                App.me.mSharedPreferences.edit().putString("IMPWD", sa.getImpwd()).commit();
+                            imBean = gson.fromJson(s, IMBean.class);
+                            if (imBean.getErrCode().equals("0000")) {
+                                App.me.mSharedPreferences.edit().putString("IMID", imBean.getImid()).commit();
+                                App.me.mSharedPreferences.edit().putString("IMPWD", imBean.getImpwd()).commit();
                                 // imHandler receives message 1 on success, on a non-success code
                                 // and on network error, so the main screen is told in every
                                 // completed case.
                                 if (MainActivity.imHandler != null)
                                     MainActivity.imHandler.sendEmptyMessage(1);
-                                if (sa.isIsNeedLoginIM()) {
+                                if (imBean.isIsNeedLoginIM()) {
                                 }
                             } else {
                                 if (MainActivity.imHandler != null)
