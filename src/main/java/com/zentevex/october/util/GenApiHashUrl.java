@@ -105,8 +105,8 @@ public class GenApiHashUrl {
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
 			// PostParams is appended to apiUrl as it is, so it must already be URL-encoded and
 			// start the way apiUrl expects.
-			HttpGet hps = new HttpGet(apiUrl + PostParams);
-			HttpResponse response = httpClient.execute(hps);
+			HttpGet request = new HttpGet(apiUrl + PostParams);
+			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 404) {
 			} else {
 				HttpEntity httpEntity = response.getEntity();
@@ -139,8 +139,8 @@ public class GenApiHashUrl {
 		try {
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
-			HttpGet hps = new HttpGet(apiUrl + PostParams);
-			HttpResponse response = httpClient.execute(hps);
+			HttpGet request = new HttpGet(apiUrl + PostParams);
+			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 404) {
 			} else {
 				HttpEntity httpEntity = response.getEntity();
@@ -173,12 +173,12 @@ public class GenApiHashUrl {
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 			// Every "?" is removed from apiUrl, so the form fields travel only in the body and
 			// never in a query string.
-			HttpPost hps = new HttpPost(apiUrl.replace("?", ""));
+			HttpPost request = new HttpPost(apiUrl.replace("?", ""));
 			// A null list makes the constructor throw, and the catch turns that into a null
 			// return.
 			HttpEntity httpentity = new UrlEncodedFormEntity(PostDate, "UTF-8");// 把参数经过utf-8编码之后放到httpentity中
-			hps.setEntity(httpentity);
-			HttpResponse response = httpClient.execute(hps);
+			request.setEntity(httpentity);
+			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 404) {
 			} else {
 				HttpEntity entity = response.getEntity();
@@ -210,15 +210,15 @@ public class GenApiHashUrl {
 			httpClient.getParams()
 					.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
-			HttpPost hps = new HttpPost(apiUrl + PostParams);
+			HttpPost request = new HttpPost(apiUrl + PostParams);
 			List<NameValuePair> pairs = new ArrayList<>();
 			// The image strings go in as form values, so each one is sent as its own UTF-8
 			// url-encoded text.
 			pairs.add(new BasicNameValuePair("head_img", headImage));
 			pairs.add(new BasicNameValuePair("id_img", idImage));
 			HttpEntity httpentity = new UrlEncodedFormEntity(pairs, "UTF-8");
-			hps.setEntity(httpentity);
-			HttpResponse response = httpClient.execute(hps);
+			request.setEntity(httpentity);
+			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 404) {
 			} else {
 				HttpEntity entity = response.getEntity();
@@ -248,12 +248,12 @@ public class GenApiHashUrl {
 			httpClient.getParams()
 					.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
-			HttpPost hps = new HttpPost(apiUrl + PostParams);
+			HttpPost request = new HttpPost(apiUrl + PostParams);
 			List<NameValuePair> pairs = new ArrayList<>();
 			pairs.add(new BasicNameValuePair("bankImg", bankImage));
 			HttpEntity httpentity = new UrlEncodedFormEntity(pairs, "UTF-8");
-			hps.setEntity(httpentity);
-			HttpResponse response = httpClient.execute(hps);
+			request.setEntity(httpentity);
+			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 404) {
 			} else {
 				HttpEntity entity = response.getEntity();
@@ -285,12 +285,12 @@ public class GenApiHashUrl {
 		try {
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
-			HttpPost hps = new HttpPost(apiUrl + PostParams);
+			HttpPost request = new HttpPost(apiUrl + PostParams);
 			List<NameValuePair> pairs = new ArrayList<>();
 			pairs.add(new BasicNameValuePair("head_shot", HeadShot));
 			HttpEntity httpentity = new UrlEncodedFormEntity(pairs, "UTF-8");
-			hps.setEntity(httpentity);
-			HttpResponse response = httpClient.execute(hps);
+			request.setEntity(httpentity);
+			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 404) {
 			} else {
 				HttpEntity entity = response.getEntity();
@@ -319,9 +319,9 @@ public class GenApiHashUrl {
 		try {
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
-			HttpGet hps = new HttpGet(PostParams);
+			HttpGet request = new HttpGet(PostParams);
 
-			HttpResponse response = httpClient.execute(hps);
+			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 404) {
 			} else {
 				HttpEntity entity = response.getEntity();
