@@ -207,7 +207,7 @@ public class PersonalViewControler extends BaseFragment implements View.OnClickL
         pullScrollView.setHeader(head_to_pull);
 
         TextView versionName = (TextView) v.findViewById(R.id.version_name);
-        versionName.setText("v" + Util.packageName(getContext()));
+        versionName.setText("v" + Util.versionName(getContext()));
 
 
         updatePaySection();

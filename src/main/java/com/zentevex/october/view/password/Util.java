@@ -18,7 +18,7 @@ public class Util {
 	/**
 	 * 本应用的版本名（versionName），取不到时为空串。
 	 */
-	public static String packageName(Context context) {
+	public static String versionName(Context context) {
 		try {
 			String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 			return name == null ? "" : name;
