@@ -31,12 +31,12 @@ public class StarLevelView extends LinearLayout{
         setOrientation(HORIZONTAL);
     }
 
-    public void setLevel(int mFlag) {
+    public void setLevel(int level) {
         // Levels outside 0 to 5 are ignored, leaving the previous display unchanged. For example
         // level 3 lights stars 1 to 3 and greys stars 4 and 5.
-        if(mFlag>=minLev&&mFlag<=maxLev){
+        if(level>=minLev&&level<=maxLev){
             int i;
-            for (i = 0; i < mFlag; i++) {
+            for (i = 0; i < level; i++) {
                 ImageView image = (ImageView)findViewById(starsIDs[i]);
                 image.setImageResource(R.mipmap.star_light);
             }
