@@ -181,9 +181,9 @@ public class IMLogin {
                 if (MainActivity.messageHandler != null) {
 
                     Message msg = new Message();
-                    Bundle date = new Bundle();
-                    date.putInt("messageNum", msgNum);
-                    msg.setData(date);
+                    Bundle data = new Bundle();
+                    data.putInt("messageNum", msgNum);
+                    msg.setData(data);
                     MainActivity.messageHandler.sendMessage(msg);
                 }
             }
@@ -230,9 +230,9 @@ public class IMLogin {
                 if (MainActivity.messageHandler != null) {
 
                     Message msg = new Message();
-                    Bundle date = new Bundle();
-                    date.putInt("messageNum", msgNum);
-                    msg.setData(date);
+                    Bundle data = new Bundle();
+                    data.putInt("messageNum", msgNum);
+                    msg.setData(data);
                     MainActivity.messageHandler.sendMessage(msg);
                 }
             }

@@ -28,9 +28,9 @@ public class NIMInitManager {
 			// 与 IMLogin 登录成功后的做法相同，以 "messageNum" 发给主界面
 			if (MainActivity.messageHandler != null) {
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("messageNum", unreadNum);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("messageNum", unreadNum);
+				msg.setData(data);
 				MainActivity.messageHandler.sendMessage(msg);
 			}
 		}
