@@ -175,15 +175,15 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
 
                         if (null != s) {
                             Gson gson = new Gson();
-                            MyActivityBean loginBackModel = gson.fromJson(s, MyActivityBean.class);
+                            MyActivityBean myActivityBean = gson.fromJson(s, MyActivityBean.class);
                             // Any code other than "0000" leaves the list unchanged and stops
                             // the indicator that started the request.
-                            if (loginBackModel.getErrCode().equals("0000")) {
+                            if (myActivityBean.getErrCode().equals("0000")) {
                                 if (loadMore) {
-                                    if (loginBackModel.getData().size() == 0) {
+                                    if (myActivityBean.getData().size() == 0) {
                                         DialogToast.showFailureToastShort("没有更多了");
                                     } else {
-                                        list.addAll(loginBackModel.getData());
+                                        list.addAll(myActivityBean.getData());
                                         adapter.setList(list);
                                     }
                                     smoothListView.stopLoadMore();
@@ -191,7 +191,7 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
                                     // A refresh replaces the list with the response's own
                                     // instance, so later load-more pages are appended to that
                                     // object.
-                                    list = loginBackModel.getData();
+                                    list = myActivityBean.getData();
                                     if (list.size() < 1) {
                                         lin_nodata.setVisibility(View.VISIBLE);
                                     } else {
@@ -204,7 +204,7 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
                                 // Example: a page of 7 rows with a non-empty list means
                                 // setNoMore(0); a full page of 10 keeps load-more active. A first
                                 // page with zero rows also keeps it active.
-                                if (loginBackModel.getData().size() < 10 && list.size() > 0) {
+                                if (myActivityBean.getData().size() < 10 && list.size() > 0) {
                                     smoothListView.setNoMore(0);
                                 } else {
                                     smoothListView.setNoMore(1);
