@@ -67,7 +67,7 @@ public class IdCheckPasswordInputView implements View.OnClickListener {
     private String activitiesMoney = ""; //补贴多少钱
     private Activity context;
     private String name = "";
-    private Boolean LEN = false;
+    private Boolean submitted = false;
 
     /**
      * Bottom-sheet dialog for entering a six-digit payment password. It cannot be dismissed by
@@ -115,12 +115,12 @@ public class IdCheckPasswordInputView implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Submits when the sixth digit arrives. LEN stops a second request, since every
+                // Submits when the sixth digit arrives. submitted stops a second request, since every
                 // keypad setText fires this watcher again. Backspace or a wrong password clears
-                // LEN.
+                // submitted.
                 if (etPwd.getText().length() == 6) {
-                    if (!LEN) {
-                        LEN = true;
+                    if (!submitted) {
+                        submitted = true;
                         PasswordSubmit();
                     }
 
@@ -163,7 +163,7 @@ public class IdCheckPasswordInputView implements View.OnClickListener {
                             Gson gson = new Gson();
                             VerifyPayPasswordBean verifyBean = gson.fromJson(body, VerifyPayPasswordBean.class);
                             if (verifyBean.getErrCode().equals("0000")) {
-                                // On success LEN stays true and the digits stay in place, so no
+                                // On success submitted stays true and the digits stay in place, so no
                                 // further submit happens.
                                 if (verifyBean.getData().getStatus().equals("1")) {
                                     payPassCheckedListener.onChecked(true);
@@ -186,16 +186,16 @@ public class IdCheckPasswordInputView implements View.OnClickListener {
                                             }
                                         });
                                     }
-                                    // Clearing the text and LEN lets the next six digits submit
+                                    // Clearing the text and submitted lets the next six digits submit
                                     // again.
                                     etPwd.setText("");
                                     password = "";
-                                    LEN = false;
+                                    submitted = false;
                                 }
                             } else {
                                 etPwd.setText("");
                                 password = "";
-                                LEN = false;
+                                submitted = false;
                                 DialogToast.showFailureToastShort(verifyBean.getMessage());
                             }
                         }
@@ -266,12 +266,12 @@ public class IdCheckPasswordInputView implements View.OnClickListener {
                         if (i == 9) { // 空白键，不处理
                         } else if (i == 11) { // 点击退格键
                             // password mirrors the last text set. Backspace on an empty field does
-                            // nothing. Otherwise one character is removed and LEN is cleared, so
+                            // nothing. Otherwise one character is removed and submitted is cleared, so
                             // reaching six again resubmits.
                             if (!TextUtils.isEmpty(password) && !password.equals("")) {
                                 password = etPwd.getText().delete(password.length() - 1, password.length()).toString();
                                 etPwd.setText(password);
-                                LEN = false;
+                                submitted = false;
                             }
                         }
                     }
