@@ -27,8 +27,7 @@ public class GsonTool {
         // Returns null for a missing or empty key; JSON that does not match clz makes fromJson
         // throw.
         if (!TextUtils.isEmpty(getResult)) {
-            T result = g.fromJson(getResult, clz);
-            return result;
+            return g.fromJson(getResult, clz);
         } else {
             return null;
         }

@@ -310,8 +310,7 @@ public class UiCommon {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			in = conn.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			return bitmap;
+			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -112,8 +112,7 @@ public class FaceAuthSignatureService {
     }
 
     private String getBodyValue(String body) {
-        String value = SHA256Util.getSHA256StrJava(body).toLowerCase();
-        return value;
+        return SHA256Util.getSHA256StrJava(body).toLowerCase();
     }
 
     private String percentUriEncode(String value) throws UnsupportedEncodingException {
