@@ -18,7 +18,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         super.onStart();
         // The page name comes from the runtime subclass's simple name, so renaming an activity
         // class changes the name reported for it.
-        String s = BurialPoint.Gson(getClass().getSimpleName());
+        String s = BurialPoint.eventName(getClass().getSimpleName());
         TCAgent.onPageStart(this, s);
     }
 
@@ -35,7 +35,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         // Page end is reported in onStop rather than onPause, so the page counts as shown until it
         // is fully hidden.
         super.onStop();
-        String s = BurialPoint.Gson(getClass().getSimpleName());
+        String s = BurialPoint.eventName(getClass().getSimpleName());
         TCAgent.onPageEnd(this, s);
     }
 }

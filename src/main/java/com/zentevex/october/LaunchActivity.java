@@ -333,7 +333,7 @@ public class LaunchActivity extends PureBaseActivity {
                     }
 
                     if (model != null && isShowThirdAd() && flag == 0) {
-                        TCAgent.onEvent(LaunchActivity.this, BurialPoint.Gson("ExternalAdvertisementStart"));
+                        TCAgent.onEvent(LaunchActivity.this, BurialPoint.eventName("ExternalAdvertisementStart"));
                         if ("1".equals(model.getThird_advert_source())) {
                             initOutAd();
                         } else if ("2".equals(model.getThird_advert_source())) {
@@ -759,7 +759,7 @@ public class LaunchActivity extends PureBaseActivity {
                 gotoMainActivity();
             }
         } else {
-            TCAgent.onEvent(this, BurialPoint.Gson("OpenShare"));
+            TCAgent.onEvent(this, BurialPoint.eventName("OpenShare"));
             gotoMainActivity();
             if (category != null) {
                 if (category.equals("applink_department_detail")) {
@@ -992,7 +992,7 @@ public class LaunchActivity extends PureBaseActivity {
 
                             UiCommon.INSTANCE.doTurnActivity(LaunchActivity.this, customBean);
                         }
-                        TCAgent.onEvent(LaunchActivity.this, BurialPoint.Gson("StartAdv"));
+                        TCAgent.onEvent(LaunchActivity.this, BurialPoint.eventName("StartAdv"));
                     } catch (Exception ignored) {
                     }
                 }

@@ -119,7 +119,7 @@ public class FocusAdvertisingAdapter extends ListAdapter<HomeBeam.FocusListBean>
                                 }
                                 // The event is logged before navigation, with the item title as
                                 // its label.
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("HomeFocalPointAdv"), mList.get(position).getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("HomeFocalPointAdv"), mList.get(position).getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         } else {
@@ -146,7 +146,7 @@ public class FocusAdvertisingAdapter extends ListAdapter<HomeBeam.FocusListBean>
                                     e.printStackTrace();
                                 }
                             }
-                            TCAgent.onEvent(mContext, BurialPoint.Gson("HomeFocalPointAdv"), mList.get(position).getTitle());
+                            TCAgent.onEvent(mContext, BurialPoint.eventName("HomeFocalPointAdv"), mList.get(position).getTitle());
                             UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                         }
                     }

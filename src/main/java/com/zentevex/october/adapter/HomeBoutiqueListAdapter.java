@@ -77,7 +77,7 @@ public class HomeBoutiqueListAdapter extends ListAdapter<BoutiqueList.Data> {
                                 e.printStackTrace();
                             }
 
-                            TCAgent.onEvent(mContext, BurialPoint.Gson("HomeSuperActivity"), model.name);
+                            TCAgent.onEvent(mContext, BurialPoint.eventName("HomeSuperActivity"), model.name);
                             UiCommon.INSTANCE.doTurnActivity(mContext,customBean);
                         }
                     }else {
@@ -88,7 +88,7 @@ public class HomeBoutiqueListAdapter extends ListAdapter<BoutiqueList.Data> {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        TCAgent.onEvent(mContext, BurialPoint.Gson("HomeSuperActivity"), model.name);
+                        TCAgent.onEvent(mContext, BurialPoint.eventName("HomeSuperActivity"), model.name);
                         UiCommon.INSTANCE.doTurnActivity(mContext,customBean);
                     }
                 }

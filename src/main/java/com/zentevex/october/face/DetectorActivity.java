@@ -269,7 +269,7 @@ public class DetectorActivity extends BaseFaceActivity implements PreviewCallbac
 						if(PersonalInfoActivity.faceHandler != null){
 							PersonalInfoActivity.faceHandler.sendEmptyMessage(1);
 						}
-						TCAgent.onEvent(DetectorActivity.this, BurialPoint.Gson("FaceCollectionSuccess"));
+						TCAgent.onEvent(DetectorActivity.this, BurialPoint.eventName("FaceCollectionSuccess"));
 						// Only a "first" registration shows the activation-success screen. In
 						// every case this activity then finishes.
 						if(!TextUtils.isEmpty(status) && status.equals("first")){

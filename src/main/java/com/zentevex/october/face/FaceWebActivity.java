@@ -80,7 +80,7 @@ public class FaceWebActivity extends BaseActivity {
                 bundle.putBoolean("SelectedDetectTime", true);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                TCAgent.onEvent(FaceWebActivity.this, BurialPoint.Gson("FaceCollection"));
+                TCAgent.onEvent(FaceWebActivity.this, BurialPoint.eventName("FaceCollection"));
                 // Finishing after the hand-off removes this screen from the back stack, so Back
                 // from detection does not return here.
                 finish();

@@ -34,7 +34,7 @@ public class GlideImageLoader extends ImageLoader {
                 CustomBean customBean = new CustomBean();
 
 
-                TCAgent.onEvent(context, BurialPoint.Gson("ScrAdv"),bean.getTitle());
+                TCAgent.onEvent(context, BurialPoint.eventName("ScrAdv"),bean.getTitle());
                 customBean.url = bean.getUrl();
                 customBean.title = bean.getTitle();
                 // getUrl_param() must be non-null for every banner item, or the click throws.
@@ -42,7 +42,7 @@ public class GlideImageLoader extends ImageLoader {
 
 
                 // The same event is sent twice per click.
-                TCAgent.onEvent(context,BurialPoint.Gson("ScrAdv"),bean.getTitle());
+                TCAgent.onEvent(context,BurialPoint.eventName("ScrAdv"),bean.getTitle());
 
                 UiCommon.INSTANCE.doTurnActivity(context,customBean);
 

@@ -28,7 +28,7 @@ public class GlideImageLoader1 extends ImageLoader {
                  // The target is built when the click happens, from the bean captured for this
                  // slot.
                  final CustomBean customBean = new CustomBean();
-                 TCAgent.onEvent(context, BurialPoint.Gson("ScrAdv"), bean.getTitle());
+                 TCAgent.onEvent(context, BurialPoint.eventName("ScrAdv"), bean.getTitle());
                  customBean.url=bean.getUrl();
                  customBean.title=bean.getTitle();
                  // getUrl_param() must not be null, or the click throws before navigating.

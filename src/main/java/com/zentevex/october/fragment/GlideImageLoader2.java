@@ -35,7 +35,7 @@ public class GlideImageLoader2 extends ImageLoader {
             public void onClick(View v) {
 
                 final CustomBean customBean = new CustomBean();
-                TCAgent.onEvent(context, BurialPoint.Gson("ScrAdv"), bean.getTitle());
+                TCAgent.onEvent(context, BurialPoint.eventName("ScrAdv"), bean.getTitle());
                 customBean.url=bean.getUrl();
                 customBean.title=bean.getTitle();
                 // getUrl_param() must not be null, or the click throws before navigating.

@@ -966,7 +966,7 @@ public class HomeViewController extends BaseFragment {
                                         e.printStackTrace();
                                     }
                                 }
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("HomeTopTanchu"),popAdsBean.getData().getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("HomeTopTanchu"),popAdsBean.getData().getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                                 App.me.mSharedPreferences.edit().putString("KEY_NOTICE_ID", popAdsBean.getData().getId()).commit();
                                 App.me.mSharedPreferences.edit().putInt("POPTIMES", POPTIMES).commit();
@@ -993,7 +993,7 @@ public class HomeViewController extends BaseFragment {
                                     e.printStackTrace();
                                 }
                             }
-                            TCAgent.onEvent(mContext, BurialPoint.Gson("HomeTopTanchu"),popAdsBean.getData().getTitle());
+                            TCAgent.onEvent(mContext, BurialPoint.eventName("HomeTopTanchu"),popAdsBean.getData().getTitle());
                             UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             App.me.mSharedPreferences.edit().putString("KEY_NOTICE_ID", popAdsBean.getData().getId()).commit();
                             App.me.mSharedPreferences.edit().putInt("POPTIMES", POPTIMES).commit();
@@ -1076,7 +1076,7 @@ public class HomeViewController extends BaseFragment {
                                         e.printStackTrace();
                                     }
                                 }
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("HomeBuoy"),model.getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("HomeBuoy"),model.getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         }else{
@@ -1100,7 +1100,7 @@ public class HomeViewController extends BaseFragment {
                                     e.printStackTrace();
                                 }
                             }
-                            TCAgent.onEvent(mContext, BurialPoint.Gson("HomeBuoy"),model.getTitle());
+                            TCAgent.onEvent(mContext, BurialPoint.eventName("HomeBuoy"),model.getTitle());
                             UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                         }
                     }

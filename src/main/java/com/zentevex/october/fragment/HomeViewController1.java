@@ -191,7 +191,7 @@ public class HomeViewController1 extends BaseFragment implements
                                     e.printStackTrace();
                                 }
                             }
-                            TCAgent.onEvent(getActivity(), BurialPoint.Gson("HomeNavigation"),navListBean.get(position+7).getTitle()); //植入统计
+                            TCAgent.onEvent(getActivity(), BurialPoint.eventName("HomeNavigation"),navListBean.get(position+7).getTitle()); //植入统计
                             UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                         }
                     }else {
@@ -215,7 +215,7 @@ public class HomeViewController1 extends BaseFragment implements
                                 e.printStackTrace();
                             }
                         }
-                        TCAgent.onEvent(getActivity(), BurialPoint.Gson("HomeNavigation"),navListBean.get(position+7).getTitle());
+                        TCAgent.onEvent(getActivity(), BurialPoint.eventName("HomeNavigation"),navListBean.get(position+7).getTitle());
                         UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                         // Only the branch that needs no login closes the dialog after navigating;
                         // the login branch leaves it open.
@@ -365,7 +365,7 @@ public class HomeViewController1 extends BaseFragment implements
                                         e.printStackTrace();
                                     }
                                 }
-                                TCAgent.onEvent(getActivity(), BurialPoint.Gson("HomeNavigation"),navListBean.get(position).getTitle());
+                                TCAgent.onEvent(getActivity(), BurialPoint.eventName("HomeNavigation"),navListBean.get(position).getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         }else {
@@ -389,7 +389,7 @@ public class HomeViewController1 extends BaseFragment implements
                                     e.printStackTrace();
                                 }
                             }
-                            TCAgent.onEvent(getActivity(), BurialPoint.Gson("HomeNavigation"),navListBean.get(position).getTitle());
+                            TCAgent.onEvent(getActivity(), BurialPoint.eventName("HomeNavigation"),navListBean.get(position).getTitle());
                             UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                         }
                     }
@@ -839,7 +839,7 @@ public class HomeViewController1 extends BaseFragment implements
                                                         e.printStackTrace();
                                                     }
                                                 }
-                                                TCAgent.onEvent(mContext, BurialPoint.Gson("HomeTopBanner"), homeBeam.getBusinessList().get(0).getTitle());//植入统计
+                                                TCAgent.onEvent(mContext, BurialPoint.eventName("HomeTopBanner"), homeBeam.getBusinessList().get(0).getTitle());//植入统计
                                                 UiCommon.INSTANCE
                                                         .doTurnActivity(mContext, customBean);
                                             }
@@ -864,7 +864,7 @@ public class HomeViewController1 extends BaseFragment implements
                                                     e.printStackTrace();
                                                 }
                                             }
-                                            TCAgent.onEvent(mContext, BurialPoint.Gson("HomeTopBanner"), homeBeam.getBusinessList().get(0).getTitle());//植入统计
+                                            TCAgent.onEvent(mContext, BurialPoint.eventName("HomeTopBanner"), homeBeam.getBusinessList().get(0).getTitle());//植入统计
                                             UiCommon.INSTANCE
                                                     .doTurnActivity(mContext, customBean);
                                         }
@@ -1009,7 +1009,7 @@ public class HomeViewController1 extends BaseFragment implements
                                             }
                                         }
                                         TCAgent.onEvent(mContext,
-                                                BurialPoint.Gson("HomeBuoy"),
+                                                BurialPoint.eventName("HomeBuoy"),
                                                 model.getTitle());
                                         UiCommon.INSTANCE.doTurnActivity(mContext,
                                                 customBean);
@@ -1036,7 +1036,7 @@ public class HomeViewController1 extends BaseFragment implements
                                         }
                                     }
                                     TCAgent.onEvent(mContext,
-                                            BurialPoint.Gson("HomeBuoy"), model.getTitle());
+                                            BurialPoint.eventName("HomeBuoy"), model.getTitle());
                                     UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
 
                                 }
@@ -1259,7 +1259,7 @@ public class HomeViewController1 extends BaseFragment implements
                                         for (int i = 0; i < navListBean.size(); i++) {
                                             if (navListBean.get(i).getId().equals(bean.getId())) {
                                                 TCAgent.onEvent(getActivity(),
-                                                        BurialPoint.Gson("HomeHeadLine"), navListBean.get(i).getTitle());
+                                                        BurialPoint.eventName("HomeHeadLine"), navListBean.get(i).getTitle());
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1291,7 +1291,7 @@ public class HomeViewController1 extends BaseFragment implements
                                     for (int i = 0; i < navListBean.size(); i++) {
                                         if (navListBean.get(i).getId().equals(bean.getId())) {
                                             TCAgent.onEvent(getActivity(),
-                                                    BurialPoint.Gson("HomeHeadLine"), navListBean.get(i).getTitle());
+                                                    BurialPoint.eventName("HomeHeadLine"), navListBean.get(i).getTitle());
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1333,7 +1333,7 @@ public class HomeViewController1 extends BaseFragment implements
                                     e.printStackTrace();
                                 }
                             }
-                            TCAgent.onEvent(getActivity(), BurialPoint.Gson("SrcClass"),courseListBeen.get(positions).getTitle());
+                            TCAgent.onEvent(getActivity(), BurialPoint.eventName("SrcClass"),courseListBeen.get(positions).getTitle());
                             UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                         }
                     }else {
@@ -1357,7 +1357,7 @@ public class HomeViewController1 extends BaseFragment implements
                                 e.printStackTrace();
                             }
                         }
-                        TCAgent.onEvent(getActivity(), BurialPoint.Gson("SrcClass"),courseListBeen.get(positions).getTitle());
+                        TCAgent.onEvent(getActivity(), BurialPoint.eventName("SrcClass"),courseListBeen.get(positions).getTitle());
                         UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                     }
                 }
@@ -1413,7 +1413,7 @@ public class HomeViewController1 extends BaseFragment implements
                                     e.printStackTrace();
                                 }
                             }
-                            TCAgent.onEvent(getActivity(), BurialPoint.Gson("ScrAdv"),scrollListBeen.get(position).getTitle());
+                            TCAgent.onEvent(getActivity(), BurialPoint.eventName("ScrAdv"),scrollListBeen.get(position).getTitle());
                             UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                         }
                     }else {
@@ -1439,7 +1439,7 @@ public class HomeViewController1 extends BaseFragment implements
                                 e.printStackTrace();
                             }
                         }
-                        TCAgent.onEvent(getActivity(), BurialPoint.Gson("ScrAdv"),scrollListBeen.get(position).getTitle());
+                        TCAgent.onEvent(getActivity(), BurialPoint.eventName("ScrAdv"),scrollListBeen.get(position).getTitle());
                         UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                     }
                 }

@@ -10,7 +10,7 @@ import com.zentevex.october.App;
  */
 public class BurialPoint {
 
-	public static String Gson(String name) {
+	public static String eventName(String name) {
 		String key = name == null ? "" : name.trim();
 		try {
 			JsonObject names = new JsonParser().parse(App.me.mSharedPreferences.getString("BurialPoint", "")).getAsJsonObject();

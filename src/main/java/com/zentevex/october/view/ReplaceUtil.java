@@ -105,7 +105,7 @@ private int max;
         // other branches.
         if ("通过密保找回密码".equals(data)) {//忘记密码-密保找回密码
             dialog.cancel();
-            TCAgent.onEvent(activity, BurialPoint.Gson("Security"));
+            TCAgent.onEvent(activity, BurialPoint.eventName("Security"));
             Intent intent = new Intent(activity, SecurityCode1Activity.class);
             activity.startActivity(intent);
         } else if ("通过已绑定手机号找回密码".equals(data)) {//密保找回密码-已绑定手机号找回密码

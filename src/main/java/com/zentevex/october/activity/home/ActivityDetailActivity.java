@@ -722,7 +722,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
                             @Override
                             public void onConfirm(Dialog dialog) {
                                 dialog.cancel();
-                                TCAgent.onEvent(ActivityDetailActivity.this, BurialPoint.Gson("RecruitApply"));
+                                TCAgent.onEvent(ActivityDetailActivity.this, BurialPoint.eventName("RecruitApply"));
                                 signUP();
                             }
                         }, R.string.cancl, R.string.confirm);
@@ -1080,7 +1080,7 @@ public class ActivityDetailActivity extends ExActivity implements View.OnClickLi
                             TeamMessageActivity.start(this, consult_id, commonTeamSessionCustomization, null, null);
                         }
                     } else {
-                        TCAgent.onEvent(ActivityDetailActivity.this, BurialPoint.Gson("RecruitConsult"));
+                        TCAgent.onEvent(ActivityDetailActivity.this, BurialPoint.eventName("RecruitConsult"));
                         starIM(is_consult);
                     }
                 }

@@ -303,7 +303,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
                     Gson gson = new Gson();
                     PublicXiaopangBean resultBean = gson.fromJson(body, PublicXiaopangBean.class);
                     if (resultBean.isStatus()) {
-                        TCAgent.onEvent(PassportBackActivity.this, BurialPoint.Gson("NoteVerificationCodeSuccess"));
+                        TCAgent.onEvent(PassportBackActivity.this, BurialPoint.eventName("NoteVerificationCodeSuccess"));
                         Submit_Next();//提交下一步
                     } else {
                         DialogToast.dialogdismiss();
@@ -347,7 +347,7 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
                     PublicBean publicBean = gson.fromJson(body, PublicBean.class);
                     if (publicBean.getErrCode().equals("0000")) {
                         if ("找回密码".equals(publicHeader.getTitleView().getText().toString())) {
-                            TCAgent.onEvent(PassportBackActivity.this, BurialPoint.Gson("FindPasswordSuccess"));
+                            TCAgent.onEvent(PassportBackActivity.this, BurialPoint.eventName("FindPasswordSuccess"));
                         }
                         Intent intent = new Intent(PassportBackActivity.this, PassportSuccessActivity.class);
                         Bundle bundle = new Bundle();
@@ -494,8 +494,8 @@ public class PassportBackActivity extends ExActivity implements View.OnClickList
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        TCAgent.onEvent(PassportBackActivity.this, BurialPoint.Gson("ImageVerificationCodeSuccess"));
-                        TCAgent.onEvent(PassportBackActivity.this, BurialPoint.Gson("SendVerificationCode"));
+                        TCAgent.onEvent(PassportBackActivity.this, BurialPoint.eventName("ImageVerificationCodeSuccess"));
+                        TCAgent.onEvent(PassportBackActivity.this, BurialPoint.eventName("SendVerificationCode"));
                         initTimer();
 
                     } else {

@@ -525,8 +525,8 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
                                 if (dialog != null){
                                     dialog.dismiss();
                                 }
-                                TCAgent.onEvent(Register2Activity.this, BurialPoint.Gson("ImageVerificationCodeSuccess"));
-                                TCAgent.onEvent(Register2Activity.this, BurialPoint.Gson("SendVerificationCode"));
+                                TCAgent.onEvent(Register2Activity.this, BurialPoint.eventName("ImageVerificationCodeSuccess"));
+                                TCAgent.onEvent(Register2Activity.this, BurialPoint.eventName("SendVerificationCode"));
                                 // The countdown starts only after the server accepts the SMS
                                 // request.
                                 initTimer(); //验证码倒计时
@@ -641,7 +641,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
                                 } else if (!registBean.getErrCode().equals("0000")) {
                                     Toast.makeText(Register2Activity.this, registBean.getMessage(), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    TCAgent.onEvent(Register2Activity.this, BurialPoint.Gson("NoteVerificationCodeSuccess"));
+                                    TCAgent.onEvent(Register2Activity.this, BurialPoint.eventName("NoteVerificationCodeSuccess"));
                                     register();
                                 }
                             }
@@ -669,7 +669,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
     private void register() {
         // Registration sends the password field together with the location, ID and invitation data
         // carried over from the first step.
-        TCAgent.onEvent(this, BurialPoint.Gson("StartRegister"));
+        TCAgent.onEvent(this, BurialPoint.eventName("StartRegister"));
         HashMap<String, String> params = new HashMap<>();
         params.put("mphone",phone.getText().toString());
         params.put("password",password.getText().toString());
@@ -696,7 +696,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
                                 Toast.makeText(Register2Activity.this, registBean.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 DialogToast.showSuccessToastShort("注册成功");
-                                TCAgent.onEvent(Register2Activity.this, BurialPoint.Gson("SuccessRegister"));
+                                TCAgent.onEvent(Register2Activity.this, BurialPoint.eventName("SuccessRegister"));
 
                                 // Login follows at once, so the user ends up signed in after
                                 // registering.
@@ -786,7 +786,7 @@ public class Register2Activity extends ExActivity implements View.OnClickListene
                                 // tokens are handed to WebPrivacyActivity with the privacy URL,
                                 // and this screen stays open.
                                 if(loginBean.getIs_read().equals("1")){
-                                    TCAgent.onEvent(Register2Activity.this, BurialPoint.Gson("SuccessLogin"));
+                                    TCAgent.onEvent(Register2Activity.this, BurialPoint.eventName("SuccessLogin"));
                                     // Only the ids and tokens are passed; the remaining arguments
                                     // are empty strings.
                                     App.me.loginCenter2.logIn(loginBean.getZyzid(),loginBean.getToken(),loginBean.getShareToken(),"","","","","","","","");

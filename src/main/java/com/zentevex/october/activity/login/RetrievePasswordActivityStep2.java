@@ -371,8 +371,8 @@ public class RetrievePasswordActivityStep2 extends ExActivity {
 						if (view != null) {
 							view.dismiss();
 						}
-						TCAgent.onEvent(RetrievePasswordActivityStep2.this, BurialPoint.Gson("ImageVerificationCodeSuccess"));
-						TCAgent.onEvent(RetrievePasswordActivityStep2.this, BurialPoint.Gson("SendVerificationCode"));
+						TCAgent.onEvent(RetrievePasswordActivityStep2.this, BurialPoint.eventName("ImageVerificationCodeSuccess"));
+						TCAgent.onEvent(RetrievePasswordActivityStep2.this, BurialPoint.eventName("SendVerificationCode"));
 						// The countdown starts only after the server accepts the send, which keeps
 						// the button disabled for the wait.
 						initTimer();

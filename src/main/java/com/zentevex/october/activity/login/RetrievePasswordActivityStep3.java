@@ -158,7 +158,7 @@ public class RetrievePasswordActivityStep3 extends ExActivity {
                             PublicXiaopangBean sa = gson.fromJson(s, PublicXiaopangBean.class);
                             if (sa.isStatus()) {
                                 DialogToast.showSuccessToastShort("密码修改成功");
-                                TCAgent.onEvent(RetrievePasswordActivityStep3.this, BurialPoint.Gson("FindPasswordSuccess"));
+                                TCAgent.onEvent(RetrievePasswordActivityStep3.this, BurialPoint.eventName("FindPasswordSuccess"));
                                 // close the earlier pages of the retrieval flow
                                 if (RetrievePasswordActivityStep1.RetrievePassword1 != null)
                                     RetrievePasswordActivityStep1.RetrievePassword1.finish();

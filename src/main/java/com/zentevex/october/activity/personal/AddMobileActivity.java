@@ -402,8 +402,8 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                             dialog.dismiss();
                         // Logged only after the server accepts both the picture code and the SMS
                         // request. The countdown then starts.
-                        TCAgent.onEvent(AddMobileActivity.this, BurialPoint.Gson("ImageVerificationCodeSuccess"));
-                        TCAgent.onEvent(AddMobileActivity.this, BurialPoint.Gson("SendVerificationCode"));
+                        TCAgent.onEvent(AddMobileActivity.this, BurialPoint.eventName("ImageVerificationCodeSuccess"));
+                        TCAgent.onEvent(AddMobileActivity.this, BurialPoint.eventName("SendVerificationCode"));
                         //发送成功,开始倒计时,结束后显示语音验证码btn
                         initTimer();
                     } else {
@@ -457,7 +457,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                             PublicXiaopangBean result = gson.fromJson(
                                     response, PublicXiaopangBean.class);
                             if (result.isStatus()) {
-                                TCAgent.onEvent(AddMobileActivity.this, BurialPoint.Gson("NoteVerificationCodeSuccess"));
+                                TCAgent.onEvent(AddMobileActivity.this, BurialPoint.eventName("NoteVerificationCodeSuccess"));
                                 bindMobile();
                             } else {
                                 DialogToast.showToastShort(result.getMessage());
@@ -500,7 +500,7 @@ public class AddMobileActivity extends Activity implements View.OnClickListener 
                             // This service reports success as errCode "0000", not through isStatus
                             // like the other calls.
                             if (result.getErrCode().equals("0000")) {
-                                TCAgent.onEvent(AddMobileActivity.this, BurialPoint.Gson("NoteVerificationCodeSuccess"));
+                                TCAgent.onEvent(AddMobileActivity.this, BurialPoint.eventName("NoteVerificationCodeSuccess"));
                                 // If the caller passed accountSecurityBeanJson, the next security
                                 // screen opens before this page closes. Otherwise the page just
                                 // closes.

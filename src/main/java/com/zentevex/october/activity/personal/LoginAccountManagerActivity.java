@@ -458,8 +458,8 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                                 if(dialog != null){
                                     dialog.dismiss();
                                 }
-                                TCAgent.onEvent(LoginAccountManagerActivity.this, BurialPoint.Gson("ImageVerificationCodeSuccess"));
-                                TCAgent.onEvent(LoginAccountManagerActivity.this, BurialPoint.Gson("SendVerificationCode"));
+                                TCAgent.onEvent(LoginAccountManagerActivity.this, BurialPoint.eventName("ImageVerificationCodeSuccess"));
+                                TCAgent.onEvent(LoginAccountManagerActivity.this, BurialPoint.eventName("SendVerificationCode"));
                                 // The countdown starts only after the server accepts the SMS
                                 // request. The send button stays disabled until it reaches zero.
                                 initTimer();
@@ -516,7 +516,7 @@ public class LoginAccountManagerActivity extends Activity implements View.OnClic
                             Gson gson = new Gson();
                             PublicXiaopangBean result = gson.fromJson(s, PublicXiaopangBean.class);
                             if (result.isStatus()) {
-                                TCAgent.onEvent(LoginAccountManagerActivity.this, BurialPoint.Gson("NoteVerificationCodeSuccess"));
+                                TCAgent.onEvent(LoginAccountManagerActivity.this, BurialPoint.eventName("NoteVerificationCodeSuccess"));
                                 bindMobile();
                             } else {
                                 DialogToast.showToastShort(result.getMessage());

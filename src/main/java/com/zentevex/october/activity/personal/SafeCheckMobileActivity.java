@@ -386,8 +386,8 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
                                 // meaning open was not "1".
                                 if (dialog != null)
                                     dialog.dismiss();
-                                TCAgent.onEvent(SafeCheckMobileActivity.this, BurialPoint.Gson("ImageVerificationCodeSuccess"));
-                                TCAgent.onEvent(SafeCheckMobileActivity.this, BurialPoint.Gson("SendVerificationCode"));
+                                TCAgent.onEvent(SafeCheckMobileActivity.this, BurialPoint.eventName("ImageVerificationCodeSuccess"));
+                                TCAgent.onEvent(SafeCheckMobileActivity.this, BurialPoint.eventName("SendVerificationCode"));
                                 initTimer();
                             } else {
                                 DialogToast.dialogdismiss();
@@ -438,7 +438,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
                             Gson gson = new Gson();
                             PublicXiaopangBean result = gson.fromJson(body, PublicXiaopangBean.class);
                             if (result.isStatus()) {
-                                TCAgent.onEvent(SafeCheckMobileActivity.this, BurialPoint.Gson("NoteVerificationCodeSuccess"));
+                                TCAgent.onEvent(SafeCheckMobileActivity.this, BurialPoint.eventName("NoteVerificationCodeSuccess"));
                                 if (isFromPay) {
                                     callPayAgain(2);
                                 } else {

@@ -1128,7 +1128,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                                 // Removing the cached detail in clear() together with this reset
                                 // makes a later launch treat the activity as not signed in.
                                 App.me.mSharedPreferences.edit().putLong("NAOZHONG", 0).commit();
-                                TCAgent.onEvent(SignActivity.this, BurialPoint.Gson("ForcedReturn"));
+                                TCAgent.onEvent(SignActivity.this, BurialPoint.eventName("ForcedReturn"));
                                 clear();
                                 finish();
                             } else {
@@ -1199,9 +1199,9 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                 signout.setEnabled(false);
 
                 if (isface.equals("1")) {
-                    TCAgent.onEvent(this, BurialPoint.Gson("FaceSignIn"));
+                    TCAgent.onEvent(this, BurialPoint.eventName("FaceSignIn"));
                 } else {
-                    TCAgent.onEvent(this, BurialPoint.Gson("SignIn"));
+                    TCAgent.onEvent(this, BurialPoint.eventName("SignIn"));
                 }
 
             } else {
@@ -1209,9 +1209,9 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                 lin_fastsign.setEnabled(false);
                 signout.setEnabled(false);
                 if (isface.equals("1")) {
-                    TCAgent.onEvent(this, BurialPoint.Gson("FaceSignOut"));
+                    TCAgent.onEvent(this, BurialPoint.eventName("FaceSignOut"));
                 } else {
-                    TCAgent.onEvent(this, BurialPoint.Gson("SignOut"));
+                    TCAgent.onEvent(this, BurialPoint.eventName("SignOut"));
                 }
             }
         }
@@ -1233,7 +1233,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                                 // moves to 3, clears the cache and stops the location service.
                                 if (detail.getSign_status() == 1) {
                                     detail.setSign_status(2);
-                                    TCAgent.onEvent(SignActivity.this, BurialPoint.Gson("SignInSuccess"));
+                                    TCAgent.onEvent(SignActivity.this, BurialPoint.eventName("SignInSuccess"));
                                     GsonTool.putIntoPreferrence("CARD_ACTIVITY_DETAIL", detail);
                                     // For frequent-refresh activities the location service is
                                     // restarted, stop then start, so it begins with the new sign
@@ -1248,7 +1248,7 @@ public class SignActivity extends ExActivity implements OnGetGeoCoderResultListe
                                     Intent intent = new Intent(SignActivity.this, LocationService.class);
                                     stopService(intent);
                                     detail.setSign_status(3);
-                                    TCAgent.onEvent(SignActivity.this, BurialPoint.Gson("SignOutSuccess"));
+                                    TCAgent.onEvent(SignActivity.this, BurialPoint.eventName("SignOutSuccess"));
                                 }
                                 SignResultActivity.go(SignActivity.this,model,detail);
                                 // finish runs before the buttons are re-enabled below. That code

@@ -747,7 +747,7 @@ public class HomeRecommendFragment extends BaseFragment {
                                         e.printStackTrace();
                                     }
                                 }
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("HomeBuoy"), model.getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("HomeBuoy"), model.getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         } else {
@@ -772,7 +772,7 @@ public class HomeRecommendFragment extends BaseFragment {
                                     e.printStackTrace();
                                 }
                             }
-                            TCAgent.onEvent(mContext, BurialPoint.Gson("HomeBuoy"), model.getTitle());
+                            TCAgent.onEvent(mContext, BurialPoint.eventName("HomeBuoy"), model.getTitle());
 
                             UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                         }

@@ -349,8 +349,8 @@ public class PayForgetPassWord2 extends ExActivity {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        TCAgent.onEvent(PayForgetPassWord2.this, BurialPoint.Gson("ImageVerificationCodeSuccess"));
-                        TCAgent.onEvent(PayForgetPassWord2.this, BurialPoint.Gson("SendVerificationCode"));
+                        TCAgent.onEvent(PayForgetPassWord2.this, BurialPoint.eventName("ImageVerificationCodeSuccess"));
+                        TCAgent.onEvent(PayForgetPassWord2.this, BurialPoint.eventName("SendVerificationCode"));
                         // The countdown starts only after the server accepts the send, so a
                         // rejected send leaves the get-code button usable.
                         initTimer();

@@ -231,7 +231,7 @@ public class SignInResultViewController extends ViewController implements View.O
                         DialogToast.showFailureToastShort("提醒时间不得早于当前时间");
                     } else {
                         switchButton.openSwitch();
-                        TCAgent.onEvent(mContext, BurialPoint.Gson("SignOutTips"));
+                        TCAgent.onEvent(mContext, BurialPoint.eventName("SignOutTips"));
                         Intent intent = new Intent();
                         intent.setAction("com.example.cloakandnotifaction.shuting");
                         // The fixed request code and action make a later reminder reuse the same
@@ -280,7 +280,7 @@ public class SignInResultViewController extends ViewController implements View.O
                 activity.finish();
             }
         }else if (v.getId() == R.id.btnShow){
-            TCAgent.onEvent(mContext, BurialPoint.Gson("SignShow"));
+            TCAgent.onEvent(mContext, BurialPoint.eventName("SignShow"));
             AddGYShowActivity.go(mContext, card_activityid_detail,signid,title);
         }
     }

@@ -117,7 +117,7 @@ public class SignOutResultViewController extends ViewController {
             @Override
             public void onClick(View v) {
 
-                TCAgent.onEvent(mContext, BurialPoint.Gson("SignInComment"));
+                TCAgent.onEvent(mContext, BurialPoint.eventName("SignInComment"));
                 // A missing preference enters the URL as the text "null".
                 String sUrl = App.me.mSharedPreferences.getString("EVALUEZZB", null) + "?app_zyzid=" + App.me.mSharedPreferences.getString("KEY_LOGIN_INFO2", null) + "&id=" + signid;
                 Activity activity = (Activity) mContext;
@@ -336,7 +336,7 @@ public class SignOutResultViewController extends ViewController {
                                 customBean.icon = popAdsBean.getData().get(0).getThumb();
                                 customBean.url = popAdsBean.getData().get(0).getUrl();
                                 customBean.title = popAdsBean.getData().get(0).getTitle();
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("HomeTopTanchu"), popAdsBean.getData().get(0).getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("HomeTopTanchu"), popAdsBean.getData().get(0).getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
 
                                 // The id and count are stored only after the target activity has
@@ -351,7 +351,7 @@ public class SignOutResultViewController extends ViewController {
                             customBean.icon = popAdsBean.getData().get(0).getThumb();
                             customBean.url = popAdsBean.getData().get(0).getUrl();
                             customBean.title = popAdsBean.getData().get(0).getTitle();
-                            TCAgent.onEvent(mContext, BurialPoint.Gson("HomeTopTanchu"), popAdsBean.getData().get(0).getTitle());
+                            TCAgent.onEvent(mContext, BurialPoint.eventName("HomeTopTanchu"), popAdsBean.getData().get(0).getTitle());
                             UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
 
                             App.me.mSharedPreferences.edit().putString("KEY_NOTICE_ID",popAdsBean.getData().get(0).getId()).commit();
@@ -506,7 +506,7 @@ public class SignOutResultViewController extends ViewController {
                                                 e.printStackTrace();
                                             }
                                         }
-                                        TCAgent.onEvent(activity, BurialPoint.Gson("HomeTopBanner"), businessListEntity.getTitle());
+                                        TCAgent.onEvent(activity, BurialPoint.eventName("HomeTopBanner"), businessListEntity.getTitle());
                                         UiCommon.INSTANCE.doTurnActivity(activity, customBean);
                                     }
                                 }else {
@@ -530,7 +530,7 @@ public class SignOutResultViewController extends ViewController {
                                             e.printStackTrace();
                                         }
                                     }
-                                    TCAgent.onEvent(activity, BurialPoint.Gson("HomeTopBanner"), businessListEntity.getTitle());
+                                    TCAgent.onEvent(activity, BurialPoint.eventName("HomeTopBanner"), businessListEntity.getTitle());
                                     UiCommon.INSTANCE.doTurnActivity(activity, customBean);
                                 }
                             }

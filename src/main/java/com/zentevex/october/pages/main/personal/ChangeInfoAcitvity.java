@@ -363,8 +363,8 @@ public class ChangeInfoAcitvity extends ExActivity {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        TCAgent.onEvent(ChangeInfoAcitvity.this, BurialPoint.Gson("ImageVerificationCodeSuccess"));
-                        TCAgent.onEvent(ChangeInfoAcitvity.this, BurialPoint.Gson("SendVerificationCode"));
+                        TCAgent.onEvent(ChangeInfoAcitvity.this, BurialPoint.eventName("ImageVerificationCodeSuccess"));
+                        TCAgent.onEvent(ChangeInfoAcitvity.this, BurialPoint.eventName("SendVerificationCode"));
                         initTimer();
                     } else {
                         if (open.equals("1")) {
@@ -572,7 +572,7 @@ public class ChangeInfoAcitvity extends ExActivity {
                             BusProvider.getInstance().post(event);
                             if (title.equalsIgnoreCase("手机号码")) {
                                 App.me.mPersonInfoCenter.getInfo().setMobile(mobileString);
-                                TCAgent.onEvent(ChangeInfoAcitvity.this, BurialPoint.Gson("NoteVerificationCodeSuccess"));
+                                TCAgent.onEvent(ChangeInfoAcitvity.this, BurialPoint.eventName("NoteVerificationCodeSuccess"));
                             }
                         }
 

@@ -147,7 +147,7 @@ public class HomeAreaAdapter extends BaseQuickAdapter<HomeAreaItem.DataEntity, B
 
                                     // The event is logged before navigating, tagged for this list
                                     // and labelled with the item title.
-                                    TCAgent.onEvent(mContext, BurialPoint.Gson("SpecialAreaList"), item.getTitle());
+                                    TCAgent.onEvent(mContext, BurialPoint.eventName("SpecialAreaList"), item.getTitle());
                                     UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                                 }
                             }
@@ -173,7 +173,7 @@ public class HomeAreaAdapter extends BaseQuickAdapter<HomeAreaItem.DataEntity, B
                                         e.printStackTrace();
                                     }
                                 }
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("SpecialAreaList"), item.getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("SpecialAreaList"), item.getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         }

@@ -117,7 +117,7 @@ public class HomeAreaFunAdapter extends BaseQuickAdapter<HomeSpecialBeam.DataEnt
                                         }
                                     }
 
-                                    TCAgent.onEvent(mContext, BurialPoint.Gson("SpecialAreaFunction"), item.getTitle());
+                                    TCAgent.onEvent(mContext, BurialPoint.eventName("SpecialAreaFunction"), item.getTitle());
                                     UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                                 }
                             }
@@ -143,7 +143,7 @@ public class HomeAreaFunAdapter extends BaseQuickAdapter<HomeSpecialBeam.DataEnt
                                         e.printStackTrace();
                                     }
                                 }
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("SpecialAreaFunction"), item.getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("SpecialAreaFunction"), item.getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         }

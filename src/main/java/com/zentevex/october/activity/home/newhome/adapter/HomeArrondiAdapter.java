@@ -101,7 +101,7 @@ public class HomeArrondiAdapter extends BaseQuickAdapter<NewIndexBean.DataEntity
                                         }
                                     }
 
-                                    TCAgent.onEvent(mContext, BurialPoint.Gson("HomeSpecialArea"), item.getTitle());
+                                    TCAgent.onEvent(mContext, BurialPoint.eventName("HomeSpecialArea"), item.getTitle());
                                     UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                                 }
                             }
@@ -127,7 +127,7 @@ public class HomeArrondiAdapter extends BaseQuickAdapter<NewIndexBean.DataEntity
                                         e.printStackTrace();
                                     }
                                 }
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("HomeSpecialArea"), item.getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("HomeSpecialArea"), item.getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         }

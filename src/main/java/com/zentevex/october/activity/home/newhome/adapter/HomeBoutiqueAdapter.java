@@ -150,7 +150,7 @@ public class HomeBoutiqueAdapter extends BaseQuickAdapter<ActivityListBean1.Data
                                 }
                                 // goodActivity taps are labelled with the item name; other types
                                 // use the title.
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("HomeSuperActivity"), item.getName());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("HomeSuperActivity"), item.getName());
                                 UiCommon.INSTANCE.doTurnActivity(mContext,customBean);
                             }
                         }else{
@@ -161,7 +161,7 @@ public class HomeBoutiqueAdapter extends BaseQuickAdapter<ActivityListBean1.Data
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            TCAgent.onEvent(mContext, BurialPoint.Gson("HomeSuperActivity"), item.getName());
+                            TCAgent.onEvent(mContext, BurialPoint.eventName("HomeSuperActivity"), item.getName());
                             UiCommon.INSTANCE.doTurnActivity(mContext,customBean);
                         }
                     }else{
@@ -172,7 +172,7 @@ public class HomeBoutiqueAdapter extends BaseQuickAdapter<ActivityListBean1.Data
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        TCAgent.onEvent(mContext, BurialPoint.Gson("HomeSuperActivity"), item.getTitle());
+                        TCAgent.onEvent(mContext, BurialPoint.eventName("HomeSuperActivity"), item.getTitle());
                         UiCommon.INSTANCE.doTurnActivity(mContext,customBean);
                     }
                 }

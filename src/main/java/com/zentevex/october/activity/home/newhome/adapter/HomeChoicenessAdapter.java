@@ -116,7 +116,7 @@ public class HomeChoicenessAdapter extends BaseQuickAdapter<NewIndexBean.DataEnt
 
                                 // The event is logged under "HomeChoiceness" with the entry title,
                                 // before navigating.
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("HomeChoiceness"), item.getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("HomeChoiceness"), item.getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, bean);
                             }
                         } else{
@@ -142,7 +142,7 @@ public class HomeChoicenessAdapter extends BaseQuickAdapter<NewIndexBean.DataEnt
                                 }
                             }
 
-                            TCAgent.onEvent(mContext, BurialPoint.Gson("HomeChoiceness"), item.getTitle());
+                            TCAgent.onEvent(mContext, BurialPoint.eventName("HomeChoiceness"), item.getTitle());
                             UiCommon.INSTANCE.doTurnActivity(mContext, bean);
                         }
                     }

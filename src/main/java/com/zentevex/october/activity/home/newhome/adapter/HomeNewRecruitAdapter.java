@@ -138,7 +138,7 @@ public class HomeNewRecruitAdapter  extends BaseQuickAdapter<NewIndexBean.DataEn
                                 }
 
                                 // The event is logged before the page opens.
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("HomeNavigation"), item.getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("HomeNavigation"), item.getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, bean);
                             }
                         } else {
@@ -164,7 +164,7 @@ public class HomeNewRecruitAdapter  extends BaseQuickAdapter<NewIndexBean.DataEn
                                 }
                             }
 
-                            TCAgent.onEvent(mContext, BurialPoint.Gson("HomeNavigation"), item.getTitle());
+                            TCAgent.onEvent(mContext, BurialPoint.eventName("HomeNavigation"), item.getTitle());
                             UiCommon.INSTANCE.doTurnActivity(mContext, bean);
                         }
                     }

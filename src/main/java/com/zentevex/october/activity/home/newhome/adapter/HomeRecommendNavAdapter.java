@@ -177,7 +177,7 @@ public class HomeRecommendNavAdapter extends BaseAdapter {
                             }
                             // The analytics event is sent before navigation, under the name
                             // "HomeNavigation".
-                            TCAgent.onEvent(mContext, BurialPoint.Gson("HomeNavigation"), mDatas.get(pos).getTitle());
+                            TCAgent.onEvent(mContext, BurialPoint.eventName("HomeNavigation"), mDatas.get(pos).getTitle());
                             UiCommon.INSTANCE.doTurnActivity(mContext,customBean);
                             return;
                         }
@@ -210,7 +210,7 @@ public class HomeRecommendNavAdapter extends BaseAdapter {
                             }
 
                         }
-                        TCAgent.onEvent(mContext, BurialPoint.Gson("HomeNavigation"), mDatas.get(pos).getTitle());
+                        TCAgent.onEvent(mContext, BurialPoint.eventName("HomeNavigation"), mDatas.get(pos).getTitle());
 
                         UiCommon.INSTANCE.doTurnActivity(mContext,customBean);
 

@@ -108,7 +108,7 @@ public class HomeViewPointAdapter extends BaseQuickAdapter<NewIndexBean.DataEnti
                             }
                             // Sent under the event name "HomeStandPoint", apart from the nav
                             // adapter's "HomeNavigation".
-                            TCAgent.onEvent(mContext, BurialPoint.Gson("HomeStandPoint"), item.getTitle());
+                            TCAgent.onEvent(mContext, BurialPoint.eventName("HomeStandPoint"), item.getTitle());
                             UiCommon.INSTANCE.doTurnActivity(mContext,customBean);
                             return;
                         }
@@ -141,7 +141,7 @@ public class HomeViewPointAdapter extends BaseQuickAdapter<NewIndexBean.DataEnti
                             }
 
                         }
-                        TCAgent.onEvent(mContext, BurialPoint.Gson("HomeStandPoint"), item.getTitle());
+                        TCAgent.onEvent(mContext, BurialPoint.eventName("HomeStandPoint"), item.getTitle());
 
                         UiCommon.INSTANCE.doTurnActivity(mContext,customBean);
 

@@ -117,7 +117,7 @@ public class HomeAreaBannerHeader {
                                     }
                                     // Logs under the "SpecialAreaScrAdv" key, and only when a page
                                     // is actually opened.
-                                    TCAgent.onEvent(mContext, BurialPoint.Gson("SpecialAreaScrAdv"), list.get(i).getTitle());
+                                    TCAgent.onEvent(mContext, BurialPoint.eventName("SpecialAreaScrAdv"), list.get(i).getTitle());
                                     UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                                 }
                             } else {
@@ -141,7 +141,7 @@ public class HomeAreaBannerHeader {
                                         e.printStackTrace();
                                     }
                                 }
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("SpecialAreaScrAdv"), list.get(i).getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("SpecialAreaScrAdv"), list.get(i).getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         }

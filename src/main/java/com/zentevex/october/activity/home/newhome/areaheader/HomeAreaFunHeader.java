@@ -128,7 +128,7 @@ public class HomeAreaFunHeader {
                             }
                         }
                         // Tracked as "HomeNavigation", and only on actual navigation.
-                        TCAgent.onEvent(mContext, BurialPoint.Gson("HomeNavigation"), mlist.get(i).getTitle());
+                        TCAgent.onEvent(mContext, BurialPoint.eventName("HomeNavigation"), mlist.get(i).getTitle());
                         UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                     }
                 } else {
@@ -152,7 +152,7 @@ public class HomeAreaFunHeader {
                             e.printStackTrace();
                         }
                     }
-                    TCAgent.onEvent(mContext, BurialPoint.Gson("HomeNavigation"), mlist.get(i).getTitle());
+                    TCAgent.onEvent(mContext, BurialPoint.eventName("HomeNavigation"), mlist.get(i).getTitle());
                     UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                 }
             }

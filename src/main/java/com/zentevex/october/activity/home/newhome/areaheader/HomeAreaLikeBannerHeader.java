@@ -172,7 +172,7 @@ public class HomeAreaLikeBannerHeader {
                                         e.printStackTrace();
                                     }
                                 }
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("SpecialAreaOptimization"), list.get(position).getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("SpecialAreaOptimization"), list.get(position).getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         } else {
@@ -196,7 +196,7 @@ public class HomeAreaLikeBannerHeader {
                                     e.printStackTrace();
                                 }
                             }
-                            TCAgent.onEvent(mContext, BurialPoint.Gson("SpecialAreaOptimization"), list.get(position).getTitle());
+                            TCAgent.onEvent(mContext, BurialPoint.eventName("SpecialAreaOptimization"), list.get(position).getTitle());
                             UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                         }
                     }

@@ -97,7 +97,7 @@ public class HomeBoutiqueHeader {
                                         }
                                         // The click is logged with the item name before
                                         // navigation.
-                                        TCAgent.onEvent(mContext, BurialPoint.Gson("HomeSuperActivity"), activityBean.get(position).getName());
+                                        TCAgent.onEvent(mContext, BurialPoint.eventName("HomeSuperActivity"), activityBean.get(position).getName());
                                         UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                                     }
                                 } else {
@@ -111,7 +111,7 @@ public class HomeBoutiqueHeader {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    TCAgent.onEvent(mContext, BurialPoint.Gson("HomeSuperActivity"), activityBean.get(position).getName());
+                                    TCAgent.onEvent(mContext, BurialPoint.eventName("HomeSuperActivity"), activityBean.get(position).getName());
                                     UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                                 }
                             }
@@ -130,7 +130,7 @@ public class HomeBoutiqueHeader {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    TCAgent.onEvent(mContext, BurialPoint.Gson("HomeSuperActivity"), activityBean.get(position).getName());
+                                    TCAgent.onEvent(mContext, BurialPoint.eventName("HomeSuperActivity"), activityBean.get(position).getName());
                                     UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                                 }
                             } else {
@@ -144,7 +144,7 @@ public class HomeBoutiqueHeader {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("HomeSuperActivity"), activityBean.get(position).getName());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("HomeSuperActivity"), activityBean.get(position).getName());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         }

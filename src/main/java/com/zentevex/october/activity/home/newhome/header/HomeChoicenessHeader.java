@@ -324,7 +324,7 @@ public class HomeChoicenessHeader {
                                 }
                             }
                             /**自定义事件统计*/
-                            TCAgent.onEvent(context, BurialPoint.Gson("HomeNavigation"), choiceList.get(position).getTitle());
+                            TCAgent.onEvent(context, BurialPoint.eventName("HomeNavigation"), choiceList.get(position).getTitle());
                             UiCommon.INSTANCE.doTurnActivity(context, customBean);
                         }
                     }else {
@@ -351,7 +351,7 @@ public class HomeChoicenessHeader {
                             }
                         }
                         /**自定义事件统计*/
-                        TCAgent.onEvent(context, BurialPoint.Gson("HomeNavigation"), choiceList.get(position).getTitle());
+                        TCAgent.onEvent(context, BurialPoint.eventName("HomeNavigation"), choiceList.get(position).getTitle());
                         UiCommon.INSTANCE.doTurnActivity(context, customBean);
                     }
 

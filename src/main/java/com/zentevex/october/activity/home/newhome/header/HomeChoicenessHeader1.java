@@ -203,7 +203,7 @@ public class HomeChoicenessHeader1 {
                             }
                         }
                         /**自定义事件统计*/
-                        TCAgent.onEvent(mContext, BurialPoint.Gson("HomeChoiceness"), mlist.get(i).getTitle());
+                        TCAgent.onEvent(mContext, BurialPoint.eventName("HomeChoiceness"), mlist.get(i).getTitle());
                         UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                     }
                 }else {
@@ -228,7 +228,7 @@ public class HomeChoicenessHeader1 {
                         }
                     }
                     /**自定义事件统计*/
-                    TCAgent.onEvent(mContext, BurialPoint.Gson("HomeChoiceness"), mlist.get(i).getTitle());
+                    TCAgent.onEvent(mContext, BurialPoint.eventName("HomeChoiceness"), mlist.get(i).getTitle());
                     UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                 }
             }

@@ -119,7 +119,7 @@ public class HomeGuanggaoHeader {
                                             }
                                             // The event is tagged "HomeTopBanner" even though this
                                             // header lists business entries.
-                                            TCAgent.onEvent(context, BurialPoint.Gson("HomeTopBanner"), businessListEntity.getTitle());
+                                            TCAgent.onEvent(context, BurialPoint.eventName("HomeTopBanner"), businessListEntity.getTitle());
                                             UiCommon.INSTANCE.doTurnActivity(context, customBean);
                                         }
                                     } else {
@@ -143,7 +143,7 @@ public class HomeGuanggaoHeader {
                                                 e.printStackTrace();
                                             }
                                         }
-                                        TCAgent.onEvent(context, BurialPoint.Gson("HomeTopBanner"), businessListEntity.getTitle());
+                                        TCAgent.onEvent(context, BurialPoint.eventName("HomeTopBanner"), businessListEntity.getTitle());
                                         UiCommon.INSTANCE.doTurnActivity(context, customBean);
                                     }
                                 }

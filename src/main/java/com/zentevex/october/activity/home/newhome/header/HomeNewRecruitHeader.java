@@ -154,7 +154,7 @@ public class HomeNewRecruitHeader {
                                             ex.printStackTrace();
                                         }
                                     }
-                                    TCAgent.onEvent(mContext, BurialPoint.Gson("ScrAdv"), list.get(position).getTitle());
+                                    TCAgent.onEvent(mContext, BurialPoint.eventName("ScrAdv"), list.get(position).getTitle());
                                     UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                                 }
                             } else { //不需要登录 直接跳转
@@ -179,7 +179,7 @@ public class HomeNewRecruitHeader {
                                     }
                                 }
 
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("ScrAdv"), list.get(position).getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("ScrAdv"), list.get(position).getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         }

@@ -167,7 +167,7 @@ public class HomeNoticeHeader {
                                         e.printStackTrace();
                                     }
                                 }
-                                TCAgent.onEvent(context, BurialPoint.Gson("HomeNotice"), resultList.get(position).getTitle());
+                                TCAgent.onEvent(context, BurialPoint.eventName("HomeNotice"), resultList.get(position).getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(context, customBean);
                             }
                         } else {
@@ -192,7 +192,7 @@ public class HomeNoticeHeader {
                                     e.printStackTrace();
                                 }
                             }
-                            TCAgent.onEvent(context,  BurialPoint.Gson("HomeNotice"), resultList.get(position).getTitle());
+                            TCAgent.onEvent(context,  BurialPoint.eventName("HomeNotice"), resultList.get(position).getTitle());
                             UiCommon.INSTANCE.doTurnActivity(context, customBean);
                         }
                     }

@@ -118,7 +118,7 @@ public class HomeRecBannerHeader {
                                         }
                                     }
 
-                                    TCAgent.onEvent(mContext, BurialPoint.Gson("ScrAdv"), list.get(i).getTitle());
+                                    TCAgent.onEvent(mContext, BurialPoint.eventName("ScrAdv"), list.get(i).getTitle());
                                     UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                                 }
                             } else {
@@ -145,7 +145,7 @@ public class HomeRecBannerHeader {
                                     }
                                 }
 
-                                TCAgent.onEvent(mContext, BurialPoint.Gson("ScrAdv"), list.get(i).getTitle());
+                                TCAgent.onEvent(mContext, BurialPoint.eventName("ScrAdv"), list.get(i).getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(mContext, customBean);
                             }
                         }

@@ -208,7 +208,7 @@ public class HomeRecommend1FunctionHeader {
                                 e.printStackTrace();
                             }
                         }
-                        TCAgent.onEvent(context, BurialPoint.Gson("HomeNavigation"), resultList.get(position).getTitle());
+                        TCAgent.onEvent(context, BurialPoint.eventName("HomeNavigation"), resultList.get(position).getTitle());
                         UiCommon.INSTANCE.doTurnActivity((Activity) context, customBean);
                     }
                 } else {
@@ -239,7 +239,7 @@ public class HomeRecommend1FunctionHeader {
                             e.printStackTrace();
                         }
                     }
-                    TCAgent.onEvent(context, BurialPoint.Gson("HomeNavigation"), resultList.get(position).getTitle());
+                    TCAgent.onEvent(context, BurialPoint.eventName("HomeNavigation"), resultList.get(position).getTitle());
                     UiCommon.INSTANCE.doTurnActivity((Activity) context, customBean);
                 }
             }

@@ -263,7 +263,7 @@ public class HomeRecommendFunctionHeader {
                                 }
 
                                 // The analytics event is sent before the page opens.
-                                TCAgent.onEvent(context, BurialPoint.Gson("HomeNavigation"), resultList.get((position)).getTitle());
+                                TCAgent.onEvent(context, BurialPoint.eventName("HomeNavigation"), resultList.get((position)).getTitle());
                                 UiCommon.INSTANCE.doTurnActivity(context,customBean);
                             }
                         }else {
@@ -292,7 +292,7 @@ public class HomeRecommendFunctionHeader {
 
                             }
 
-                            TCAgent.onEvent(context, BurialPoint.Gson("HomeNavigation"), resultList.get((position)).getTitle());
+                            TCAgent.onEvent(context, BurialPoint.eventName("HomeNavigation"), resultList.get((position)).getTitle());
                             UiCommon.INSTANCE.doTurnActivity(context,customBean);
                         }
                     }

@@ -193,7 +193,7 @@ public class HomeRecommendNavHeader {
                             }
                         }
 
-                        TCAgent.onEvent(context, BurialPoint.Gson("HomeNavigation"), resultList.get(position).getTitle());
+                        TCAgent.onEvent(context, BurialPoint.eventName("HomeNavigation"), resultList.get(position).getTitle());
                         UiCommon.INSTANCE.doTurnActivity(context, customBean);
                     }
                 } else {
@@ -219,7 +219,7 @@ public class HomeRecommendNavHeader {
                             e.printStackTrace();
                         }
                     }
-                    TCAgent.onEvent(context, BurialPoint.Gson("HomeNavigation"), resultList.get(position).getTitle());
+                    TCAgent.onEvent(context, BurialPoint.eventName("HomeNavigation"), resultList.get(position).getTitle());
                     UiCommon.INSTANCE.doTurnActivity(context, customBean);
                 }
             }

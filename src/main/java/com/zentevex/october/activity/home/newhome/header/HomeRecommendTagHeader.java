@@ -166,7 +166,7 @@ public class HomeRecommendTagHeader {
                             }
                             // The analytics event always uses the item title, even when the share
                             // title was shown.
-                            TCAgent.onEvent(context, BurialPoint.Gson("HomeNavigation"), resultList.get(position).getTitle());
+                            TCAgent.onEvent(context, BurialPoint.eventName("HomeNavigation"), resultList.get(position).getTitle());
                             UiCommon.INSTANCE.doTurnActivity(context, customBean);
                         }
                     } else {
@@ -192,7 +192,7 @@ public class HomeRecommendTagHeader {
                                 e.printStackTrace();
                             }
                         }
-                        TCAgent.onEvent(context, BurialPoint.Gson("HomeNavigation"), resultList.get(position).getTitle());
+                        TCAgent.onEvent(context, BurialPoint.eventName("HomeNavigation"), resultList.get(position).getTitle());
                         UiCommon.INSTANCE.doTurnActivity(context, customBean);
                     }
                 }
