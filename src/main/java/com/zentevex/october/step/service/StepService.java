@@ -46,8 +46,8 @@ public class StepService extends Service implements SensorEventListener {
 		return stepBinder;
 	}
 
-	public void registerCallback(UpdateUiCallBack paramICallback) {
-		this.mCallback = paramICallback;
+	public void registerCallback(UpdateUiCallBack callback) {
+		this.mCallback = callback;
 	}
 
 	@Override
