@@ -115,7 +115,7 @@ class BannerAdPresenter {
      */
     public void loadFirstImage() {
         if (adModel != null && adModel.getImageUrls() != null && adModel.getImageUrls().size() > 0) {
-            loadImage((String) adModel.getImageUrls().get(0), bannerView.getIvBanner());
+            loadImage(adModel.getImageUrls().get(0), bannerView.getIvBanner());
         } else if (listener != null) {
             listener.onRenderFail();
         }

@@ -104,7 +104,7 @@ public class ExpressAdItem extends BaseNativeExpressAdItem {
             // subtitle view instead.
             expressView.getTvExpressTitle().setVisibility(View.GONE);
             expressView.getTvExpressSubTitle().setText(adModel.getTitle());
-            loadImage(expressView.getIvExpressAd(), (String) adModel.getImageUrls().get(0));
+            loadImage(expressView.getIvExpressAd(), adModel.getImageUrls().get(0));
         }
     }
 

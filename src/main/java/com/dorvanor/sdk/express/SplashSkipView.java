@@ -172,7 +172,7 @@ class SplashSkipView implements WeakHandler.Callback {
                 callback.onFail();
             }
         });
-        load.loadImage(context, (String) adModel.getImageUrls().get(0), skipView.getImageView());
+        load.loadImage(context, adModel.getImageUrls().get(0), skipView.getImageView());
     }
 
 }
