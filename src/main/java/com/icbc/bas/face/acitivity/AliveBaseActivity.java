@@ -1658,8 +1658,8 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
     }
 
     @Override
-    public void onCWPreviewFrame(byte[] data, int width, int height, int format, int orientation, int faceCount) {
-        this.cloudwalkSDK.cwPushFrame(data, width, height, format, orientation, faceCount);
+    public void onCWPreviewFrame(byte[] data, int width, int height, int format, int cameraFacing, int orientation) {
+        this.cloudwalkSDK.cwPushFrame(data, width, height, format, cameraFacing, orientation);
     }
 
 

@@ -1070,7 +1070,7 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
     /**
      * 对齐回调
      */
-    protected void onMotionAlign(FaceInfo.FaceState facePos, FaceInfo.FaceDistance iDir) {
+    protected void onMotionAlign(FaceInfo.FaceState state, FaceInfo.FaceDistance distance) {
 
     }
 
@@ -1113,11 +1113,11 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
     /**
      * 动作状态回调
      *
-     * @param facePos
-     * @param iDir
-     * @param isReset
+     * @param state
+     * @param distance
+     * @param faceRect
      */
-    protected void onMotionState(FaceInfo.FaceState facePos, FaceInfo.FaceDistance iDir, Rect isReset) {
+    protected void onMotionState(FaceInfo.FaceState state, FaceInfo.FaceDistance distance, Rect faceRect) {
     }
 
     protected void onMotionCountDownEnd() {
