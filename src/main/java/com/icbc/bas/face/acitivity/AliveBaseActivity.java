@@ -27,6 +27,7 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -415,7 +416,7 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
         // These two models always use camera id 0, which is CAMERA_FACING_BACK, whatever the
         // cameraFacing extra says.
         if ("ATH-AL00".equals(modelType) || "ATH-TL00H".equals(modelType)) {
-            mCameraFacing = 0;
+            mCameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
         }
         LogUtils.LOGI("本次检测, 使用<%s>摄像头.", this.mCameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT ? "前置" : "后置");
     }
@@ -496,14 +497,14 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
         // 设置屏幕亮度为 MAX
         Window window = this.getWindow();
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
-        windowLayoutParams.screenBrightness = 1.0f;
+        windowLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         window.setAttributes(windowLayoutParams);
     }
 
     /**
      * 设置屏幕常亮
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setFullScreen() {
         Window window = getWindow();
         if (window != null) {
@@ -1535,7 +1536,7 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
         int rotation = this.getScreenRotation();
         if (this.mIsMiMix1or2) {
             // 横屏提示
-            if (rotation == 2) {
+            if (rotation == Surface.ROTATION_180) {
                 this.showRotateView();
             }
         }
