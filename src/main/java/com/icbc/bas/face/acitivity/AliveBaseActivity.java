@@ -616,15 +616,15 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
         } else {
             // With no weights the array is sized max(mMotionCount, 4), never more than six after
             // the range check in initParameters, so the copy stays inside DEFAULT_MOTION_WEIGHT.
-            int mLength = mMotionCount > 4 ? mMotionCount : 4;
-            this.mMotionWeight = new int[mLength];
-            System.arraycopy(DEFAULT_MOTION_WEIGHT, 0, mMotionWeight, 0, mLength);
+            int length = mMotionCount > 4 ? mMotionCount : 4;
+            this.mMotionWeight = new int[length];
+            System.arraycopy(DEFAULT_MOTION_WEIGHT, 0, mMotionWeight, 0, length);
         }
         List<Pair<Integer, Integer>> pendingMotionsArray = new ArrayList<Pair<Integer, Integer>>();
         for (int i = 0; i < this.mMotionWeight.length; i++) {
-            int getWeight = this.mMotionWeight[i];
-            if (getWeight != 0) {
-                pendingMotionsArray.add(new Pair<Integer, Integer>(DEFAULT_MOTION_SEQUENCES[i], getWeight));
+            int weight = this.mMotionWeight[i];
+            if (weight != 0) {
+                pendingMotionsArray.add(new Pair<Integer, Integer>(DEFAULT_MOTION_SEQUENCES[i], weight));
             }
         }
         this.mMotionSequences = new int[this.mMotionCount];
@@ -634,13 +634,13 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
         // six entries, one per motion.
         for (int i = 0; i < this.mMotionCount; i++) {
             WeightRandom<Integer, Integer> weightRandom = new WeightRandom<Integer, Integer>(pendingMotionsArray);
-            Integer name = weightRandom.random();
+            Integer drawnMotion = weightRandom.random();
             // The lookup rebuilds the (motion, weight) pair and relies on Pair equality over both
             // members and on motion values equalling their index in DEFAULT_MOTION_SEQUENCES, so
-            // mMotionWeight[name] yields that motion's own weight.
-            int index = pendingMotionsArray.indexOf(new Pair<Integer, Integer>(name, mMotionWeight[name]));
-            int plus = pendingMotionsArray.get(index).first;
-            this.mMotionSequences[i] = plus;
+            // mMotionWeight[drawnMotion] yields that motion's own weight.
+            int index = pendingMotionsArray.indexOf(new Pair<Integer, Integer>(drawnMotion, mMotionWeight[drawnMotion]));
+            int motion = pendingMotionsArray.get(index).first;
+            this.mMotionSequences[i] = motion;
             pendingMotionsArray.remove(index);
         }
 
@@ -954,12 +954,12 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // PERMISSION_GRANTED is 0 and a denial is negative, so a zero sum means all granted.
             // An empty grantResults, from an interrupted request, is not treated as granted.
-            int checkLen = 0;
+            int resultSum = 0;
             for (int res : grantResults) {
-                checkLen += res;
+                resultSum += res;
             }
-            boolean isChecked = grantResults.length > 0 && checkLen == 0;
-            if (this.mPermissionCallback != null && isChecked) {
+            boolean isGranted = grantResults.length > 0 && resultSum == 0;
+            if (this.mPermissionCallback != null && isGranted) {
                 this.mPermissionCallback.onCall(true);
             } else {
                 //必要的权限被禁止，引导用户手动开启权限
