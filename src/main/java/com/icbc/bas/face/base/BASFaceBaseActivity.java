@@ -717,9 +717,9 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
             // With no weights, only the first max(4, mMotionCount) motions are eligible, each with
             // weight 1. For example, a count of 3 still copies 4 ones, so blink, mouth, left and
             // right compete; a count of 6 copies all six.
-            int move_length = mMotionCount <= 4 ? 4 : mMotionCount;
-            mMotionWeight = new int[move_length];
-            System.arraycopy(DEFAULT_MOTION_WEIGHT, 0, mMotionWeight, 0, move_length);
+            int length = mMotionCount <= 4 ? 4 : mMotionCount;
+            mMotionWeight = new int[length];
+            System.arraycopy(DEFAULT_MOTION_WEIGHT, 0, mMotionWeight, 0, length);
         }
         // 所有动作和其对应的权重 [(valuekey,weight), ...]
         ArrayList<Pair<Integer, Integer>> pendingMotionList = new ArrayList<>();
@@ -1057,11 +1057,11 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
         // Resources are released before the callback, so the host gets a stopped camera and SDK. A
         // callback returning true takes over finishing the activity.
         doRealease();
-        boolean callback_flag = false;
+        boolean finishedByCallback = false;
         if (mLiveCheckCallback != null) {
-            callback_flag = mLiveCheckCallback.onCaptureSuccess(this, new Result(new WeakReference<BASFaceBaseActivity>(this),mAlignImagePath,mRecordingFilePath));
+            finishedByCallback = mLiveCheckCallback.onCaptureSuccess(this, new Result(new WeakReference<BASFaceBaseActivity>(this),mAlignImagePath,mRecordingFilePath));
         }
-        if (!callback_flag) {
+        if (!finishedByCallback) {
             LogUtils.LOGI(TAG, "callback return false => finishCheck.");
             finishCheck(true);
         }
