@@ -1,5 +1,6 @@
 package com.jd.ad.sdk.network;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -16,18 +17,18 @@ public class TelephonyUtils {
      * Same value as TelephonyManager.NETWORK_TYPE_NR; returned by getNetworkType when an LTE
      * connection also has NR.
      */
-    public static final int MOBILE_5G_TYPE = 20;
-    public static final int ANDROID_Q_SDK_INT = 29;
+    public static final int MOBILE_5G_TYPE = TelephonyManager.NETWORK_TYPE_NR;
+    public static final int ANDROID_Q_SDK_INT = Build.VERSION_CODES.Q;
 
     /**
      * Returns -1 (INVALID_SUBSCRIPTION_ID) below API 24, so callers fall back to the
      * default-subscription queries.
      */
     public static int getDefaultDataSubId() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return SubscriptionManager.getDefaultDataSubscriptionId();
         }
-        return -1;
+        return SubscriptionManager.INVALID_SUBSCRIPTION_ID;
     }
 
     // Returns MOBILE_5G when the service state reports an NR connection, otherwise the given type.
@@ -37,7 +38,7 @@ public class TelephonyUtils {
         }
         // The service-state queries below need this permission; without it the given type is
         // returned unchanged.
-        if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return networkType;
         }
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -71,7 +72,7 @@ public class TelephonyUtils {
         try {
             int defaultDataSubscriptionId = getDefaultDataSubId();
             // -1 means no data subscription is known, so the default subscription's type is used.
-            if (defaultDataSubscriptionId == -1) {
+            if (defaultDataSubscriptionId == SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
                 type = tm.getNetworkType();
             } else {
                 Object obj = ReflectUtils.invokeMethod(tm, "android.telephony.TelephonyManager", "getDataNetworkType",
@@ -81,7 +82,7 @@ public class TelephonyUtils {
                 }
                 // 0 is NETWORK_TYPE_UNKNOWN: a failed or non-Integer reflective result also falls
                 // back here.
-                if (type == 0) {
+                if (type == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
                     type = tm.getNetworkType();
                 }
             }
