@@ -84,9 +84,9 @@ public class SplashAd2 extends BaseSplashAd implements AdViewListener2, Exposure
      */
     public void reportAdClick() {
         adLayoutParams.setCloseTime(System.currentTimeMillis());
-        long ti = adLayoutParams.getCloseTime() - adLayoutParams.getStartTime();
-        long fi = adLayoutParams.getCloseTime()-adLayoutParams.getLoadedTime();
-        long swi = adLayoutParams.getCloseTime()-adLayoutParams.getExposureTime();
+        long sinceStart = adLayoutParams.getCloseTime() - adLayoutParams.getStartTime();
+        long sinceLoaded = adLayoutParams.getCloseTime()-adLayoutParams.getLoadedTime();
+        long sinceExposure = adLayoutParams.getCloseTime()-adLayoutParams.getExposureTime();
         MonitorReporter.reportClickEvent(traceId, requestId, placementId,
                 AdPlatform.AN,
                 AdType.SPLASH,
@@ -95,9 +95,9 @@ public class SplashAd2 extends BaseSplashAd implements AdViewListener2, Exposure
                 adLayoutParams.getTemplateId(),
                 1,
                 this.clickType,
-                ti,
-                fi,
-                swi,
+                sinceStart,
+                sinceLoaded,
+                sinceExposure,
                 clickArea,
                 clickPosition
         );
@@ -122,9 +122,9 @@ public class SplashAd2 extends BaseSplashAd implements AdViewListener2, Exposure
      */
     public void reportClose() {
         adLayoutParams.setCloseTime(System.currentTimeMillis());
-        long ti = adLayoutParams.getCloseTime() - adLayoutParams.getStartTime();
-        long fi = adLayoutParams.getCloseTime()-adLayoutParams.getLoadedTime();
-        long swi = adLayoutParams.getCloseTime()-adLayoutParams.getExposureTime();
+        long sinceStart = adLayoutParams.getCloseTime() - adLayoutParams.getStartTime();
+        long sinceLoaded = adLayoutParams.getCloseTime()-adLayoutParams.getLoadedTime();
+        long sinceExposure = adLayoutParams.getCloseTime()-adLayoutParams.getExposureTime();
         // message is built but not logged
         String message = "SplashAd ClickArea reportCloseEvent "+clickArea+", "+clickPosition;
         MonitorReporter.reportClickEvent(traceId, requestId, placementId,
@@ -134,7 +134,7 @@ public class SplashAd2 extends BaseSplashAd implements AdViewListener2, Exposure
                 EventType.CLOSE,
                 adLayoutParams.getTemplateId(),
                 1,
-                -1,ti, fi,swi,clickArea,clickPosition
+                -1,sinceStart, sinceLoaded,sinceExposure,clickArea,clickPosition
         );
     }
     /**
@@ -144,14 +144,14 @@ public class SplashAd2 extends BaseSplashAd implements AdViewListener2, Exposure
      */
     public void reportAdDuration(final AdLayoutParams layoutParams) {
         layoutParams.setLoadedTime(System.currentTimeMillis());
-        long dci=layoutParams.getLoadedTime()-layoutParams.getStartTime();
+        long loadDuration=layoutParams.getLoadedTime()-layoutParams.getStartTime();
         MonitorReporter.reportLoadDuration(traceId,
                 requestId, placementId,
                 AdPlatform.AN,
                 AdType.SPLASH,
                 adLayoutParams.getTemplateId(),
                 1,
-                dci);
+                loadDuration);
     }
 
     @Override
@@ -292,8 +292,8 @@ public class SplashAd2 extends BaseSplashAd implements AdViewListener2, Exposure
         // Click and close reports subtract this exposure time, so it should be set before they
         // run. event must be non-null.
         adLayoutParams.setExposureTime(System.currentTimeMillis());
-        long ti=adLayoutParams.getExposureTime()-adLayoutParams.getStartTime();
-        long fi=adLayoutParams.getExposureTime()-adLayoutParams.getLoadedTime();
+        long sinceStart=adLayoutParams.getExposureTime()-adLayoutParams.getStartTime();
+        long sinceLoaded=adLayoutParams.getExposureTime()-adLayoutParams.getLoadedTime();
         MonitorReporter.reportExposureEvent(traceId,
                 requestId, placementId,
                 AdPlatform.AN,
@@ -302,7 +302,7 @@ public class SplashAd2 extends BaseSplashAd implements AdViewListener2, Exposure
                 adLayoutParams.getTemplateId(),
                 1,
                 0,
-                ti, fi,
+                sinceStart, sinceLoaded,
                 clickArea,clickPosition,
                 event.getTrackData());
     }
@@ -374,8 +374,8 @@ public class SplashAd2 extends BaseSplashAd implements AdViewListener2, Exposure
         // A separate timestamp keeps the first exposure time, used by click and close reports,
         // unchanged.
         adLayoutParams.setDelayExposureTime(System.currentTimeMillis());
-        long ti=adLayoutParams.getDelayExposureTime()-adLayoutParams.getStartTime();
-        long fi=adLayoutParams.getDelayExposureTime()-adLayoutParams.getLoadedTime();
+        long sinceStart=adLayoutParams.getDelayExposureTime()-adLayoutParams.getStartTime();
+        long sinceLoaded=adLayoutParams.getDelayExposureTime()-adLayoutParams.getLoadedTime();
         MonitorReporter.reportExposureEvent(traceId,
                 requestId, placementId,
                 AdPlatform.AN,
@@ -384,7 +384,7 @@ public class SplashAd2 extends BaseSplashAd implements AdViewListener2, Exposure
                 adLayoutParams.getTemplateId(),
                 1,
                 delayCount,
-                ti, fi,
+                sinceStart, sinceLoaded,
                 clickArea,clickPosition,
                 event.getTrackData());
         ResourceHelper.INSTANCE.trackUrls(getClickUrls());
