@@ -406,8 +406,8 @@ public class ScreenActivityOne extends BaseScreenActivity {
         currentTimeText.setText(TimeFormatter.formatTime(this, System.currentTimeMillis()));
 
         Calendar cal = Calendar.getInstance();
-        LunarCalendar cd = new LunarCalendar(cal);
-        String solarTerm = !TextUtils.isEmpty(cd.getSolarTerm()) ? " " + cd.getSolarTerm() : "";
+        LunarCalendar lunarCalendar = new LunarCalendar(cal);
+        String solarTerm = !TextUtils.isEmpty(lunarCalendar.getSolarTerm()) ? " " + lunarCalendar.getSolarTerm() : "";
         currentDateText.setText(String.format("%s%s", TimeFormatter.formatDate(false), solarTerm));
 
         timeText.setText(TimeFormatter.formatTime(this, System.currentTimeMillis()));
@@ -422,12 +422,12 @@ public class ScreenActivityOne extends BaseScreenActivity {
                 if (webView == null) {
                     return;
                 }
-                int sh = getResources().getDisplayMetrics().heightPixels - headLayout.getHeight();
+                int heightBelowHead = getResources().getDisplayMetrics().heightPixels - headLayout.getHeight();
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) webView.getLayoutParams();
-                if (height > sh) {
+                if (height > heightBelowHead) {
                     layoutParams.height = (int) (height * getResources().getDisplayMetrics().density);
                 } else {
-                    layoutParams.height = sh;
+                    layoutParams.height = heightBelowHead;
                 }
                 if (null != webCoverView) {
                     webCoverView.setLayoutParams(layoutParams);
