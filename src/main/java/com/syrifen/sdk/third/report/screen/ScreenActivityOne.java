@@ -527,8 +527,7 @@ public class ScreenActivityOne extends BaseScreenActivity {
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setData(uri);
                         activity.startActivity(intent);
                     } catch (Exception ignored) {
                     }
