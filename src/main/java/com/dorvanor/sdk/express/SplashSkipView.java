@@ -25,7 +25,7 @@ import java.util.ArrayList;
 class SplashSkipView implements WeakHandler.Callback {
     Context context;
     ViewGroup container;
-    private SplashView skipView;
+    private SplashView splashView;
     private SplashAdListener listener;
     private IAidouAd.IAidouAdModel adModel;
     /**
@@ -46,8 +46,8 @@ class SplashSkipView implements WeakHandler.Callback {
     }
 
     private void initView(){
-        skipView = new SplashView(context);
-        skipView.getTextView().setOnClickListener(new View.OnClickListener() {
+        splashView = new SplashView(context);
+        splashView.getTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSkipClicked();
@@ -56,7 +56,7 @@ class SplashSkipView implements WeakHandler.Callback {
 
         // The full count is shown before exposure starts the ticks.
         updateSkipText(countdown);
-        bindEvent(skipView,skipView.getImageView());
+        bindEvent(splashView,splashView.getImageView());
     }
 
     private void bindEvent(ViewGroup container, View view) {
@@ -104,7 +104,7 @@ class SplashSkipView implements WeakHandler.Callback {
     }
 
     public View getView(){
-        return skipView;
+        return splashView;
     }
 
     public void setListener(SplashAdListener listener) {
@@ -127,11 +127,11 @@ class SplashSkipView implements WeakHandler.Callback {
     }
 
     private void updateSkipText(int newCountdown) {
-        if (skipView == null) {
+        if (splashView == null) {
             return;
         }
 
-        TextView skipTextView = skipView.getTextView();
+        TextView skipTextView = splashView.getTextView();
         if (skipTextView != null) {
             // At zero or below, only the plain skip label is shown.
             if (newCountdown > 0) {
@@ -172,7 +172,7 @@ class SplashSkipView implements WeakHandler.Callback {
                 callback.onFail();
             }
         });
-        load.loadImage(context, adModel.getImageUrls().get(0), skipView.getImageView());
+        load.loadImage(context, adModel.getImageUrls().get(0), splashView.getImageView());
     }
 
 }
