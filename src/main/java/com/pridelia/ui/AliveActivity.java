@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -301,7 +302,7 @@ public class AliveActivity extends AliveBaseActivity {
         // Rotation 0 locks the screen back to portrait after a motion error. Other rotations are
         // left alone.
         switch (mCurrentRotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             default:
