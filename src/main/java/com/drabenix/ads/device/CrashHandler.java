@@ -72,9 +72,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             jsonAll.put("device", jsonDevice);
             jsonAll.put("crashMessage", crashMessage);
             String paramters = jsonAll.toString();
-           String getrsp = HttpUtil.post("http://crash-report.example:45600/mb/sdk/crash/v1", paramters.getBytes());
-            if (getrsp!=null){
-                AdLogger.log("tracer", "post:" + getrsp);
+           String response = HttpUtil.post("http://crash-report.example:45600/mb/sdk/crash/v1", paramters.getBytes());
+            if (response!=null){
+                AdLogger.log("tracer", "post:" + response);
             }
         } catch (JSONException | PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -136,9 +136,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             AdLogger.log("AdHubs","CrashHandler storagePath == "+storagePath);
             if ( storagePath != null){
                 String logPath = storagePath.getPath()+"/Drabenix/log/";
-                File file1 = new File(logPath);
-                if (!file1.exists()) {
-                    file1.mkdirs();
+                File logDir = new File(logPath);
+                if (!logDir.exists()) {
+                    logDir.mkdirs();
                 }
                 long current= System.currentTimeMillis();
                 String time=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(current));
