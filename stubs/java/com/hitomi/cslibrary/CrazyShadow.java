@@ -28,7 +28,7 @@ public class CrazyShadow {
 			}
 		});
 		view.setElevation(shadowRadius);
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			view.setOutlineAmbientShadowColor(baseShadowColor);
 			view.setOutlineSpotShadowColor(baseShadowColor);
 		}
