@@ -20,11 +20,10 @@ public class CrazyShadow {
 	}
 
 	private void make(View view) {
-		final float radius = corner;
 		view.setOutlineProvider(new ViewOutlineProvider() {
 			@Override
 			public void getOutline(View v, Outline outline) {
-				outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+				outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), corner);
 			}
 		});
 		view.setElevation(shadowRadius);
