@@ -19,7 +19,7 @@ for aar in $T/aars/*.aar; do
 	p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
 	[ -n "$p" ] && pkgs+=("$p")
 done
-# the SDK parts of the first commit import R classes of their own packages
+# the SDK parts import R classes of their own packages
 pkgs+=(com.yd.newsdk com.yd.gdt com.icbc.bas.face com.dorvanor.sdk com.jd.ad.sdk)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
