@@ -1,5 +1,6 @@
 package com.zentevex.october;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -127,7 +128,7 @@ public class ShowTest {
 	@Test
 	public void postedShowIsListedAndItsAuthorDeletesIt() throws Exception {
 		MainActivity main = showsTab("13800000001", "Abc12345");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
 		list(showsPager(main), 0);
 		View fab = page(main, 0).getView().findViewById(R.id.fab_add_show);
 		fab.performClick();
