@@ -140,7 +140,7 @@ public class ClickArea {
         return nativeAd != null ? nativeAd.getSlot() : null;
     }
 
-    private String getPlacementId2() {
+    private String getPlacementId() {
         return (getAdSlot() != null) ? getAdSlot().getPlacementId() : null;
     }
 
@@ -167,7 +167,7 @@ public class ClickArea {
 
     public void reportClickEvent() {
         String rid = getRequestId();
-        String pid = getPlacementId2();
+        String pid = getPlacementId();
         AdType adt = getAdType();
         int height = (int)getAreaSize().height;
         int width = (int)getAreaSize().width;
@@ -201,7 +201,7 @@ public class ClickArea {
 
     public void reportExposure(ClickEvent ce) {
         String rid = getRequestId();
-        String pid = getPlacementId2();
+        String pid = getPlacementId();
         AdType adt = getAdType();
         int height = (int)getAreaSize().height;
         int width = (int)getAreaSize().width;
@@ -227,7 +227,7 @@ public class ClickArea {
 
     public void reportDelayExposure(ClickEvent ce, int delay) {
         String rid = getRequestId();
-        String pid = getPlacementId2();
+        String pid = getPlacementId();
         AdType adt = getAdType();
         int height = (int)getAreaSize().height;
         int width = (int)getAreaSize().width;
@@ -314,7 +314,7 @@ public class ClickArea {
         bindTouchListener(vg);
     }
 
-    private void bindCreativeClick(List<View> clickViews, List<Creative> creatives, boolean b) {
+    private void bindCreativeClick(List<View> clickViews, List<Creative> creatives, boolean isInterstitial) {
 
         if (creatives == null || creatives.isEmpty()) {
             return;
@@ -332,7 +332,7 @@ public class ClickArea {
         // An exception on one view stops binding for all remaining views. It is only logged.
         try {
             for (View container : clickViews) {
-                container.setOnClickListener(new ClickHandler(this, adCode, cid, url, container, b));
+                container.setOnClickListener(new ClickHandler(this, adCode, cid, url, container, isInterstitial));
 
                 bindTouchListener(container);
             }
@@ -523,7 +523,7 @@ public class ClickArea {
 
     public void reportCloseEvent() {
         String rid = getRequestId();
-        String pid = getPlacementId2();
+        String pid = getPlacementId();
         AdType adt = getAdType();
         int height = (int)getAreaSize().height;
         int width = (int)getAreaSize().width;
