@@ -20,6 +20,7 @@ import com.zentevex.october.R;
 import com.zentevex.october.ZyhHttp;
 import com.zentevex.october.activity.qrc.PayActivity;
 import com.zentevex.october.activity.qrc.PaySubmitActivity;
+import com.zentevex.october.activity.qrc.dialog.PasswordInputView;
 import com.zentevex.october.bean.PaySuccessBean;
 import com.zentevex.october.util.DialogToast;
 import com.zentevex.october.util.SharedPreferencesUtils;
@@ -148,7 +149,7 @@ public class PaySafeCheckMobileActivity extends ExActivity implements View.OnCli
                     // code is stored but the request reads the field text directly.
                     code = etCode.getText().toString();
 
-                    callPayAgain(2);
+                    callPayAgain(PasswordInputView.VAILDTYPE_STRANG);
 
                 }
                 break;
@@ -187,7 +188,7 @@ public class PaySafeCheckMobileActivity extends ExActivity implements View.OnCli
             params.put("origTxnAmt", origTxnAmt);
             params.put("ptoken", ptoken);
 
-            if (vaildType == 2) {
+            if (vaildType == PasswordInputView.VAILDTYPE_STRANG) {
 
                 JsonObject jsonObject = new JsonObject();
                 // riskType and verifyTp are fixed codes expected by the payment service; verifyTp
@@ -230,7 +231,7 @@ public class PaySafeCheckMobileActivity extends ExActivity implements View.OnCli
                                     // On "0017" the request is resent as type 1, without riskInfo;
                                     // the loading dialog is shown again and stays up until a later
                                     // reply dismisses it.
-                                    callPayAgain(1);
+                                    callPayAgain(PasswordInputView.VAILDTYPE_WEAK);
 
                                 } else {
                                     // The loading dialog is dismissed only on this branch and on

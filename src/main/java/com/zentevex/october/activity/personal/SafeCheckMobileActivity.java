@@ -30,6 +30,7 @@ import com.zentevex.october.UIHelper;
 import com.zentevex.october.ZyhHttp;
 import com.zentevex.october.activity.qrc.PayActivity;
 import com.zentevex.october.activity.qrc.PaySubmitActivity;
+import com.zentevex.october.activity.qrc.dialog.PasswordInputView;
 import com.zentevex.october.bean.PaySuccessBean;
 import com.zentevex.october.bean.PictureCodeBean;
 import com.zentevex.october.bean.PublicBean;
@@ -440,7 +441,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
                             if (result.isStatus()) {
                                 TCAgent.onEvent(SafeCheckMobileActivity.this, BurialPoint.eventName("NoteVerificationCodeSuccess"));
                                 if (isFromPay) {
-                                    callPayAgain(2);
+                                    callPayAgain(PasswordInputView.VAILDTYPE_STRANG);
                                 } else {
                                     addDeviceToManager();
                                 }
@@ -482,13 +483,13 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
         // vaildType 2 is the first call after the SMS check passes. When the server answers
         // "0017", the same payment is sent again with vaildType 1. Any other value sends no
         // riskInfo.
-        if (vaildType == 1) {
+        if (vaildType == PasswordInputView.VAILDTYPE_WEAK) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("riskType", "01");
             jsonObject.addProperty("verifyRt", "01");
             jsonObject.addProperty("verifyTp", "01");
             hs.put("riskInfo", jsonObject.toString());
-        } else if (vaildType == 2) {
+        } else if (vaildType == PasswordInputView.VAILDTYPE_STRANG) {
 
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("riskType", "02");
@@ -523,7 +524,7 @@ public class SafeCheckMobileActivity extends ExActivity implements View.OnClickL
                             } else if (result.getErrCode().equals("0017")) {
                                 // The loading dialog stays open across the retry because
                                 // callPayAgain shows it again.
-                                callPayAgain(1);
+                                callPayAgain(PasswordInputView.VAILDTYPE_WEAK);
                             } else {
                                 DialogToast.showFailureToastShort(result.getMessage());
                                 DialogToast.dialogdismiss();
