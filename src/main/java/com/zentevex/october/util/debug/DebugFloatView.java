@@ -2,6 +2,7 @@ package com.zentevex.october.util.debug;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,7 +39,7 @@ public class DebugFloatView extends TextView {
 	public void show() {
 		if (!isShown()) {
 			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-			wmParams.format = 1;
+			wmParams.format = PixelFormat.RGBA_8888;
 			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

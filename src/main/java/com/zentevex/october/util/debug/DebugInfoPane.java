@@ -1,6 +1,7 @@
 package com.zentevex.october.util.debug;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -111,7 +112,7 @@ public class DebugInfoPane extends LinearLayout {
             int screenHeight = metric.heightPixels;
             // TYPE_PHONE draws above other apps, so adding the view needs the overlay permission.
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-            wmParams.format = 1;
+            wmParams.format = PixelFormat.RGBA_8888;
             // Not focusable and not touch-modal: touches outside the pane go to the windows
             // beneath it.
             wmParams.flags =
