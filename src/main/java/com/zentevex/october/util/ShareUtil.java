@@ -342,7 +342,7 @@ public class ShareUtil
         // This asks for a bigger thumbnail when the URL contains the size segment, for example
         // "w/100/h/100" becomes "w/350/h/350". Other URLs pass through unchanged.
         String url = appShare.thumb.replace("w/100/h/100", "w/350/h/350");
-        miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
         miniProgramObj.path = appShare.path;            //小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
         final WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
