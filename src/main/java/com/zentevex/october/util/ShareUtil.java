@@ -218,13 +218,13 @@ public class ShareUtil
 
         mShareAction.withMedia(image).open();
     }
-    public void open(Bitmap mUrl)
+    public void open(Bitmap bitmap)
     {
         mShareAction = new ShareAction(activity)
                 .setDisplayList(SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,
                         SHARE_MEDIA.SINA)
         ;//分享
-        image = new UMImage(activity, mUrl);
+        image = new UMImage(activity, bitmap);
         image.compressStyle = UMImage.CompressStyle.SCALE;
         image.compressStyle = UMImage.CompressStyle.QUALITY;//质量压缩
         image.compressFormat = Bitmap.CompressFormat.PNG;
@@ -234,13 +234,13 @@ public class ShareUtil
 
         mShareAction.withMedia(image).open();
     }
-    public void open(Bitmap mUrl,UMShareListener umShareListener)
+    public void open(Bitmap bitmap,UMShareListener umShareListener)
     {
         mShareAction = new ShareAction(activity)
                 .setDisplayList(SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,
                         SHARE_MEDIA.SINA)
         ;//分享
-        image = new UMImage(activity, mUrl);
+        image = new UMImage(activity, bitmap);
         image.compressStyle = UMImage.CompressStyle.SCALE;
         image.compressStyle = UMImage.CompressStyle.QUALITY;//质量压缩
         image.compressFormat = Bitmap.CompressFormat.PNG;
