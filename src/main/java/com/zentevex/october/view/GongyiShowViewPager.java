@@ -21,23 +21,23 @@ public class GongyiShowViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean ls = false;
+        boolean handled = false;
         try {
-            ls = super.onTouchEvent(ev);
+            handled = super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        return ls;
+        return handled;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean ls = false;
+        boolean intercepted = false;
         try {
-            ls = super.onInterceptTouchEvent(ev);
+            intercepted = super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        return ls;
+        return intercepted;
     }
 }
