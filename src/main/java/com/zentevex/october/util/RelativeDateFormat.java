@@ -57,11 +57,11 @@ public class RelativeDateFormat {
                 && delta < new Date().getTime() - lastDay + ONE_DAY) {
             formatDate = "昨天"+finalDate;
         } else {
-            int currentDate = Calendar.getInstance().get(Calendar.YEAR);
+            int currentYear = Calendar.getInstance().get(Calendar.YEAR);
             Calendar c = Calendar.getInstance();
             c.setTime(new Date(date));
-            int dbDate = c.get(Calendar.YEAR);
-            if (currentDate > dbDate) {
+            int dateYear = c.get(Calendar.YEAR);
+            if (currentYear > dateYear) {
                 // Years before the current one show the year; within this year only MM-dd HH:mm is
                 // shown.
                 formatDate = new SimpleDateFormat("yyy-MM-dd HH:mm", Locale.CHINA).format(new Date(date));
