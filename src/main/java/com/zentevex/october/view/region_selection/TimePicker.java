@@ -68,7 +68,7 @@ public class TimePicker {
 	}
 
 	public interface OnCityItemClickListener {
-		void onSelected(String city, int hours, int mins);
+		void onSelected(String time, int hours, int mins);
 
 		void onCancel();
 	}

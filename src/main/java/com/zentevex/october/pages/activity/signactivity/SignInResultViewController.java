@@ -218,7 +218,7 @@ public class SignInResultViewController extends ViewController implements View.O
             timePicker.setOnCityItemClickListener(new TimePicker.OnCityItemClickListener() {
 
                 @Override
-                public void onSelected(String city, int hours, int mins) {
+                public void onSelected(String time, int hours, int mins) {
                     // Both calendars start at the current moment, and c keeps today's date plus
                     // the current seconds. So the reminder is always for today, and a time earlier
                     // than now is rejected.
