@@ -49,7 +49,6 @@ public class GlideImageLoader2 extends ImageLoader {
     //提供createImageView 方法，如果不用可以不重写这个方法，主要是方便自定义ImageView的创建
     @Override
     public ImageView createImageView(Context context) {
-        RoundImageView img= new RoundImageView(context);
-        return img;
+        return new RoundImageView(context);
     }
 }
