@@ -239,9 +239,9 @@ public class OrganMonthFragment extends BaseFragment {
                                             // Values are shown with the "时" unit appended.
                                             hours_no1.setText(model.getData().get(0).getValue() + "时");
 
-                                            RequestOptions options11 = new RequestOptions()
+                                            RequestOptions blurOptions = new RequestOptions()
                                                     .placeholder(R.drawable.asv);//图片资源加载出来前，显示的图片
-                                            options11 = new RequestOptions()
+                                            blurOptions = new RequestOptions()
                                                     .bitmapTransform(new GlideBlurformation(getActivity()))
                                                     .error(R.drawable.default_error);
 
@@ -249,7 +249,7 @@ public class OrganMonthFragment extends BaseFragment {
                                             // blurred, in every branch.
                                             Glide.with(App.me)
                                                     .load(model.getData().get(0).getThumb())
-                                                    .apply(options11)
+                                                    .apply(blurOptions)
                                                     .into(avatar_bg);
                                             // The listener captures this response's model. Tapping
                                             // opens the detail screen for the entry shown in that
@@ -284,15 +284,15 @@ public class OrganMonthFragment extends BaseFragment {
                                             hours_no1.setText(model.getData().get(0).getValue() + "时");
                                             hours_no2.setText(model.getData().get(1).getValue() + "时");
 
-                                            RequestOptions options2 = new RequestOptions()
+                                            RequestOptions blurOptions = new RequestOptions()
                                                     .placeholder(R.drawable.asv);//图片资源加载出来前，显示的图片
-                                            options2 = new RequestOptions()
+                                            blurOptions = new RequestOptions()
                                                     .bitmapTransform(new GlideBlurformation(getActivity()))
                                                     .error(R.drawable.default_error);
 
                                             Glide.with(App.me)
                                                     .load(model.getData().get(0).getThumb())
-                                                    .apply(options2)
+                                                    .apply(blurOptions)
                                                     .into(avatar_bg);
                                             lin_no1.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -345,15 +345,15 @@ public class OrganMonthFragment extends BaseFragment {
                                         hours_no1.setText(model.getData().get(0).getValue() + "时");
                                         hours_no2.setText(model.getData().get(1).getValue() + "时");
                                         hours_no3.setText(model.getData().get(2).getValue() + "时");
-                                        RequestOptions options3 = new RequestOptions()
+                                        RequestOptions blurOptions = new RequestOptions()
                                                 .placeholder(R.drawable.asv);//图片资源加载出来前，显示的图片
-                                        options3 = new RequestOptions()
+                                        blurOptions = new RequestOptions()
                                                 .bitmapTransform(new GlideBlurformation(getActivity()))
                                                 .error(R.drawable.default_error);
 
                                         Glide.with(App.me)
                                                 .load(model.getData().get(0).getThumb())
-                                                .apply(options3)
+                                                .apply(blurOptions)
                                                 .into(avatar_bg);
 
                                         lin_no1.setOnClickListener(new View.OnClickListener() {
