@@ -43,21 +43,21 @@ public class ActivityFragment extends BaseFragment {
     List<ActivityListBean.DataBean> list;
     Area.City city;
     Area.Sub sub;
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
 
     String categoryid = "";
     String search = "";
 
     @Override
     public View initView() {
-        // The inflated view is kept across calls to initView. FLAG marks whether this call created
+        // The inflated view is kept across calls to initView. newlyInflated marks whether this call created
         // it, so data is fetched only for a new view.
         if (view == null) {
             view = View.inflate(mContext, R.layout.activity_search_fragment, null);
-            FLAG=true;
+            newlyInflated=true;
         }
         else {
-            FLAG=false;
+            newlyInflated=false;
         }
         Bundle bundle = getArguments();
         // getArguments must be non-null, or this throws. A missing "seach" key keeps the previous
@@ -105,9 +105,9 @@ public class ActivityFragment extends BaseFragment {
         });
         refreshableListView.setEmptyMessage("暂无数据");
         city = App.me.select_city;
-        // Both branches are identical. The real choice happens in refresh, which fetches when FLAG
+        // Both branches are identical. The real choice happens in refresh, which fetches when newlyInflated
         // is set and otherwise reuses the cached list.
-        if (FLAG) { refresh(false,true);}else{ refresh(false,true);}
+        if (newlyInflated) { refresh(false,true);}else{ refresh(false,true);}
     }
 
     private View.OnClickListener listener = new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class ActivityFragment extends BaseFragment {
         if(init){
             // When the view is reused, the previously loaded list is shown again without a network
             // call.
-            if (FLAG) { getData(hasMore);}else{ adapter.setList(list);}}
+            if (newlyInflated) { getData(hasMore);}else{ adapter.setList(list);}}
         else{
             getData(hasMore);}
     }

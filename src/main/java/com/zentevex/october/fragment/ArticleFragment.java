@@ -40,7 +40,7 @@ public class ArticleFragment extends BaseFragment {
     NewsListBean newsListBean;
     Area.City city;
     Area.Sub sub;
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
 
     String categoryid = "";
     String search="";
@@ -51,10 +51,10 @@ public class ArticleFragment extends BaseFragment {
     public View initView() {
         if (view == null) {
             view = View.inflate(mContext, R.layout.fragment_news_list, null);
-            FLAG=true;
+            newlyInflated=true;
         }
         else {
-            FLAG=false;
+            newlyInflated=false;
         }
         curCity = App.me.Loc_City;
         Bundle bundle = getArguments();
@@ -111,13 +111,13 @@ public class ArticleFragment extends BaseFragment {
         });
         refreshableListView.setEmptyMessage("暂无数据");
         city = App.me.select_city;
-        if (FLAG) { refresh(false,true);}else{ refresh(false,true);}
+        if (newlyInflated) { refresh(false,true);}else{ refresh(false,true);}
     }
 
     /*刷新数据*/
     private void refresh(boolean hasMore,boolean init){
         if(init){
-            if (FLAG) { getData(hasMore);}else{ adapter.setList(list);}}
+            if (newlyInflated) { getData(hasMore);}else{ adapter.setList(list);}}
         else{
             getData(hasMore);}
     }

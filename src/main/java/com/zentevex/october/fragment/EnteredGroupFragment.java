@@ -49,18 +49,18 @@ public class EnteredGroupFragment extends BaseFragment implements
     private List<EnteredGroupBean.DataBean> list = new ArrayList<>();
     private String type = "";
     private Dialog dialog;
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
 
     @Override
     public View initView() {
-        // The inflated view is kept across calls; FLAG records whether it is new, so data is
+        // The inflated view is kept across calls; newlyInflated records whether it is new, so data is
         // loaded only on first creation and reused afterwards.
         if(view==null){
             view = View.inflate(mContext, R.layout.my_activity_fragment,
                     null);
-            FLAG = true;
+            newlyInflated = true;
         }else{
-            FLAG = false;
+            newlyInflated = false;
         }
         // getArguments() must be set with a "type" entry, which is sent as the request's type
         // filter.
@@ -130,7 +130,7 @@ public class EnteredGroupFragment extends BaseFragment implements
             }
         });
 
-        if(FLAG){
+        if(newlyInflated){
             update(true,false);
         }else {
             // A reused view gets a fresh adapter, so the cached list is handed back without a

@@ -49,7 +49,7 @@ public class FollowGroupFragment extends BaseFragment {
     private int ordertype = 1;
     private int curPage = 1;//每次加载更多进行自增
     boolean hasMore = true;//是否还有数据
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
 
     Area.City city;//全局城市
     Area.Sub sub;//全局子条目
@@ -99,13 +99,13 @@ public class FollowGroupFragment extends BaseFragment {
 
     @Override
     public View initView() {
-        // The inflated view is kept across calls and detached from its old parent below; FLAG
+        // The inflated view is kept across calls and detached from its old parent below; newlyInflated
         // records whether this is a fresh inflate so init knows whether to fetch.
         if (view == null) {
             view = View.inflate(mContext, R.layout.activity_search_fragment, null);
-            FLAG = true;
+            newlyInflated = true;
         } else {
-            FLAG = false;
+            newlyInflated = false;
         }
 
         Bundle bundle = getArguments();
@@ -156,9 +156,9 @@ public class FollowGroupFragment extends BaseFragment {
         refreshableListView.setEmptyMessage("暂无数据");
         city = App.me.select_city;
 
-        // Both branches pass first=true; refresh itself decides from FLAG whether to fetch or
+        // Both branches pass first=true; refresh itself decides from newlyInflated whether to fetch or
         // reuse list.
-        if (FLAG) {
+        if (newlyInflated) {
             refresh(false, true);
         } else {
             refresh(false, true);
@@ -173,10 +173,10 @@ public class FollowGroupFragment extends BaseFragment {
     private void refresh(boolean hasMore, boolean first) {
 
         if (first) {
-            if (FLAG) {
+            if (newlyInflated) {
                 getData(hasMore);
             } else {
-                // Reached only when the view was kept from an earlier pass (FLAG false): the
+                // Reached only when the view was kept from an earlier pass (newlyInflated false): the
                 // cached list is shown again without a network call, so it may still be null.
                 adapter.setList(list);
             }

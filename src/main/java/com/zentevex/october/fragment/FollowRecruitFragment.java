@@ -49,7 +49,7 @@ public class FollowRecruitFragment extends BaseFragment {
     private int ordertype = 1;
     private int curPage = 1;//每次加载更多进行自增
     boolean hasMore = true;//是否还有数据
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
 
     Area.City city;//全局城市
     Area.Sub sub;//全局子条目
@@ -98,13 +98,13 @@ public class FollowRecruitFragment extends BaseFragment {
 
     @Override
     public View initView() {
-        // The view is inflated once and reused; FLAG is true only on the first inflate and decides
+        // The view is inflated once and reused; newlyInflated is true only on the first inflate and decides
         // whether the first refresh hits the network.
         if (view == null) {
             view = View.inflate(mContext, R.layout.activity_search_fragment, null);
-            FLAG = true;
+            newlyInflated = true;
         } else {
-            FLAG = false;
+            newlyInflated = false;
         }
 
         Bundle bundle = getArguments();
@@ -155,8 +155,8 @@ public class FollowRecruitFragment extends BaseFragment {
         refreshableListView.setEmptyMessage("暂无数据");
         city = App.me.select_city;
 
-        // Both branches are identical; the FLAG check that matters is inside refresh.
-        if (FLAG) {
+        // Both branches are identical; the newlyInflated check that matters is inside refresh.
+        if (newlyInflated) {
             refresh(false, true);
         } else {
             refresh(false, true);
@@ -171,10 +171,10 @@ public class FollowRecruitFragment extends BaseFragment {
     private void refresh(boolean hasMore, boolean first) {
 
         if (first) {
-            if (FLAG) {
+            if (newlyInflated) {
                 getData(hasMore);
             } else {
-                // Only when the kept view is reused (FLAG false): shows the cached list without
+                // Only when the kept view is reused (newlyInflated false): shows the cached list without
                 // fetching; list may be null here.
                 adapter.setList(list);
             }

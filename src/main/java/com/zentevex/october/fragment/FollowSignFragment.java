@@ -48,7 +48,7 @@ public class FollowSignFragment extends BaseFragment {
     private int ordertype = 1;
     private int curPage = 1;//每次加载更多进行自增
     boolean hasMore = true;//是否还有数据
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
 
     Area.City city;//全局城市
     Area.Sub sub;//全局子条目
@@ -97,13 +97,13 @@ public class FollowSignFragment extends BaseFragment {
 
     @Override
     public View initView() {
-        // Inflates once and keeps the view; FLAG marks a fresh inflate, which is the only case
+        // Inflates once and keeps the view; newlyInflated marks a fresh inflate, which is the only case
         // where the first refresh fetches data.
         if (view == null) {
             view = View.inflate(mContext, R.layout.activity_search_fragment, null);
-            FLAG = true;
+            newlyInflated = true;
         } else {
-            FLAG = false;
+            newlyInflated = false;
         }
 
         Bundle bundle = getArguments();
@@ -155,8 +155,8 @@ public class FollowSignFragment extends BaseFragment {
         });
         refreshableListView.setEmptyMessage("暂无数据");
         city = App.me.select_city;
-        // Same call on both branches; refresh decides from FLAG whether to fetch.
-        if (FLAG) {
+        // Same call on both branches; refresh decides from newlyInflated whether to fetch.
+        if (newlyInflated) {
             refresh(false, true);
         } else {
             refresh(false, true);
@@ -171,10 +171,10 @@ public class FollowSignFragment extends BaseFragment {
     private void refresh(boolean hasMore, boolean first) {
 
         if (first) {
-            if (FLAG) {
+            if (newlyInflated) {
                 getData(hasMore);
             } else {
-                // Reusing the kept view (FLAG false) redisplays the cached list without a request;
+                // Reusing the kept view (newlyInflated false) redisplays the cached list without a request;
                 // it may be null if nothing loaded before.
                 adapter.setList(list);
             }

@@ -56,7 +56,7 @@ public class FollowVolunteerFragment extends BaseFragment {
 	Area.City							city;
 	private int		curPage		= 1;
 	boolean							hasMore		= true;
-	private Boolean FLAG = false;
+	private Boolean newlyInflated = false;
 	String categoryid = "";
 	String search = "";
 
@@ -93,13 +93,13 @@ public class FollowVolunteerFragment extends BaseFragment {
 	public View initView() {
 
 
-		// The inflated view is kept across calls; FLAG records whether this call created it (true)
+		// The inflated view is kept across calls; newlyInflated records whether this call created it (true)
 		// or reused it (false).
 		if (view == null) {
 			view = View.inflate(mContext, R.layout.activity_search_fragment, null);
-			FLAG = true;
+			newlyInflated = true;
 		}else {
-			FLAG = false;
+			newlyInflated = false;
 		}
 
 		Bundle bundle = getArguments();
@@ -171,9 +171,9 @@ public class FollowVolunteerFragment extends BaseFragment {
 		city = App.me.select_city;
 
 
-		// Both branches pass loadList=true, so the FLAG check in refresh() decides between
+		// Both branches pass loadList=true, so the newlyInflated check in refresh() decides between
 		// fetching and reusing the list.
-		if (FLAG){
+		if (newlyInflated){
 			refresh(false, true);
 		}else {
 			refresh(false, true);
@@ -207,7 +207,7 @@ public class FollowVolunteerFragment extends BaseFragment {
 	 */
 	private void refresh(boolean more, boolean loadList) {
 		if (loadList) {
-			if (FLAG){
+			if (newlyInflated){
 				getData(more);
 			}else{
 				adapter.setList(list);//刷新adapter

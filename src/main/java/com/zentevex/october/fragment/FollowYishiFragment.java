@@ -56,7 +56,7 @@ public class FollowYishiFragment extends BaseFragment {
 	Area.City							city;
 	private int		curPage		= 1;
 	boolean							hasMore		= true;
-	private Boolean FLAG = false;
+	private Boolean newlyInflated = false;
 	String categoryid = "";
 	String search = "";
 
@@ -93,13 +93,13 @@ public class FollowYishiFragment extends BaseFragment {
 	public View initView() {
 
 
-		// The inflated view is kept across calls; FLAG records whether this call created it (true)
+		// The inflated view is kept across calls; newlyInflated records whether this call created it (true)
 		// or reused it (false).
 		if (view == null) {
 			view = View.inflate(mContext, R.layout.activity_search_fragment, null);
-			FLAG = true;
+			newlyInflated = true;
 		}else {
-			FLAG = false;
+			newlyInflated = false;
 		}
 
 		Bundle bundle = getArguments();
@@ -170,7 +170,7 @@ public class FollowYishiFragment extends BaseFragment {
 		city = App.me.select_city;
 
 
-		if (FLAG){
+		if (newlyInflated){
 			refresh(false, true);
 		}else {
 			refresh(false, true);
@@ -204,7 +204,7 @@ public class FollowYishiFragment extends BaseFragment {
 	 */
 	private void refresh(boolean more, boolean loadList) {
 		if (loadList) {
-			if (FLAG){
+			if (newlyInflated){
 				getData(more);
 			}else{
 				adapter.setList(list);//刷新adapter

@@ -47,7 +47,7 @@ public class GroupFragment extends BaseFragment {
     private int ordertype = 1;
     private int curPage = 1;//列表的当前滚动到的页
     boolean hasMore = true;
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
     String categoryid = "";
     String search = "";
 
@@ -73,13 +73,13 @@ public class GroupFragment extends BaseFragment {
 
     @Override
     public View initView() {
-        // The inflated view is cached across initView calls. FLAG records whether it was newly
+        // The inflated view is cached across initView calls. newlyInflated records whether it was newly
         // inflated, which decides whether the first refresh fetches data or reuses list.
         if (view == null) {
             view = View.inflate(mContext, R.layout.activity_search_fragment, null);
-            FLAG = true;
+            newlyInflated = true;
         } else {
-            FLAG = false;
+            newlyInflated = false;
         }
         Bundle bundle = getArguments(); //从activity传过来的Bundle
         // getArguments() must not be null here, or this line throws.
@@ -140,8 +140,8 @@ public class GroupFragment extends BaseFragment {
         refreshableListView.setEmptyMessage("暂无数据");
 
         city = App.me.select_city;
-        // Both branches do the same thing; the FLAG check that matters is inside refresh.
-        if (FLAG) {
+        // Both branches do the same thing; the newlyInflated check that matters is inside refresh.
+        if (newlyInflated) {
             refresh(false, true);
         } else {
             refresh(false, true);
@@ -156,7 +156,7 @@ public class GroupFragment extends BaseFragment {
         // On the first load with a reused view, the list already held is shown again with no
         // network call.
         if (isFirst) {
-            if (FLAG) {
+            if (newlyInflated) {
                 this.getData(hasMore);
             } else {
                 adapter.setList(list);

@@ -55,19 +55,19 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
     private int page = 1;
     private List<MyActivityBean.DataBean> list = new ArrayList<>();
     private String type = "";
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
 
     @Override
     public View initView() {
-        // FLAG is true only on the first inflate; init uses it to choose between a network fetch
+        // newlyInflated is true only on the first inflate; init uses it to choose between a network fetch
         // and redisplaying the list already held.
         if (view == null) {
             view = View.inflate(mContext, R.layout.my_activity_fragment, null);
-            FLAG = true;
+            newlyInflated = true;
 
         } else {
 
-            FLAG = false;
+            newlyInflated = false;
         }
         // Read on every call, so the "type" argument must be present; getArguments() returning
         // null would throw here.
@@ -131,7 +131,7 @@ public class MyActivityFragment extends BaseFragment implements SmoothListView.I
 
         // A recreated view reuses the earlier list, so returning to the fragment does not reset
         // the page or issue another request.
-        if (FLAG) {
+        if (newlyInflated) {
             update(true, false);
         } else {
             adapter.setList(list);

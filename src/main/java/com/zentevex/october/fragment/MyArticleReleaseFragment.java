@@ -32,7 +32,7 @@ import okhttp3.Response;
 public class MyArticleReleaseFragment extends BaseFragment {
 
     /**
-     * Article list shown under a pull-to-refresh container, using the same retained-view and FLAG
+     * Article list shown under a pull-to-refresh container, using the same retained-view and newlyInflated
      * pattern.
      */
     private RefreshableListView refreshableListView;
@@ -47,7 +47,7 @@ public class MyArticleReleaseFragment extends BaseFragment {
     boolean hasMore = true;
 
     Area.Sub sub;
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
     List<NewsListBean.DataBean> list;
     NewsListBean newsListBean;
 
@@ -56,11 +56,11 @@ public class MyArticleReleaseFragment extends BaseFragment {
 
         if (view == null) {
             view = View.inflate(mContext, R.layout.fragment_news_list, null);
-            FLAG = true;
+            newlyInflated = true;
 
         } else {
 
-            FLAG = false;
+            newlyInflated = false;
         }
         // 因为共用一个Fragment视图，所以当前这个视图已被加载到Activity中，必须先清除后再加入Activity
         ViewGroup parent = (ViewGroup) view.getParent();
@@ -102,9 +102,9 @@ public class MyArticleReleaseFragment extends BaseFragment {
         });
         refreshableListView.setEmptyMessage("暂无数据");
         city = App.me.select_city;
-        // Both branches pass first=true; refresh then checks FLAG itself to decide between
+        // Both branches pass first=true; refresh then checks newlyInflated itself to decide between
         // fetching and redisplaying.
-        if (FLAG) {
+        if (newlyInflated) {
             refresh(false, true);
         } else {
             refresh(false, true);
@@ -118,7 +118,7 @@ public class MyArticleReleaseFragment extends BaseFragment {
 
     private void refresh(boolean hasMore, boolean first) {
         if (first) {
-            if (FLAG) {
+            if (newlyInflated) {
                 getData(hasMore);
             } else {
                 // Reached only when the view is reused; list is null until a fetch has succeeded.

@@ -55,7 +55,7 @@ public class MyArticleSubmissionFragment extends BaseFragment {
     String categoryid = "";
 
     Area.Sub sub;
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
     List<MyArticleBean.DataBean> list;
 
     public static Handler mHandler;
@@ -83,11 +83,11 @@ public class MyArticleSubmissionFragment extends BaseFragment {
 
         if (view == null) {
             view = View.inflate(mContext, R.layout.activity_search_fragment, null);
-            FLAG = true;
+            newlyInflated = true;
 
         } else {
 
-            FLAG = false;
+            newlyInflated = false;
         }
 
         Bundle bundle = getArguments();
@@ -139,7 +139,7 @@ public class MyArticleSubmissionFragment extends BaseFragment {
         });
         refreshableListView.setEmptyMessage("暂无数据");
         city = App.me.select_city;
-        if (FLAG) {
+        if (newlyInflated) {
             refresh(false, true);
         } else {
             refresh(false, true);
@@ -149,7 +149,7 @@ public class MyArticleSubmissionFragment extends BaseFragment {
 
     private void refresh(boolean hasMore, boolean first) {
         if (first) {
-            if (FLAG) {
+            if (newlyInflated) {
                 getData(hasMore);
             } else {
                 adapter.setList(list);

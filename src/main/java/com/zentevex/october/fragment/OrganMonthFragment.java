@@ -43,7 +43,7 @@ public class OrganMonthFragment extends BaseFragment {
     private int ordertype = 1;
     private int curPage = 1;
     boolean hasMore = true;
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
     private int page = 1;
     private RankOrgAdapter adapter;
     private ListView listView;
@@ -66,13 +66,13 @@ public class OrganMonthFragment extends BaseFragment {
 
     @Override
     public View initView() {
-        // The root view is inflated once and reused when the fragment's view is rebuilt; FLAG is
+        // The root view is inflated once and reused when the fragment's view is rebuilt; newlyInflated is
         // true only on the call that inflated it.
         if (view == null) {
             view = View.inflate(mContext, R.layout.fragments_ranking, null);
-            FLAG = true;
+            newlyInflated = true;
         } else {
-            FLAG = false;
+            newlyInflated = false;
         }
         // A reused view may still be attached to the container it had before. It must be detached
         // here, or adding it again throws because a view can have only one parent.
@@ -81,7 +81,7 @@ public class OrganMonthFragment extends BaseFragment {
             parent.removeView(view);
         }
 
-        if (FLAG) {
+        if (newlyInflated) {
             init(view);
         }
         return view;

@@ -67,16 +67,16 @@ public class OrganYearFragment extends BaseFragment {
     private int ordertype = 1;
     private int curPage = 1;
     boolean hasMore = true;
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
     @Override
     public View initView() {
-        // The view is built once and reused. Later calls return the same view, so FLAG is true
+        // The view is built once and reused. Later calls return the same view, so newlyInflated is true
         // only on the call that inflated it.
         if (view == null) { // 判断是否是空的 ，如果不是不写这个判断会抛异常
             view = View.inflate(mContext, R.layout.fragments_ranking, null);
-            FLAG = true;
+            newlyInflated = true;
         } else {
-            FLAG = false;
+            newlyInflated = false;
         }
         // A view can have only one parent. Detaching the reused view from its old container lets
         // the framework attach it again without an IllegalStateException.
@@ -84,7 +84,7 @@ public class OrganYearFragment extends BaseFragment {
         if (vp != null) {
             vp.removeView(view);
         }
-        if (FLAG) {
+        if (newlyInflated) {
             init(view);
         }
         return view;

@@ -45,7 +45,7 @@ public class PersonalMonthFragment extends BaseFragment {
     private int ordertype = 1;
     private ListView listView;
     boolean hasMore = true;
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
     private int page = 1;
     List<GongYiShowBean.DataBean> list = new ArrayList<GongYiShowBean.DataBean>();
     private RefreshableListView refreshableListView;
@@ -67,14 +67,14 @@ public class PersonalMonthFragment extends BaseFragment {
 
     @Override
     public View initView() {
-        // The inflated view is kept across calls, so FLAG is true only on the first inflation and
+        // The inflated view is kept across calls, so newlyInflated is true only on the first inflation and
         // false when the cached view is reused.
         if (view == null) {
 
             view = View.inflate(mContext, R.layout.fragments_ranking, null);
-            FLAG = true;
+            newlyInflated = true;
         } else {
-            FLAG = false;
+            newlyInflated = false;
         }
         // A reused view may still be attached to its old parent; it has to be detached before it
         // is returned, or attaching it again throws IllegalStateException.
@@ -84,7 +84,7 @@ public class PersonalMonthFragment extends BaseFragment {
         }
         // init runs only for a newly inflated view, so a reused view keeps its header, adapter and
         // list data.
-        if (FLAG) {
+        if (newlyInflated) {
             init(view);
         }
         return view;

@@ -68,18 +68,18 @@ public class PersonalYearFragment extends BaseFragment {
     //二级联动
     Area.City city;
     Area.Sub sub;
-    private Boolean FLAG = false;
+    private Boolean newlyInflated = false;
     private int page = 1;
     List<GongYiShowBean.DataBean> list = new ArrayList<>();
     @Override
     public View initView() {
-        // The inflated view is cached, so FLAG is true only on the first inflation and false
+        // The inflated view is cached, so newlyInflated is true only on the first inflation and false
         // whenever the cached view is reused.
         if (view == null) {
             view = View.inflate(mContext, R.layout.fragments_ranking, null);
-            FLAG = true;
+            newlyInflated = true;
         }else {
-            FLAG = false ;
+            newlyInflated = false ;
         }
         // A cached view may still be attached to the previous container. A View can have only one
         // parent, so it must be detached before it is returned and added again.
@@ -87,7 +87,7 @@ public class PersonalYearFragment extends BaseFragment {
         if(parent != null){
             parent.removeView(view);
         }
-        if (FLAG) {
+        if (newlyInflated) {
             init(view);
         }
         return view;
