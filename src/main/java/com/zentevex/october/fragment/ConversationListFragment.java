@@ -204,11 +204,11 @@ public class ConversationListFragment extends BaseFragment {
      * the stored value shows the dot.
      */
     private void updateUI(OrderListBean.DataBean.ListBean data) {
-        TextView _time = (TextView) view.findViewById(R.id.pay_aider_time);
-        TextView _message = (TextView) view.findViewById(R.id.pay_aider_message);
-        _message.setText(data.getPayeeInfo().getName());
-        _time.setText(data.getModifyTime());
-        View new_system = view.findViewById(R.id.pay_aider_new_system);
+        TextView pay_aider_time = (TextView) view.findViewById(R.id.pay_aider_time);
+        TextView pay_aider_message = (TextView) view.findViewById(R.id.pay_aider_message);
+        pay_aider_message.setText(data.getPayeeInfo().getName());
+        pay_aider_time.setText(data.getModifyTime());
+        View pay_aider_new_system = view.findViewById(R.id.pay_aider_new_system);
         String latestUpdateTime = SharedPreferencesUtils.getShareData("latestUpdateTime");
         // No stored visit yet counts as epoch 0, so any order counts as new.
         if(TextUtils.isEmpty(latestUpdateTime)) {
@@ -217,9 +217,9 @@ public class ConversationListFragment extends BaseFragment {
         // modifyTime must match "yyyy-MM-dd HH:mm"; a different format breaks the parse and the
         // comparison.
         if(TimeUtil.getDateTimeFromDateString(data.getModifyTime(),"yyyy-MM-dd HH:mm").getTime()>Long.parseLong(latestUpdateTime)) {
-            new_system.setVisibility(View.VISIBLE);
+            pay_aider_new_system.setVisibility(View.VISIBLE);
         } else {
-            new_system.setVisibility(View.GONE);
+            pay_aider_new_system.setVisibility(View.GONE);
         }
         // Recorded right after showing, so the dot appears only once per new order even without a
         // click.
