@@ -16,7 +16,7 @@ import com.zentevex.october.util.DialogToast;
  */
 public class ZZWebView extends WebView {
     private static String TAG = "ZZWebView";
-    int webviewContentHeight;
+    int webviewContentWidth;
 
     public ZZWebView(Context context) {
         this(context, null);
@@ -82,10 +82,10 @@ public class ZZWebView extends WebView {
             Log.w(TAG, "getContentHeight");
 
             if (scrollWidth != null) {
-                // Despite the field name, the stored value is the page's scroll width. A
-                // non-numeric value makes parseInt throw a NumberFormatException.
-                webviewContentHeight = Integer.parseInt(scrollWidth);
-                Log.w(TAG, "result from js:" + webviewContentHeight);
+                // The stored value is the page's scroll width. A non-numeric value makes
+                // parseInt throw a NumberFormatException.
+                webviewContentWidth = Integer.parseInt(scrollWidth);
+                Log.w(TAG, "result from js:" + webviewContentWidth);
                 ZZWebView.this.post(new Runnable() {
                     @Override
                     public void run() {
