@@ -20,7 +20,7 @@ import com.zentevex.october.util.DockViewUtil;
 public class DropBox extends Dialog {
 
     Context context;
-    ImageView draw;
+    ImageView arrowView;
     FrameLayout dropbox;
     int width = 0;
 
@@ -34,7 +34,7 @@ public class DropBox extends Dialog {
         getWindow().setGravity(Gravity.LEFT | Gravity.TOP);
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.view_dropbox);
-        draw = (ImageView) this.findViewById(R.id.dropbox_arrow);
+        arrowView = (ImageView) this.findViewById(R.id.dropbox_arrow);
         dropbox = (FrameLayout) this.findViewById(R.id.dropbox);
     }
 
@@ -104,7 +104,7 @@ public class DropBox extends Dialog {
         // Moves the arrow 12 dp left of the dock's screen x. For example, with the dock at x=300
         // and 12 dp equal to 36 px, the left margin is 264.
         params.setMargins(location[0] - App.me.getScreen().dp2px(12), 0, 0, 0);
-        draw.setLayoutParams(params);
+        arrowView.setLayoutParams(params);
         show();
     }
 
@@ -122,7 +122,7 @@ public class DropBox extends Dialog {
         // The arrow margin is the arrow view's x relative to the dock. For example, with the arrow
         // at 500, the dock at 300 and 12 dp equal to 36 px, the margin is 164.
         params.setMargins(x - location[0] - App.me.getScreen().dp2px(12), 0, 0, 0);
-        draw.setLayoutParams(params);
+        arrowView.setLayoutParams(params);
         show();
     }
 
@@ -138,7 +138,7 @@ public class DropBox extends Dialog {
         int dwidth = dock.getMeasuredWidth();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(App.me.getScreen().dp2px(24), App.me.getScreen().dp2px(11));
         params.setMargins(dwidth / 2, 0, 0, 0);
-        draw.setLayoutParams(params);
+        arrowView.setLayoutParams(params);
         show();
     }
 
@@ -157,7 +157,7 @@ public class DropBox extends Dialog {
         // The arrow sits a third of the way across the dock's content width, offset by the dock's
         // screen x.
         params.setMargins(dwidth / 3 + x, 0, 0, 0);
-        draw.setLayoutParams(params);
+        arrowView.setLayoutParams(params);
         show();
     }
 
@@ -172,7 +172,7 @@ public class DropBox extends Dialog {
         int x = location2[0];
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(App.me.getScreen().dp2px(24), App.me.getScreen().dp2px(11));
         params.setMargins(x - App.me.getScreen().dp2px(12), 0, 0, 0);
-        draw.setLayoutParams(params);
+        arrowView.setLayoutParams(params);
         show();
     }
 }
