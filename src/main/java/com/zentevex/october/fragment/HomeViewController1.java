@@ -469,8 +469,8 @@ public class HomeViewController1 extends BaseFragment implements
                 cityLabel.setText(curCity.name);
 
                 SharedPreferences.Editor editor = App.me.mSharedPreferences.edit();
-                String myApp = new Gson().toJson(curCity);
-                editor.putString("location_city2", myApp);
+                String cityJson = new Gson().toJson(curCity);
+                editor.putString("location_city2", cityJson);
                 editor.commit();
 
                 refresh(true);
@@ -489,8 +489,8 @@ public class HomeViewController1 extends BaseFragment implements
                     App.me.Loc_City = curCity;
 
                     SharedPreferences.Editor editor = App.me.mSharedPreferences.edit();
-                    String myApp = new Gson().toJson(curCity);
-                    editor.putString("location_city2", myApp);
+                    String cityJson = new Gson().toJson(curCity);
+                    editor.putString("location_city2", cityJson);
                     editor.commit();
                 }else {
                     curCity.name="杭州市";
