@@ -104,26 +104,26 @@ public class PersonRankFragment extends Fragment implements TabHost.OnTabChangeL
 					tabIds[i] = data.getCate().get(i).getId();
 					
 					{
-						TextView t1;
-						t1 = (TextView) LayoutInflater.from(v.getContext())
+						TextView tabView;
+						tabView = (TextView) LayoutInflater.from(v.getContext())
 								.inflate(R.layout.textview_bottom_line,
 										tabHost.getTabWidget(), false);
-						t1.setText(tabNames[i]);
+						tabView.setText(tabNames[i]);
 						// Picks the first, last and middle tab backgrounds; with a single tab only
 						// the left one applies.
 						if (i == 0) {
-							t1.setBackgroundResource(R.drawable.tab_left_background);
+							tabView.setBackgroundResource(R.drawable.tab_left_background);
 						} else if (i == tabNames.length - 1) {
-							t1.setBackgroundResource(R.drawable.tab_right_background);
+							tabView.setBackgroundResource(R.drawable.tab_right_background);
 						} else {
-							t1.setBackgroundResource(R.drawable.tab_center_background);
+							tabView.setBackgroundResource(R.drawable.tab_center_background);
 						}
 						// Every tab shares the same list view as content; switching tabs only
 						// swaps the adapter data.
 						tabHost.addTab(tabHost
 								.newTabSpec(tabIds[i])
 								.setContent(R.id.refreshable_list1)
-								.setIndicator(t1));
+								.setIndicator(tabView));
 					}
 				}
 			}
