@@ -1105,18 +1105,18 @@ public class WebActivity extends ExActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         Gson gson = new Gson();
                         if (s != null) {
-                            ArticleBean sa = gson.fromJson(s, ArticleBean.class);
-                            if (sa != null && sa.isStatus()) {
-                                isFull = sa.getData().getIs_mobile_fullscreen();
-                                if (!TextUtils.isEmpty(sa.getData().getTitle())) {
+                            ArticleBean articleBean = gson.fromJson(s, ArticleBean.class);
+                            if (articleBean != null && articleBean.isStatus()) {
+                                isFull = articleBean.getData().getIs_mobile_fullscreen();
+                                if (!TextUtils.isEmpty(articleBean.getData().getTitle())) {
                                     isSetTitle=false;
-                                    webTitle.setText(sa.getData().getTitle());
+                                    webTitle.setText(articleBean.getData().getTitle());
                                 }
-                                if (sa.getData().getApp_share() != null) {
-                                    mTitle = sa.getData().getApp_share().getTitle();
-                                    mShare_url = sa.getData().getApp_share().getLinkurl();
-                                    mIcon = sa.getData().getApp_share().getThumb();
-                                    mDescribe = sa.getData().getApp_share().getDescribe();
+                                if (articleBean.getData().getApp_share() != null) {
+                                    mTitle = articleBean.getData().getApp_share().getTitle();
+                                    mShare_url = articleBean.getData().getApp_share().getLinkurl();
+                                    mIcon = articleBean.getData().getApp_share().getThumb();
+                                    mDescribe = articleBean.getData().getApp_share().getDescribe();
                                     isShare = true ;
                                     web_share.setVisibility(View.VISIBLE);
                                     weball_share.setVisibility(View.VISIBLE);
@@ -1124,16 +1124,16 @@ public class WebActivity extends ExActivity {
                                     web_share.setVisibility(View.GONE);
                                     weball_share.setVisibility(View.GONE);
                                 }
-                                if (sa.getData().getLink_url_islogin() == 1) {
+                                if (articleBean.getData().getLink_url_islogin() == 1) {
                                     if (!App.me.loginCenter2.isLoggedin()) {
-                                        mUrl = sa.getData().getUrl();
+                                        mUrl = articleBean.getData().getUrl();
                                         App.me.loginCenter2.logIn(WebActivity.this);
                                     } else {
-                                        mUrl = sa.getData().getUrl();
+                                        mUrl = articleBean.getData().getUrl();
                                         ToWeb();
                                     }
                                 } else {
-                                    mUrl = sa.getData().getUrl();
+                                    mUrl = articleBean.getData().getUrl();
                                     ToWeb();
                                 }
                             } else {
@@ -1851,10 +1851,10 @@ public class WebActivity extends ExActivity {
 					public void onSuccess(String s, Call call, Response response) {
 						DialogToast.dialogdismiss();
 						Gson gson = new Gson();
-						TokenBean sa = gson.fromJson(s, TokenBean.class);
-						if (sa != null) {
-							String key = sa.getKey();
-							String token = sa.getToken();								
+						TokenBean tokenBean = gson.fromJson(s, TokenBean.class);
+						if (tokenBean != null) {
+							String key = tokenBean.getKey();
+							String token = tokenBean.getToken();								
 							uploadFile(key,token);
 						}
 					}

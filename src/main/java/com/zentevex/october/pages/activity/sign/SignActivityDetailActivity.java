@@ -691,11 +691,11 @@ public class SignActivityDetailActivity extends ExActivity implements View.OnCli
             public void onSuccess(String s, Call call, Response response) {
                 if(s!=null){
                     Gson gson=new Gson();
-                    BaseBean<ChooseActivityToMadeShowActivity.ResultList> sa= gson.fromJson(s,new TypeToken<BaseBean<ChooseActivityToMadeShowActivity.ResultList>>(){}.getType());
+                    BaseBean<ChooseActivityToMadeShowActivity.ResultList> activityListBean= gson.fromJson(s,new TypeToken<BaseBean<ChooseActivityToMadeShowActivity.ResultList>>(){}.getType());
                     // Only "0000" counts as success. Any other code shows the server's message and
                     // does not open the editor.
-                    if(sa.getErrCode().equals("0000")){
-                        List<ChooseActivityToMadeShowActivity.ActivityBean> results=sa.getData().getList();
+                    if(activityListBean.getErrCode().equals("0000")){
+                        List<ChooseActivityToMadeShowActivity.ActivityBean> results=activityListBean.getData().getList();
                         if(results!=null&&results.size()>0){
                             // The first matching record supplies the id and name that the new show
                             // is tied to. The sign-in activity id is passed along too, so the
@@ -714,7 +714,7 @@ public class SignActivityDetailActivity extends ExActivity implements View.OnCli
                             }
                         }
                     }else{
-                        DialogToast.showFailureToastShort(sa.getMessage());
+                        DialogToast.showFailureToastShort(activityListBean.getMessage());
                     }
                 }
                 DialogToast.dialogdismiss();

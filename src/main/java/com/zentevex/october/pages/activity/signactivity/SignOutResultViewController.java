@@ -405,9 +405,9 @@ public class SignOutResultViewController extends ViewController {
                     // A TypeToken subclass keeps the generic type so Gson can build the nested
                     // List<AdBean>.
                     Type type = new TypeToken<BaseBean<List<AdBean>>>() {}.getType();//An anonymous inner class
-                    BaseBean<AdBean> sa = new Gson().fromJson(s,type);
-                    if(sa.getErrCode().equals("0000")){
-                        showAd((List) sa.getData());
+                    BaseBean<AdBean> adsBean = new Gson().fromJson(s,type);
+                    if(adsBean.getErrCode().equals("0000")){
+                        showAd((List) adsBean.getData());
                     }
                 }
                 DialogToast.dialogdismiss();

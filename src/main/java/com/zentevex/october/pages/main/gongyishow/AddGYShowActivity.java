@@ -174,9 +174,9 @@ public class AddGYShowActivity extends ExActivity implements PhotoCallBack {
 				.execute(new StringCallback() {
 					@Override
 					public void onSuccess(String s, Call call, Response response) {
-						TokenBean sa = new Gson().fromJson(s, TokenBean.class);
-						if (sa != null && "0000".equals(sa.getErrCode())) {
-							upload(sa.getKey(), sa.getToken());
+						TokenBean tokenBean = new Gson().fromJson(s, TokenBean.class);
+						if (tokenBean != null && "0000".equals(tokenBean.getErrCode())) {
+							upload(tokenBean.getKey(), tokenBean.getToken());
 						} else {
 							DialogToast.dialogdismiss();
 							DialogToast.showFailureToastShort("图片上传失败");

@@ -182,17 +182,17 @@ public class MyGongyiShowActivity extends ExActivity {
                         DialogToast.dialogdismiss();
 
                         Gson gson = new Gson();
-                        GongYiShowBean sa = gson.fromJson(s,GongYiShowBean.class);
-                        if(sa!=null){
+                        GongYiShowBean showBean = gson.fromJson(s,GongYiShowBean.class);
+                        if(showBean!=null){
                             // When the status flag is false, a first-page load replaces the list,
                             // while a load-more shows "no more" and steps curPage back so the next
                             // drag asks for the same page again.
-                            if(!sa.isStatus()){
+                            if(!showBean.isStatus()){
                                 if(!loadMore){
-                                    if(sa!=null){
-                                        String msg = sa.getMessage();
+                                    if(showBean!=null){
+                                        String msg = showBean.getMessage();
                                     }
-                                    adapter.setList(sa.getData());
+                                    adapter.setList(showBean.getData());
                                 }else{
                                     DialogToast.showToastShort(MyGongyiShowActivity.this,"没有更多了");
                                     curPage--;
@@ -201,9 +201,9 @@ public class MyGongyiShowActivity extends ExActivity {
                                 // When the status flag is true, a load-more appends the returned
                                 // data and a first-page load replaces the list with it.
                                 if(loadMore){
-                                    adapter.addList(sa.getData());
+                                    adapter.addList(showBean.getData());
                                 }else{
-                                    adapter.setList(sa.getData());
+                                    adapter.setList(showBean.getData());
                                 }
                             }
                         }

@@ -510,11 +510,11 @@ public class GongyiListAcitvity extends ExActivity {
             public void onSuccess(String s, Call call, Response response) {
                 if (s != null) {
                     Gson gson = new Gson();
-                    BaseBean<BaseUrlBean> sa = gson.fromJson(s, new TypeToken<BaseBean<BaseUrlBean>>() {
+                    BaseBean<BaseUrlBean> urlBean = gson.fromJson(s, new TypeToken<BaseBean<BaseUrlBean>>() {
 
                     }.getType());
-                    if (sa.getErrCode().equals("0000")) {
-                        url = sa.getData().getUrl();
+                    if (urlBean.getErrCode().equals("0000")) {
+                        url = urlBean.getData().getUrl();
                         if (TextUtils.isEmpty(url)) {
                             btnRight.setVisibility(View.GONE);
                         } else {
@@ -522,7 +522,7 @@ public class GongyiListAcitvity extends ExActivity {
                         }
 
                     } else {
-                        DialogToast.showFailureToastShort(sa.getMessage());
+                        DialogToast.showFailureToastShort(urlBean.getMessage());
                     }
 
                 }
@@ -791,10 +791,10 @@ public class GongyiListAcitvity extends ExActivity {
             public void onSuccess(String s, Call call, Response response) {
                 if (s != null) {
                     Gson gson = new Gson();
-                    PublicBean sa = gson.fromJson(s, PublicBean.class);
-                    if (sa.getErrCode().equals("0000")) {
+                    PublicBean publicBean = gson.fromJson(s, PublicBean.class);
+                    if (publicBean.getErrCode().equals("0000")) {
                     } else {
-                        DialogToast.showFailureToastShort(sa.getMessage());
+                        DialogToast.showFailureToastShort(publicBean.getMessage());
                     }
 
                 }
