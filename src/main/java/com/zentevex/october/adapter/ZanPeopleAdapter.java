@@ -89,12 +89,12 @@ public class ZanPeopleAdapter extends ListAdapter<ZanRequest.Data> {
         }
 
         if(!TextUtils.isEmpty(user.create_time)){
-            Calendar data= Calendar.getInstance();
+            Calendar calendar= Calendar.getInstance();
             // create_time is in seconds, e.g. "1500000000" becomes 1500000000000 ms; a non-numeric
             // value throws NumberFormatException.
-            data.setTimeInMillis(Long.parseLong(user.create_time) * 1000);
+            calendar.setTimeInMillis(Long.parseLong(user.create_time) * 1000);
             Calendar now = Calendar.getInstance();
-            holder.tvTime.setText(format.format(data.getTime()));
+            holder.tvTime.setText(format.format(calendar.getTime()));
         }else{
             holder.tvTime.setText("");
         }
