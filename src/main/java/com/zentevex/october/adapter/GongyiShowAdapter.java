@@ -417,8 +417,8 @@ public class GongyiShowAdapter extends ListAdapter<GongYiShowBean.DataBean> {
     private void refresh() {
         // The stored string is split without a null check. An empty string gives one empty key, so
         // only beans with an empty topic id match it.
-        String pb = SharedPreferencesUtils.getShareData("pingbiListString");
-        String[] keys = pb.split(",");
+        String pingbiListString = SharedPreferencesUtils.getShareData("pingbiListString");
+        String[] keys = pingbiListString.split(",");
         List<String> keywords = Arrays.asList(keys);
         if (mList != null && mList.size() > 0) {
             // The iterator is used so entries can be removed during the walk without a

@@ -237,8 +237,8 @@ public class GongyiShowRVAdapter extends BaseQuickAdapter<GongYiShowBean.DataBea
             }
 
             @Override public void onSuccess() {
-              String red = "click";
-              if (red.equalsIgnoreCase("click")) {
+              String action = "click";
+              if (action.equalsIgnoreCase("click")) {
                 // The action string is fixed, so success here always stores "1". The cancel branch
                 // below always stores "0".
                 data.setIs_click("1");
@@ -264,8 +264,8 @@ public class GongyiShowRVAdapter extends BaseQuickAdapter<GongYiShowBean.DataBea
             }
 
             @Override public void onSuccess() {
-              String red = "cancel_click";
-              if (red.equalsIgnoreCase("click")) {
+              String action = "cancel_click";
+              if (action.equalsIgnoreCase("click")) {
                 data.setIs_click("1");
               } else {
                 data.setIs_click("0");
