@@ -243,7 +243,7 @@ public class FilterDialog extends PopupWindow {
         // From API 24, a MATCH_PARENT height in a drop-down covers the whole screen, including the
         // anchor. The height is therefore cut to the space below the anchor. For example, a 1920
         // px tall screen with the anchor bottom at 400 gives 1520.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             $anchor.getGlobalVisibleRect(rect);
             int h = $anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

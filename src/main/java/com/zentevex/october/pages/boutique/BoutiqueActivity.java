@@ -248,7 +248,7 @@ public class BoutiqueActivity extends ExActivity implements View.OnClickListener
         contentWebview = (ZZWebView) findViewById(R.id.content_webview);
         // Mixed content mode only exists from API 21. Setting it to always allow lets an https
         // page load http resources.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             contentWebview.getSettings().setMixedContentMode(
                     WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }

@@ -201,7 +201,7 @@ public class PlaceOrderDialog extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor) {
         // From API 24 on, limit the height to the space below the anchor
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             // Space from the anchor's bottom edge to the bottom of the screen, e.g. 1920 minus 300

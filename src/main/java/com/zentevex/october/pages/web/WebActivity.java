@@ -737,7 +737,7 @@ public class WebActivity extends ExActivity {
         webView = (WebView) findViewById(R.id.webview);
         // 解决任意文件读取漏洞
         webView.getSettings().setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView.getSettings().setAllowFileAccessFromFileURLs(false);
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
@@ -757,7 +757,7 @@ public class WebActivity extends ExActivity {
 			}
 		});
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
         
@@ -1241,7 +1241,7 @@ public class WebActivity extends ExActivity {
 
     public void synCookies(Context context, String url, String cookie) {
         CookieManager cookieManager = CookieManager.getInstance();
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
 		}
 		cookieManager.setAcceptCookie(true);
@@ -1916,12 +1916,12 @@ public class WebActivity extends ExActivity {
 	        latHandler.removeCallbacksAndMessages(null);
 			CookieSyncManager.createInstance(getApplicationContext());
 			CookieManager cookieManager = CookieManager.getInstance();
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				cookieManager.removeSessionCookies(null);
 				cookieManager.removeAllCookie();
 				cookieManager.flush();
 			} else {
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					cookieManager.removeSessionCookies(null);
 				}
 
