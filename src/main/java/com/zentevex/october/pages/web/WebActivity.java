@@ -661,7 +661,7 @@ public class WebActivity extends ExActivity {
 		}
     }
     
-    DialogListener listener2 = new DialogListener() {
+    DialogListener savePictureListener = new DialogListener() {
         @Override
         public void onConfirm(final Dialog dialog) {
             String url = hitTestResult.getExtra();
@@ -981,7 +981,7 @@ public class WebActivity extends ExActivity {
 				hitTestResult = webView.getHitTestResult();
 				if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE ||
                         hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-					UiCommon.INSTANCE.showDialog5(WebActivity.this, "保存图片到本地", listener2, "取消", "确认");
+					UiCommon.INSTANCE.showDialog5(WebActivity.this, "保存图片到本地", savePictureListener, "取消", "确认");
 					
 				}
 				return true;

@@ -103,7 +103,7 @@ public class ChangeInfoAcitvity extends ExActivity {
      * Callbacks for the picture-captcha dialog. Refresh and a failed send both reload the image
      * into "picture", which is looked up from the dialog each time.
      */
-    CodeDialogListener listener3 = new CodeDialogListener() {
+    CodeDialogListener codeDialogListener = new CodeDialogListener() {
 
         @Override
         public void onRefresh(Dialog dialog) {
@@ -414,7 +414,7 @@ public class ChangeInfoAcitvity extends ExActivity {
                             code_id = pictureCodeBean.getData().getCode_id();
                             captcha_code = pictureCodeBean.getData().getLinkurl();
                             if (type == 0 || picture == null) {
-                                UiCommon.INSTANCE.PictureCodeDialog(ChangeInfoAcitvity.this, pictureCodeBean.getData().getLinkurl(), listener3, "取消", "确认");
+                                UiCommon.INSTANCE.PictureCodeDialog(ChangeInfoAcitvity.this, pictureCodeBean.getData().getLinkurl(), codeDialogListener, "取消", "确认");
                             } else {
                                 RequestOptions options = new RequestOptions()
                                         .placeholder(R.drawable.asv)
