@@ -634,7 +634,7 @@ public class ActivityDetailActivity extends ExActivity
 			iv.setImageUrl(temp.avatar, SimpleImageLoader.getImageLoader()); // 头像
 			iv.setDefaultImageResId(R.mipmap.default_avatar);
 			iv.setErrorImageResId(R.mipmap.default_avatar);
-			totalwidth = (int) (totalwidth + (width+UiCommon.INSTANCE.convertDip2Pixel(15)));
+			totalwidth = totalwidth + (width+UiCommon.INSTANCE.convertDip2Pixel(15));
 			
 			llPersons.addView(iv);
 			

@@ -93,7 +93,7 @@ public class MyMedalsActivity extends ExActivity {
                 // Each item is one third of the screen width minus 1px, so three items fit per
                 // row. For example, a 1080px screen gives 359px per item. The height is fixed at
                 // 90dp.
-                view.setLayoutParams(new ViewGroup.LayoutParams((int) (UiCommon.widthPixels/3-1),UiCommon.INSTANCE.convertDip2Pixel(90)));
+                view.setLayoutParams(new ViewGroup.LayoutParams(UiCommon.widthPixels/3-1,UiCommon.INSTANCE.convertDip2Pixel(90)));
                 ivAd.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ivAd.setImageUrl(data.get(i).icon, SimpleImageLoader.getImageLoader());
                 ivAd.setDefaultImageResId(R.mipmap.placehold_bg);
