@@ -101,21 +101,21 @@ public class DateSelectActivity extends ExActivity {
             endCalendar.setTimeInMillis(mData.getAct_finish_time() * 1000L);
 
             //临时日历用作遍历
-            Calendar temp = Calendar.getInstance();
-            temp.setTimeInMillis(mData.getAct_start_time() * 1000L);
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(mData.getAct_start_time() * 1000L);
 
             // Walks day by day from start to finish inclusive, comparing year and day-of-year so a
             // range across New Year keeps going. Time of day is ignored.
-            while ((endCalendar.get(Calendar.YEAR) == temp.get(Calendar.YEAR)
-                    && endCalendar.get(Calendar.DAY_OF_YEAR) >= temp.get(Calendar.DAY_OF_YEAR))
-                    || endCalendar.get(Calendar.YEAR) > temp.get(Calendar.YEAR)) {
+            while ((endCalendar.get(Calendar.YEAR) == day.get(Calendar.YEAR)
+                    && endCalendar.get(Calendar.DAY_OF_YEAR) >= day.get(Calendar.DAY_OF_YEAR))
+                    || endCalendar.get(Calendar.YEAR) > day.get(Calendar.YEAR)) {
                 DateText dateText = new DateText();
-                dateText.text1 = format.format(temp.getTime());
-                dateText.text2 = getDateStr(temp);
-                dateText.date = format2.format(temp.getTime());
+                dateText.text1 = format.format(day.getTime());
+                dateText.text2 = getDateStr(day);
+                dateText.date = format2.format(day.getTime());
                 data.add(dateText);
                 //遍历天数+1
-                temp.add(Calendar.DAY_OF_YEAR, 1);
+                day.add(Calendar.DAY_OF_YEAR, 1);
             }
         }
 
@@ -130,9 +130,9 @@ public class DateSelectActivity extends ExActivity {
      * @return 对应的周几的汉字
      */
     private String getDateStr(Calendar calendar) {
-        int temp = calendar.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         String date = "";
-        switch (temp) {
+        switch (dayOfWeek) {
             case Calendar.SUNDAY:
                 date = "周日";
                 break;

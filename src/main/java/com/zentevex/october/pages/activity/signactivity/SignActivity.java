@@ -870,10 +870,10 @@ public class SignActivity extends ExActivity implements
                         // For example, 150 m from an area with a 100 m radius gives 50. A result
                         // of exactly 0 is treated as "not yet set" and can be replaced by a later
                         // area.
-                        double temp = DistanceUtil.getDistance(tempLoc, myLoc)
+                        double edgeDistance = DistanceUtil.getDistance(tempLoc, myLoc)
                                 - tempradius;
-                        if (distance == 0 || distance > temp) {
-                            distance = temp;
+                        if (distance == 0 || distance > edgeDistance) {
+                            distance = edgeDistance;
                             actLoc = tempLoc;
                             radius = tempradius;
                         }
