@@ -90,12 +90,12 @@ public class GongyiTimeAdapter extends ListAdapter<NewGYHoursData.DataBean> {
       try {
         // For example, value 2.25 gives "+2.2" (DecimalFormat rounds half-even) and -1 gives
         // "-1.0". A parse failure is caught and the row keeps its reset style.
-        double b = Double.parseDouble("" + data.getValue());
+        double hoursValue = Double.parseDouble("" + data.getValue());
         DecimalFormat df = new DecimalFormat("######0.0");
-        if (b < 0) {
-          holder.tvNum.setText(df.format(b));
+        if (hoursValue < 0) {
+          holder.tvNum.setText(df.format(hoursValue));
         } else {
-          holder.tvNum.setText("+" + df.format(b));
+          holder.tvNum.setText("+" + df.format(hoursValue));
         }
 
         // Authstatus 2 draws the number struck through; 0 greys it and shows the

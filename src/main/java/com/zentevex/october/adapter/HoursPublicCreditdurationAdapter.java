@@ -99,14 +99,14 @@ public class HoursPublicCreditdurationAdapter extends BaseAdapter {
         // negative numbers already carry a "-".
         if (!TextUtils.isEmpty(listData.get(position).getValue())&&!listData.get(position).getValue().equals("null")){
             try {
-                double b = Double.parseDouble(listData.get(position).getValue());
+                double hoursValue = Double.parseDouble(listData.get(position).getValue());
                 // One decimal place is always shown, for example 2.46 becomes "+2.5" and -0.5
                 // becomes "-0.5".
                 DecimalFormat df = new DecimalFormat("######0.0");
-                if (b<0){
-                    mHolder.hoursnum.setText(df.format(b) + "");
+                if (hoursValue<0){
+                    mHolder.hoursnum.setText(df.format(hoursValue) + "");
                 }else {
-                    mHolder.hoursnum.setText("+" + df.format(b));
+                    mHolder.hoursnum.setText("+" + df.format(hoursValue));
                 }
             }catch(Exception e){
                 e.printStackTrace();

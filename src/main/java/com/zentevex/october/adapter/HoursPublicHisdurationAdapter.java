@@ -87,13 +87,13 @@ public class HoursPublicHisdurationAdapter extends BaseAdapter {
         // parse shows no hours text.
         if (!TextUtils.isEmpty(listData.get(position).getValue())&&!listData.get(position).getValue().equals("null")){
             try {
-                double b = Double.parseDouble(listData.get(position).getValue());
+                double hoursValue = Double.parseDouble(listData.get(position).getValue());
                 // One decimal place is always shown, for example 3.04 becomes "+3.0".
                 DecimalFormat df = new DecimalFormat("######0.0");
-                if (b<0){
-                    mHolder.hoursnum.setText(df.format(b) + "");
+                if (hoursValue<0){
+                    mHolder.hoursnum.setText(df.format(hoursValue) + "");
                 }else {
-                    mHolder.hoursnum.setText("+" + df.format(b));
+                    mHolder.hoursnum.setText("+" + df.format(hoursValue));
                 }
             }catch(Exception e){
                 e.printStackTrace();

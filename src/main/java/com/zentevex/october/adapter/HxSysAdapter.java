@@ -46,14 +46,14 @@ public class HxSysAdapter extends ListAdapter<HXSystemBean.DataBean> {
 		// "0.0".
 		if (!TextUtils.isEmpty(mList.get(position).getValue())&&!mList.get(position).getValue().equals("null")){
 			try {
-				double b = Double.parseDouble(mList.get(position).getValue());
+				double hoursValue = Double.parseDouble(mList.get(position).getValue());
 				// One decimal place is always shown, for example 1.25 becomes "1.2" under the
 				// default half-even rounding.
 				DecimalFormat df = new DecimalFormat("######0.0");
-				if (b<0){
-					holder.no_auditing_hours.setText(df.format(b) + "");
+				if (hoursValue<0){
+					holder.no_auditing_hours.setText(df.format(hoursValue) + "");
 				}else {
-					holder.no_auditing_hours.setText(""+df.format(b));
+					holder.no_auditing_hours.setText(""+df.format(hoursValue));
 				}
 			}catch(Exception e){
 				e.printStackTrace();

@@ -75,12 +75,12 @@ public class VolunteerHisMoreAdapter extends ListAdapter<VolunteerHisMoreBean.Da
         if(!TextUtils.isEmpty(mList.get(position).getValue())&&!mList.get(position).getValue().equals("null")){
 
             try {
-                double b = Double.parseDouble(mList.get(position).getValue());
+                double hoursValue = Double.parseDouble(mList.get(position).getValue());
                 DecimalFormat df = new DecimalFormat("######0.0");
-                if (b < 0) {
-                    holder.hoursnum.setText(df.format(b));
+                if (hoursValue < 0) {
+                    holder.hoursnum.setText(df.format(hoursValue));
                 } else {
-                    holder.hoursnum.setText("+" + df.format(b));
+                    holder.hoursnum.setText("+" + df.format(hoursValue));
                 }
             }catch (Exception e){
                 e.printStackTrace();
