@@ -85,9 +85,9 @@ public class MyActivityAdapter extends ListAdapter<MyActivityBean.DataBean> {
                 holder.distance.setText(disNum + "m");
             } else {
                 DecimalFormat df = new DecimalFormat("######0.00");
-                double num = disNum/1000d;
-                String avg = df.format(num);
-                holder.distance.setText(avg+"km");
+                double km = disNum/1000d;
+                String kmText = df.format(km);
+                holder.distance.setText(kmText+"km");
             }
         }
 
