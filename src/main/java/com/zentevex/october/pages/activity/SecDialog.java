@@ -95,11 +95,11 @@ public class SecDialog extends PopupWindow {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The cast is safe because the adapter only holds Area.Sub items.
-                    Area.Sub ct = (Area.Sub) adapter.getItem(position);
-                    String district = ct.name;
+                    Area.Sub county = (Area.Sub) adapter.getItem(position);
+                    String district = county.name;
                     Log.d("dialog", "district:" + district);
                     FilterCountySelectedEvent event = new FilterCountySelectedEvent();
-                    event.sub = ct;
+                    event.sub = county;
                     BusProvider.getInstance().post(event);
                     close();
                 }
