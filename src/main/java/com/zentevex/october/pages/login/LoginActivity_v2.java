@@ -85,10 +85,10 @@ public class LoginActivity_v2 extends Activity {
     View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String s1 = userName.getText() == null ? "" : userName.getText().toString();
-            String s2 = pwd1.getText() == null ? "" : pwd1.getText().toString();
+            String userNameText = userName.getText() == null ? "" : userName.getText().toString();
+            String passwordText = pwd1.getText() == null ? "" : pwd1.getText().toString();
 
-            if (s1.equals("") || s2.equals("")) {
+            if (userNameText.equals("") || passwordText.equals("")) {
                 Toast.makeText(LoginActivity_v2.this, "请填写完整的用户名和密码", Toast.LENGTH_SHORT).show();
                 return;
             }
