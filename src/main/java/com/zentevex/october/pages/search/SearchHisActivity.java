@@ -87,18 +87,18 @@ public class SearchHisActivity extends ExActivity implements
 		// The order here fixes the dialog's row order, and each value is the type code that
 		// onReceiveOrderTypeEvent parses back to an int.
 		typeFilters.clear();
-		FilterBean ty = new FilterBean();
-		ty.setName("活动");
-		ty.setValue("" + 0);
-		FilterBean ty1 = new FilterBean();
-		ty1.setName("文章");
-		ty1.setValue("" + 1);
-		FilterBean ty2 = new FilterBean();
-		ty2.setName("组织");
-		ty2.setValue("" + 2);
-		typeFilters.add(ty);
-		typeFilters.add(ty1);
-		typeFilters.add(ty2);
+		FilterBean activityType = new FilterBean();
+		activityType.setName("活动");
+		activityType.setValue("" + 0);
+		FilterBean articleType = new FilterBean();
+		articleType.setName("文章");
+		articleType.setValue("" + 1);
+		FilterBean groupType = new FilterBean();
+		groupType.setName("组织");
+		groupType.setValue("" + 2);
+		typeFilters.add(activityType);
+		typeFilters.add(articleType);
+		typeFilters.add(groupType);
 		
 		// Defaults to 0 (活动) when the caller passes no type, and must be read before setupView,
 		// which labels my_type from it.
