@@ -369,14 +369,14 @@ public class CommentActivity extends ExActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Opens comments for a plain type/type_id pair. flag is stored as "isShowBottom".
+	 * Opens comments for a plain type/type_id pair. isShowBottom is stored under the same key.
 	 */
-	public static void go(Context context, String type, String type_id, boolean flag) {
+	public static void go(Context context, String type, String type_id, boolean isShowBottom) {
 		Intent intent = new Intent(context, CommentActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("type_id", type_id);
 		bundle.putString("type", type);
-		bundle.putBoolean("isShowBottom", flag);
+		bundle.putBoolean("isShowBottom", isShowBottom);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
@@ -384,11 +384,11 @@ public class CommentActivity extends ExActivity implements View.OnClickListener 
 	/**
 	 * Opens comments for an activity bean. initData derives type and type_id from it.
 	 */
-	public static void go(Context context, ActivityDetailBean.DataBean data, boolean flag) {
+	public static void go(Context context, ActivityDetailBean.DataBean data, boolean isShowBottom) {
 		Intent intent = new Intent(context, CommentActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("mData", data);
-		bundle.putBoolean("isShowBottom", flag);
+		bundle.putBoolean("isShowBottom", isShowBottom);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
