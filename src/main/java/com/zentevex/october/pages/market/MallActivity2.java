@@ -156,14 +156,14 @@ public class MallActivity2 extends Activity {
         indicator.setItemCount(bannerAdapter.getCount());
     }
 
-    // load: show the loading dialog
-    // reset: request the next page instead of the first one
-    private void loadData(boolean load, boolean reset) {
+    // showLoading: show the loading dialog
+    // loadMore: request the next page instead of the first one
+    private void loadData(boolean showLoading, boolean loadMore) {
         GoodsList.Params params = new GoodsList.Params();
 
         // The page counter moves before the request is sent. For example, with curPage at 3,
         // load-more asks for page 4, and a "no more" reply puts curPage back to 3.
-        if (reset) {
+        if (loadMore) {
             params.page = ++curPage;
         } else {
             // A refresh always starts from page 1 and resets the counter, so later load-more calls
@@ -171,7 +171,7 @@ public class MallActivity2 extends Activity {
             params.page = 1;
             curPage = 1;
         }
-        if (load)
+        if (showLoading)
             DialogToast.showLoadingDialog(this);
 
         Request req = RequestFactory.instance().getPostRequest(GoodsList.getUrl(), params,
@@ -186,7 +186,7 @@ public class MallActivity2 extends Activity {
                             if (!model.status) {
                                 // A failed refresh clears the grid, so stale items are not shown
                                 // under an error toast.
-                                if (!reset) {
+                                if (!loadMore) {
                                     String tip = model == null ? "获取列表失败" : model.message;
                                     DialogToast.showToastShort(MallActivity2.this, tip);
                                     adapter.clear();
@@ -203,7 +203,7 @@ public class MallActivity2 extends Activity {
                     @Override
                     public void onRequestFailed(VolleyError volleyError) {
                         // A network failure on load-more rolls the page counter back.
-                        if (reset) {
+                        if (loadMore) {
                             curPage--;
                         }
                         DialogToast.showToastShort(MallActivity2.this, "网络请求失败");
