@@ -109,7 +109,7 @@ public class SignActivity extends ExActivity implements
 
     private String select_city = "";
     private boolean isFirst = true;
-    private boolean isFirst2 = true;
+    private boolean isFirstAddress = true;
     private CardActivityDetail.Detail detail;
     private boolean isShowDialog = false;
 
@@ -308,12 +308,12 @@ public class SignActivity extends ExActivity implements
         if (poiInfo == null || TextUtils.isEmpty(poiInfo.name)) {
 
         } else {
-            if (isFirst2) {
+            if (isFirstAddress) {
                 String htmlText = "<font color=#828282 size=15sp>我在 </font><font color=#333333 size=16sp>"
                         + poiInfo.name
                         + "</font><font color=#828282 size=14sp> 附近</font>";
                 tvArroundAddress.setText(Html.fromHtml(htmlText));
-                isFirst2 = false;
+                isFirstAddress = false;
             } else {
                 String htmlText = "<font color=#333333 size=16sp>"
                         + poiInfo.name
