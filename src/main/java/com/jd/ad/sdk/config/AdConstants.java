@@ -50,31 +50,31 @@ public class AdConstants {
      * Maps the codes of AdType (1 to 6) back to the enum; 0 and any other value give UNKNOWN.
      */
     public static AdType toAdType(int code) {
-        AdType eventType;
+        AdType adType;
         switch (code) {
             case 1:
-                eventType = AdType.SPLASH;
+                adType = AdType.SPLASH;
                 break;
             case 2:
-                eventType = AdType.FEED;
+                adType = AdType.FEED;
                 break;
             case 3:
-                eventType = AdType.FEED_VIDEO;
+                adType = AdType.FEED_VIDEO;
                 break;
             case 4:
-                eventType = AdType.INTERSTITIAL;
+                adType = AdType.INTERSTITIAL;
                 break;
             case 5:
-                eventType = AdType.BANNER;
+                adType = AdType.BANNER;
                 break;
             case 6:
-                eventType = AdType.REWARDED_VIDEO;
+                adType = AdType.REWARDED_VIDEO;
                 break;
             default:
-                eventType = AdType.UNKNOWN;
+                adType = AdType.UNKNOWN;
                 break;
         }
-        return eventType;
+        return adType;
     }
 
     public enum AdPlatform {
