@@ -24,17 +24,17 @@ public abstract class ReportQueue implements ReportSink{
     public int screenHeight =DeviceUtil2.getScreenHeight(SdkContext.getContext());
     /**
      * Picks 12 evenly spaced characters and turns each, mod 12, into one hex digit. A 24-character
-     * key samples indices 0, 2, …, 22. Keys shorter than 12 give hc 0, so the first character is
+     * key samples indices 0, 2, …, 22. Keys shorter than 12 give stride 0, so the first character is
      * repeated 12 times. Null or empty keys give "".
      */
     private String sampleHash(String sessionKey) {
         if (TextUtils.isEmpty(sessionKey)) {
             return "";
         }
-        int hc = (int) Math.floor(sessionKey.length()/12);
+        int stride = (int) Math.floor(sessionKey.length()/12);
         StringBuilder sb = new StringBuilder();
         for(int i=0; i<12; i++) {
-            char c = sessionKey.charAt(hc*i);
+            char c = sessionKey.charAt(stride*i);
             sb.append(Integer.toHexString(c%12));
         }
         return sb.toString();
