@@ -210,9 +210,9 @@ public class DeviceInfo {
                 deviceType = "1";
             }
         } catch (SecurityException e) {
-            int smallestWidth = (context.getResources().getConfiguration().screenLayout) & Configuration.SCREENLAYOUT_SIZE_MASK;
-            if (smallestWidth == Configuration.SCREENLAYOUT_SIZE_LARGE
-                    || smallestWidth == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+            int screenSize = (context.getResources().getConfiguration().screenLayout) & Configuration.SCREENLAYOUT_SIZE_MASK;
+            if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE
+                    || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 deviceType = "2";
             } else {
                 deviceType = "1";
