@@ -637,14 +637,14 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
             // 权重和动作个数验证
             // 权重的合法性校验
             if (mMotionWeight != null && mMotionWeight.length > 0) {
-                int weightTotal = 0;
+                int validWeightCount = 0;
                 for (int weight : mMotionWeight) {
                     if (weight > 0) {
-                        ++weightTotal;
+                        ++validWeightCount;
                     }
                 }
                 // 如果有效权重个数小于动作个数，动作个数设置为4
-                if (mMotionCount > weightTotal) {
+                if (mMotionCount > validWeightCount) {
                     mMotionCount = 4;
                     mMotionWeight = new int[mMotionCount];
                 }
@@ -700,17 +700,17 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
     protected void setMotionSequences1() {
         execLiveList = new CopyOnWriteArrayList<>();
         // 默认权重
-        boolean isBad = true;  //权重是否全为0
+        boolean isAllZero = true;  //权重是否全为0
         // An all-zero weight array would leave nothing to draw from, so every entry is set to 1
         // instead.
         if (mMotionWeight != null) {
             for (int weight : mMotionWeight)
                 if (weight != 0) {
-                    isBad = false;
+                    isAllZero = false;
                     break;
                 }
 
-            if (isBad) {      //权重全是0时
+            if (isAllZero) {      //权重全是0时
                 Arrays.fill(mMotionWeight, 1);  //全部填充成1
             }
         } else {
