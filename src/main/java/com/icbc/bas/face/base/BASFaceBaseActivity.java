@@ -1424,12 +1424,12 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
         return mResultIntent;
     }
 
-    private Intent createSuccessIntent(byte[] data, String recordingFilePath, String dir) {
+    private Intent createSuccessIntent(byte[] data, String recordingFilePath, String alignImagePath) {
         mResultIntent = new Intent();
         mResultIntent.putExtra("result_video_data", recordingFilePath);
         // The image path passed in is the alignment image, where doFrontFaceLivess writes the best
         // face.
-        mResultIntent.putExtra("result_image_path", dir);
+        mResultIntent.putExtra("result_image_path", alignImagePath);
         setResult(RESULT_OK, mResultIntent);
         return mResultIntent;
     }
