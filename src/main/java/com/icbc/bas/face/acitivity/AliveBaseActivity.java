@@ -706,13 +706,13 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
                     rand = sumWeight;
                 }
                 int preSelectedWei = 0;
-                for (int wei = 0; wei < pendingMotionsWeis.size(); wei++) {
+                for (int j = 0; j < pendingMotionsWeis.size(); j++) {
                     int startsWei = preSelectedWei;
-                    preSelectedWei += pendingMotionsWeis.get(wei);
+                    preSelectedWei += pendingMotionsWeis.get(j);
                     if (rand >= startsWei && rand <= preSelectedWei) {    // 选取的动作
-                        this.mMotionSequences[i] = pendingMotionsArray.get(wei);
-                        pendingMotionsArray.remove(wei);
-                        pendingMotionsWeis.remove(wei);
+                        this.mMotionSequences[i] = pendingMotionsArray.get(j);
+                        pendingMotionsArray.remove(j);
+                        pendingMotionsWeis.remove(j);
                         break;
                     }
                 }
