@@ -686,13 +686,12 @@ public class AliveBaseActivity extends Activity implements LivessCallBack, FaceI
             if (this.mMotionCount < 1 || this.mMotionCount > count) {
                 this.mMotionCount = count;
             }
-            int[] mMotionWeiSequence = this.mMotionWeight;
             ArrayList<Integer> pendingMotionsArray = new ArrayList<Integer>();
             ArrayList<Integer> pendingMotionsWeis = new ArrayList<Integer>();
-            for (int i = 0; i < mMotionWeiSequence.length; i++) {
-                if (mMotionWeiSequence[i] > 0) {
+            for (int i = 0; i < mMotionWeight.length; i++) {
+                if (mMotionWeight[i] > 0) {
                     pendingMotionsArray.add(DEFAULT_MOTION_SEQUENCES[i]);
-                    pendingMotionsWeis.add(mMotionWeiSequence[i]);
+                    pendingMotionsWeis.add(mMotionWeight[i]);
                 }
             }
             this.mMotionSequences = new int[this.mMotionCount];
