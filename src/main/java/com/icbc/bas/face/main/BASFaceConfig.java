@@ -56,11 +56,11 @@ public class BASFaceConfig {
             mRecordDuration = mConfigObject.optInt(BAS_LIVE_RECORD_DURATION, mMotionTimeOut * mMotionCount);
             mIsSoundEnable = mConfigObject.optInt(BAS_LIVE_SOUND_ENABLE, DEFAULT_SOUND_TIPS_SWITCH) != 0;
             mAlignCountDownEnable = mConfigObject.optInt(BAS_LIVE_ALIGN_COUNT_DOWN_ENABLE, 0) != 0;
-            JSONArray tempWeightArray = mConfigObject.optJSONArray(BAS_LIVE_MOTION_WEIGHT);
-            if (tempWeightArray != null) {
-                mMotionWeight = new int[tempWeightArray.length()];
-                for (int i = 0; i < tempWeightArray.length(); i ++) {
-                    mMotionWeight[i] = tempWeightArray.optInt(i);
+            JSONArray weightArray = mConfigObject.optJSONArray(BAS_LIVE_MOTION_WEIGHT);
+            if (weightArray != null) {
+                mMotionWeight = new int[weightArray.length()];
+                for (int i = 0; i < weightArray.length(); i ++) {
+                    mMotionWeight[i] = weightArray.optInt(i);
                 }
             }
             mCameraFacing = mConfigObject.optInt(BAS_LIVE_CAMERA_FACING, 1);
