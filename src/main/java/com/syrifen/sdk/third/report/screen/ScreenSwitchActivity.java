@@ -16,7 +16,7 @@ import com.syrifen.sdk.third.report.screen.view.ConfirmDialog;
 
 public class ScreenSwitchActivity extends Activity implements CompoundButton.OnCheckedChangeListener {
     private ImageButton backButton;
-    private CheckBox permissionSwitch;
+    private CheckBox screenSwitch;
     ConfirmDialog dialog;
 
     @Keep
@@ -38,10 +38,10 @@ public class ScreenSwitchActivity extends Activity implements CompoundButton.OnC
             }
         });
 
-        permissionSwitch = findViewById(R.id.bxm_switch_screen);
-        boolean btnState = ScreenSettings.isScreenEnabled(this);
-        permissionSwitch.setChecked(btnState);
-        permissionSwitch.setOnCheckedChangeListener(this);
+        screenSwitch = findViewById(R.id.bxm_switch_screen);
+        boolean screenEnabled = ScreenSettings.isScreenEnabled(this);
+        screenSwitch.setChecked(screenEnabled);
+        screenSwitch.setOnCheckedChangeListener(this);
 
     }
 
@@ -82,7 +82,7 @@ public class ScreenSwitchActivity extends Activity implements CompoundButton.OnC
                         @Override
                         public void onClick() {
                             //关闭开关
-                            permissionSwitch.setChecked(false);
+                            screenSwitch.setChecked(false);
                             dialog.dismiss();
                         }
                     })
