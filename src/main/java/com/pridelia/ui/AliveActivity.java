@@ -133,13 +133,13 @@ public class AliveActivity extends AliveBaseActivity {
                 // gives 1080 * 640 / 480 = 1440 px tall.
                 height = (int) (width * 1.0 * 640.0 / 480.0);
                 // The mask is a square as wide as the screen.
-                int flTopH = width;
-                int flTopW = width;
-                RelativeLayout.LayoutParams flTopLayoutParams = new RelativeLayout.LayoutParams(width, height);
+                int maskHeight = width;
+                int maskWidth = width;
+                RelativeLayout.LayoutParams previewLayoutParams = new RelativeLayout.LayoutParams(width, height);
 
-                mCwDetectPreview.setLayoutParams(flTopLayoutParams);
+                mCwDetectPreview.setLayoutParams(previewLayoutParams);
 
-                RelativeLayout.LayoutParams imageviewParams = new RelativeLayout.LayoutParams(flTopW, flTopH);
+                RelativeLayout.LayoutParams imageviewParams = new RelativeLayout.LayoutParams(maskWidth, maskHeight);
 
                 imageviewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 float bottomHeight = UIUtils.getBottomHeight(getWindowManager());
@@ -156,10 +156,10 @@ public class AliveActivity extends AliveBaseActivity {
                 // With zero height plus BELOW and ALIGN_PARENT_BOTTOM, the bottom bar stretches
                 // from the mask's lower edge to the parent's bottom.
                 height = 0;
-                RelativeLayout.LayoutParams flBottomLayoutParams = new RelativeLayout.LayoutParams(width, height);
-                flBottomLayoutParams.addRule(RelativeLayout.BELOW, R.id.top_iv);
-                flBottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                mBottomRelativeLayout.setLayoutParams(flBottomLayoutParams);
+                RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(width, height);
+                bottomLayoutParams.addRule(RelativeLayout.BELOW, R.id.top_iv);
+                bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                mBottomRelativeLayout.setLayoutParams(bottomLayoutParams);
                 break;
         }
 
