@@ -124,9 +124,8 @@ public class AliveActivity extends AliveBaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = 0;
-        int currentOrientation = orientation;
         // Only portrait is laid out here. Other orientations keep the sizes from the XML layout.
-        switch (currentOrientation) {
+        switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 width = dm.widthPixels;
                 // The preview keeps a 640:480 ratio to the screen width. For example, 1080 px wide
