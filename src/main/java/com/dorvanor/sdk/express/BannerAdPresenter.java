@@ -74,7 +74,7 @@ class BannerAdPresenter {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
+            public void onDownloadProgress(int progress) {
 
             }
 

@@ -65,7 +65,7 @@ public class ExpressAdItem extends BaseNativeExpressAdItem {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
+            public void onDownloadProgress(int progress) {
 
             }
 

@@ -77,7 +77,7 @@ class SplashSkipView implements WeakHandler.Callback {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
+            public void onDownloadProgress(int progress) {
 
             }
 
