@@ -123,7 +123,7 @@ class BannerAdPresenter {
 
     public void loadImage(final String url, final ImageView imageView){
 
-        ImageLoader load = ImageLoader.getInstance().setListener(new ImageLoadListener() {
+        ImageLoader imageLoader = ImageLoader.getInstance().setListener(new ImageLoadListener() {
             @Override
             public void onSuccess() {
                 if (listener != null){
@@ -146,7 +146,7 @@ class BannerAdPresenter {
                 }
             }
         });
-        load.loadImage(context, url, imageView);
+        imageLoader.loadImage(context, url, imageView);
     }
 
 

@@ -112,7 +112,7 @@ public class ExpressAdItem extends BaseNativeExpressAdItem {
      * Both outcomes pass expressView, the whole ad view, not the ImageView that loaded.
      */
     private void loadImage(final ImageView ivExpressAd,  final String url) {
-        final ImageLoader load = ImageLoader.getInstance().setListener(new ImageLoadListener() {
+        final ImageLoader imageLoader = ImageLoader.getInstance().setListener(new ImageLoadListener() {
             @Override
             public void onSuccess() {
                 if (listener != null) {
@@ -128,7 +128,7 @@ public class ExpressAdItem extends BaseNativeExpressAdItem {
                 }
             }
         });
-        load.loadImage(context, url, ivExpressAd);
+        imageLoader.loadImage(context, url, ivExpressAd);
     }
 
     @Override

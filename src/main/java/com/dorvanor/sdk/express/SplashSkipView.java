@@ -154,7 +154,7 @@ class SplashSkipView implements WeakHandler.Callback {
             callback.onFail();
             return;
         }
-        ImageLoader load = ImageLoader.getInstance().setListener(new ImageLoadListener() {
+        ImageLoader imageLoader = ImageLoader.getInstance().setListener(new ImageLoadListener() {
             @Override
             public void onSuccess() {
                 try {
@@ -172,7 +172,7 @@ class SplashSkipView implements WeakHandler.Callback {
                 callback.onFail();
             }
         });
-        load.loadImage(context, adModel.getImageUrls().get(0), splashView.getImageView());
+        imageLoader.loadImage(context, adModel.getImageUrls().get(0), splashView.getImageView());
     }
 
 }
