@@ -98,11 +98,11 @@ public class VideoCacheManager {
      * 删除旧的文件
      */
     private void trimOldFiles(String path, File currentFile) {
-        File file = new File(path);
-        if (file == null || !file.exists() || !file.isDirectory() ) {
+        File dir = new File(path);
+        if (dir == null || !dir.exists() || !dir.isDirectory() ) {
             return;
         }
-        File files[] = file.listFiles();
+        File files[] = dir.listFiles();
         int cacheLimit = 20;
         if (files != null && files.length > cacheLimit) {
             File oldestFile = files[files.length - 1];
