@@ -820,16 +820,16 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
                 weightSum += weight;
             }
             //产生一个0到weightSum的随机数
-            int indexNum = (int) (Math.random() * ((weightSum) + 1));
-            if (indexNum > weightSum) {
-                indexNum = weightSum;
+            int rand = (int) (Math.random() * ((weightSum) + 1));
+            if (rand > weightSum) {
+                rand = weightSum;
             }
             //循环动作权重队列
             for (int z = 0; z < pendingMotionWeight.size(); z++) {
                 Integer min = max;
                 max += pendingMotionWeight.get(z);
                 //判断权重取属于哪个动作
-                if (indexNum >= min && indexNum <= max) {
+                if (rand >= min && rand <= max) {
                     this.mMotionSequences[j] = pendingMotionsArray.get(z);
                     //同时从集合中移除，避免重复
                     pendingMotionsArray.remove(z);
