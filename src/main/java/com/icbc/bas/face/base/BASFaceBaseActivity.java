@@ -439,10 +439,10 @@ public class BASFaceBaseActivity extends Activity implements LivessCallBack, Fac
         }
 
         // 特定机型强制使用后置摄像头
-        String phone = SystemUtil.getSystemModel();
-        LogUtils.LOGE(TAG, "phone = " + phone);
+        String phoneModel = SystemUtil.getSystemModel();
+        LogUtils.LOGE(TAG, "phone = " + phoneModel);
         // The listed models always use the back camera (0), whatever the intent asked for.
-        if ("ATH-AL00".equals(phone) || "ATH-TL00H".equals(phone)) {
+        if ("ATH-AL00".equals(phoneModel) || "ATH-TL00H".equals(phoneModel)) {
             mCameraFacing = 0;
         }
 
