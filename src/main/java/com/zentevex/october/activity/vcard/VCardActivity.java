@@ -1,6 +1,7 @@
 package com.zentevex.october.activity.vcard;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -112,7 +113,10 @@ public class VCardActivity extends ExActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.fab_share:
-                shareUtil.open(fontUrl);
+                // the loaded front is shared, not its address, which holds the login token
+                if (fontShow) {
+                    shareUtil.open(((BitmapDrawable) fontSide.getDrawable()).getBitmap());
+                }
                 Log.i("share", "wyp");
                 break;
             case R.id.fab_download:
