@@ -1,5 +1,5 @@
 // Stand-in backend: the pay server's notices to the app, STOMP over a web socket at https://pay.example/notify/app
-// (PaymentCode). The hosts file points pay.example at this machine; its certificate (backend/pay.p12) is the one in
+// (PaymentCode, PayDetailsActivity). The hosts file points pay.example at this machine; its certificate (backend/pay.p12) is the one in
 // stubs/server/trust.p12, the trust store given to the JVM. OkHttp's MockWebServer carries the socket; this answers the
 // few frames the client sends (CONNECT, SUBSCRIBE, UNSUBSCRIBE, DISCONNECT) and sends MESSAGE frames to the subscribers.
 package backend;

@@ -370,6 +370,7 @@ public class WalletTest {
 		TextView shop = detail.findViewById(R.id.businessName);
 		AppRun.until(() -> shop.getText().length() > 0, 10000);
 		assertEquals(lastOrder("10002").getAsJsonObject("payeeInfo").get("name").getAsString(), shop.getText().toString());
+		AppRun.until(() -> AppRun.backend.wallet.notices.listening("/queue//user/wallet-10002/notify/refund"), 10000); // over TLS
 
 		// password-free payments: the switch asks for the pay password first
 		cards.findViewById(R.id.no_need_pass).performClick();

@@ -214,7 +214,7 @@ public class PayDetailsActivity extends ExActivity implements View.OnClickListen
     }
 
     private void createStompClient() {
-        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, "ws://payment-test.example:9091/payment-1.0.0/notify/app");
+        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, "https://pay.example/notify/app");
         mStompClient.connect();
         mCompositeDisposable.add(mStompClient.lifecycle()
                 .subscribeOn(Schedulers.io())
