@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.ref.WeakReference;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -168,7 +170,7 @@ public class YdSdkTest extends YdAdRun {
 		none.waitFor("onAdFailed");
 	}
 
-	/** com.yd.newsdk: the config's 珊瑚 plan shows the download interstitial; a click downloads the app; each event reported; an unknown place gives 1004, a plan without a strategy 1003. */
+	/** com.yd.newsdk: the config's 珊瑚 plan shows the download interstitial; a click downloads the app; each event reported; a config that comes after the timeout shows nothing; an unknown place gives 1004, a plan without a strategy 1003. */
 	@Test
 	public void newSdkInterstitialShowsAndDownloads() throws Exception {
 		Activity a = host();
@@ -188,6 +190,16 @@ public class YdSdkTest extends YdAdRun {
 		heard.waitFor("onAdClick");
 		AppRun.until(() -> reports("log/newMclick/v3", "adPlaceId", "txsh-inter-1") == 1, 10000);
 		AppRun.until(() -> "立即启动".equals(button.getText().toString()), 10000); // downloaded, the installer opened
+
+		// the ad's clock runs past its wait at once: it times out before its config comes, which then shows nothing
+		Heard late = new Heard();
+		new YdAdManager().loadDownInterstitialAdAd(new AdParm().setActivity(a).setMediaId("YD_NEWSDK_INTERSTITIAL_KEY").setDelayTime(1),
+				late.as(YdAd.DownInterstitialAdListener.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Integer.valueOf(1002), late.arg("onError", 0));
+		long later = System.currentTimeMillis() + 3000;
+		AppRun.until(() -> System.currentTimeMillis() > later, 5000);
+		assertEquals(1, reports("log/newMimpr/v3", "adPlaceId", "txsh-inter-1"));
 
 		Heard unknown = new Heard();
 		new YdAdManager().loadDownInterstitialAdAd(new AdParm().setActivity(a).setMediaId("NO_SUCH_PLACE").setDelayTime(5),

@@ -123,6 +123,8 @@ public abstract class BaseAd {
         NetworkClient.getInstance().requestConfig(adRequest, new NetworkClient.ResponseCallback<AdResponse>() {
             @Override
             public void onSuccess(Response2<AdResponse> response) {
+                // released (timed out) before the config came
+                if (timeoutTimer == null) return;
                 AdResponse data = response.getData();
 
                 requestId = data.getUuid();
