@@ -90,6 +90,13 @@ public class MessageTest {
 		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, AppRun.next(main, OrderListActivity.class)).setup().get();
 		View screen = orders.getWindow().getDecorView();
 		AppRun.until(() -> ShowTest.laidOut(screen) && AppRun.texts(screen).toString().contains("西湖书店"), 10000);
+
+		// a session that the server no longer knows: the pay check's reply has no status, and the entry stays
+		App.me.mSharedPreferences.edit().putString("KEY_LOGIN_TOKEN", "expired").commit();
+		SignTest.tap(main.findViewById(R.id.rb_home));
+		SignTest.tap(main.findViewById(R.id.love_ranking));
+		AppRun.settle(10000);
+		assertTrue(assistant.isShown());
 	}
 
 	@Test

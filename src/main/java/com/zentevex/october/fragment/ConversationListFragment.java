@@ -158,9 +158,8 @@ public class ConversationListFragment extends BaseFragment {
                         Gson gson = new Gson();
                         if(s!=null){
                             YfpayIsopenBean yfpayIsopenBean = gson.fromJson(s,YfpayIsopenBean.class);
-                            if(yfpayIsopenBean!=null){
-                                // getData() is assumed non-null here; a reply without data throws
-                                // inside the callback.
+                            // a reply without data (e.g. a lost session) leaves the saved status
+                            if(yfpayIsopenBean!=null && yfpayIsopenBean.getData()!=null){
                                 int status=yfpayIsopenBean.getData().getStatus();
                                 SharedPreferencesUtils.putShareData("status",status+"");
                                 updatePaySection();
