@@ -106,7 +106,7 @@ public class SearchLocationActivity extends ExActivity {
 
     /**
      * Matches are case-sensitive substrings of city names, and each city name must be non-null. An
-     * empty query clears the list, but the adapter is refreshed only for a non-empty query.
+     * empty query clears the list.
      */
     private void searchLocation(String searchTextString) {
         data.clear();
@@ -129,9 +129,9 @@ public class SearchLocationActivity extends ExActivity {
                     }
                 }
             }
-            adapter.setNewData(data);
-            adapter.notifyDataSetChanged();
         }
+        adapter.setNewData(data);
+        adapter.notifyDataSetChanged();
     }
 
     private void initSearch() {
