@@ -105,8 +105,8 @@ public class GroupListAdapter extends ListAdapter<GroupListBean.DataBean> {
 
         // Only an isConfirm value of 1 shows the badge.
         viewHolder.confirm.setVisibility(1 == model.getIsConfirm() ? View.VISIBLE : View.GONE);
+        viewHolder.llPics.removeAllViews();
         if(model.getIcon() != null){
-            viewHolder.llPics.removeAllViews();
             for (String url : model.getIcon()){
                 NetworkImageView imageView = new NetworkImageView(mContext);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiCommon.INSTANCE.convertDip2Pixel(15),UiCommon.INSTANCE.convertDip2Pixel(15));
@@ -116,9 +116,6 @@ public class GroupListAdapter extends ListAdapter<GroupListBean.DataBean> {
                 viewHolder.llPics.addView(imageView);
             }
         }
-        // This clears llPics after the loop, so icons added from getIcon never stay; only the
-        // recruit and activity icons below remain.
-        viewHolder.llPics.removeAllViews();
 
         // Any value other than "0", null included, adds the icon.
         if(!"0".equals(model.getHaveRecruit())){
