@@ -201,6 +201,7 @@ public class FollowGroupFragment extends BaseFragment {
         map.put("pagesize", "10");
         map.put("page", "" + curPage);
         map.put("type", "department");
+        map.put("search_title", search);
 
         OkGo.post(App.BASE_WEB_URL+App.me.getResources().getString(R.string.zyz_follow_list))
                 .tag(this)

@@ -198,6 +198,7 @@ public class FollowRecruitFragment extends BaseFragment {
         map.put("pagesize", "10");
         map.put("page", "" + curPage);
         map.put("type", "recruit_activity");
+        map.put("search_title", search);
 
         OkGo.post(App.BASE_WEB_URL+App.me.getResources().getString(R.string.zyz_follow_list))
                 .tag(this)

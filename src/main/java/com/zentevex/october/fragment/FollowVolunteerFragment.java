@@ -238,6 +238,7 @@ public class FollowVolunteerFragment extends BaseFragment {
 		map.put("pagesize","10");
 		map.put("page" ,""+curPage);
 		map.put("type","zyz");
+		map.put("search_title",search);
 
 		OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_follow_list)))
 				.tag(this)

@@ -235,6 +235,7 @@ public class FollowYishiFragment extends BaseFragment {
 		map.put("pagesize","10");
 		map.put("page" ,""+curPage);
 		map.put("type","benefit_news");
+		map.put("search_title",search);
 
 		OkGo.post(App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.zyz_follow_list)))
 				.tag(this)
