@@ -18,8 +18,8 @@ public class SignUpDetailViewController extends ViewController {
         super(container, R.layout.controller_signup_detail_view);
 
         View v = getView();
-        // The fields are declared at the bottom of the class, and every one except signType and
-        // webView is filled in by updateInfo.
+        // The fields are declared at the bottom of the class, and every one except signType is
+        // filled in by updateInfo.
         title = (TextView) v.findViewById(R.id.title_label);
         address = (TextView) v.findViewById(R.id.address_label);
         signType = (TextView) v.findViewById(R.id.sign_type_label);
@@ -42,8 +42,8 @@ public class SignUpDetailViewController extends ViewController {
         if (null != detail) {
             title.setText(detail.getTitle());
             address.setText(detail.getAddress());
-            // The contact label is filled from getContent(), not from a contact name.
-            contact.setText(detail.getContent());
+            contact.setText(detail.getContact());
+            webView.loadDataWithBaseURL(null, detail.getContent(), "text/html", "UTF-8", null);
             contactTel.setText(detail.getContact_tel());
             // Server times are in seconds. The cast to long happens before multiplying by 1000,
             // which avoids int overflow: 1700000000 s becomes 1700000000000 ms.
