@@ -487,8 +487,8 @@ public class MyNameCardActivity extends ExFragmentActivity implements View.OnCli
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer thread, not the main thread.
-                myScrollView.smoothScrollTo(0, 0);//滚动到Y轴的0
+                // This runs on the Timer thread, so the scroll is handed to the main thread.
+                runOnUiThread(() -> myScrollView.smoothScrollTo(0, 0));//滚动到Y轴的0
             }
         };
         timer.schedule(timerTask, 1000);   //延时1000ms
