@@ -533,17 +533,16 @@ public class PersonalInfoActivity extends ExActivity implements View.OnClickList
 
 
     /**
-     * When not logged in, the intent is handed to the login flow without the person-info bundle,
-     * so the screen may later open with null data.
+     * When not logged in, the intent, with the person-info bundle, is handed to the login flow.
      */
     public static void go(Context context, PersonInfoCenter.Data data){
         Intent intent = new Intent(context, PersonalInfoActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(BUNDLE_KEY_PERSON_INFO, data);
+        intent.putExtras(bundle);
         if(!App.me.loginCenter.isLoggedin()){
             App.me.loginCenter.logIn(context, intent);
         }else{
-            Bundle bundle = new Bundle();
-            bundle.putSerializable(BUNDLE_KEY_PERSON_INFO, data);
-            intent.putExtras(bundle);
             context.startActivity(intent);
         }
     }

@@ -210,14 +210,13 @@ public class ServiceActivity extends ExActivity {
 	
 	public static void go(Context context, PersonInfoCenter.Data data){
 		Intent intent = new Intent(context,ServiceActivity.class);
-		// When logged out, the target intent is passed to logIn without the profile extras
-		// attached.
+		// The profile extras go with the intent that logIn opens after a login too.
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("BUNDLE_KEY_PERSON_INFO",data);
+		intent.putExtras(bundle);
 		if(!App.me.loginCenter.isLoggedin()){
 			App.me.loginCenter.logIn(context, intent);
 		}else{
-			Bundle bundle = new Bundle();
-			bundle.putSerializable("BUNDLE_KEY_PERSON_INFO",data);
-			intent.putExtras(bundle);
 			context.startActivity(intent);
 		}
 	}
