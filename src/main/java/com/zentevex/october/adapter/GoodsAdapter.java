@@ -34,6 +34,13 @@ public class GoodsAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void addDataList(List<GoodsList.Item> data) {
+		if (data != null) {
+			dataList.addAll(data);
+		}
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return dataList.size();

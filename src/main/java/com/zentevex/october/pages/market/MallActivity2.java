@@ -196,6 +196,12 @@ public class MallActivity2 extends Activity {
                                     DialogToast.showToastShort(MallActivity2.this, "没有更多了");
                                     curPage--;
                                 }
+                            } else {
+                                // A refresh replaces the grid; load-more appends its page.
+                                if (!loadMore) {
+                                    adapter.clear();
+                                }
+                                adapter.addDataList(model.data);
                             }
                         }
                     }
