@@ -11,11 +11,11 @@ import java.util.List;
 public class BannerArticles {
     private static String sUrl;
     /**
-     * Uses the same resource string as the goods detail request and is cached on first call.
+     * The article list, as ArticleList asks for it; cached on first call.
      */
     public static String getUrl() {
         if (sUrl == null)
-            sUrl = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.shop_goods_detail));
+            sUrl = App.BASE_WEB_URL.concat(App.me.getResources().getString(R.string.article_list));
         return sUrl;
     }
 
