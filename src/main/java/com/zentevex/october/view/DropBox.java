@@ -66,8 +66,8 @@ public class DropBox extends Dialog {
      * Setup a container view with the given size
      */
     private void addContainerView(int layoutResID, int width, int height) {
-        this.width = width;
         dropbox.addView(getView(layoutResID), width, height);
+        this.width = width;
     }
 
     private View getView(int layoutResID) {
