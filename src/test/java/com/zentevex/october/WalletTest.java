@@ -452,6 +452,11 @@ public class WalletTest {
 		AppRun.until(again::isFinishing, 10000);
 		assertEquals("445566", wallet("10001").get("payPassword").getAsString());
 		assertEquals(0, wallet("10001").get("unlockTime").getAsLong());
+
+		// a session that the server no longer knows: the tile's pay check has no status to route by
+		App.me.mSharedPreferences.edit().putString("KEY_LOGIN_TOKEN", "expired").commit();
+		main.findViewById(R.id.llCardManagement).performClick();
+		AppRun.settle(10000);
 	}
 
 	/**

@@ -968,6 +968,11 @@ public class PersonalViewControler extends BaseFragment implements View.OnClickL
                         // A null body skips routing and only dismisses the dialog.
                         if (s != null) {
                             final YfpayIsopenBean isopenBean = gson.fromJson(s, YfpayIsopenBean.class);
+                            // a reply without data (e.g. a lost session) routes nowhere and keeps the saved status
+                            if (isopenBean.getData() == null) {
+                                DialogToast.dialogdismiss();
+                                return;
+                            }
                             final int status = isopenBean.getData().getStatus();
 
                             // The status is saved as a string so updatePaySection can pick between
