@@ -57,8 +57,12 @@ public final class JsonMapper {
             Class fieldType = field.getType();
             if (fieldType.equals(int.class) || fieldType.equals(Integer.class)) {
                 value = jsonObject.optInt(name);
+            } else if (fieldType.equals(long.class) || fieldType.equals(Long.class)) {
+                value = jsonObject.optLong(name);
             } else if (fieldType.equals(double.class) || fieldType.equals(Double.class)) {
                 value = jsonObject.optDouble(name);
+            } else if (fieldType.equals(float.class) || fieldType.equals(Float.class)) {
+                value = (float) jsonObject.optDouble(name);
             } else if (fieldType.equals(String.class)) {
                 value = jsonObject.optString(name);
             } else if (fieldType.equals(JSONObject.class)) {
