@@ -86,12 +86,14 @@ public class NavigationAmapActivity extends UI implements
 
 	/**
 	 * Stores the callback before launching, so onCreate and sendLocation of the new instance see
-	 * it.
+	 * it. The destination's GPS coordinates and address go in the extras that onCreate marks.
 	 */
-	public static void start(Context context, LocationProvider.Callback callback) {
+	public static void start(Context context, LocationProvider.Callback callback,
+			double latitude, double longitude, String address) {
 		NavigationAmapActivity.callback = callback;
 		context.startActivity(new Intent(context,
-				NavigationAmapActivity.class));
+				NavigationAmapActivity.class).putExtra("latitude", latitude)
+				.putExtra("longitude", longitude).putExtra("address", address));
 	}
 
 	private MapView mMapView; // 百度地图控件
