@@ -86,7 +86,7 @@ public class NavigationAmapActivity extends UI implements
 
 	/**
 	 * Stores the callback before launching, so onCreate and sendLocation of the new instance see
-	 * it. The destination's GPS coordinates and address go in the extras that onCreate marks.
+	 * it. The destination's GPS coordinates and address go in the extras that onCreate reads.
 	 */
 	public static void start(Context context, LocationProvider.Callback callback,
 			double latitude, double longitude, String address) {
